@@ -1,0 +1,14 @@
+package cn.weltanor.YouYibiling.event;
+
+/**
+ * Immutable holder of one count.
+ */
+public class CountHolder {
+    int count;
+    public int getCount() {
+        return count;
+    }
+    public CountHolder(int count) {
+        this.count = count;
+    }
+}

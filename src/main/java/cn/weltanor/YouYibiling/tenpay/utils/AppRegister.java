@@ -1,0 +1,18 @@
+package cn.weltanor.YouYibiling.tenpay.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.e.a.b.g.c_2;
+
+/**
+ * Registers the app id with WeChat whenever this receiver gets a broadcast.
+ */
+public class AppRegister extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // 将该app id 注册到微信
+        c_2.a(context, null).a("YOUR_WECHAT_APP_ID");
+    }
+}
