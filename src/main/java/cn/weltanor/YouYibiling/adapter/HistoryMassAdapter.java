@@ -12,8 +12,8 @@ import cn.weltanor.YouYibiling.modules.BaseViewHolder;
 import cn.weltanor.YouYibiling.widget.MySeekBar;
 import cn.weltanor.base.yybl.domain.GroupMsgHistoryInfo;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.easemob.easeui.utils.EaseSmileUtils;
 
 import java.io.IOException;
@@ -111,10 +111,10 @@ public class HistoryMassAdapter extends AdapterCallbacks {
                 // strategy.
                 case 3:
                     showContentByType(holder, item.getType());
-                    g_2.a(activity).a(item.getFilepath())
-                            .a(b_2.RESULT)
-                            .b()
-                            .a((ImageView) holder.getView(R.id.iv_content));
+                    Glide.with(activity).load(item.getFilepath())
+                            .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                            .centerCrop()
+                            .into((ImageView) holder.getView(R.id.iv_content));
                     break;
             }
 

@@ -15,8 +15,8 @@ import cn.weltanor.base.yybl.bean.dto.onroad.HelpResult;
 import cn.weltanor.base.yybl.utils.GlideCircleTransform;
 import cn.weltanor.base.yybl.utils.PreferenceManager;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.easemob.EMCallBack;
 import com.easemob.EMValueCallBack;
 import com.easemob.chat.EMChatManager;
@@ -78,15 +78,15 @@ public class PatientAdapter extends AdapterCallbacks {
             iv_sex.setBackgroundResource(R.drawable.ic_sex_woman);
         }
         // set avatar
-        g_2
-                .a(activity)
-                .a(YouYibilingConstant.DOWNLOAD_PHOTO
+        Glide
+                .with(activity)
+                .load(YouYibilingConstant.DOWNLOAD_PHOTO
                         + patient.get("image"))
-                .a(true)
-                .b()
-                .a(R.drawable.shape_head_circle_default)
-                .a(b_2.NONE).a(new GlideCircleTransform(activity))
-                .a(avatar);
+                .skipMemoryCache(true)
+                .centerCrop()
+                .placeholder(R.drawable.shape_head_circle_default)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).transform(new GlideCircleTransform(activity))
+                .into(avatar);
         // Without createTime the field is not set, so a recycled row keeps its old text.
         if ((Long) patient.get("createTime") != null) {
             createTimeTxt.setText(formatCreateTime(new Date((Long) patient.get("createTime"))));

@@ -19,7 +19,7 @@ import cn.weltanor.base.yybl.bean.entity.PraiseComments;
 import cn.weltanor.base.yybl.utils.DateUtils;
 import cn.weltanor.base.yybl.utils.GlideCircleTransform;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.easemob.easeui.utils.EaseSmileUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -63,12 +63,12 @@ public class PraiseCommentAdapter extends AdapterCallbacks {
             }
             // The avatar URL is built from the user id alone; a null id becomes the literal text
             // "null" in the URL.
-            g_2.a(activity)
-                    .a(EaseConstant.base_url + "psnPhoto/showImpl/" + praiseBbs.getUsrId())
-                    .a(com.bumptech.glide.load.b.b_2.ALL)
-                    .a(R.drawable.shape_head_circle_default)
-                    .a(new com.bumptech.glide.load.g[]{new GlideCircleTransform(activity)})
-                    .a((ImageView) viewHolder.getView(R.id.iv_avatar));
+            Glide.with(activity)
+                    .load(EaseConstant.base_url + "psnPhoto/showImpl/" + praiseBbs.getUsrId())
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.shape_head_circle_default)
+                    .transform(new GlideCircleTransform(activity))
+                    .into((ImageView) viewHolder.getView(R.id.iv_avatar));
         } else if (item.getCommentsBbs() != null) {
             CommentsBbs commentsBbs = item.getCommentsBbs();
             commentsBbs.getUsrId();
@@ -84,12 +84,12 @@ public class PraiseCommentAdapter extends AdapterCallbacks {
                     e.printStackTrace();
                 }
             }
-            g_2.a(activity)
-                    .a(EaseConstant.base_url + "psnPhoto/showImpl/" + commentsBbs.getUsrId())
-                    .a(com.bumptech.glide.load.b.b_2.ALL)
-                    .a(R.drawable.shape_head_circle_default)
-                    .a(new com.bumptech.glide.load.g[]{new GlideCircleTransform(activity)})
-                    .a((ImageView) viewHolder.getView(R.id.iv_avatar));
+            Glide.with(activity)
+                    .load(EaseConstant.base_url + "psnPhoto/showImpl/" + commentsBbs.getUsrId())
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.shape_head_circle_default)
+                    .transform(new GlideCircleTransform(activity))
+                    .into((ImageView) viewHolder.getView(R.id.iv_avatar));
         }
 
 
@@ -99,13 +99,13 @@ public class PraiseCommentAdapter extends AdapterCallbacks {
             viewHolder.getView(R.id.iv_image).setVisibility(View.VISIBLE);
             viewHolder.getView(R.id.tv_bbs_content).setVisibility(View.INVISIBLE);
 
-            g_2.a(activity)
-                    .a(Constant.photo_url_small + ((PostPicture) item.getPhotosBbsList().get(0)).getPhoUrl())
-                    .c()
-                    .a(com.bumptech.glide.load.b.b_2.ALL)
-                    .b(R.drawable.default_avatar)
-                    .a()
-                    .a((ImageView) viewHolder.getView(R.id.iv_image));
+            Glide.with(activity)
+                    .load(Constant.photo_url_small + ((PostPicture) item.getPhotosBbsList().get(0)).getPhoUrl())
+                    .fitCenter()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .error(R.drawable.default_avatar)
+                    .dontAnimate()
+                    .into((ImageView) viewHolder.getView(R.id.iv_image));
         } else {
             viewHolder.getView(R.id.iv_image).setVisibility(View.INVISIBLE);
             if (item.getUsrBbs() != null) {

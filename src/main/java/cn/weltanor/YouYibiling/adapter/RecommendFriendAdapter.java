@@ -13,7 +13,7 @@ import cn.weltanor.YouYibiling.R;
 import cn.weltanor.base.yybl.EaseConstant;
 import cn.weltanor.base.yybl.utils.GlideCircleTransform;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.easemob.easeui.domain.EaseUser;
 
 import java.util.List;
@@ -66,11 +66,11 @@ public class RecommendFriendAdapter extends RecyclerView.Adapter {
 
         //显示头像
         String url = EaseConstant.base_url + "psnPhoto/showImpl/" + user.getUserID();
-        g_2.b(context).a(url)
-                .a(R.drawable.user_default_avatar)
-                .b()
-                .a(new com.bumptech.glide.load.g[]{new GlideCircleTransform(context)})
-                .a(userViewHolder.avatar);
+        Glide.with(context).load(url)
+                .placeholder(R.drawable.user_default_avatar)
+                .centerCrop()
+                .transform(new GlideCircleTransform(context))
+                .into(userViewHolder.avatar);
 
         //显示昵称
         userViewHolder.nick.setText(user.getNick());

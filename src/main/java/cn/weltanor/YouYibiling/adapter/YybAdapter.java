@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import cn.weltanor.YouYibiling.R;
 
-import com.easemob.easeui.domain.WalletDetail;
+import cn.weltanor.base.yybl.domain.WalletDetail;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

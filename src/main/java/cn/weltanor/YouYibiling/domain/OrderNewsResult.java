@@ -1,6 +1,7 @@
 package cn.weltanor.YouYibiling.domain;
 
 import cn.weltanor.base.yybl.domain.GenernalUser;
+import cn.weltanor.base.yybl.domain.UserQuestion;
 
 /**
  * Pairs the user with their question. The question uses the UserQuestion type from the base

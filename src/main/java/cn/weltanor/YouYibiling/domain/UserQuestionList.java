@@ -1,5 +1,7 @@
 package cn.weltanor.YouYibiling.domain;
 
+import cn.weltanor.base.yybl.domain.UserQuestion;
+
 import java.util.List;
 
 /**

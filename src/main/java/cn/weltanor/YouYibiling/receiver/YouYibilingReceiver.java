@@ -311,43 +311,43 @@ public class YouYibilingReceiver extends BroadcastReceiver {
             if(type.equals("0")){
 
             }else if(type.equals("1")){
-                a.a.a.c_2.a().d(new IntValue(0));
+                de.greenrobot.event.EventBus.getDefault().post(new IntValue(0));
             }else if(type.equals("2")){
-                a.a.a.c_2.a().d(new IntValue(0));
-                a.a.a.c_2.a().d(new IntValue(4));
-                a.a.a.c_2.a().d(new IntValue(8));
+                de.greenrobot.event.EventBus.getDefault().post(new IntValue(0));
+                de.greenrobot.event.EventBus.getDefault().post(new IntValue(4));
+                de.greenrobot.event.EventBus.getDefault().post(new IntValue(8));
             }else if(type.equals("3")){
-                a.a.a.c_2.a().d(new IntValue(0));
-                a.a.a.c_2.a().d(new IntValue(2));
-                a.a.a.c_2.a().d(new IntValue(8));
+                de.greenrobot.event.EventBus.getDefault().post(new IntValue(0));
+                de.greenrobot.event.EventBus.getDefault().post(new IntValue(2));
+                de.greenrobot.event.EventBus.getDefault().post(new IntValue(8));
             }else if(type.equals("4")){
-                a.a.a.c_2.a().d(new IntValue(0));
-                a.a.a.c_2.a().d(new IntValue(2));
-                a.a.a.c_2.a().d(new IntValue(8));
+                de.greenrobot.event.EventBus.getDefault().post(new IntValue(0));
+                de.greenrobot.event.EventBus.getDefault().post(new IntValue(2));
+                de.greenrobot.event.EventBus.getDefault().post(new IntValue(8));
                 // Code "4" also sends the userId from the OBJ payload as a TextValue, after its
                 // three IntValue events.
                 OrderPush orderPush = new Gson().fromJson(String.valueOf(map.get("OBJ")), OrderPush.class);
-                a.a.a.c_2.a().d(new TextValue(orderPush.getUserId()));
+                de.greenrobot.event.EventBus.getDefault().post(new TextValue(orderPush.getUserId()));
             }else if(type.equals("5")){
-                a.a.a.c_2.a().d(new IntValue(0));
-                a.a.a.c_2.a().d(new IntValue(6));
-                a.a.a.c_2.a().d(new IntValue(8));
+                de.greenrobot.event.EventBus.getDefault().post(new IntValue(0));
+                de.greenrobot.event.EventBus.getDefault().post(new IntValue(6));
+                de.greenrobot.event.EventBus.getDefault().post(new IntValue(8));
             }else if (type.equals("10")){
-                a.a.a.c_2.a().d(new IntValue(100));
+                de.greenrobot.event.EventBus.getDefault().post(new IntValue(100));
             }else if (type.equals("20")){
-                a.a.a.c_2.a().d(new IntValue(20));
+                de.greenrobot.event.EventBus.getDefault().post(new IntValue(20));
             }else if (type.equals("7")){
                 // Code "7" sends a different IntValue depending on whether the payload user's
                 // usrType is "0".
                 GenernalUser user= new Gson().fromJson(String.valueOf(map.get("OBJ")), GenernalUser.class);
                 if (user.getUsrType().equals("0"))
-                    a.a.a.c_2.a().d(new IntValue(102));
+                    de.greenrobot.event.EventBus.getDefault().post(new IntValue(102));
                 else
-                    a.a.a.c_2.a().d(new IntValue(104));
+                    de.greenrobot.event.EventBus.getDefault().post(new IntValue(104));
             }else if(type.equals("8")){
-                a.a.a.c_2.a().d(new IntValue(10));
+                de.greenrobot.event.EventBus.getDefault().post(new IntValue(10));
             }else if(type.equals("9")){
-                a.a.a.c_2.a().d(new IntValue(10));
+                de.greenrobot.event.EventBus.getDefault().post(new IntValue(10));
             }
         }
     }

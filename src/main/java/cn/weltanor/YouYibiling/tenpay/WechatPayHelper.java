@@ -9,7 +9,7 @@ import cn.weltanor.YouYibiling.tenpay.utils.NetworkStateChecker;
 import cn.weltanor.base.yybl.YouYibilingFactory;
 import cn.weltanor.base.yybl.domain.PrepayIdResult;
 
-import com.e.a.b.g.c_2;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
@@ -22,10 +22,10 @@ import rx.schedulers.Schedulers;
 public class WechatPayHelper {
 
     private String orderNo;
-    private com.e.a.b.f.a_2 payReq;
+    private com.tencent.mm.opensdk.modelpay.PayReq payReq;
     private StringBuffer stringBuffer;
     private Context context;
-    private com.e.a.b.g.a_2 api = null;
+    private com.tencent.mm.opensdk.openapi.IWXAPI api = null;
     private String ipAddress;
     private Double amount;
 
@@ -35,7 +35,7 @@ public class WechatPayHelper {
         this.amount = amount;
 
         this.context = context;
-        api = c_2.a(context, null);
+        api = WXAPIFactory.createWXAPI(context, null);
 
         // When checkNetwork() returns true, it means only Wi-Fi is up, so the Wi-Fi address is
         // read. Otherwise the first non-loopback interface address is used, and this may be null.
@@ -45,12 +45,12 @@ public class WechatPayHelper {
             ipAddress = IpAddressUtils.getLocalIpAddress();
         }
 
-        payReq = new com.e.a.b.f.a_2();
+        payReq = new com.tencent.mm.opensdk.modelpay.PayReq();
 
         stringBuffer = new StringBuffer();
 
         // The app id must be registered with the API handle before any request is sent.
-        api.a("YOUR_WECHAT_APP_ID");
+        api.registerApp("YOUR_WECHAT_APP_ID");
 
         requestPrepayId();
     }
@@ -89,15 +89,15 @@ public class WechatPayHelper {
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            payReq.c = "YOUR_WECHAT_APP_ID";
-                            payReq.d = "YOUR_WECHAT_MCH_ID";
-                            payReq.e = result.getPrepayid();
+                            payReq.appId = "YOUR_WECHAT_APP_ID";
+                            payReq.partnerId = "YOUR_WECHAT_MCH_ID";
+                            payReq.prepayId = result.getPrepayid();
                             // The package field of the request is the fixed value "Sign=WXPay".
                             // The other fields come from the server's prepay result.
-                            payReq.h = "Sign=WXPay";
-                            payReq.f = result.getNoncestr();
-                            payReq.g = result.getTimestamp();
-                            payReq.i = result.getPaySign();
+                            payReq.packageValue = "Sign=WXPay";
+                            payReq.nonceStr = result.getNoncestr();
+                            payReq.timeStamp = result.getTimestamp();
+                            payReq.sign = result.getPaySign();
                             // The request is built first, but it is sent only when the WeChat
                             // client check passes. If the check fails, a toast is shown instead.
                             if (isWeChatAvailable(context, api)) {
@@ -109,14 +109,14 @@ public class WechatPayHelper {
     }
 
     private void sendPayReq() {
-        api.a("YOUR_WECHAT_APP_ID");
-        api.a(payReq);
+        api.registerApp("YOUR_WECHAT_APP_ID");
+        api.sendReq(payReq);
     }
 
-    private boolean isWeChatAvailable(Context context, com.e.a.b.g.a_2 api) {
+    private boolean isWeChatAvailable(Context context, com.tencent.mm.opensdk.openapi.IWXAPI api) {
         // Both conditions from the API must hold. When either is false, the user is told to
         // install the WeChat client.
-        boolean flag = api.a() && api.b();
+        boolean flag = api.isWXAppInstalled() && api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
         if (!flag) {
             Toast.makeText(context,"请先安装微信客户端",Toast.LENGTH_SHORT).show();
         }

@@ -16,7 +16,7 @@ import cn.weltanor.base.yybl.utils.PreferenceManager;
 
 import com.easemob.easeui.base.MBaseActivity;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
@@ -43,7 +43,7 @@ public class AccountAndSafeActivity extends MBaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		// Registered in onCreate and unregistered in onDestroy, so events only reach a live
 		// activity.
-		c_2.a().register(this);
+		EventBus.getDefault().register(this);
 		setContentView(R.layout.accountsafe_activity);
 		
 		account = PreferenceManager.getInstance().getCurrentuserAccount();
@@ -79,7 +79,7 @@ public class AccountAndSafeActivity extends MBaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		c_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	/**

@@ -153,7 +153,7 @@ public class AssistantAuthActivity extends MBaseActivity {
 
 		loadAuthInfo();
 
-		EventBus.a().d(new IntValue(7));
+		EventBus.getDefault().post(new IntValue(7));
 		Glide.get(this).i();
 		String photoId = PreferenceManager.getInstance().getMyDoctorInfo()
 				.getAskPhotoId();
@@ -172,7 +172,7 @@ public class AssistantAuthActivity extends MBaseActivity {
 
 		// Registering here lets onEventMainThread receive ToggleHolder events from the certificate
 		// upload screen.
-		EventBus.a().register(this);
+		EventBus.getDefault().register(this);
 
 		// The right title button stays hidden unless refreshViews finds status -2. At that point
 		// it lets the user pick a different auth type.
@@ -659,7 +659,7 @@ public class AssistantAuthActivity extends MBaseActivity {
 							// Saves status 0 locally, records the assistant role and closes
 							// AuthTypeActivity so the user does not return to the type choice.
 							PreferenceManager.getInstance().updateDocStatus(0);
-							EventBus.a().d(new TitledFlag(true));
+							EventBus.getDefault().post(new TitledFlag(true));
 
 							DoctorInfo doctorInfo = PreferenceManager
 									.getInstance().getMyDoctorInfo();

@@ -24,7 +24,7 @@ import cn.weltanor.base.yybl.domain.SmsOrPayResult;
 import cn.weltanor.base.yybl.utils.MyUtils;
 import cn.weltanor.base.yybl.utils.PreferenceManager;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.easemob.easeui.base.MBaseActivity;
 
 import java.io.IOException;
@@ -182,10 +182,10 @@ public class BindingPhoneActivity extends MBaseActivity implements View.OnClickL
                         byte[] image = null;
                         try {
                             image = MyUtils.input2byte(is);
-                            g_2.a(BindingPhoneActivity.this)
-                                    .a(image)
-                                    .a()
-                                    .a(iv_imgcode);
+                            Glide.with(BindingPhoneActivity.this)
+                                    .load(image)
+                                    .dontAnimate()
+                                    .into(iv_imgcode);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -94,7 +94,7 @@ public class BuyTicketActivity extends MBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        a.a.a.c_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override

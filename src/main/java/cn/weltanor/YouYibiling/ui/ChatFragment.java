@@ -140,7 +140,7 @@ public class ChatFragment extends BaseChatFragment implements BaseChatFragment.C
     protected void initView() {
         super.initView();
         //注册eventbus
-        a.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         setupHeartButton();
         //如果是单聊显示引导
         if (chatType == 1) {
@@ -1850,14 +1850,14 @@ public class ChatFragment extends BaseChatFragment implements BaseChatFragment.C
         // Only level 2 labels are applied.
         if (label.getLevel() == 2) {
             applyLabel(label.getLabel());
-            a.a.a.c_2.a().a(LevelLabel.class);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(LevelLabel.class);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a.a.a.c_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     private void openUserProfile(final String username) {

@@ -14,7 +14,7 @@ import cn.weltanor.base.yybl.utils.GlideCircleTransform;
 import cn.weltanor.base.yybl.utils.OkHttpClientManager;
 import cn.weltanor.base.yybl.utils.PreferenceManager;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.easemob.easeui.YouYibilingConstant;
 import com.easemob.easeui.base.MBaseActivity;
 
@@ -141,19 +141,19 @@ public class CheckShanchangActivity extends MBaseActivity {
         // Both branches load the same avatar URL with caching disabled, a placeholder and a circle
         // crop, so the public flag does not change the result.
         if(doctorInfo.getPublicFlag()==0||doctorInfo.getPublicFlag()==1) {
-            g_2.a(this)
-                    .a(EaseConstant.base_url + "psnPhoto/showImpl/" + doctorInfo.getId())
-                    .a(com.bumptech.glide.load.b.b_2.NONE).b()
-                    .a(R.drawable.doc_deault_avatar).a(new com.bumptech.glide.load.g[]{new GlideCircleTransform(this)})
-                    .a(avatarView);
+            Glide.with(this)
+                    .load(EaseConstant.base_url + "psnPhoto/showImpl/" + doctorInfo.getId())
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).centerCrop()
+                    .placeholder(R.drawable.doc_deault_avatar).transform(new GlideCircleTransform(this))
+                    .into(avatarView);
         }
         else{
 
-            g_2.a(this)
-                    .a(EaseConstant.base_url + "psnPhoto/showImpl/" + doctorInfo.getId())
-                    .a(com.bumptech.glide.load.b.b_2.NONE).b()
-                    .a(R.drawable.doc_deault_avatar).a(new com.bumptech.glide.load.g[]{new GlideCircleTransform(this)})
-                    .a(avatarView);
+            Glide.with(this)
+                    .load(EaseConstant.base_url + "psnPhoto/showImpl/" + doctorInfo.getId())
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).centerCrop()
+                    .placeholder(R.drawable.doc_deault_avatar).transform(new GlideCircleTransform(this))
+                    .into(avatarView);
         }
     }
 

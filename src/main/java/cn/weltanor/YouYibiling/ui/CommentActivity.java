@@ -124,7 +124,7 @@ public class CommentActivity extends MBaseActivity {
         setContentView(R.layout.activity_comment);
         // Registration is paired with the unregister call in onDestroy. It comes before loading so
         // that dialog and save events reach this activity.
-        a.a.a.c_2.a().register(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         readIntent();
         initScoreNames();
         bindViews();
@@ -135,7 +135,7 @@ public class CommentActivity extends MBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        a.a.a.c_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**评分项名称与编码**/
@@ -257,15 +257,15 @@ public class CommentActivity extends MBaseActivity {
                                                     @Override
                                                     public void run() {
                                                         if(success){
-                                                            a.a.a.c_2 eventBus = a.a.a.c_2.a();
+                                                            de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
                                                             NamedDualFlag DualFlag = new NamedDualFlag(true,false);
-                                                            eventBus.d(DualFlag);
-                                                            a.a.a.c_2.a().d(new PrivateFlag(true));
+                                                            eventBus.post(DualFlag);
+                                                            de.greenrobot.event.EventBus.getDefault().post(new PrivateFlag(true));
 
                                                         }else {
-                                                            a.a.a.c_2 eventBus = a.a.a.c_2.a();
+                                                            de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
                                                             NamedDualFlag DualFlag = new NamedDualFlag(false,false);
-                                                            eventBus.d(DualFlag);
+                                                            eventBus.post(DualFlag);
                                                         }
                                                     }
                                                 });
@@ -442,7 +442,7 @@ public class CommentActivity extends MBaseActivity {
         // A missing consultation id posts the closing event and then throws on the UI thread.
         if(appraiseId==null){
             success=false;
-            a.a.a.c_2.a().d(new NamedDualFlag(true,false));
+            de.greenrobot.event.EventBus.getDefault().post(new NamedDualFlag(true,false));
             throw new NullPointerException("unexcepted code ：GaveAppraise is null");
         }else {
             // Copied into a final local so the anonymous thread below can read it.
@@ -470,9 +470,9 @@ public class CommentActivity extends MBaseActivity {
                                         @Override
                                         public void run() {
                                             if(success){
-                                                a.a.a.c_2.a().d(new NamedDualFlag(true,false));
+                                                de.greenrobot.event.EventBus.getDefault().post(new NamedDualFlag(true,false));
                                             }else{
-                                                a.a.a.c_2.a().d(new NamedDualFlag(false,false));
+                                                de.greenrobot.event.EventBus.getDefault().post(new NamedDualFlag(false,false));
                                             }
                                         }
                                     });
@@ -616,7 +616,7 @@ public class CommentActivity extends MBaseActivity {
                                 dialog.dismiss();
                                 NamedDualFlag DualFlag = new NamedDualFlag(true,false);
                                 DualFlag.setName("您取消了支付");
-                                a.a.a.c_2.a().d(DualFlag);
+                                de.greenrobot.event.EventBus.getDefault().post(DualFlag);
 
                             }
                         }).c();
@@ -811,7 +811,7 @@ public class CommentActivity extends MBaseActivity {
                 if(msgId!=null){
                     SwitchableLabel isUpdated =new SwitchableLabel(true);
                     isUpdated.setLabel(msgId);
-                    a.a.a.c_2.a().d(isUpdated);
+                    de.greenrobot.event.EventBus.getDefault().post(isUpdated);
                 }
             }else {
                 Toast.makeText(CommentActivity.this,"评论失败",Toast.LENGTH_SHORT).show();

@@ -23,7 +23,7 @@ import com.easemob.easeui.base.MBaseActivity;
 
 import java.util.List;
 
-import event.bus.core.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Lets the user pick a ticket and go on to payment for it.
@@ -97,7 +97,7 @@ public class ContinueVipTicketActivity extends MBaseActivity {
         super.onDestroy();
 
         // Matches the EventBus registration the base activity is expected to make.
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -17,21 +17,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.event.bus.EventBusHolder;
+import de.greenrobot.event.EventBus;
 
-import c.ab;
-import c.p;
-import c.w;
-import c.z;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import cn.weltanor.YouYibiling.ApiClient;
 import cn.weltanor.YouYibiling.ContactCache;
 import cn.weltanor.YouYibiling.R;
-import cn.weltanor.YouYibiling.domain.DoctorInfo;
+import cn.weltanor.base.yybl.domain.DoctorInfo;
 import cn.weltanor.YouYibiling.domain.DoctorScore;
 import cn.weltanor.YouYibiling.domain.DoctorSpecialInfo;
 import cn.weltanor.YouYibiling.domain.PraiseCount;
-import cn.weltanor.YouYibiling.domain.RecommendPerson;
+import cn.weltanor.base.yybl.domain.RecommendPerson;
 import cn.weltanor.YouYibiling.domain.ServicePriceInfo;
 import cn.weltanor.YouYibiling.event.CommentCountEvent;
 import cn.weltanor.YouYibiling.event.PatientStatusEvent;
@@ -50,10 +50,10 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.easeui.domain.EaseUser;
-import com.easemob.easeui.domain.GenernalUser;
-import com.easemob.easeui.utils.GlideCircleTransform;
-import com.easemob.easeui.utils.OkHttpClientManager;
-import com.easemob.easeui.utils.PreferenceManager;
+import cn.weltanor.base.yybl.domain.GenernalUser;
+import cn.weltanor.base.yybl.utils.GlideCircleTransform;
+import cn.weltanor.base.yybl.utils.OkHttpClientManager;
+import cn.weltanor.base.yybl.utils.PreferenceManager;
 import com.easemob.easeui.widget.EaseAlertDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -130,7 +130,7 @@ public class Doc_infoActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.doc_info);
-        EventBusHolder.getDefault().register(this);
+        EventBus.getDefault().register(this);
         currentUserId = PreferenceManager.getInstance().getCurrentuserUsrid();
 
         parseIntentExtras();
@@ -167,7 +167,7 @@ public class Doc_infoActivity extends BaseActivity {
     protected void onDestroy() {
 
         super.onDestroy();
-        EventBusHolder.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
     class DoctorLoadTask extends AsyncTask{
         ProgressDialog loadingDialog;
@@ -433,20 +433,20 @@ public class Doc_infoActivity extends BaseActivity {
      */
     private void loadServicePrice(String id) {
 
-        w client = OkHttpClientManager.getInstance().getClient();
-        p formBody = new p.a_2()
-                .a("id", id)
-                .a("token", PreferenceManager.getInstance().getUserToken())
-                .a();
-        z request = new z.a_2()
-                .a("http://api.example/yybl/doctorsServicePrice/findByDoctorId/" + id)
-                .a(formBody)
-                .a();
+        OkHttpClient client = OkHttpClientManager.getInstance().getClient();
+        FormBody formBody = new FormBody.Builder()
+                .add("id", id)
+                .add("token", PreferenceManager.getInstance().getUserToken())
+                .build();
+        Request request = new Request.Builder()
+                .url("http://api.example/yybl/doctorsServicePrice/findByDoctorId/" + id)
+                .post(formBody)
+                .build();
         Gson gson = new Gson();
         try {
-            ab response = client.a(request).a();
-            if (response.c()) {
-                String infoString = response.g().string();
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
+                String infoString = response.body().string();
                 servicePriceInfo = gson.fromJson(infoString, ServicePriceInfo.class);
             } else {
                 throw new IOException("Unexpected code " + response);
@@ -674,7 +674,7 @@ public class Doc_infoActivity extends BaseActivity {
                             if (position != -1) {
                                 PatientStatusEvent event = new PatientStatusEvent(position);
                                 event.setFriend(true);
-                                EventBusHolder.getDefault().post(event);
+                                EventBus.getDefault().post(event);
                             }
 
                         } else {
@@ -683,7 +683,7 @@ public class Doc_infoActivity extends BaseActivity {
                                 addContact(doctorInfo.getUserName());
                                 PatientStatusEvent event = new PatientStatusEvent(position);
                                 event.setFriend(false);
-                                EventBusHolder.getDefault().post(event);
+                                EventBus.getDefault().post(event);
                             }
                         }
                         break;
@@ -706,36 +706,36 @@ public class Doc_infoActivity extends BaseActivity {
      * @throws IOException
      */
     private String requestAttention(int action) throws IOException {
-        w client = OkHttpClientManager.getInstance().getClient();
+        OkHttpClient client = OkHttpClientManager.getInstance().getClient();
         String infoString;
         if (action == 1) {
-            p formBody = new p.a_2()
-                    .a("userId", PreferenceManager.getInstance().getCurrentuserUsrid())
-                    .a("attId", doctorId)
-                    .a();
-            z request = new z.a_2()
-                    .a("http://api.example/yybl/userAttention/save")
-                    .a(formBody)
-                    .a();
-            ab response = client.a(request).a();
-            if (response.c()) {
-                infoString = response.g().string();
+            FormBody formBody = new FormBody.Builder()
+                    .add("userId", PreferenceManager.getInstance().getCurrentuserUsrid())
+                    .add("attId", doctorId)
+                    .build();
+            Request request = new Request.Builder()
+                    .url("http://api.example/yybl/userAttention/save")
+                    .post(formBody)
+                    .build();
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
+                infoString = response.body().string();
                 return infoString;
             } else {
                 throw new IOException("Unexpected code " + response);
             }
         } else {
-            p formBody = new p.a_2()
-                    .a("userId", PreferenceManager.getInstance().getCurrentuserUsrid())
-                    .a("attId", doctorId)
-                    .a();
-            z request = new z.a_2()
-                    .a("http://api.example/yybl/userAttention/delete")
-                    .a(formBody)
-                    .a();
-            ab response = client.a(request).a();
-            if (response.c()) {
-                infoString = response.g().string();
+            FormBody formBody = new FormBody.Builder()
+                    .add("userId", PreferenceManager.getInstance().getCurrentuserUsrid())
+                    .add("attId", doctorId)
+                    .build();
+            Request request = new Request.Builder()
+                    .url("http://api.example/yybl/userAttention/delete")
+                    .post(formBody)
+                    .build();
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
+                infoString = response.body().string();
                 return infoString;
             } else {
                 throw new IOException("Unexpected code " + response);
@@ -783,21 +783,21 @@ public class Doc_infoActivity extends BaseActivity {
      */
     private void loadServerNum(String id) {
 
-        w client = OkHttpClientManager.getInstance().getClient();
-        p formBody = new p.a_2()
-                .a("doctorId", id)
-                .a("page", "0")
-                .a("pageSize", "1")
-                .a();
-        z request = new z.a_2()
-                .a("http://api.example/yybl/doctor/findServerNum")
-                .a(formBody)
-                .a();
+        OkHttpClient client = OkHttpClientManager.getInstance().getClient();
+        FormBody formBody = new FormBody.Builder()
+                .add("doctorId", id)
+                .add("page", "0")
+                .add("pageSize", "1")
+                .build();
+        Request request = new Request.Builder()
+                .url("http://api.example/yybl/doctor/findServerNum")
+                .post(formBody)
+                .build();
 
         try {
-            ab response = client.a(request).a();
-            if (response.c()) {
-                String infoString = response.g().string();
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
+                String infoString = response.body().string();
                 Gson gson = new Gson();
                 Type type = new TypeToken<Map<String, Object>>() {
                 }.getType();
@@ -818,20 +818,20 @@ public class Doc_infoActivity extends BaseActivity {
      * @param id
      */
     private void loadAppraiseGroup(String id) {
-        w client = OkHttpClientManager.getInstance().getClient();
-        p formBody = new p.a_2()
-                .a("usrid", PreferenceManager.getInstance().getCurrentuserUsrid())
-                .a("token", PreferenceManager.getInstance().getUserToken())
-                .a("doctorId", id)
-                .a();
-        z request = new z.a_2()
-                .a("http://api.example/yybl/userAppraiseDoctor/findApprGroupInf")
-                .a(formBody)
-                .a();
+        OkHttpClient client = OkHttpClientManager.getInstance().getClient();
+        FormBody formBody = new FormBody.Builder()
+                .add("usrid", PreferenceManager.getInstance().getCurrentuserUsrid())
+                .add("token", PreferenceManager.getInstance().getUserToken())
+                .add("doctorId", id)
+                .build();
+        Request request = new Request.Builder()
+                .url("http://api.example/yybl/userAppraiseDoctor/findApprGroupInf")
+                .post(formBody)
+                .build();
         try {
-            ab response = client.a(request).a();
-            if (response.c()) {
-                String infoString = response.g().string();
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
+                String infoString = response.body().string();
                 DoctorScore doctorScore = new DoctorScore();
                 scoreData = doctorScore.getData(infoString);
             } else {

@@ -44,7 +44,7 @@ import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import lib.event.bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  *医生接收提问

@@ -24,7 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.adapter.DoctorListAdapter;
 import cn.weltanor.YouYibiling.event.ToggleItem;
@@ -101,7 +101,7 @@ public class DoctorListViewActivity extends MBaseActivity implements View.OnClic
         super.onCreate(arg0);
         setContentView(R.layout.activity_doctorlist);
         //注册到事件处理的实例
-        c_2.a().register(this);
+        EventBus.getDefault().register(this);
         initViews();
         // The first load is a bottom-style load, which appends page 1 to the empty list.
         loadDoctors(readKeywordFromIntent(), 1);
@@ -117,7 +117,7 @@ public class DoctorListViewActivity extends MBaseActivity implements View.OnClic
     @Override
     public void back(View view) {
         super.back(view);
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -19,7 +19,7 @@ import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.db.UserDao;
 import cn.weltanor.YouYibiling.event.PlainFlag;
-import cn.weltanor.YouYibiling.sync.UserDataSyncer;
+import cn.weltanor.YouYibiling.session.UserDataSyncer;
 import cn.weltanor.YouYibiling.utils.KeyboardUtil;
 import cn.weltanor.base.yybl.YouYibilingFactory;
 import cn.weltanor.base.yybl.annotation.ActivityFragmentInject;
@@ -45,7 +45,7 @@ import info.hoang8f.widget.FButton;
 
 import java.util.HashMap;
 
-import event.bus.core.AppEventBus;
+import de.greenrobot.event.EventBus;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
@@ -79,7 +79,7 @@ public class FirstLogin2Activity extends MBaseActivity implements Handler.Callba
             initViews();
             dataCache = ACache.get(this);
             handler = new Handler(this);
-            AppEventBus.getInstance().register(this);
+            EventBus.getDefault().register(this);
 
         }
 

@@ -23,7 +23,7 @@ import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.db.UserDao;
 import cn.weltanor.YouYibiling.event.PlainFlag;
-import cn.weltanor.YouYibiling.sync.UserDataSyncer;
+import cn.weltanor.YouYibiling.session.UserDataSyncer;
 import cn.weltanor.YouYibiling.utils.PhoneValidator;
 import cn.weltanor.base.yybl.YouYibilingFactory;
 import cn.weltanor.base.yybl.annotation.ActivityFragmentInject;

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.adapter.FocusUserAdapter;
@@ -50,8 +50,8 @@ public class FocusMeActivity extends MBaseActivity implements SwipeRefreshLayout
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.focus_me);
-		// Posts IntValue(21) on the c_2 event bus before any view is set up.
-		c_2.a().d(new IntValue(21));
+		// Posts IntValue(21) on the event bus before any view is set up.
+		EventBus.getDefault().post(new IntValue(21));
 		launchIntent = getIntent();
 		initViews();
 		loadFocusList();

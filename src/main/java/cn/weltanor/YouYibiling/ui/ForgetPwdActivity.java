@@ -20,7 +20,7 @@ import cn.weltanor.base.yybl.domain.ForgetPwdResult;
 import cn.weltanor.base.yybl.domain.SmsOrPayResult;
 import cn.weltanor.base.yybl.utils.MyUtils;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.easemob.easeui.base.MBaseActivity;
 
 import info.hoang8f.widget.FButton;
@@ -125,7 +125,7 @@ public class ForgetPwdActivity extends MBaseActivity implements View.OnClickList
                         InputStream is = body.byteStream();
                         try {
                             byte[] data = MyUtils.input2byte(is);
-                            g_2.a(ForgetPwdActivity.this).a(data).a().a(imgCode);
+                            Glide.with(ForgetPwdActivity.this).load(data).dontAnimate().into(imgCode);
                         } catch (IOException e1) {
                             e1.printStackTrace();
                         }

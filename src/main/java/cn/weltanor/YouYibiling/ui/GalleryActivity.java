@@ -283,7 +283,7 @@ public class GalleryActivity extends MBaseActivity {
 						+ PublicActivity.selectedPaths.size() + "/"
 						+ ActivityStack.maxImageCount + ")");
 				// Posts a BoolHolder(true) event so other screens can refresh the selection count.
-				a.a.a.c_2.a().d(new BoolHolder(true));
+				de.greenrobot.event.EventBus.getDefault().post(new BoolHolder(true));
 				finish();
 				return;
 			}
@@ -309,7 +309,7 @@ public class GalleryActivity extends MBaseActivity {
 			sendButton.setText("完成" + "(" + PublicActivity.selectedPaths.size()
 					+ "/" + ActivityStack.maxImageCount + ")");
 
-			a.a.a.c_2.a().d(new BoolHolder(true));
+			de.greenrobot.event.EventBus.getDefault().post(new BoolHolder(true));
 
 		}
 

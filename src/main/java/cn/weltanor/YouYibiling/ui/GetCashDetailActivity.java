@@ -29,7 +29,7 @@ import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import event.bus.core.EventBus;
+import de.greenrobot.event.EventBus;
 
 @ActivityFragmentInject(contentViewId = R.layout.activity_get_cash_detail)
 public class GetCashDetailActivity extends MBaseActivity {

@@ -24,7 +24,7 @@ import cn.weltanor.base.yybl.utils.PreferenceManager;
 
 import com.easemob.easeui.base.MBaseActivity;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -149,8 +149,8 @@ public class GetCodeDeleteCardActivity extends MBaseActivity {
                             // removal of cardNo and the deselection of the card before this page
                             // closes.
                             LabelledFlag labelledFlag=new LabelledFlag(cardNo,true);
-                            c_2.a().d(labelledFlag);
-                            c_2.a().d(new CardSelectEvent(cardNo,cardId,false));
+                            EventBus.getDefault().post(labelledFlag);
+                            EventBus.getDefault().post(new CardSelectEvent(cardNo,cardId,false));
                             finish();
                         }else{
                             Toast.makeText(GetCodeDeleteCardActivity.this,result.getMessage(),Toast.LENGTH_SHORT).show();

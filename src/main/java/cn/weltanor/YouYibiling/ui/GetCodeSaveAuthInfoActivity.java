@@ -23,7 +23,7 @@ import cn.weltanor.base.yybl.utils.PreferenceManager;
 
 import com.easemob.easeui.base.MBaseActivity;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -152,7 +152,7 @@ public class GetCodeSaveAuthInfoActivity extends MBaseActivity{
                             // The activation event is posted before finish(), so listeners hear of
                             // the saved verification before this page goes away.
                             ActivationFlag activationFlag=new ActivationFlag(true);
-                            c_2.a().d(activationFlag);
+                            EventBus.getDefault().post(activationFlag);
                             finish();
                         }else{
                             Toast.makeText(GetCodeSaveAuthInfoActivity.this,result.getMessage(),Toast.LENGTH_SHORT).show();

@@ -49,7 +49,7 @@ public class GiftsMainActivity extends MBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gifts_main);
-        a.a.a.c_2.a().register(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         // Only the exact value "docterSendDou" is passed to the fragments. Another non-empty value
         // leaves them in their default mode, and a missing or empty one marks both as active
         // gifts.
@@ -77,7 +77,7 @@ public class GiftsMainActivity extends MBaseActivity {
         // VALUE_OFF is sent only by a screen opened with "docterSendDou" that never saw VALUE_ON
         // before closing.
         if (!TextUtils.isEmpty(docterSendDouExtra)&&docterSendDouExtra.equals("docterSendDou")&&!hasReceivedEvent){
-            a.a.a.c_2.a().d( new NamedKind(NamedKind.VALUE_OFF,""));
+            de.greenrobot.event.EventBus.getDefault().post( new NamedKind(NamedKind.VALUE_OFF,""));
 
         }
     }
@@ -121,7 +121,7 @@ public class GiftsMainActivity extends MBaseActivity {
         pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(),fragments,tabTitles);
 
         viewPager.setAdapter(pagerAdapter);
-        tabLayout.setSelectedTabIndicatorColor(android.support.v7.a.a.b_2.a(this, R.color.background_main).getDefaultColor());
+        tabLayout.setSelectedTabIndicatorColor(android.support.v7.content.res.AppCompatResources.getColorStateList(this, R.color.background_main).getDefaultColor());
         // First color is for unselected tab text, second for the selected tab.
         tabLayout.setTabTextColors(0xFF605E5E, 0xFF5F8ECF);
         tabLayout.setupWithViewPager(viewPager);

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -96,8 +96,8 @@ public class HealthMasterAuthOneActivity extends MBaseActivity {
         setupClickableTexts();
         // The check avoids registering twice if initView runs again for the same instance.
         // onDestroy unregisters with c().
-        if(!c_2.a().b(this)){
-            c_2.a().register(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
 
     }
@@ -311,7 +311,7 @@ public class HealthMasterAuthOneActivity extends MBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Unregisters from the bus so events are no longer delivered to the finished activity.
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

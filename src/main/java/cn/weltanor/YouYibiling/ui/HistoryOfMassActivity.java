@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -58,7 +58,7 @@ public class HistoryOfMassActivity extends MBaseActivity implements SwipeRefresh
         // still null.
         ButterKnife.bind(this);
 
-        c_2.a().register(this);
+        EventBus.getDefault().register(this);
         // Loaded once here. onRefresh reuses this same list and does not query the database again.
         msgHistoryList = YouYibilingDBManager.getInstance().getGroupMsgHistory();
         swipeLayout.setOnRefreshListener(this);
@@ -190,7 +190,7 @@ public class HistoryOfMassActivity extends MBaseActivity implements SwipeRefresh
         protected void onDestroy () {
             super.onDestroy();
             // Unregisters the register call made in onCreate.
-            c_2.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
 
 

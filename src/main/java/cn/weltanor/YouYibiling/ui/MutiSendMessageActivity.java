@@ -273,7 +273,7 @@ public class MutiSendMessageActivity extends MBaseActivity {
         info.setType(2);
         YouYibilingDBManager.getInstance().addNewGroupMsgHistory(info);
         Toast.makeText(this, "群发成功", Toast.LENGTH_SHORT).show();
-        a.a.a.c_2.a().d(new GroupHistoryEntry(true,info));
+        de.greenrobot.event.EventBus.getDefault().post(new GroupHistoryEntry(true,info));
         hideKeyboard();
         Intent intent = new Intent(MutiSendMessageActivity.this,HistoryOfMassActivity.class);
         // CLEAR_TOP reuses an existing history screen in the back stack instead of stacking
@@ -298,7 +298,7 @@ public class MutiSendMessageActivity extends MBaseActivity {
         info.setType(1);
         YouYibilingDBManager.getInstance().addNewGroupMsgHistory(info);
         Toast.makeText(this, "群发成功", Toast.LENGTH_SHORT).show();
-        a.a.a.c_2.a().d(new GroupHistoryEntry(true,info));
+        de.greenrobot.event.EventBus.getDefault().post(new GroupHistoryEntry(true,info));
         hideKeyboard();
         Intent intent = new Intent(MutiSendMessageActivity.this,HistoryOfMassActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -321,7 +321,7 @@ public class MutiSendMessageActivity extends MBaseActivity {
         info.setType(3);
         YouYibilingDBManager.getInstance().addNewGroupMsgHistory(info);
         Toast.makeText(this, "群发成功", Toast.LENGTH_SHORT).show();
-        a.a.a.c_2.a().d(new GroupHistoryEntry(true,info));
+        de.greenrobot.event.EventBus.getDefault().post(new GroupHistoryEntry(true,info));
         hideKeyboard();
         Intent intent = new Intent(MutiSendMessageActivity.this,HistoryOfMassActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

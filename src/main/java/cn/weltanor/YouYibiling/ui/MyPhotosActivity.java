@@ -31,7 +31,7 @@ import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.YouYibilingApplication;
 import cn.weltanor.YouYibiling.adapter.AdapterCallbacks;
 import cn.weltanor.YouYibiling.adapter.MyPhotoAdapter;
-import cn.weltanor.YouYibiling.listener.DataChangeListener;
+import cn.weltanor.YouYibiling.callback.DataChangeListener;
 import cn.weltanor.YouYibiling.event.TimedFlag;
 import cn.weltanor.base.yybl.Constant;
 import cn.weltanor.base.yybl.EaseConstant;
@@ -65,7 +65,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  *
@@ -137,8 +137,8 @@ public class MyPhotosActivity extends MBaseActivity implements AdapterCallbacks.
             loadUserInfo(user);
         }
         // Registers only once, so the TimedFlag event handler is not subscribed twice.
-        if (!c_2.a().b(this)) {
-            c_2.a().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
     /**
@@ -470,8 +470,8 @@ public class MyPhotosActivity extends MBaseActivity implements AdapterCallbacks.
         super.onDestroy();
         ButterKnife.unbind(this);
         // Undoes the registration from onCreate, only if it is still registered.
-        if (c_2.a().b(this)) {
-            c_2.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
     @Override protected void initView()

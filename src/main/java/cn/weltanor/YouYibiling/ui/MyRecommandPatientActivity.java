@@ -71,7 +71,7 @@ public class MyRecommandPatientActivity extends MBaseActivity implements SwipeRe
         loadPatients();
         bindListeners();
         // Posts IntValue(105) on creation; the meaning of 105 is left to its receiver.
-        a.a.a.c_2.a().d(new IntValue(105));
+        de.greenrobot.event.EventBus.getDefault().post(new IntValue(105));
     }
 
     @Override

@@ -66,7 +66,7 @@ public class MyRecommendDocActivity extends MBaseActivity implements SwipeRefres
         loadDoctors();
         bindListeners();
         // Posts IntValue(103) on creation; the meaning of 103 is left to its receiver.
-        a.a.a.c_2.a().d(new IntValue(103));
+        de.greenrobot.event.EventBus.getDefault().post(new IntValue(103));
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.util.Log;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.event.OrderEvent;
 
-import com.easemob.easeui.utils.PreferenceManager;
+import cn.weltanor.base.yybl.utils.PreferenceManager;
 
 public class OrderListActivity extends BaseActivity {
 
@@ -24,7 +24,7 @@ public class OrderListActivity extends BaseActivity {
         fragmentTransaction.commit();
         // Posts OrderEvent(3) after the fragment transaction is committed. Commit is asynchronous,
         // so the fragment may not be attached yet.
-        a.a.a.c_2.a().d(new OrderEvent(3));
+        de.greenrobot.event.EventBus.getDefault().post(new OrderEvent(3));
     }
 
     @Override

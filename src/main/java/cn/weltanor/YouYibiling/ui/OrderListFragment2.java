@@ -22,7 +22,7 @@ import cn.weltanor.base.yybl.utils.OkHttpClientManager;
 import com.easemob.easeui.YouYibilingConstant;
 import com.google.gson.Gson;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public class OrderListFragment2 extends Fragment {
                                 // 在View刚创建初始化化时，需要及时更新总评论数，并手动测量listview和swipelayout
                                 if(OrderListFragment2.option == 1){
                                     // 通知更新评论总数
-                                    c_2.a().d(new CountHolder(comment.getTotal()));
+                                    EventBus.getDefault().post(new CountHolder(comment.getTotal()));
 
                                     // 手动测量listview和swipelayout
                                     int length = adapter.getCount();

@@ -54,7 +54,7 @@ import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * 显示单个病人详细信息的Activity
@@ -188,7 +188,7 @@ public class PatientInfoActivity extends MBaseActivity {
                             if (-1 != position) {
                                 ToggleItem messageEvent = new ToggleItem(position);
                                 messageEvent.setChecked(true);
-                                c_2.a().d(messageEvent);
+                                EventBus.getDefault().post(messageEvent);
                             }
                             //finish self
                             finish();
@@ -208,7 +208,7 @@ public class PatientInfoActivity extends MBaseActivity {
                     if (-1 != position) {
                         ToggleItem messageEvent = new ToggleItem(position);
                         messageEvent.setChecked(false);
-                        c_2.a().d(messageEvent);
+                        EventBus.getDefault().post(messageEvent);
                     }
 
                     addContact(PreferenceManager.getInstance().getUserNickName());

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.a.a.EventBusHolder;
+import de.greenrobot.event.EventBus;
 
 import cn.weltanor.YouYibiling.ApiClient;
 import cn.weltanor.YouYibiling.ContactCache;
@@ -27,9 +27,9 @@ import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.easemob.easeui.domain.GenernalUser;
-import com.easemob.easeui.utils.GlideCircleTransform;
-import com.easemob.easeui.utils.PreferenceManager;
+import cn.weltanor.base.yybl.domain.GenernalUser;
+import cn.weltanor.base.yybl.utils.GlideCircleTransform;
+import cn.weltanor.base.yybl.utils.PreferenceManager;
 import com.easemob.easeui.widget.EaseAlertDialog;
 import com.google.gson.Gson;
 
@@ -135,7 +135,7 @@ public class Patient_infoActivity extends BaseActivity {
                     if (-1 != position) {
                         PatientStatusEvent event = new PatientStatusEvent(position);
                         event.setFriend(true);
-                        EventBusHolder.a().d(event);
+                        EventBus.getDefault().post(event);
                     }
 
                     Patient_infoActivity.this.finish();
@@ -152,7 +152,7 @@ public class Patient_infoActivity extends BaseActivity {
                     if (-1 != position) {
                         PatientStatusEvent event = new PatientStatusEvent(position);
                         event.setFriend(false);
-                        EventBusHolder.a().d(event);
+                        EventBus.getDefault().post(event);
                     }
                     addContact(PreferenceManager.getInstance().getUserNickName());
                 }

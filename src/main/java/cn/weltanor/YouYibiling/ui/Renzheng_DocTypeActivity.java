@@ -7,14 +7,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import c.p;
-import c.w;
-import c.z;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import cn.weltanor.YouYibiling.R;
 
-import com.easemob.easeui.utils.OkHttpClientManager;
-import com.easemob.easeui.utils.PreferenceManager;
+import cn.weltanor.base.yybl.utils.OkHttpClientManager;
+import cn.weltanor.base.yybl.utils.PreferenceManager;
 
 import info.hoang8f.widget.FButton;
 
@@ -161,18 +161,18 @@ public class Renzheng_DocTypeActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        w client = OkHttpClientManager.getInstance().getClient();
-                        p formBody = new p.a()
-                                .a("id", PreferenceManager.getInstance().getCurrentuserUsrid())
-                                .a("updateFields", "doctorType")
-                                .a("doctorType", doctorType)
-                                .a();
-                        z request = new z.a()
-                                .a("http://app.example/yybl/doctor/update")
-                                .a(formBody)
-                                .a();
+                        OkHttpClient client = OkHttpClientManager.getInstance().getClient();
+                        FormBody formBody = new FormBody.Builder()
+                                .add("id", PreferenceManager.getInstance().getCurrentuserUsrid())
+                                .add("updateFields", "doctorType")
+                                .add("doctorType", doctorType)
+                                .build();
+                        Request request = new Request.Builder()
+                                .url("http://app.example/yybl/doctor/update")
+                                .post(formBody)
+                                .build();
                         try {
-                            if (client.a(request).a().c()) {
+                            if (client.newCall(request).execute().isSuccessful()) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

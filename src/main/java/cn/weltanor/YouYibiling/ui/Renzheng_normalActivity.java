@@ -14,7 +14,7 @@ import okhttp3.Response;
 
 import cn.weltanor.YouYibiling.R;
 
-import com.easemob.easeui.utils.OkHttpClientManager;
+import cn.weltanor.base.yybl.utils.OkHttpClientManager;
 
 import info.hoang8f.widget.FButton;
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import cn.weltanor.YouYibiling.AppHelper;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.db.UserDao;
-import cn.weltanor.YouYibiling.sync.UserDataSyncer;
+import cn.weltanor.YouYibiling.session.UserDataSyncer;
 import cn.weltanor.YouYibiling.utils.KeyboardUtil;
 import cn.weltanor.base.yybl.YouYibilingFactory;
 import cn.weltanor.base.yybl.annotation.ActivityFragmentInject;

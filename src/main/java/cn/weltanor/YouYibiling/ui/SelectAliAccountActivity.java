@@ -54,7 +54,7 @@ public class SelectAliAccountActivity extends MBaseActivity<GetCashPresenter> im
     protected void initView() {
         // Registered here and unregistered in onDestroy so LabelledFlag events sent by
         // SetAliAccountActivity are received.
-        EventBus.a().register(this);
+        EventBus.getDefault().register(this);
         ButterKnife.bind(this);
         usrid = PreferenceManager.getInstance().getCurrentuserUsrid();
         money = getIntent().getFloatExtra("money", 0.0f);
@@ -68,7 +68,7 @@ public class SelectAliAccountActivity extends MBaseActivity<GetCashPresenter> im
             public void onClick(View v) {
                 // With no default and no tap, nothing is posted and the screen stays open.
                 if (selectedCardNo != null) {
-                    EventBus.a().d(new CardSelectEvent(selectedCardNo, selectedCardId, true));
+                    EventBus.getDefault().post(new CardSelectEvent(selectedCardNo, selectedCardId, true));
                     SelectAliAccountActivity.this.finish();
                 }
             }
@@ -92,7 +92,7 @@ public class SelectAliAccountActivity extends MBaseActivity<GetCashPresenter> im
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

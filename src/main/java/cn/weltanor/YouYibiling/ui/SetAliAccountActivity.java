@@ -89,7 +89,7 @@ public class SetAliAccountActivity extends MBaseActivity {
                             // Only on success is the event posted, which makes
                             // SelectAliAccountActivity reload its list before this screen closes.
                             LabelledFlag labelledFlag=new LabelledFlag(account,true);
-                            EventBus.a().d(labelledFlag);
+                            EventBus.getDefault().post(labelledFlag);
                             finish();
                         }else {
                             Toast.makeText(SetAliAccountActivity.this,result.getMessage(),Toast.LENGTH_SHORT).show();

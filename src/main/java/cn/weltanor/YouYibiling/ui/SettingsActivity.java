@@ -14,7 +14,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import cn.jpush.android.api.JPushInterface;
 import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.ChatSettings;
@@ -109,7 +109,7 @@ public class SettingsActivity extends MBaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ButterKnife.bind(this);
-		c_2.a().register(this);
+		EventBus.getDefault().register(this);
 		groupMsgHistory = YouYibilingDBManager.getInstance()
 				.getGroupMsgHistory();
 
@@ -371,7 +371,7 @@ public class SettingsActivity extends MBaseActivity implements View.OnClickListe
 						YouYibilingDBManager.getInstance().deleteAllMessage(
 								PreferenceManager.getInstance()
 										.getCurrentuserUsrid());
-						c_2.a().d(new MarkFlag(true));
+						EventBus.getDefault().post(new MarkFlag(true));
 						ACache.get(SettingsActivity.this).clear();
 						Intent intent = new Intent();
 						intent.setClass(getApplicationContext(),
@@ -410,6 +410,6 @@ public class SettingsActivity extends MBaseActivity implements View.OnClickListe
 		super.onDestroy();
 
 		ButterKnife.unbind(this);
-		c_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 }

@@ -18,7 +18,7 @@ import com.easemob.easeui.utils.gallerypick.config.GalleryConfig;
 import com.easemob.easeui.utils.gallerypick.config.GalleryPick;
 import com.easemob.easeui.utils.gallerypick.inter.IHandlerCallBack;
 import com.easemob.easeui.utils.gallerypick.utils.GlideLoader;
-import com.google.a.q;
+import com.google.zxing.Result;
 
 import java.util.List;
 
@@ -88,12 +88,12 @@ public class SmallCaptureActivity extends CaptureActivity {
                 dialog.show();
                 dialog.setCanceledOnTouchOutside(false);
                 for (String path : photoList) {
-                    q zxingResult = QrCodeDecoder.decode(path);
+                    Result zxingResult = QrCodeDecoder.decode(path);
                     if(dialog.isShowing()){
                         dialog.dismiss();
                     }
-                    if (zxingResult != null && !TextUtils.isEmpty(zxingResult.a())) {
-                        AppManager2.getInstance().handleScanResult(SmallCaptureActivity.this, zxingResult.a());
+                    if (zxingResult != null && !TextUtils.isEmpty(zxingResult.getText())) {
+                        AppManager2.getInstance().handleScanResult(SmallCaptureActivity.this, zxingResult.getText());
                     }
                 }
             }

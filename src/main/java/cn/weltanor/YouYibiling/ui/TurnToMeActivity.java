@@ -12,9 +12,9 @@ import android.widget.Toast;
 import cn.weltanor.YouYibiling.ApiClient;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.adapter.PersonListAdapter;
-import cn.weltanor.YouYibiling.domain.RecommendPerson;
+import cn.weltanor.base.yybl.domain.RecommendPerson;
 
-import com.easemob.easeui.utils.PreferenceManager;
+import cn.weltanor.base.yybl.utils.PreferenceManager;
 import com.google.gson.Gson;
 
 import java.io.IOException;

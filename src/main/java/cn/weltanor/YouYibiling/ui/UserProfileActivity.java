@@ -26,8 +26,8 @@ import cn.weltanor.base.yybl.utils.DipToPx;
 import cn.weltanor.base.yybl.utils.GlideCircleTransform;
 import cn.weltanor.base.yybl.utils.PreferenceManager;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.easemob.EMValueCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
@@ -158,8 +158,8 @@ public class UserProfileActivity extends MBaseActivity implements View.OnClickLi
     private void refreshProfile() {
         if(this.recommendedUser != null) {
             this.actionButton.setText("添加好友");
-            g_2.a(this).a(EaseConstant
-                    .base_url + "psnPhoto/showImpl/" + this.recommendedUser.getId()).b().a(new com.bumptech.glide.load.g[]{new GlideCircleTransform(this)}).a(b_2.NONE).a(R.drawable.user_default_avatar).a(this.avatarView);
+            Glide.with(this).load(EaseConstant
+                    .base_url + "psnPhoto/showImpl/" + this.recommendedUser.getId()).centerCrop().transform(new GlideCircleTransform(this)).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.user_default_avatar).into(this.avatarView);
             this.nickView.setText(this.recommendedUser.getUsrName());
             if(this.recommendedUser.getBirthDay() == null) {
                 this.ageView.setText("未填写");
@@ -180,8 +180,8 @@ public class UserProfileActivity extends MBaseActivity implements View.OnClickLi
             }
         } else {
             if(this.strangerUser != null) {
-                g_2.a(this).a(EaseConstant
-                        .base_url + "psnPhoto/showImpl/" + this.strangerUser.getId()).b().a(new com.bumptech.glide.load.g[]{new GlideCircleTransform(this)}).a(b_2.NONE).a(R.drawable.user_default_avatar).a(this.avatarView);
+                Glide.with(this).load(EaseConstant
+                        .base_url + "psnPhoto/showImpl/" + this.strangerUser.getId()).centerCrop().transform(new GlideCircleTransform(this)).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.user_default_avatar).into(this.avatarView);
                 this.nickView.setText(this.strangerUser.getUsrName());
                 if(this.strangerUser.getBirthDay() == null) {
                     this.ageView.setText("未填写");
@@ -205,7 +205,7 @@ public class UserProfileActivity extends MBaseActivity implements View.OnClickLi
                     this.actionButton.setText("添加好友");
                 }
 
-                g_2.a(this).a(this.chatUser.getAvatar()).b().a(new com.bumptech.glide.load.g[]{new GlideCircleTransform(this)}).a(b_2.NONE).a(R.drawable.user_default_avatar).a(this.avatarView);
+                Glide.with(this).load(this.chatUser.getAvatar()).centerCrop().transform(new GlideCircleTransform(this)).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.user_default_avatar).into(this.avatarView);
                 // A locally set remark name (NickName) is shown before the account nick. The
                 // detail line always shows the account nick.
                 if(!TextUtils.isEmpty(this.chatUser.getNickName())) {
@@ -243,8 +243,8 @@ public class UserProfileActivity extends MBaseActivity implements View.OnClickLi
                 // The current user's own profile comes from the ACache entry "me", not from the
                 // lookup result. That entry must be present for this branch to work.
                 GenernalUser user2 = (GenernalUser)ACache.get(this).getAsObject("me");
-                g_2.a(this).a(EaseConstant
-                        .base_url + "psnPhoto/showImpl/" + user2.getId()).b().a(new com.bumptech.glide.load.g[]{new GlideCircleTransform(this)}).a(R.drawable.user_default_avatar).a(b_2.NONE).a(this.avatarView);
+                Glide.with(this).load(EaseConstant
+                        .base_url + "psnPhoto/showImpl/" + user2.getId()).centerCrop().transform(new GlideCircleTransform(this)).placeholder(R.drawable.user_default_avatar).diskCacheStrategy(DiskCacheStrategy.NONE).into(this.avatarView);
                 this.nickView.setText(PreferenceManager.getInstance().getUserNickName());
                 if(user2.getBirthDay() == null) {
                     this.ageView.setText("未填写");
@@ -302,8 +302,8 @@ public class UserProfileActivity extends MBaseActivity implements View.OnClickLi
                 // user id.
                 if(UserProfileActivity.this.chatUser.getAvatar() == null || !UserProfileActivity.this.chatUser.getAvatar().equals(YouYibilingConstant.DOWNLOAD_PHOTO + genernalUser.getPhotoId())) {
                     UserProfileActivity.this.profileChanged = true;
-                    g_2.a(UserProfileActivity.this).a(EaseConstant
-                            .base_url + "psnPhoto/showImpl/" + genernalUser.getId()).b().a(new com.bumptech.glide.load.g[]{new GlideCircleTransform(UserProfileActivity.this)}).a(b_2.NONE).a(UserProfileActivity.this.avatarView);
+                    Glide.with(UserProfileActivity.this).load(EaseConstant
+                            .base_url + "psnPhoto/showImpl/" + genernalUser.getId()).centerCrop().transform(new GlideCircleTransform(UserProfileActivity.this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(UserProfileActivity.this.avatarView);
                 }
 
                 // A null server value never clears the local birthday, region or sex. Only

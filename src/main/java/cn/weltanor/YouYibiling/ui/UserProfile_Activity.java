@@ -11,13 +11,13 @@ import cn.weltanor.YouYibiling.R;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
-import com.easemob.easeui.YouYibilingFactory;
+import cn.weltanor.base.yybl.YouYibilingFactory;
 import com.easemob.easeui.domain.EaseUser;
-import com.easemob.easeui.domain.GenernalUser;
-import com.easemob.easeui.utils.ACache;
+import cn.weltanor.base.yybl.domain.GenernalUser;
+import cn.weltanor.base.yybl.utils.ACache;
 import com.easemob.easeui.utils.EaseUserUtils;
-import com.easemob.easeui.utils.GlideCircleTransform;
-import com.easemob.easeui.utils.PreferenceManager;
+import cn.weltanor.base.yybl.utils.GlideCircleTransform;
+import cn.weltanor.base.yybl.utils.PreferenceManager;
 import com.easemob.easeui.widget.EaseAlertDialog;
 import com.easemob.easeui.widget.EaseTitleBar;
 
@@ -64,7 +64,7 @@ public class UserProfile_Activity extends BaseActivity implements View.OnClickLi
             // then refreshed from the server below.
             if(!user.getUsername().equals(PreferenceManager.getInstance().getCurrentUsername())) {
                 // 加载头像
-                com.bumptech.glide.e_2.a(this).a(user.getAvatar()).b().a(new GlideCircleTransform(this)).a(com.bumptech.glide.load.b.b_2.ALL).a(R.drawable.user_default_avatar).a(avatarView);
+                com.bumptech.glide.Glide.with(this).load(user.getAvatar()).centerCrop().transform(new GlideCircleTransform(this)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.user_default_avatar).into(avatarView);
                 // 设置昵称
                 nickView.setText(user.getNick());
                 // 设置年龄
@@ -110,7 +110,7 @@ public class UserProfile_Activity extends BaseActivity implements View.OnClickLi
                                 // not trigger an update.
                                 if (!isSame(user.getAvatar(), "http://photo-server.example/yybl/psnPhoto/download/" + give.getPhotoId()) || !isSame(user.getBirthday(), give.getBirthDay()) || !isSame(user.getCity(), give.getRegion()) || !isSame(user.getSex(), give.getUseSex())) {
                                     // 立即更新
-                                    com.bumptech.glide.e_2.a(UserProfile_Activity.this).a("http://photo-server.example/yybl/psnPhoto/download/" + give.getPhotoId()).b().a(new GlideCircleTransform(UserProfile_Activity.this)).a(com.bumptech.glide.load.b.b_2.ALL).a(avatarView);
+                                    com.bumptech.glide.Glide.with(UserProfile_Activity.this).load("http://photo-server.example/yybl/psnPhoto/download/" + give.getPhotoId()).centerCrop().transform(new GlideCircleTransform(UserProfile_Activity.this)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(avatarView);
                                     if (give.getRegion() != null) {
                                         areaView.setText(give.getRegion());
                                     }
@@ -142,7 +142,7 @@ public class UserProfile_Activity extends BaseActivity implements View.OnClickLi
                 // 设置自己的信息
                 GenernalUser me = (GenernalUser)ACache.get(this).getAsObject("me");
                 // 加载头像
-                com.bumptech.glide.e_2.a(this).a("http://photo-server.example/yybl/psnPhoto/download/"+me.getPhotoId()).b().a(new GlideCircleTransform(this)).a(R.drawable.user_default_avatar).a(com.bumptech.glide.load.b.b_2.ALL).a(avatarView);
+                com.bumptech.glide.Glide.with(this).load("http://photo-server.example/yybl/psnPhoto/download/"+me.getPhotoId()).centerCrop().transform(new GlideCircleTransform(this)).placeholder(R.drawable.user_default_avatar).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(avatarView);
                 // 设置昵称
                 nickView.setText(PreferenceManager.getInstance().getUserNickName());
                 // 设置年龄

@@ -24,7 +24,7 @@ import cn.weltanor.base.yybl.Constant;
 import cn.weltanor.base.yybl.annotation.ActivityFragmentInject;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.easemob.easeui.base.MBaseActivity;
 
@@ -111,13 +111,13 @@ public class ViewPhotoActivity extends MBaseActivity {
         photoView.setDrawingCacheEnabled(true);
         RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.item_loadding, null);
         // Small-size request used as the thumbnail while the original loads.
-        d_2<String> thumbnailRequest = Glide
+        DrawableRequestBuilder<String> thumbnailRequest = Glide
                 .with(this)
                 .load(Constant.photo_url_small+url );
 
-        Glide.with(this).load( Constant.photo_url_original+url).c().diskCacheStrategy(DiskCacheStrategy.ALL)
+        Glide.with(this).load( Constant.photo_url_original+url).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)
                 .thumbnail(thumbnailRequest)
-                .b(R.color.grey_background)
+                .error(R.color.grey_background)
                 .into(photoView);
 
         // Replaces the black background set earlier, so the loading layout behind the photo shows

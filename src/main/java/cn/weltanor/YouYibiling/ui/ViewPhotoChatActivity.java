@@ -23,7 +23,7 @@ import cn.weltanor.YouYibiling.utils.ImageDownloadTask;
 import cn.weltanor.base.yybl.annotation.ActivityFragmentInject;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.easemob.chat.ImageMessageBody;
 import com.easemob.easeui.base.MBaseActivity;
@@ -97,13 +97,13 @@ public class ViewPhotoChatActivity extends MBaseActivity {
         photoView.setDrawingCacheEnabled(true);
         RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.item_loadding, null);
         // Same URL as the full load, so the thumbnail pass only fetches the same image again.
-        d_2<String> thumbnailRequest = Glide
+        DrawableRequestBuilder<String> thumbnailRequest = Glide
                 .with(this)
                 .load(url);
 
-        Glide.with(this).load(url).c().diskCacheStrategy(DiskCacheStrategy.ALL)
+        Glide.with(this).load(url).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)
                 .thumbnail(thumbnailRequest)
-                .b(R.color.grey_background)
+                .error(R.color.grey_background)
                 .into(photoView);
 
         photoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -17,9 +17,9 @@ import butterknife.ButterKnife;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.adapter.YybAdapter;
 
-import com.easemob.easeui.YouYibilingFactory;
-import com.easemob.easeui.domain.WalletDetail;
-import com.easemob.easeui.utils.PreferenceManager;
+import cn.weltanor.base.yybl.YouYibilingFactory;
+import cn.weltanor.base.yybl.domain.WalletDetail;
+import cn.weltanor.base.yybl.utils.PreferenceManager;
 import com.easemob.easeui.widget.EaseTitleBar;
 
 import java.util.List;

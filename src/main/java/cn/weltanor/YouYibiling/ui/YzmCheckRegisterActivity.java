@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.db.UserDao;
-import cn.weltanor.YouYibiling.sync.UserDataSyncer;
+import cn.weltanor.YouYibiling.session.UserDataSyncer;
 import cn.weltanor.base.yybl.YouYibilingFactory;
 import cn.weltanor.base.yybl.annotation.ActivityFragmentInject;
 import cn.weltanor.base.yybl.base.AppManager;

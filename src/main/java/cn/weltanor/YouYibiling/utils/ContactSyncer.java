@@ -4,7 +4,7 @@ import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.db.YouYibilingDBManager;
 import cn.weltanor.YouYibiling.event.SelectableFlag;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.easemob.easeui.domain.EaseUser;
 
@@ -45,7 +45,7 @@ public class ContactSyncer {
                 // 检测数据库中是否存在数据
                 if (YouYibilingDBManager.getInstance().getContactList().isEmpty()) {
                     // Posts a SelectableFlag event when the database has no contacts as well.
-                    c_2.a().d(new SelectableFlag(true));
+                    EventBus.getDefault().post(new SelectableFlag(true));
                     subscriber.onCompleted();
                 } else {
                     subscriber.onNext(YouYibilingDBManager.getInstance().getContactList());

@@ -4,22 +4,24 @@ import android.content.Context;
 
 import cn.weltanor.YouYibiling.R;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.integration.okhttp3.OkHttpGlideModule;
 
 public class MyGlideMoudle extends OkHttpGlideModule {
     @Override
-    public void a(Context context, g_2 glide) {
+    public void registerComponents(Context context, Glide glide) {
 
     }
 
     @Override
-    public void a(Context context, h_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // Uses a dedicated view id for Glide's view tag so it does not conflict with other setTag
         // uses.
-        com.bumptech.glide.g.b.k.a(R.id.glide_tag_id);
+        ViewTarget.setTagId(R.id.glide_tag_id);
         // 设置解码格式
-        builder.a(com.bumptech.glide.load.a_2.PREFER_ARGB_8888);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 }

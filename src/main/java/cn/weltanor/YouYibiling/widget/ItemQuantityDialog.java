@@ -293,7 +293,7 @@ public class ItemQuantityDialog {
         // with false.
         GiftListEvent giftEvent = new GiftListEvent(giftList, true, sumCounts(), computeTotal());
         // Posts the event built above.
-        a.a.a.c_2.a().d(giftEvent);
+        de.greenrobot.event.EventBus.getDefault().post(giftEvent);
 
     }
 

@@ -170,7 +170,7 @@ public class MedalDialog {
         // The false flag distinguishes this from the multi-item gift. Both the total count and the
         // total cost come from the single record.
         GiftListEvent giftEvent = new GiftListEvent(giftList, false, count, cost);
-        a.a.a.c_2.a().d(giftEvent);
+        de.greenrobot.event.EventBus.getDefault().post(giftEvent);
 
     }
 

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import cn.weltanor.YouYibiling.LocalStore;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.event.NamedDualFlag;
@@ -192,7 +192,7 @@ public class SmsCodeDialog extends AlertDialog {
 													Toast.makeText(context, "发送失败，请稍后再试", Toast.LENGTH_SHORT).show();
 													NamedDualFlag flag = new NamedDualFlag(true,false);
 													flag.setName("出错啦，请稍后再试");
-					                    			EventBus.a().d(flag);
+					                    			EventBus.getDefault().post(flag);
 												}
 												
 												
@@ -251,19 +251,19 @@ public class SmsCodeDialog extends AlertDialog {
 												{
 													OptionItem item = new OptionItem(true,true,OptionItem.TYPE_SECOND,orderId);
 													item.setLabel(result.getMessage());
-							                    	EventBus.a().d(item);
+							                    	EventBus.getDefault().post(item);
 												}
 												else if(type == TYPE_REFUND)
 												{
 													OptionItem item = new OptionItem(true,true,OptionItem.TYPE_FIRST,orderId);
 													item.setLabel(result.getMessage());
-							                    	EventBus.a().d(item);
+							                    	EventBus.getDefault().post(item);
 												}
 												else if(type == TYPE_BIND)
 												{
 													NamedDualFlag flag = new NamedDualFlag(true,true);
 													flag.setName(result.getMessage());
-							                    	EventBus.a().d(flag);
+							                    	EventBus.getDefault().post(flag);
 							                    	// Stored under orderId only for a bind with a
 							                    	// non-empty storeValue.
 							                    	if( !TextUtils.isEmpty(storeValue))
@@ -274,7 +274,7 @@ public class SmsCodeDialog extends AlertDialog {
 												else {
 													NamedDualFlag flag = new NamedDualFlag(true,true);
 													flag.setName(result.getMessage());
-							                    	EventBus.a().d(flag);
+							                    	EventBus.getDefault().post(flag);
 												}
 												dialog.dismiss();
 												if(!TextUtils.isEmpty(couponId)||forceDiscount)
@@ -282,12 +282,12 @@ public class SmsCodeDialog extends AlertDialog {
 					                    			// amount must be set and numeric when a coupon or
 					                    			// forceDiscount applies, else parseDouble throws;
 					                    			// intValue drops the fraction, so "12.9" posts "12".
-					                    			EventBus.a().d(new NamedKind(NamedKind.VALUE_ON,""+BigDecimal.valueOf(Double.parseDouble(amount)).intValue()));
+					                    			EventBus.getDefault().post(new NamedKind(NamedKind.VALUE_ON,""+BigDecimal.valueOf(Double.parseDouble(amount)).intValue()));
 												}
 												if(!TextUtils.isEmpty(redirectAction))
 												{
-													EventBus.a().d(new DefaultFlag(true));
-													EventBus.a().d(new PrivateFlag(true));
+													EventBus.getDefault().post(new DefaultFlag(true));
+													EventBus.getDefault().post(new PrivateFlag(true));
 												}
 												else ((Activity)context).finish();
 												
@@ -318,7 +318,7 @@ public class SmsCodeDialog extends AlertDialog {
 												progressDialog.dismiss();
 											NamedDualFlag flag = new NamedDualFlag(true,false);
 											flag.setName("出错啦，请稍后再试");
-			                    			EventBus.a().d(flag);
+			                    			EventBus.getDefault().post(flag);
 										}
 										
 										
@@ -336,7 +336,7 @@ public class SmsCodeDialog extends AlertDialog {
 					public void onClick(View v) {
 						NamedDualFlag pay = new NamedDualFlag(true,false);
 						pay.setName("您取消了支付");
-	        			EventBus.a().d(pay);
+	        			EventBus.getDefault().post(pay);
 						dialog.dismiss();
 					}
 				});

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.e.a.b.g.c_2;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Registers the app id with WeChat whenever this receiver gets a broadcast.
@@ -13,6 +13,6 @@ public class AppRegister extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // 将该app id 注册到微信
-        c_2.a(context, null).a("YOUR_WECHAT_APP_ID");
+        WXAPIFactory.createWXAPI(context, null).registerApp("YOUR_WECHAT_APP_ID");
     }
 }

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -205,10 +205,10 @@ public class MyDialogUtil {
      * dialogs above.
      */
     public static void showPermissionDialog(Context context, String notice, final MValueCallBack<Boolean> result) {
-        c_2.a_2 builder = new c_2.a_2(context);
-        builder.a(true).a("")
-                .b(notice)
-                .a("现在去开启",new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(true).setTitle("")
+                .setMessage(notice)
+                .setPositiveButton("现在去开启",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(result!=null){
@@ -217,7 +217,7 @@ public class MyDialogUtil {
                         dialog.dismiss();
                     }
                 })
-                .b("暂不开启", new DialogInterface.OnClickListener() {
+                .setNegativeButton("暂不开启", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(result!=null){
@@ -226,7 +226,7 @@ public class MyDialogUtil {
                         dialog.dismiss();
                     }
                 })
-                .b().show();
+                .create().show();
     }
 
     /**
