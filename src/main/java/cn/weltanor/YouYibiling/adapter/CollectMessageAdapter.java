@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.weltanor.YouYibiling.AppHelper;
+import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.YouYibilingApplication;
 import cn.weltanor.YouYibiling.modules.BaseViewHolder;
@@ -74,7 +74,7 @@ public class CollectMessageAdapter extends AdapterCallbacks{
                     // named by fileId plus ".mp4". The first frame is shown once the file exists.
                     String localDir = YouYibilingApplication.appDir + "/" + PreferenceManager.getInstance().getCurrentuserUsrid();
                     path = localDir + File.separator + item.getFileId() + ".mp4";
-                    AppHelper.getInstance().downloadFile(activity, YouYibilingConstant.COLLECT_FILE_URL+item.getFileId(), path, new EMCallBack() {
+                    AppManager2.getInstance().downloadFile(activity, YouYibilingConstant.COLLECT_FILE_URL+item.getFileId(), path, new EMCallBack() {
                                 @Override
                                 public void onSuccess() {
 

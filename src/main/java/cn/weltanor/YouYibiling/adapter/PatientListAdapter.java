@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.weltanor.YouYibiling.AppHelper;
+import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.ui.ChatActivity;
 import cn.weltanor.base.yybl.YouYibilingFactory;
@@ -270,7 +270,7 @@ public class PatientListAdapter extends BaseAdapter {
                         });
                     } else {
                         // 判断是否已经是好友
-                        if (AppHelper.getInstance()
+                        if (AppManager2.getInstance()
                                 .getContactList().containsKey(third_id)) {
                             // 此处需判断是否在黑名单中
                             if (!EMContactManager.getInstance()
@@ -303,7 +303,7 @@ public class PatientListAdapter extends BaseAdapter {
                             // waiting for verification.
                             EMContactManager.getInstance().addContact(
                                     user.getThirdId(), stri3);
-                            AppHelper.getInstance()
+                            AppManager2.getInstance()
                                     .saveContactRequest(user.getThirdId(), stri3);
 
                             handler.post(new Runnable() {

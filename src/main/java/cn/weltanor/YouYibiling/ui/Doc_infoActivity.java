@@ -25,7 +25,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import cn.weltanor.YouYibiling.ApiClient;
-import cn.weltanor.YouYibiling.ContactCache;
+import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.base.yybl.domain.DoctorInfo;
 import cn.weltanor.YouYibiling.domain.DoctorScore;
@@ -322,9 +322,9 @@ public class Doc_infoActivity extends BaseActivity {
 
         if (genernalUser != null) {
             EaseUser easeUser = new EaseUser(genernalUser);
-            if (ContactCache.getInstance().getContactList().containsKey(easeUser.getUsername())) {
-                ContactCache.getInstance().saveContact(easeUser);
-                ContactCache.getInstance().getContactList().put(genernalUser.getThirdId(), easeUser);
+            if (AppManager2.getInstance().getContactList().containsKey(easeUser.getUsername())) {
+                AppManager2.getInstance().saveContact(easeUser);
+                AppManager2.getInstance().getContactList().put(genernalUser.getThirdId(), easeUser);
             }
             nameText.setText(genernalUser.getUsrName());
             if (genernalUser.getUseSex().equals("0")) {
@@ -512,7 +512,7 @@ public class Doc_infoActivity extends BaseActivity {
      */
     private void checkFriendStatus(String tarContactId) {
         if (tarContactId != null && !tarContactId.equals("")) {
-            if (ContactCache.getInstance().getContactList().containsKey(tarContactId)) {
+            if (AppManager2.getInstance().getContactList().containsKey(tarContactId)) {
                 isFriend = true;
             }
         }
@@ -529,7 +529,7 @@ public class Doc_infoActivity extends BaseActivity {
             return;
         }
 
-        if (ContactCache.getInstance().getContactList().containsKey(toAddUsername)) {
+        if (AppManager2.getInstance().getContactList().containsKey(toAddUsername)) {
             //已经是好友，且在黑名单列表里面
             if (EMContactManager.getInstance().getBlackListUsernames().contains(toAddUsername)) {
                 new EaseAlertDialog(this, R.string.user_already_in_contactlist).show();

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.weltanor.YouYibiling.ContactCache;
+import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.init.UserInitializer;
 import cn.sharesdk.framework.Platform;
@@ -72,7 +72,7 @@ public class FirstLoginActivity extends BaseActivity implements Handler.Callback
 
         // With an existing session this jumps straight to MainActivity without inflating a layout.
         // Nothing below may assume views or the handler exist on that path.
-        if (ContactCache.getInstance().isLoggedIn()) {
+        if (AppManager2.getInstance().isLoggedIn()) {
             loggedIn = true;
             startActivity(new Intent(this, MainActivity.class));
 
@@ -200,8 +200,8 @@ public class FirstLoginActivity extends BaseActivity implements Handler.Callback
                                                     MobclickAgent.onProfileSignIn(generalUser.getThirdId());
                                                     // The current user name must be set before onLogin
                                                     // so the cache records the right account.
-                                                    ContactCache.getInstance().setCurrentUserName(generalUser.getThirdId());
-                                                    ContactCache.getInstance().onLogin();
+                                                    AppManager2.getInstance().setCurrentUserName(generalUser.getThirdId());
+                                                    AppManager2.getInstance().onLogin();
                                                     EMGroupManager.getInstance().loadAllGroups();
                                                     EMChatManager.getInstance().loadAllConversations();
                                                     // Stored under the key "me", shared with the QQ and
@@ -459,8 +459,8 @@ public class FirstLoginActivity extends BaseActivity implements Handler.Callback
                                 // The account path uses a single-argument form with the
                                 // third-party id.
                                 MobclickAgent.onProfileSignIn("QQ", user.getId());
-                                ContactCache.getInstance().setCurrentUserName(user.getThirdId());
-                                ContactCache.getInstance().onLogin();
+                                AppManager2.getInstance().setCurrentUserName(user.getThirdId());
+                                AppManager2.getInstance().onLogin();
                                 EMGroupManager.getInstance().loadAllGroups();
                                 EMChatManager.getInstance().loadAllConversations();
                                 // The mobile number may be absent for QQ users. In that case the
@@ -583,8 +583,8 @@ public class FirstLoginActivity extends BaseActivity implements Handler.Callback
                                 clearUserAccount2();
                                 GenernalUser user = buildUserFromWechat(login);
                                 MobclickAgent.onProfileSignIn("WeChat", user.getId());
-                                ContactCache.getInstance().setCurrentUserName(user.getThirdId());
-                                ContactCache.getInstance().onLogin();
+                                AppManager2.getInstance().setCurrentUserName(user.getThirdId());
+                                AppManager2.getInstance().onLogin();
                                 EMGroupManager.getInstance().loadAllGroups();
                                 EMChatManager.getInstance().loadAllConversations();
                                 if (user.getMobile() != null) {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import de.greenrobot.event.EventBus;
 
 import cn.weltanor.YouYibiling.ApiClient;
-import cn.weltanor.YouYibiling.ContactCache;
+import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.event.PatientStatusEvent;
 
@@ -174,7 +174,7 @@ public class Patient_infoActivity extends BaseActivity {
             return;
         }
 
-        if (ContactCache.getInstance().getContactList().containsKey(name)) {
+        if (AppManager2.getInstance().getContactList().containsKey(name)) {
             //let the user know the contact already in your contaclist
             if (EMContactManager.getInstance().getBlackListUsernames().contains(name)) {
                 new EaseAlertDialog(this, R.string.user_already_in_contactlist).show();
@@ -430,7 +430,7 @@ public class Patient_infoActivity extends BaseActivity {
 
     private void checkFriendStatus(String thirdId) {
         if (null != thirdId && !thirdId.equals("")) {
-            if (ContactCache.getInstance().getContactList().containsKey(thirdId)) {
+            if (AppManager2.getInstance().getContactList().containsKey(thirdId)) {
                 isFriend = true;
                 return;
             }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.weltanor.YouYibiling.AppHelper;
+import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.db.UserDao;
 import cn.weltanor.YouYibiling.session.UserDataSyncer;
@@ -78,7 +78,7 @@ public class SecondLoginActivity extends MBaseActivity implements OnClickListene
         setContentView(R.layout.activity_secondlogin);
         // When a session already exists the views are never initialised and cache stays null, so
         // nothing below that touches views or cache may run on that path.
-        if (AppHelper.getInstance().isLoggedIn()) {
+        if (AppManager2.getInstance().isLoggedIn()) {
             alreadyLoggedIn = true;
             startActivity(new Intent(this, MainActivity.class));
         } else {
@@ -208,7 +208,7 @@ public class SecondLoginActivity extends MBaseActivity implements OnClickListene
                                     PreferenceManager.getInstance().setUserToken(result.getToken());
                                     MobclickAgent.onProfileSignIn(result.getObj().getId());
                                     //设置环信用户id
-                                    AppHelper.getInstance().setHxUserId(result.getObj().getThirdId());
+                                    AppManager2.getInstance().setHxUserId(result.getObj().getThirdId());
 
                                     // 加载所有群和会话
                                     EMGroupManager.getInstance().loadAllGroups();
@@ -245,8 +245,8 @@ public class SecondLoginActivity extends MBaseActivity implements OnClickListene
                                     // Local contacts and sync state are cleared after the syncer
                                     // is started, so the syncer and this cleanup may overlap.
                                     dao.deleteAllContact();
-                                    AppHelper.getInstance().clearContactList();
-                                    AppHelper.getInstance().resetSyncState();
+                                    AppManager2.getInstance().clearContactList();
+                                    AppManager2.getInstance().resetSyncState();
                                     // 加载所有群和会话
                                     EMGroupManager.getInstance().loadAllGroups();
                                     EMChatManager.getInstance().loadAllConversations();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.weltanor.YouYibiling.ContactCache;
+import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.R;
 
 import com.easemob.chat.EMChatManager;
@@ -127,13 +127,13 @@ public class UserProfile_Activity extends BaseActivity implements View.OnClickLi
                                     }
                                     // Only users already in the contact cache are rewritten, so
                                     // viewing a stranger's profile never adds them as a contact.
-                                    if (ContactCache.getInstance().getContactList().containsKey(give.getThirdId())) {
+                                    if (AppManager2.getInstance().getContactList().containsKey(give.getThirdId())) {
                                         EaseUser easeUser = new EaseUser(give);
-                                        ContactCache.getInstance().saveContact(easeUser);
+                                        AppManager2.getInstance().saveContact(easeUser);
                                         // The cache map is keyed by username, which the
                                         // containsKey check above assumes equals the server's
                                         // third id.
-                                        ContactCache.getInstance().getContactList().put(easeUser.getUsername(), easeUser);
+                                        AppManager2.getInstance().getContactList().put(easeUser.getUsername(), easeUser);
                                     }
                                 }
                             }
@@ -205,7 +205,7 @@ public class UserProfile_Activity extends BaseActivity implements View.OnClickLi
 
                 // Chat opens only for users already in the contact list; for anyone else the
                 // button does nothing.
-                if (ContactCache.getInstance().getContactList().containsKey(username)) {
+                if (AppManager2.getInstance().getContactList().containsKey(username)) {
                     // 判断是否在黑名单中
                     if (EMContactManager.getInstance().getBlackListUsernames().contains(username)) {
                         new EaseAlertDialog(UserProfile_Activity.this, "此用户在您的黑名单当中").show();

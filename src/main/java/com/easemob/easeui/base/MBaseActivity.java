@@ -1,0 +1,40 @@
+package com.easemob.easeui.base;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import cn.weltanor.base.yybl.annotation.ActivityFragmentInject;
+
+/**
+ * 所有页面的基类：按 {@link ActivityFragmentInject} 设置布局，然后调用 initView()
+ */
+public abstract class MBaseActivity extends AppCompatActivity {
+
+    /**
+     * 布局id，-1 表示子类自己设置布局
+     */
+    protected int mContentViewId = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityFragmentInject annotation = getClass().getAnnotation(ActivityFragmentInject.class);
+        if (annotation != null) {
+            mContentViewId = annotation.contentViewId();
+        }
+        if (mContentViewId != -1) {
+            setContentView(mContentViewId);
+        }
+        initView();
+    }
+
+    protected abstract void initView();
+
+    /**
+     * 标题栏返回按钮
+     */
+    public void back(View view) {
+        finish();
+    }
+}
