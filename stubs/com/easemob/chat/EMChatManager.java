@@ -1,0 +1,314 @@
+// Stand-in for the chat SDK's chat manager: sign-in (a plain stand-in that accepts), conversations held in process, voice calls run through their states.
+package com.easemob.chat;
+
+import android.text.TextUtils;
+
+import com.easemob.EMCallBack;
+import com.easemob.EMConnectionListener;
+import com.easemob.EMEventListener;
+import com.easemob.chat.EMCallStateChangeListener.CallError;
+import com.easemob.chat.EMCallStateChangeListener.CallState;
+import com.easemob.exceptions.EMServiceNotReadyException;
+import com.easemob.exceptions.EaseMobException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class EMChatManager {
+
+    static final int ERROR_NOT_READY = 1;
+    static final int ERROR_NOT_LOGGED_IN = 2;
+    static final int ERROR_INVALID = 3;
+    static final int ERROR_NOT_FOUND = 4;
+    static final int ERROR_NO_PERMISSION = 5;
+
+    private static EMChatManager instance;
+
+    private final EMChatOptions chatOptions = new EMChatOptions();
+    private String currentUser;
+    /** Each user's conversations, by the other user's name or the group id. */
+    private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
+    private final Map<String, String> nicks = new HashMap<String, String>();
+    private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
+    private final List<EMEventListener> eventListeners = new ArrayList<EMEventListener>();
+    private final List<EMCallStateChangeListener> callListeners = new ArrayList<EMCallStateChangeListener>();
+    /** The other side of the call in progress; null when there is none. */
+    private String callPeer;
+
+    public static synchronized EMChatManager getInstance() {
+        if (instance == null) {
+            instance = new EMChatManager();
+        }
+        return instance;
+    }
+
+    public EMChatOptions getChatOptions() {
+        return chatOptions;
+    }
+
+    // ---- sign-in ----
+
+    public void login(String username, String password, EMCallBack callback) {
+        if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
+            callback.onError(ERROR_INVALID, "username or password is empty");
+            return;
+        }
+        List<EMConnectionListener> listeners;
+        synchronized (this) {
+            currentUser = username;
+            listeners = new ArrayList<EMConnectionListener>(connectionListeners);
+        }
+        for (EMConnectionListener listener : listeners) {
+            listener.onConnected();
+        }
+        callback.onSuccess();
+    }
+
+    public void logout(boolean unbindDeviceToken, EMCallBack callback) {
+        endCall();
+        synchronized (this) {
+            currentUser = null;
+        }
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    /** The signed-in user's chat name; null when nobody is signed in. */
+    public synchronized String getCurrentUser() {
+        return currentUser;
+    }
+
+    public synchronized boolean isConnected() {
+        return currentUser != null;
+    }
+
+    public synchronized boolean updateCurrentUserNick(String nick) {
+        if (currentUser == null || TextUtils.isEmpty(nick)) {
+            return false;
+        }
+        nicks.put(currentUser, nick);
+        return true;
+    }
+
+    public synchronized void addConnectionListener(EMConnectionListener listener) {
+        if (listener != null && !connectionListeners.contains(listener)) {
+            connectionListeners.add(listener);
+        }
+    }
+
+    public synchronized void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
+    synchronized String requireUser() throws EaseMobException {
+        if (currentUser == null) {
+            throw new EaseMobException(ERROR_NOT_LOGGED_IN, "not logged in");
+        }
+        return currentUser;
+    }
+
+    // ---- conversations and messages ----
+
+    private Map<String, EMConversation> heldConversations() {
+        String key = currentUser == null ? "" : currentUser;
+        Map<String, EMConversation> held = conversations.get(key);
+        if (held == null) {
+            held = new HashMap<String, EMConversation>();
+            conversations.put(key, held);
+        }
+        return held;
+    }
+
+    /** The conversation with a user or group; made when there is none yet. */
+    public synchronized EMConversation getConversation(String username) {
+        Map<String, EMConversation> held = heldConversations();
+        EMConversation conversation = held.get(username);
+        if (conversation == null) {
+            conversation = new EMConversation(username);
+            held.put(username, conversation);
+        }
+        return conversation;
+    }
+
+    /** Conversations are held in process for each user, so they are all there already. */
+    public synchronized void loadAllConversations() {
+        heldConversations();
+    }
+
+    public synchronized boolean clearConversation(String username) {
+        EMConversation conversation = heldConversations().get(username);
+        if (conversation == null) {
+            return false;
+        }
+        conversation.clear();
+        return true;
+    }
+
+    /** Sends as the signed-in user and keeps the message in the conversation with its receiver. */
+    public void sendMessage(EMMessage message) throws EaseMobException {
+        synchronized (this) {
+            if (currentUser == null || TextUtils.isEmpty(message.getTo())) {
+                message.status = EMMessage.Status.FAIL;
+                throw new EaseMobException(currentUser == null ? ERROR_NOT_LOGGED_IN : ERROR_INVALID,
+                        currentUser == null ? "not logged in" : "message has no receiver");
+            }
+            message.setFrom(currentUser);
+            message.direct = EMMessage.Direct.SEND;
+            getConversation(message.getTo()).addMessage(message);
+            message.status = EMMessage.Status.SUCCESS;
+        }
+    }
+
+    public void sendMessage(EMMessage message, EMCallBack callback) {
+        try {
+            sendMessage(message);
+        } catch (EaseMobException e) {
+            if (callback != null) {
+                callback.onError(e.getErrorCode(), e.getMessage());
+            }
+            return;
+        }
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    /**
+     * A message from someone else reaches the signed-in user: it is kept in its conversation (the sender's,
+     * or the group's), counts as unread and is handed to the registered EMEventListeners. Messages of a
+     * group whose messages the user turned off are dropped.
+     */
+    public void receiveMessage(EMMessage message) {
+        boolean groupMessage = message.getChatType() != EMMessage.ChatType.Chat;
+        if (groupMessage) {
+            EMGroup group = EMGroupManager.getInstance().getGroup(message.getTo());
+            if (group != null && group.isMsgBlocked()) {
+                return;
+            }
+        }
+        List<EMEventListener> listeners;
+        synchronized (this) {
+            message.direct = EMMessage.Direct.RECEIVE;
+            message.status = EMMessage.Status.SUCCESS;
+            if (!groupMessage && message.getTo() == null) {
+                message.setReceipt(currentUser);
+            }
+            getConversation(groupMessage ? message.getTo() : message.getFrom()).receive(message);
+            listeners = new ArrayList<EMEventListener>(eventListeners);
+        }
+        EMNotifierEvent event = new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message);
+        for (EMEventListener listener : listeners) {
+            listener.onEvent(event);
+        }
+    }
+
+    public synchronized void registerEventListener(EMEventListener listener) {
+        if (listener != null && !eventListeners.contains(listener)) {
+            eventListeners.add(listener);
+        }
+    }
+
+    public synchronized void unregisterEventListener(EMEventListener listener) {
+        eventListeners.remove(listener);
+    }
+
+    /** Tells the sender that its message was read. */
+    public synchronized void ackMessageRead(String username, String msgId) throws EaseMobException {
+        requireUser();
+        EMConversation conversation = heldConversations().get(username);
+        EMMessage message = conversation == null ? null : conversation.getMessage(msgId);
+        if (message != null) {
+            message.isAcked = true;
+        }
+    }
+
+    // ---- contact invitations ----
+
+    public void acceptInvitation(String username) throws EaseMobException {
+        requireUser();
+        EMContactManager.getInstance().addToContacts(username);
+    }
+
+    public void refuseInvitation(String username) throws EaseMobException {
+        requireUser();
+    }
+
+    /** The chat service holds no robot accounts. */
+    public List<EMContact> getRobotsFromServer() throws EaseMobException {
+        requireUser();
+        return new ArrayList<EMContact>();
+    }
+
+    // ---- voice calls ----
+
+    public synchronized void addCallStateChangeListener(EMCallStateChangeListener listener) {
+        if (listener != null && !callListeners.contains(listener)) {
+            callListeners.add(listener);
+        }
+    }
+
+    public synchronized void removeCallStateChangeListener(EMCallStateChangeListener listener) {
+        callListeners.remove(listener);
+    }
+
+    private void changeCallState(CallState state, CallError error) {
+        List<EMCallStateChangeListener> listeners;
+        synchronized (this) {
+            listeners = new ArrayList<EMCallStateChangeListener>(callListeners);
+        }
+        for (EMCallStateChangeListener listener : listeners) {
+            listener.onCallStateChanged(state, error);
+        }
+    }
+
+    /** Calls the user, who answers at once: the call goes through connecting and connected to accepted. */
+    public void makeVoiceCall(String username) throws EMServiceNotReadyException {
+        synchronized (this) {
+            if (currentUser == null) {
+                throw new EMServiceNotReadyException("not connected to the chat server");
+            }
+            callPeer = username;
+        }
+        changeCallState(CallState.CONNECTING, null);
+        changeCallState(CallState.CONNECTED, null);
+        changeCallState(CallState.ACCEPTED, null);
+    }
+
+    public void answerCall() throws EaseMobException {
+        synchronized (this) {
+            if (callPeer == null) {
+                throw new EaseMobException(ERROR_NOT_FOUND, "no call to answer");
+            }
+        }
+        changeCallState(CallState.ACCEPTED, null);
+    }
+
+    public void rejectCall() throws EaseMobException {
+        synchronized (this) {
+            if (callPeer == null) {
+                throw new EaseMobException(ERROR_NOT_FOUND, "no call to reject");
+            }
+            callPeer = null;
+        }
+        changeCallState(CallState.DISCONNNECTED, null);
+    }
+
+    /** Ends the call in progress, if any. */
+    public void endCall() {
+        synchronized (this) {
+            if (callPeer == null) {
+                return;
+            }
+            callPeer = null;
+        }
+        changeCallState(CallState.DISCONNNECTED, null);
+    }
+
+    /** Calls here go straight between the two devices, never through a relay. */
+    public boolean isDirectCall() {
+        return true;
+    }
+}
