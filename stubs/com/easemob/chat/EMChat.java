@@ -20,6 +20,23 @@ public class EMChat {
 
     public synchronized void init(Context context) {
         appContext = context.getApplicationContext();
+        // like the SDK, a user signed in before the app was closed stays signed in
+        EMChatManager.getInstance().restoreUser(signIns().getString("user", null));
+    }
+
+    public boolean isLoggedIn() {
+        return EMChatManager.getInstance().getCurrentUser() != null;
+    }
+
+    /** Keeps the signed-in user over restarts, as the SDK does; null forgets it. */
+    synchronized void keepSignIn(String user) {
+        if (appContext != null) {
+            signIns().edit().putString("user", user).commit();
+        }
+    }
+
+    private android.content.SharedPreferences signIns() {
+        return appContext.getSharedPreferences("chat_sdk", Context.MODE_PRIVATE);
     }
 
     /** The log service accepts the log of a started SDK with a signed-in user. */

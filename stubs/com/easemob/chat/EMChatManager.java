@@ -60,6 +60,7 @@ public class EMChatManager {
             currentUser = username;
             listeners = new ArrayList<EMConnectionListener>(connectionListeners);
         }
+        EMChat.getInstance().keepSignIn(username);
         for (EMConnectionListener listener : listeners) {
             listener.onConnected();
         }
@@ -71,9 +72,14 @@ public class EMChatManager {
         synchronized (this) {
             currentUser = null;
         }
+        EMChat.getInstance().keepSignIn(null);
         if (callback != null) {
             callback.onSuccess();
         }
+    }
+
+    synchronized void restoreUser(String username) {
+        currentUser = username;
     }
 
     /** The signed-in user's chat name; null when nobody is signed in. */

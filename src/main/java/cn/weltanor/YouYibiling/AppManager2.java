@@ -11,10 +11,10 @@ import com.easemob.EMCallBack;
 import com.easemob.EMValueCallBack;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.easeui.base.EaseUI;
 import com.easemob.easeui.domain.EaseUser;
-import com.easemob.exceptions.EaseMobException;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -148,19 +148,18 @@ public class AppManager2 {
             return;
         }
         isSyncingGroupsWithServer = true;
-        new Thread() {
+        EMGroupManager.getInstance().asyncGetGroupsFromServer(new EMValueCallBack<List<EMGroup>>() {
             @Override
-            public void run() {
-                try {
-                    EMGroupManager.getInstance().getGroupsFromServer();
-                    PreferenceManager.getInstance().setGroupsSynced(true);
-                } catch (EaseMobException e) {
-                    e.printStackTrace();
-                } finally {
-                    isSyncingGroupsWithServer = false;
-                }
+            public void onSuccess(List<EMGroup> groups) {
+                PreferenceManager.getInstance().setGroupsSynced(true);
+                isSyncingGroupsWithServer = false;
             }
-        }.start();
+
+            @Override
+            public void onError(int error, String errorMsg) {
+                isSyncingGroupsWithServer = false;
+            }
+        });
     }
 
     public EaseUser getCurrentUser() {
