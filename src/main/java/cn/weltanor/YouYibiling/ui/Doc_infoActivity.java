@@ -32,7 +32,7 @@ import cn.weltanor.YouYibiling.domain.DoctorScore;
 import cn.weltanor.YouYibiling.domain.DoctorSpecialInfo;
 import cn.weltanor.YouYibiling.domain.PraiseCount;
 import cn.weltanor.base.yybl.domain.RecommendPerson;
-import cn.weltanor.YouYibiling.domain.ServicePriceInfo;
+import cn.weltanor.base.yybl.domain.ServicePriceInfo;
 import cn.weltanor.YouYibiling.event.CommentCountEvent;
 import cn.weltanor.YouYibiling.event.PatientStatusEvent;
 import cn.weltanor.YouYibiling.widget.MyScrollView;
