@@ -58,7 +58,7 @@ public class EaseChatRowCard extends EaseChatRowText{
             // instead of building an image URL.
             if(!TextUtils.isEmpty(groupPic) && !groupPic.equals("default")){
                 Glide.with(activity).load(EaseConstant.photo_url_middle+groupPic)
-                        .a(R.drawable.ease_default_image).into(imageView);
+                        .placeholder(R.drawable.ease_default_image).into(imageView);
             }else{
                 imageView.setImageResource(R.drawable.ease_group_icon);
             }
@@ -75,7 +75,7 @@ public class EaseChatRowCard extends EaseChatRowText{
             // image is shown.
             if(userId!=null){
                 Glide.with(activity).load(EaseConstant.base_url+"psnPhoto/showImpl/"+userId)
-                        .a(R.drawable.shape_head_circle_default).into(imageView);
+                        .placeholder(R.drawable.shape_head_circle_default).into(imageView);
                 if(userName!=null&&!userName.equals("")){
                     tv_doctor_name.setText(userName);
                 }

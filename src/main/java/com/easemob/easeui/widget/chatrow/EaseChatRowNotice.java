@@ -1,6 +1,6 @@
 package com.easemob.easeui.widget.chatrow;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.text.Html;
@@ -77,7 +77,7 @@ public class EaseChatRowNotice extends EaseChatRowText{
             //有爱心的类型
             if (!message.isAcked() && message.getChatType() == EMMessage.ChatType.Chat &&
                     message.getBooleanAttribute("em_is_playHeart",false)) {
-                c_2.a().d(new GiftEvent(message,true));
+                EventBus.getDefault().post(new GiftEvent(message,true));
                 try {
                     EMChatManager.getInstance().ackMessageRead(message.getFrom(), message.getMsgId());
                     // The flag is set only after the read ack succeeds; if the ack fails, the next
