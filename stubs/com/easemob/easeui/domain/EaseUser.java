@@ -4,11 +4,12 @@ package com.easemob.easeui.domain;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cn.weltanor.base.yybl.EaseConstant;
 import cn.weltanor.base.yybl.domain.GenernalUser;
 
 /**
  * A chat contact: username is the chat id (the user's thirdId), nick the name shown, avatar the
- * photo (the user's photo id when built from a GenernalUser); the other fields copy the profile.
+ * photo's url; the other fields copy the user's profile.
  */
 public class EaseUser implements Parcelable {
     protected String username;
@@ -32,7 +33,7 @@ public class EaseUser implements Parcelable {
         this(user.getThirdId());
         nick = user.getUsrName();
         nickName = user.getNickName();
-        avatar = user.getPhotoId();
+        avatar = EaseConstant.base_url + "psnPhoto/download/" + user.getPhotoId();
         city = user.getRegion();
         birthday = user.getBirthDay();
         sex = user.getUseSex();
