@@ -63,7 +63,7 @@ public class GiftAdapter extends AdapterCallbacks {
         });
     }
 
-    public void setCountListener(CountChangeListener countListener) {
+    public void setOnCountChangeListener(CountChangeListener countListener) {
         this.countListener = countListener;
     }
 

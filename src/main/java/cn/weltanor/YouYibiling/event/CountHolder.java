@@ -3,7 +3,7 @@ package cn.weltanor.YouYibiling.event;
 /**
  * Immutable holder of one count.
  */
-public class CountHolder {
+public class CountHolder implements CommentCountEvent {
     int count;
     public int getCount() {
         return count;

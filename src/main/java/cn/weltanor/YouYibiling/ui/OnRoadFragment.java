@@ -38,7 +38,7 @@ import cn.weltanor.YouYibiling.event.IntValue;
 import cn.weltanor.YouYibiling.event.RangeFlag;
 import cn.weltanor.YouYibiling.event.TimedFlag;
 import cn.weltanor.YouYibiling.view.PostDetailView;
-import cn.weltanor.YouYibiling.support.BaseViewHolder;
+import cn.weltanor.YouYibiling.modules.BaseViewHolder;
 import cn.weltanor.YouYibiling.support.SpacingItemDecoration;
 import cn.weltanor.YouYibiling.utils.MapWrapper;
 import cn.weltanor.YouYibiling.utils.ToastUtil;
