@@ -3,17 +3,15 @@ package cn.weltanor.base.yybl.utils;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+/**
+ * 调试相关工具
+ */
 public class LogUtils {
 
     /**
-     * 是否为 debug 包（清单或构建里 debuggable=true）
+     * 是否为调试包（android:debuggable）
      */
     public static boolean isApkDebugable(Context context) {
-        try {
-            ApplicationInfo info = context.getApplicationInfo();
-            return (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        } catch (Exception e) {
-            return false;
-        }
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }
