@@ -7,7 +7,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 
 /**
- * 发送聊天消息：chatType 用 EaseConstant.CHATTYPE_*（1 单聊，2 群聊，3 聊天室）
+ * 发送聊天消息（callBack 可为 null）：chatType 用 EaseConstant.CHATTYPE_*（1 单聊，2 群聊，3 聊天室）
  */
 public class ChatMessageUtil {
 
@@ -17,11 +17,7 @@ public class ChatMessageUtil {
         } else if (chatType == EaseConstant.CHATTYPE_CHATROOM) {
             message.setChatType(EMMessage.ChatType.ChatRoom);
         }
-        if (callBack == null) {
-            EMChatManager.getInstance().sendMessage(message);
-        } else {
-            EMChatManager.getInstance().sendMessage(message, callBack);
-        }
+        EMChatManager.getInstance().sendMessage(message, callBack);
     }
 
     public static void sendMessage(EMMessage message, int chatType) {
