@@ -316,15 +316,12 @@ public abstract class AdapterCallbacks<T> extends RecyclerView.Adapter<BaseViewH
         notifyDataSetChanged();
     }
 
-    public void addData(int position, List<T> data) {
-        if (position >= 0 && position <= mData.size()) {
-            mData.addAll(position, data);
-            notifyItemRangeInserted(position, data.size());
-        }
-    }
-
-    public void addItems(int position, List<T> data) {
-        addData(position, data);
+    /**
+     * 在 position 处插入一条
+     */
+    public void addItems(int position, T item) {
+        mData.add(position, item);
+        notifyItemInserted(position);
     }
 
     /**
