@@ -7,17 +7,13 @@ import cn.weltanor.YouYibiling.YouYibilingApplication;
 import java.io.File;
 
 /**
- * 发帖页的图片缓存准备：记下应用 Context，并确保上传前压缩图片所放的缓存目录存在
+ * 发帖页的图片缓存准备：上传前压缩的图片放在应用缓存目录（YouYibilingApplication.cacheDir），
+ * 这里确保它存在
  */
 public class ImageCacheConfig {
 
-    private static Context appContext;
-
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
-        File dir = YouYibilingApplication.cacheDir != null
-                ? new File(YouYibilingApplication.cacheDir)
-                : appContext.getCacheDir();
+        File dir = new File(YouYibilingApplication.cacheDir);
         if (!dir.exists()) {
             dir.mkdirs();
         }
