@@ -20,6 +20,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The app names its hosts (api.example, app.example, photo-server.example, ...); the JVM's
@@ -196,6 +198,7 @@ public class BackendServer {
 
     /** One request: its form fields (url-encoded or multipart text parts), its file parts, headers and path rest. */
     public static class Call {
+        private static final Pattern PART_NAME = Pattern.compile("[;\\s]name=\"([^\"]*)\"");
         public final String rest;
         public final Map<String, String> fields = new HashMap<String, String>();
         public final Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -238,7 +241,7 @@ public class BackendServer {
         private void parseMultipart(byte[] body, String boundary) {
             String text = new String(body, Charset.forName("ISO-8859-1"));
             String sep = "--" + boundary.replace("\"", "");
-            for (String part : text.split(java.util.regex.Pattern.quote(sep))) {
+            for (String part : text.split(Pattern.quote(sep))) {
                 int headEnd = part.indexOf("\r\n\r\n");
                 if (headEnd < 0) {
                     continue;
@@ -248,7 +251,7 @@ public class BackendServer {
                 if (data.endsWith("\r\n")) {
                     data = data.substring(0, data.length() - 2);
                 }
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+                Matcher m = PART_NAME.matcher(head);
                 if (!m.find()) {
                     continue;
                 }
