@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -425,7 +426,7 @@ class AccountEndpoints {
                 continue;
             }
             if (total >= (page - 1) * size && total < page * size) {
-                Map<String, Object> row = new java.util.LinkedHashMap<String, Object>(e.getValue());
+                Map<String, Object> row = new LinkedHashMap<String, Object>(e.getValue());
                 row.put("photoId", store.users.get(e.getKey()).get("photoId"));
                 List<Map<String, Object>> prices = store.prices.get(e.getKey());
                 if (prices != null && !prices.isEmpty()) {
@@ -435,7 +436,7 @@ class AccountEndpoints {
             }
             total++;
         }
-        Map<String, Object> r = new java.util.LinkedHashMap<String, Object>();
+        Map<String, Object> r = new LinkedHashMap<String, Object>();
         r.put("total", total);
         r.put("rows", rows);
         return r;
