@@ -169,6 +169,7 @@ public class BackendServer {
             status = s.code;
             answer = Store.fail(s.getMessage());
         } catch (Exception e) {
+            e.printStackTrace();
             status = 500;
             answer = Store.fail(String.valueOf(e));
         }
