@@ -116,7 +116,7 @@ public abstract class AdapterCallbacks<T> extends RecyclerView.Adapter<BaseViewH
                 // 加载条出现即请求下一页，请求结束前不重复回调
                 if (!mLoadingMore) {
                     mLoadingMore = true;
-                    mLoadMoreListener.onLoadMoreRequested();
+                    mLoadMoreListener.loadMore();
                 }
                 break;
             default:
@@ -363,23 +363,6 @@ public abstract class AdapterCallbacks<T> extends RecyclerView.Adapter<BaseViewH
      * 默认实现依次转给下一个名字，直到页面实现的那一个。
      */
     public interface LoadMoreListener {
-        default void onLoadMoreRequested() {
-            onLoadMore();
-        }
-
-        default void onLoadMore() {
-            loadMore();
-        }
-
-        default void loadMore() {
-            loadMoreNews();
-        }
-
-        default void loadMoreNews() {
-            onDataLoaded();
-        }
-
-        default void onDataLoaded() {
-        }
+        void loadMore();
     }
 }

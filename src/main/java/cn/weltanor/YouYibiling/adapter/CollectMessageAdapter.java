@@ -63,7 +63,7 @@ public class CollectMessageAdapter extends AdapterCallbacks{
                 case 1:
                     setContentVisibility(holder, item.getCollceType());
                     Glide.with(activity).load(YouYibilingConstant.COLLECT_FILE_URL+item.getFileId()).
-                            diskCacheStrategy(DiskCacheStrategy.RESULT).b().into((ImageView) holder.getView(R.id.iv_content));
+                            diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().into((ImageView) holder.getView(R.id.iv_content));
                     break;
                 case 2:
                     setContentVisibility(holder, item.getCollceType());
@@ -86,7 +86,7 @@ public class CollectMessageAdapter extends AdapterCallbacks{
                                             @Override
                                             public void run() {
 
-                                                Glide.with(activity.getApplicationContext()).load(path).diskCacheStrategy(DiskCacheStrategy.RESULT).b().into((ImageView) holder.getView(R.id.iv_content));
+                                                Glide.with(activity.getApplicationContext()).load(path).diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().into((ImageView) holder.getView(R.id.iv_content));
                                             }
                                         });
 
@@ -118,7 +118,7 @@ public class CollectMessageAdapter extends AdapterCallbacks{
                     .setText(R.id.tv_time, formatDate(item.getCollceTime()));
 
             Glide.with(activity).load(EaseConstant.base_url+ "psnPhoto/showImpl/"+ item.getMsgUserId()).
-                    diskCacheStrategy(DiskCacheStrategy.NONE).b().a(R.drawable.doc_deault_avatar).a(new GlideCircleTransform(activity))
+                    diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().placeholder(R.drawable.doc_deault_avatar).transform(new GlideCircleTransform(activity))
                     .into((ImageView) holder.getView(R.id.iv_head));
         } catch (UnsupportedEncodingException e) {
 

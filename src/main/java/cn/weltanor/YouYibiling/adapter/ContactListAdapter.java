@@ -87,8 +87,8 @@ public class ContactListAdapter extends BaseAdapter {
         GenernalUser currentUser = getUserAt(position);
         if(currentUser!=null){
             // The avatar URL is built from the user id, and disk caching is turned off.
-            Glide.with(context).load(EaseConstant.base_url+"psnPhoto/showImpl/"+currentUser.getId()).diskCacheStrategy(DiskCacheStrategy.NONE).a(new GlideCircleTransform(context))
-                    .a(R.drawable.user_default_avatar).into(holder.avatarView);
+            Glide.with(context).load(EaseConstant.base_url+"psnPhoto/showImpl/"+currentUser.getId()).diskCacheStrategy(DiskCacheStrategy.NONE).transform(new GlideCircleTransform(context))
+                    .placeholder(R.drawable.user_default_avatar).into(holder.avatarView);
             holder.nameView.setText(currentUser.getUsrName());
             // A usrType of "0" shows the doctor icon. A null usrType throws here.
             if (currentUser.getUsrType().equals("0")) {

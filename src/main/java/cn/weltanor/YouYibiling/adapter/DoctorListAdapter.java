@@ -150,8 +150,8 @@ public class DoctorListAdapter extends BaseAdapter {
 			}else{
 				holder.sexView.setBackgroundResource(R.drawable.ic_sex_woman);
 			}
-			Glide.with(context).load((String)doctor.get("photoId")).b()
-					.diskCacheStrategy(DiskCacheStrategy.NONE).a(R.drawable.shape_head_circle_default)
+			Glide.with(context).load((String)doctor.get("photoId")).centerCrop()
+					.diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.shape_head_circle_default)
 					.transform(new Transformation[]{new GlideCircleTransform(context)}).into(holder.avatarView);
 		}else{
 			// The context must be an Activity, or this cast throws. The task holds views of this
@@ -507,15 +507,15 @@ public class DoctorListAdapter extends BaseAdapter {
 					if(photoId != null && !photoId.equals("")){
 						path = YouYibilingConstant.DOWNLOAD_PHOTO + photoId;
 						Glide.with(activity)
-						.load(EaseConstant.base_url + "psnPhoto/showImpl/" + doctorId).b()
-						.a(R.drawable.shape_head_circle_default).diskCacheStrategy(DiskCacheStrategy.NONE)
+						.load(EaseConstant.base_url + "psnPhoto/showImpl/" + doctorId).centerCrop()
+						.placeholder(R.drawable.shape_head_circle_default).diskCacheStrategy(DiskCacheStrategy.NONE)
 						.transform(new Transformation[]{new GlideCircleTransform(activity)}).into(avatarView);
 					}else {
 						path = YouYibilingConstant.DOWNLOAD_PHOTO + user.getPhotoId();
 						Glide.with(activity)
 								.load(EaseConstant.base_url + "psnPhoto/showImpl/"
-										+ user.getId()).b()
-								.a(R.drawable.shape_head_circle_default).diskCacheStrategy(DiskCacheStrategy.NONE)
+										+ user.getId()).centerCrop()
+								.placeholder(R.drawable.shape_head_circle_default).diskCacheStrategy(DiskCacheStrategy.NONE)
 								.transform(new Transformation[]{new GlideCircleTransform(activity)}).into(avatarView);
 					}
 				}else {
@@ -523,8 +523,8 @@ public class DoctorListAdapter extends BaseAdapter {
 							+ user.getId();
 					Glide.with(activity)
 							.load(EaseConstant.base_url + "psnPhoto/showImpl/"
-									+ user.getId()).b()
-							.a(R.drawable.shape_head_circle_default).diskCacheStrategy(DiskCacheStrategy.NONE)
+									+ user.getId()).centerCrop()
+							.placeholder(R.drawable.shape_head_circle_default).diskCacheStrategy(DiskCacheStrategy.NONE)
 							.transform(new Transformation[]{new GlideCircleTransform(activity)}).into(avatarView);
 					
 				}

@@ -81,8 +81,8 @@ public class FocusUserAdapter extends BaseAdapter {
         if(user != null){
             Glide.with(context).load(EaseConstant.base_url + "psnPhoto/showImpl/" + user.getId())
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .a(new Transformation[]{ new GlideCircleTransform(context)})
-                    .a(R.drawable.user_default_avatar)
+                    .transform(new GlideCircleTransform(context))
+                    .placeholder(R.drawable.user_default_avatar)
                     .into(holder.avatarView);
             holder.nameView.setText(user.getUsrName());
             // A user type of "0" marks a doctor, which shows the doctor badge.

@@ -123,16 +123,16 @@ public class LocalContactsAdapter extends ArrayAdapter implements
 		holder.nameView.setText(name);
 		if(getContact(position).getAvatar()!=null){
 		Glide
-		.b(context)
-		.a(getContact(position).getAvatar())
-		.b().a(new  Transformation[] { new  GlideCircleTransform(context)})
-		.a(holder.avatarView);
+		.with(context)
+		.load(getContact(position).getAvatar())
+		.centerCrop().transform(new  GlideCircleTransform(context))
+		.into(holder.avatarView);
 		}else {
 			Glide
-			.b(context)
-			.a(R.drawable.user_default_avatar)
-			.b().a(new  Transformation[] { new  GlideCircleTransform(context) })
-			.a(holder.avatarView);
+			.with(context)
+			.placeholder(R.drawable.user_default_avatar)
+			.centerCrop().transform(new  GlideCircleTransform(context))
+			.into(holder.avatarView);
 		}
 		
 		

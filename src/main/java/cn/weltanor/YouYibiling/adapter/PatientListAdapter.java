@@ -143,8 +143,8 @@ public class PatientListAdapter extends BaseAdapter {
         // The avatar is loaded with both the memory cache and the disk cache turned off, so every
         // bind fetches the image again.
         Glide.with(context).load(YouYibilingConstant.DOWNLOAD_PHOTO + map.get("image"))
-                .skipMemoryCache(true).b().a(R.drawable.user_default_avatar)
-                .diskCacheStrategy(DiskCacheStrategy.NONE).a(new GlideCircleTransform(context)).into(holder.avatar);
+                .skipMemoryCache(true).centerCrop().placeholder(R.drawable.user_default_avatar)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).transform(new GlideCircleTransform(context)).into(holder.avatar);
 
         // The cast unboxes through Long.valueOf, so a missing "createTime" throws rather than
         // being skipped. The null check can never be false.

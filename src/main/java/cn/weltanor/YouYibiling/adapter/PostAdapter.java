@@ -77,10 +77,10 @@ public class PostAdapter extends BaseAdapter {
             postHolder.countView.setText("共" + photos.size() + "张");
             String photoUrl = photos.get(0).getPhoUrl();
             Glide
-                    .b(context)
-                    .a(Constant.photo_url_middle + photoUrl)
-                    .a(DiskCacheStrategy.ALL).b(R.drawable.ic_fail)
-                    .a().a(postHolder.photoView);
+                    .with(context)
+                    .load(Constant.photo_url_middle + photoUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.ic_fail)
+                    .dontAnimate().into(postHolder.photoView);
         } else {
             postHolder.photoView.setVisibility(View.GONE);
             postHolder.countView.setVisibility(View.GONE);

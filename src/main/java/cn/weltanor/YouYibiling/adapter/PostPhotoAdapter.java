@@ -95,9 +95,9 @@ public class PostPhotoAdapter extends BaseAdapter {
             photoHolder.imageView.setLayoutParams(rl);
             // Both branches load the same small-size URL with all disk caching and differ only in
             // the chained display option.
-            Glide.b(context).a(Constant.photo_url_small + photoUrl).a(DiskCacheStrategy.ALL).b().a(photoHolder.imageView);
+            Glide.with(context).load(Constant.photo_url_small + photoUrl).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(photoHolder.imageView);
         } else {
-            Glide.b(context).a(Constant.photo_url_small + photoUrl).a(DiskCacheStrategy.ALL).a().a(photoHolder.imageView);
+            Glide.with(context).load(Constant.photo_url_small + photoUrl).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(photoHolder.imageView);
         }
         return convertView;
     }

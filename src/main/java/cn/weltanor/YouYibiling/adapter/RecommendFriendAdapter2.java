@@ -131,8 +131,8 @@ public class RecommendFriendAdapter2 extends RecyclerView.Adapter {
             String url = EaseConstant.base_url + "psnPhoto/showImpl/" + item.getId();
             // Loads the avatar by user id, showing the default drawable until it arrives, cropped
             // to a circle.
-            Glide.b(context).load(url).a(R.drawable.user_default_avatar)
-                    .b().a(new Transformation[]{new GlideCircleTransform(context)}).into(vh.avatar);
+            Glide.with(context).load(url).placeholder(R.drawable.user_default_avatar)
+                    .centerCrop().transform(new GlideCircleTransform(context)).into(vh.avatar);
             vh.username.setText(item.getNickName());
         }
     }

@@ -89,8 +89,8 @@ public class AddContactActivity extends MBaseActivity{
             nameText.setText(username);
             toAddUsername = thirdId;
             Glide.with(this)
-                    .load(EaseConstant.base_url+"psnPhoto/showImpl/"+userId).b().a(cn.weltanor.YouYibiling.R.drawable.user_default_avatar)
-                    .a(new GlideCircleTransform(this)).into(avatarView);
+                    .load(EaseConstant.base_url+"psnPhoto/showImpl/"+userId).centerCrop().placeholder(cn.weltanor.YouYibiling.R.drawable.user_default_avatar)
+                    .transform(new GlideCircleTransform(this)).into(avatarView);
         }
     }
 
@@ -144,8 +144,8 @@ public class AddContactActivity extends MBaseActivity{
                                     // typed mobile number.
                                     toAddUsername = mobile.getObj().getThirdId();
                                     Glide.with(AddContactActivity.this)
-                                            .load(EaseConstant.base_url+"psnPhoto/showImpl/"+mobile.getObj().getId()).b().a(cn.weltanor.YouYibiling.R.drawable.user_default_avatar)
-                                            .a(new GlideCircleTransform(AddContactActivity.this)).into(avatarView);
+                                            .load(EaseConstant.base_url+"psnPhoto/showImpl/"+mobile.getObj().getId()).centerCrop().placeholder(cn.weltanor.YouYibiling.R.drawable.user_default_avatar)
+                                            .transform(new GlideCircleTransform(AddContactActivity.this)).into(avatarView);
 
                                 } else {
                                     Toast.makeText(AddContactActivity.this,"找不到这个人...",Toast.LENGTH_SHORT).show();

@@ -127,7 +127,7 @@ public class AddressListActivity extends MBaseActivity implements AdapterCallbac
                             mRecyclerView.setAdapter(adapter);
                             adapter.setOnLoadMoreListener(AddressListActivity.this);
                             // Load more is enabled with a page size of 100, but
-                            // onLoadMoreRequested does nothing, so no further pages are fetched.
+                            // loadMore does nothing, so no further pages are fetched.
                             adapter.openLoadMore(100, true);
                             adapter.setOnItemClickListener(new AdapterCallbacks.ItemClickListener() {
                                 @Override
@@ -161,7 +161,7 @@ public class AddressListActivity extends MBaseActivity implements AdapterCallbac
     }
 
     @Override
-    public void onLoadMoreRequested() {
+    public void loadMore() {
 
     }
 

@@ -166,8 +166,8 @@ public class AssistantAuthActivity extends MBaseActivity {
 				.load(imgUrl)
 				.diskCacheStrategy(DiskCacheStrategy.NONE)
 				.skipMemoryCache(true)
-				.a(new GlideCircleTransform(this))
-				.a(R.drawable.ic_auth_asistant)
+				.transform(new GlideCircleTransform(this))
+				.placeholder(R.drawable.ic_auth_asistant)
 				.signature(new StringSignature("" + new Date().getTime())).into(iv_avatar);
 
 		// Registering here lets onEventMainThread receive ToggleHolder events from the certificate
@@ -783,7 +783,7 @@ public class AssistantAuthActivity extends MBaseActivity {
 															""
 																	+ new Date()
 																			.getTime()))
-													.b().a(new GlideCircleTransform(context))
+													.centerCrop().transform(new GlideCircleTransform(context))
 													.into(iv_avatar);
 
 										}

@@ -138,9 +138,9 @@ public class Check_docExperenceActivity extends MBaseActivity {
         }
         //设置头像
         Glide.with(this).load(EaseConstant.base_url + "psnPhoto/showImpl/" + doctorInfo.getId())
-                .b()
-                .a(R.drawable.doc_deault_avatar)
-                .a(new GlideCircleTransform(this))
+                .centerCrop()
+                .placeholder(R.drawable.doc_deault_avatar)
+                .transform(new GlideCircleTransform(this))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(avatarView);
     }

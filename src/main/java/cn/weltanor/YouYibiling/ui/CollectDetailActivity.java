@@ -123,7 +123,7 @@ public class CollectDetailActivity extends MBaseActivity {
                             .with(this)
                             .load(YouYibilingConstant.COLLECT_FILE_URL + message.getFileId())
                             .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                            .b()
+                            .centerCrop()
                             .into(iv_content);
                     break;
                 case 2://语音消息
@@ -249,9 +249,9 @@ public class CollectDetailActivity extends MBaseActivity {
                     .with(this)
                     .load(EaseConstant.base_url + "psnPhoto/showImpl/" + message.getMsgUserId())
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .b()
-                    .a(R.drawable.doc_deault_avatar)
-                    .a(new Transformation[]{new GlideCircleTransform(this)})
+                    .centerCrop()
+                    .placeholder(R.drawable.doc_deault_avatar)
+                    .transform(new GlideCircleTransform(this))
                     .into(iv_head);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -360,9 +360,9 @@ public class CommentActivity extends MBaseActivity {
             moneyText.setText(totalMoney+"元");
         }
         Log.e("Comment",user.getPhotoId());
-        Glide.with(this).load(YouYibilingConstant.DOWNLOAD_PHOTO+user.getPhotoId()).diskCacheStrategy(DiskCacheStrategy.NONE).b()
-            .a(R.drawable.doc_deault_avatar)
-            .a(new Transformation[]{new GlideCircleTransform(this)})
+        Glide.with(this).load(YouYibilingConstant.DOWNLOAD_PHOTO+user.getPhotoId()).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop()
+            .placeholder(R.drawable.doc_deault_avatar)
+            .transform(new GlideCircleTransform(this))
             .into(avatarImage);
     }
 
@@ -598,10 +598,10 @@ public class CommentActivity extends MBaseActivity {
                         // local sum.
                         int money= giftTotal+medalTotal;
                         new AlertDialog.Builder(CommentActivity.this)
-                                .a("送锦旗或勋章")
-                                .b("您确定要支付")
+                                .setTitle("送锦旗或勋章")
+                                .setMessage("您确定要支付")
 
-                                .a("确定", new DialogInterface.OnClickListener() {
+                                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent=new Intent(CommentActivity.this,PayForGiftActivity.class);
@@ -610,7 +610,7 @@ public class CommentActivity extends MBaseActivity {
                                         intent.putExtra("orderNo",info.getOrder().getOrderNo());
                                         startActivity(intent);
                                     }
-                                }).b("取消", new DialogInterface.OnClickListener() {
+                                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -619,7 +619,7 @@ public class CommentActivity extends MBaseActivity {
                                 de.greenrobot.event.EventBus.getDefault().post(DualFlag);
 
                             }
-                        }).c();
+                        }).show();
                     }
                 });
 

@@ -236,7 +236,7 @@ public class DetailWalletActivty extends MBaseActivity implements SwipeRefreshLa
     }
 
     @Override
-    public void onLoadMore() {
+    public void loadMore() {
         // Called by the adapter when the list scrolls near its end.
         loadDetails(page,pageSize);
     }

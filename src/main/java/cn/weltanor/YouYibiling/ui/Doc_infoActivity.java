@@ -335,14 +335,14 @@ public class Doc_infoActivity extends BaseActivity {
             if (doctorInfo.getPublicFlag() == 0 || doctorInfo.getPublicFlag() == 1) {
                 String url = doctorInfo.getPhotoId();
                 if (url != null && !url.equals("")) {
-                    Glide.with(Doc_infoActivity.this).load("http://api.example/yybl/psnPhoto/download/" + url).b().diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.doc_deault_avatar).transform(new Transformation[]{new GlideCircleTransform(Doc_infoActivity.this)}).into(avatarImage);
+                    Glide.with(Doc_infoActivity.this).load("http://api.example/yybl/psnPhoto/download/" + url).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.doc_deault_avatar).transform(new Transformation[]{new GlideCircleTransform(Doc_infoActivity.this)}).into(avatarImage);
                 } else {
                     Log.e("innerphoto", genernalUser.getPhotoId());
-                    Glide.with(Doc_infoActivity.this).load("http://api.example/yybl/psnPhoto/download/" + genernalUser.getPhotoId()).b().diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.doc_deault_avatar).transform(new Transformation[]{new GlideCircleTransform(Doc_infoActivity.this)}).into(avatarImage);
+                    Glide.with(Doc_infoActivity.this).load("http://api.example/yybl/psnPhoto/download/" + genernalUser.getPhotoId()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.doc_deault_avatar).transform(new Transformation[]{new GlideCircleTransform(Doc_infoActivity.this)}).into(avatarImage);
                 }
             }else {
                 Log.e("innerphoto", genernalUser.getPhotoId());
-                Glide.with(Doc_infoActivity.this).load("http://api.example/yybl/psnPhoto/download/" + genernalUser.getPhotoId()).b().diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.doc_deault_avatar).transform(new Transformation[]{new GlideCircleTransform(Doc_infoActivity.this)}).into(avatarImage);
+                Glide.with(Doc_infoActivity.this).load("http://api.example/yybl/psnPhoto/download/" + genernalUser.getPhotoId()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.doc_deault_avatar).transform(new Transformation[]{new GlideCircleTransform(Doc_infoActivity.this)}).into(avatarImage);
             }
 
             if (praiseCount != null || !praiseData.isEmpty()) {

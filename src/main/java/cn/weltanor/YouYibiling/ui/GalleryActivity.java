@@ -224,8 +224,8 @@ public class GalleryActivity extends MBaseActivity {
 		Glide.with(this)
 		.load(photoPath)
 		.diskCacheStrategy(DiskCacheStrategy.ALL)
-		.b(R.drawable.ic_fail)
-		.a()
+		.error(R.drawable.ic_fail)
+		.dontAnimate()
 		.into(iv);
 		
 		// Each page fills the pager.

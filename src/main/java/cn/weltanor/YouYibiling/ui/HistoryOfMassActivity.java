@@ -101,7 +101,7 @@ public class HistoryOfMassActivity extends MBaseActivity implements SwipeRefresh
     }
 
     @Override
-    public void onDataLoaded() {
+    public void loadMore() {
 
     }
 

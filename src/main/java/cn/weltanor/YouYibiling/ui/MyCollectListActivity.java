@@ -75,7 +75,7 @@ public class MyCollectListActivity extends MBaseActivity implements SwipeRefresh
     @Bind({cn.weltanor.YouYibiling.R.id.tv_news})
     TextView tv_news;
     /**
-     * Zero-based page index; onLoadMore increments it before each request and onRefresh resets it
+     * Zero-based page index; loadMore increments it before each request and onRefresh resets it
      * to 0.
      */
     private int pageNumber = 0;
@@ -163,7 +163,7 @@ public class MyCollectListActivity extends MBaseActivity implements SwipeRefresh
                     adapter.setLoadMore(pageSize, true);
                 }
 
-                // Resetting after the reload keeps the next onLoadMore requesting page 1.
+                // Resetting after the reload keeps the next loadMore requesting page 1.
                 pageNumber = 0;
                 // initAdapter() loads asynchronously, so the adapter may still be missing here
                 if (adapter != null) {
@@ -206,7 +206,7 @@ public class MyCollectListActivity extends MBaseActivity implements SwipeRefresh
     }
 
     @Override
-    public void onLoadMore() {
+    public void loadMore() {
         // Posted to the RecyclerView so that adding items or a footer does not happen during the
         // scroll or layout pass that triggered the load-more callback.
         this.mRecyclerView.post(new Runnable() {

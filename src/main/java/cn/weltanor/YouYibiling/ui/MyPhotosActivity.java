@@ -149,9 +149,9 @@ public class MyPhotosActivity extends MBaseActivity implements AdapterCallbacks.
     {
         Glide.with(this).load(EaseConstant.base_url + "psnPhoto/showImpl/" + user.getId())
             .diskCacheStrategy(DiskCacheStrategy.ALL)
-            .a()
-            .a(R.color.grey)
-            .b(R.drawable.default_avatar)
+            .dontAnimate()
+            .placeholder(R.color.grey)
+            .error(R.drawable.default_avatar)
             .into(iv_avator);
         iv_avator.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
@@ -179,9 +179,9 @@ public class MyPhotosActivity extends MBaseActivity implements AdapterCallbacks.
                     .load(Constant.photo_url_original + url)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .signature(new StringSignature("" + new Date().getTime()))
-                    .a()
-                    .a(R.color.grey)
-                    .b(R.drawable.my_photos_bg)
+                    .dontAnimate()
+                    .placeholder(R.color.grey)
+                    .error(R.drawable.my_photos_bg)
                     .into(iv_background);
             }
             @Override public void onError(int i, String s) {
@@ -344,7 +344,7 @@ public class MyPhotosActivity extends MBaseActivity implements AdapterCallbacks.
                                 // it does not wait for the upload.
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                                 //--显示
-                                Glide.with(this).load(stream.toByteArray()).a().diskCacheStrategy(DiskCacheStrategy.NONE).into(iv_background);
+                                Glide.with(this).load(stream.toByteArray()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(iv_background);
                                 //--刷新
                                 Intent intent1 = new Intent();
                                 intent1.putExtra("data", YouYibilingApplication.rootPath + "/mybg/" + userAccount);
@@ -375,7 +375,7 @@ public class MyPhotosActivity extends MBaseActivity implements AdapterCallbacks.
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                                 //--显示
-                                Glide.with(this).load(stream.toByteArray()).a().diskCacheStrategy(DiskCacheStrategy.NONE).into(iv_background);
+                                Glide.with(this).load(stream.toByteArray()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(iv_background);
                                 //--刷新
                                 Intent intent1 = new Intent();
                                 intent1.putExtra("data", YouYibilingApplication.rootPath + "/mybg/" + userAccount);

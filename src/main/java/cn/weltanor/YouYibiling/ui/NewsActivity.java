@@ -173,7 +173,7 @@ public class NewsActivity extends MBaseActivity implements SwipeRefreshLayout.On
 
 
     @Override
-    public void loadMoreNews() {
+    public void loadMore() {
 
         // Posted to the view queue so the adapter is not changed during a RecyclerView layout or
         // scroll pass.

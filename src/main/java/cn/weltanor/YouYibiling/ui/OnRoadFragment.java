@@ -826,7 +826,7 @@ public class OnRoadFragment extends BaseFragment<PostDetailPresenter> implements
                 final String iconPath = EaseConstant.base_url + "psnPhoto/showImpl/" + post.getUsrId();
                 Glide.with(getActivity())
                         .load(EaseConstant.base_url + "psnPhoto/showImpl/" + post.getUsrId())
-                        .b()
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .placeholder(R.drawable.shape_head_circle_default)
                         .transform(new GlideCircleTransform(getActivity()))

@@ -628,9 +628,9 @@ public class PatientInfoActivity extends MBaseActivity {
                 Glide.with(PatientInfoActivity.this)
                         .load(YouYibilingConstant.DOWNLOAD_PHOTO + user.getPhotoId())
                         .skipMemoryCache(true)
-                        .b()
-                        .a(R.drawable.user_default_avatar)
-                        .a(new Transformation[]{new GlideCircleTransform(PatientInfoActivity.this)})
+                        .centerCrop()
+                        .placeholder(R.drawable.user_default_avatar)
+                        .transform(new GlideCircleTransform(PatientInfoActivity.this))
                         .into(avatarView);
 
                 //update help button content and status

@@ -306,12 +306,12 @@ public class Patient_infoActivity extends BaseActivity {
                     createTimeView.setText(formatMessageTime(new Date(createTime)));
                 }
 
-                Glide.a(Patient_infoActivity.this)
-                        .a("http://app.example/yybl/psnPhoto/download/" + p.getPhotoId())
-                        .b()
-                        .a(R.drawable.user_default_avatar)
-                        .a(new GlideCircleTransform(Patient_infoActivity.this))
-                        .a(avatarView);
+                Glide.with(Patient_infoActivity.this)
+                        .load("http://app.example/yybl/psnPhoto/download/" + p.getPhotoId())
+                        .centerCrop()
+                        .placeholder(R.drawable.user_default_avatar)
+                        .transform(new GlideCircleTransform(Patient_infoActivity.this))
+                        .into(avatarView);
 
                 if (isFriend) {
                     if (clickStatus) {

@@ -102,7 +102,7 @@ public class PraiseComentListActivity extends MBaseActivity implements AdapterCa
 	 * 上拉加载
 	 */
 	@Override
-	public void onLoadMoreRequested() {
+	public void loadMore() {
 		mRecyclerView.post(new Runnable() {
 
 			@Override

@@ -369,22 +369,22 @@ public class PublicActivity extends MBaseActivity {
     private void showRetryDialog(final EMCallBack callback) {
         AlertDialog.Builder aDialog = new AlertDialog.Builder(this);
         AlertDialog alertDialog;
-        alertDialog = aDialog.a("提示")
-                .b("网络不给力，发布不成功")
-                .a("重试", new DialogInterface.OnClickListener() {
+        alertDialog = aDialog.setTitle("提示")
+                .setMessage("网络不给力，发布不成功")
+                .setPositiveButton("重试", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         callback.onSuccess();
                     }
-                }).b("取消", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         callback.onError(0,"取消");
                     }
                 })
-                .c();
+                .show();
         alertDialog.setCanceledOnTouchOutside(false);
     }
 
@@ -500,9 +500,9 @@ public class PublicActivity extends MBaseActivity {
         }
         AlertDialog.Builder aDialog = new AlertDialog.Builder(this);
         AlertDialog alertDialog;
-        alertDialog = aDialog.a("提示")
-                .b("确定退出发布么")
-                .a("确定", new DialogInterface.OnClickListener() {
+        alertDialog = aDialog.setTitle("提示")
+                .setMessage("确定退出发布么")
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(selectedPaths!=null)
@@ -510,13 +510,13 @@ public class PublicActivity extends MBaseActivity {
                         dialog.dismiss();
                         PublicActivity.this.finish();
                     }
-                }).b("取消", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -569,14 +569,14 @@ public class PublicActivity extends MBaseActivity {
                 holder = (ImageHolder) convertView.getTag();
             }
             if (position == selectedPaths.size()) {
-                Glide.with(context).load(R.drawable.icon_addpic_unfocused).diskCacheStrategy(DiskCacheStrategy.ALL).b(R.drawable.ic_fail).a().into(holder.image);
+                Glide.with(context).load(R.drawable.icon_addpic_unfocused).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.ic_fail).dontAnimate().into(holder.image);
                 // Unreachable while getCount caps at 18, because position 18 then never exists. It
                 // hides the add tile if that cap changes.
                 if (position == 18) {
                     holder.image.setVisibility(View.GONE);
                 }
             } else {
-                Glide.with(context).load(selectedPaths.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL).b(R.drawable.ic_fail).a().into(holder.image);
+                Glide.with(context).load(selectedPaths.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.ic_fail).dontAnimate().into(holder.image);
             }
             return convertView;
         }

@@ -98,10 +98,10 @@ public class SecondLoginActivity extends MBaseActivity implements OnClickListene
         // the default avatar image is set for when no photo loads.
         Glide.with(this)
                 .load(YouYibilingConstant.DOWNLOAD_PHOTO + PreferenceManager.getInstance().getCurrentuserAvatarid())
-                .b()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .a(R.drawable.user_default_avatar)
-                .a(new Transformation[]{new GlideCircleTransform(this)})
+                .placeholder(R.drawable.user_default_avatar)
+                .transform(new GlideCircleTransform(this))
                 .into(avatarView);
     }
 

@@ -182,7 +182,7 @@ public class YZMCheckActvity extends MBaseActivity {
                         try {
                             byte[] data = MyUtils.input2byte(inputStream);
                             // The whole body is read into memory before Glide decodes it.
-                            Glide.with(YZMCheckActvity.this).load(data).a().into(iv_imgcode);
+                            Glide.with(YZMCheckActvity.this).load(data).dontAnimate().into(iv_imgcode);
 
                         } catch (IOException e) {
                             e.printStackTrace();

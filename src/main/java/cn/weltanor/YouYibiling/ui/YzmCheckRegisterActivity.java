@@ -190,7 +190,7 @@ public class YzmCheckRegisterActivity extends MBaseActivity{
 							Glide
 									.with(YzmCheckRegisterActivity.this)
 									.load(bytes)
-									.a()
+									.dontAnimate()
 									.into(iv_imgcode);
 						} catch (IOException e) {
 							e.printStackTrace();

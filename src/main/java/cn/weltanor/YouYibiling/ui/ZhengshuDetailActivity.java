@@ -34,9 +34,9 @@ public class ZhengshuDetailActivity extends Activity {
         // stays empty.
         if (photoBean.getRowsEntity()!=null){//网络的形式加载
             String url= YouYibilingConstant.BASE_URL+"doctorFile/show/"+photoBean.getRowsEntity().getId();
-            Glide.with(this).load(url).h().a().a(true).a(imageView);
+            Glide.with(this).load(url).fitCenter().dontAnimate().skipMemoryCache(true).into(imageView);
         }else if (uri!=null){//本地的形势加载
-            Glide.with(this).load(uri).h().a().a(true).a(imageView);
+            Glide.with(this).load(uri).fitCenter().dontAnimate().skipMemoryCache(true).into(imageView);
         }
 
         imageView.setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import cn.weltanor.base.yybl.annotation.ActivityFragmentInject;
+import cn.weltanor.base.yybl.base.AppManager;
 
 /**
  * 所有页面的基类：按 {@link ActivityFragmentInject} 设置布局，然后调用 initView()
@@ -19,6 +20,7 @@ public abstract class MBaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppManager.getAppManager().addActivity(this);
         ActivityFragmentInject annotation = getClass().getAnnotation(ActivityFragmentInject.class);
         if (annotation != null) {
             mContentViewId = annotation.contentViewId();
@@ -27,6 +29,12 @@ public abstract class MBaseActivity extends AppCompatActivity {
             setContentView(mContentViewId);
         }
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AppManager.getAppManager().removeActivity(this);
     }
 
     protected abstract void initView();

@@ -130,7 +130,7 @@ public class RefreshLayout extends RelativeLayout {
             if (an == null || !an.isRunning()) {
                 downY = ev.getY();
 
-                if (header.a()) {
+                if (header.isRefreshing()) {
                     headLocked = false;
                 }
                 pressing = false;
@@ -157,7 +157,7 @@ public class RefreshLayout extends RelativeLayout {
                     pressing = true;
                     // A drag starting while the head is already shown or animating moves from
                     // padding 0 instead of from the hidden position.
-                    if ((header.a() && header.getPaddingTop() > -headHeight) || (an != null && an.isRunning())) {
+                    if ((header.isRefreshing() && header.getPaddingTop() > -headHeight) || (an != null && an.isRunning())) {
                         headLocked = true;
                     }
                     break;
@@ -208,7 +208,7 @@ public class RefreshLayout extends RelativeLayout {
                             header.setPadding(0, (int) animation.getAnimatedValue(), 0, 0);
                             if (refreshState == 1) {
                                 // Winds the head progress back to 0 in step with the collapse.
-                                header.a(progressDx * (1 - animation.getAnimatedFraction()));
+                                header.onPull(progressDx * (1 - animation.getAnimatedFraction()));
                             }
                         }
                     });
@@ -219,8 +219,8 @@ public class RefreshLayout extends RelativeLayout {
                             if (refreshState == 2) {
                                 // The refresh starts only once the open animation ends, so the
                                 // listener fires after the head is fully visible.
-                                if (header.b()) {
-                                    header.c();
+                                if (header.isReadyToRefresh()) {
+                                    header.startRefreshAnimation();
                                     refreshState = 3;
 
                                     if (refreshListener != null) {
@@ -246,7 +246,7 @@ public class RefreshLayout extends RelativeLayout {
 
                         // Past the threshold when the scaled drag exceeds the head height, e.g.
                         // 100px head needs more than about 286px of drag.
-                        if (header.b() && dragOffset * MAGIC_VALUE > headHeight) {
+                        if (header.isReadyToRefresh() && dragOffset * MAGIC_VALUE > headHeight) {
                             refreshState = 2;
                         } else {
                             refreshState = 1;
@@ -260,8 +260,8 @@ public class RefreshLayout extends RelativeLayout {
                             // Progress is 1 after a drag of 2.5 head heights, e.g. 250px on a
                             // 100px head.
                             progressDx = 1 * dragOffset / 2.5f / headHeight;
-                            if (!header.a()) {
-                                header.a(progressDx);
+                            if (!header.isRefreshing()) {
+                                header.onPull(progressDx);
                             }
                         }
 
@@ -269,7 +269,7 @@ public class RefreshLayout extends RelativeLayout {
 
                         // Pushing a locked, open head back up moves it with the finger instead of
                         // scrolling the list.
-                        if (headLocked && pressing && header.getPaddingTop() > -headHeight && header.a()) {
+                        if (headLocked && pressing && header.getPaddingTop() > -headHeight && header.isRefreshing()) {
                             header.setPadding(0, (int) (0 + dragOffset * MAGIC_VALUE), 0, 0);
                             refreshState = 1;
                             return result;
