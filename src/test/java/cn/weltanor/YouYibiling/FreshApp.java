@@ -1,0 +1,124 @@
+package cn.weltanor.YouYibiling;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts each test on a freshly started app, as a new process would: the app's singletons (which
+ * live as long as the JVM) are dropped and {@link YouYibilingApplication#onCreate()} runs again on
+ * this test's Application. Also: launch an activity, wait for the app's background work, follow
+ * the screens it opens, save what a screen shows.
+ * <pre>
+ *   &#64;Rule public FreshApp app = new FreshApp();
+ * </pre>
+ */
+public class FreshApp extends ExternalResource {
+
+    private static final String[][] SINGLETONS = {
+            {"cn.weltanor.YouYibiling.AppManager2", "instance"},
+            {"cn.weltanor.YouYibiling.db.DbOpenHelper", "instance"},
+            {"cn.weltanor.YouYibiling.db.YouYibilingDBManager", "dbMgr"},
+            {"cn.weltanor.base.yybl.utils.PreferenceManager", "mPreferencemManager"},
+            {"cn.weltanor.base.yybl.utils.ACache", "instance"},
+            {"cn.weltanor.base.yybl.base.AppManager", "instance"},
+            {"com.easemob.easeui.base.EaseUI", "instance"},
+            {"com.easemob.chat.EMChat", "instance"},
+            {"com.easemob.chat.EMChatManager", "instance"},
+            {"com.easemob.chat.EMGroupManager", "instance"},
+            {"com.easemob.chat.EMContactManager", "instance"},
+    };
+
+    @Override
+    protected void before() throws Throwable {
+        for (String[] s : SINGLETONS) {
+            try {
+                Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ClassNotFoundException e) {
+                // not in the build
+            }
+        }
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    public YouYibilingApplication application() {
+        return (YouYibilingApplication) RuntimeEnvironment.getApplication();
+    }
+
+    public <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the activity the intent names, as Android would on startActivity. */
+    @SuppressWarnings("unchecked")
+    public Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return launch(cls, intent);
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (the app's calls answer on other threads). */
+    public void waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
+        long wallEnd = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > wallEnd) {
+                throw new AssertionError("timed out after " + timeoutMs + " ms");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next activity the app started, waiting up to timeoutMs for it; null if none. */
+    public Intent nextStartedActivity(long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        do {
+            idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    /** Saves what the activity's window shows as a PNG file. */
+    public static void screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+    }
+}
