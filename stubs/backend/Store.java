@@ -208,4 +208,11 @@ public class Store {
         r.put("message", message);
         return r;
     }
+
+    // ---- chat ----
+
+    /** VIP memberships: when each user's runs out (ms), by user id; none when absent. */
+    public final Map<String, Long> vipUntil = new LinkedHashMap<String, Long>();
+    /** Collected messages, each the fields the app sent with its id, owner ("userId") and, for a file, its photo id. */
+    public final List<Map<String, Object>> collections = new ArrayList<Map<String, Object>>();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the chat SDK's chat manager: sign-in (a plain stand-in that accepts), conversations held in process, voice calls run through their states.
+// Stand-in for the chat SDK's chat manager: sign-in (a plain stand-in that accepts), conversations held in process, voice calls run through their states; message files kept on the app's photo server stand-in.
 package com.easemob.chat;
 
 import android.text.TextUtils;
@@ -11,10 +11,21 @@ import com.easemob.chat.EMCallStateChangeListener.CallState;
 import com.easemob.exceptions.EMServiceNotReadyException;
 import com.easemob.exceptions.EaseMobException;
 
+import org.json.JSONObject;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import cn.weltanor.base.yybl.EaseConstant;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class EMChatManager {
 
@@ -153,7 +164,22 @@ public class EMChatManager {
         return true;
     }
 
-    /** Sends as the signed-in user and keeps the message in the conversation with its receiver. */
+    /** A message of the signed-in user's conversations, by its id; null when none has it. */
+    public synchronized EMMessage getMessage(String msgId) {
+        for (EMConversation conversation : heldConversations().values()) {
+            EMMessage message = conversation.getMessage(msgId);
+            if (message != null) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Sends as the signed-in user and keeps the message in the conversation with its receiver. The
+     * file of an image, voice or video message is uploaded first, to the photo server the chat
+     * service keeps its files on; the body then has its remote url.
+     */
     public void sendMessage(EMMessage message) throws EaseMobException {
         synchronized (this) {
             if (currentUser == null || TextUtils.isEmpty(message.getTo())) {
@@ -164,8 +190,15 @@ public class EMChatManager {
             message.setFrom(currentUser);
             message.direct = EMMessage.Direct.SEND;
             getConversation(message.getTo()).addMessage(message);
-            message.status = EMMessage.Status.SUCCESS;
         }
+        try {
+            upload(message.getBody());
+        } catch (Exception e) {
+            // like the SDK, a message that could not go out stays in its conversation, marked failed
+            message.status = EMMessage.Status.FAIL;
+            throw new EaseMobException(ERROR_INVALID, "file upload failed: " + e.getMessage());
+        }
+        message.status = EMMessage.Status.SUCCESS;
     }
 
     public void sendMessage(EMMessage message, EMCallBack callback) {
@@ -188,6 +221,12 @@ public class EMChatManager {
      * group whose messages the user turned off are dropped.
      */
     public void receiveMessage(EMMessage message) {
+        try {
+            // the sender's SDK uploaded the file
+            upload(message.getBody());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         boolean groupMessage = message.getChatType() != EMMessage.ChatType.Chat;
         if (groupMessage) {
             EMGroup group = EMGroupManager.getInstance().getGroup(message.getTo());
@@ -208,6 +247,32 @@ public class EMChatManager {
         EMNotifierEvent event = new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message);
         for (EMEventListener listener : listeners) {
             listener.onEvent(event);
+        }
+    }
+
+    /** Puts a message's file (one that has none yet on the server) on the photo server, keeping its url. */
+    private static void upload(MessageBody body) throws Exception {
+        if (!(body instanceof FileMessageBody) || ((FileMessageBody) body).remoteUrl != null) {
+            return;
+        }
+        FileMessageBody fileBody = (FileMessageBody) body;
+        File file = new File(fileBody.localUrl);
+        if (!file.isFile()) {
+            throw new EaseMobException(ERROR_NOT_FOUND, "no such file: " + file);
+        }
+        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("upload", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
+                .build();
+        Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(EaseConstant.base_url + "psnPhoto/upload").post(form).build()).execute();
+        try {
+            JSONObject answer = new JSONObject(response.body().string());
+            if (!response.isSuccessful() || !answer.optBoolean("success")) {
+                throw new EaseMobException(ERROR_INVALID, answer.optString("message"));
+            }
+            fileBody.remoteUrl = EaseConstant.photo_url_original + answer.getString("photoId");
+        } finally {
+            response.body().close();
         }
     }
 

@@ -90,6 +90,13 @@ public class EMMessage implements Parcelable {
         return message;
     }
 
+    public static EMMessage createFileSendMessage(String filePath, String to) {
+        EMMessage message = createSendMessage(Type.FILE);
+        message.addBody(new NormalFileMessageBody(new File(filePath)));
+        message.setReceipt(to);
+        return message;
+    }
+
     public Type getType() {
         return type;
     }

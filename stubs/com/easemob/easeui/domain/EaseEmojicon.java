@@ -3,7 +3,7 @@ package com.easemob.easeui.domain;
 
 public class EaseEmojicon {
     public enum Type {
-        BIG_EXPRESSION
+        NORMAL, BIG_EXPRESSION
     }
 
     private int icon;

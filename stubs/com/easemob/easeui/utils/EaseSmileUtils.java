@@ -7,22 +7,28 @@ import android.text.Spannable;
 import android.text.style.ImageSpan;
 
 import com.easemob.easeui.base.EaseUI;
+import com.easemob.easeui.domain.EaseEmojicon;
+import com.easemob.easeui.model.EaseDefaultEmojiconDatas;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class EaseSmileUtils {
 
     /**
-     * Each text in the emojicon provider's mapping (EaseUI.getEmojiconInfoProvider) is shown as its
-     * image: an Integer value is a drawable id, a String value an image file path. Without a
-     * provider the text stays as it is.
+     * Each text of EaseUI's built-in emoji page, and each text in the emojicon provider's mapping
+     * (EaseUI.getEmojiconInfoProvider), is shown as its image: an Integer value is a drawable id, a
+     * String value an image file path.
      */
     public static Spannable getSmiledText(Context context, CharSequence text) {
         Spannable spannable = Spannable.Factory.getInstance().newSpannable(text == null ? "" : text);
         EaseUI.EaseEmojiconInfoProvider provider = EaseUI.getInstance().getEmojiconInfoProvider();
-        Map<String, Object> mapping = provider == null ? null : provider.getTextEmojiconMapping();
-        if (mapping == null) {
-            return spannable;
+        Map<String, Object> mapping = new HashMap<String, Object>();
+        for (EaseEmojicon emojicon : EaseDefaultEmojiconDatas.getData().getEmojiconList()) {
+            mapping.put(emojicon.getEmojiText(), emojicon.getIcon());
+        }
+        if (provider != null && provider.getTextEmojiconMapping() != null) {
+            mapping.putAll(provider.getTextEmojiconMapping());
         }
         String str = spannable.toString();
         for (Map.Entry<String, Object> entry : mapping.entrySet()) {

@@ -18,8 +18,10 @@ import android.widget.LinearLayout;
 import com.easemob.easeui.R;
 import com.easemob.easeui.domain.EaseEmojicon;
 import com.easemob.easeui.domain.EaseEmojiconGroupEntity;
+import com.easemob.easeui.model.EaseDefaultEmojiconDatas;
 import com.easemob.easeui.utils.EaseSmileUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -83,8 +85,14 @@ public class EaseChatInputMenu extends LinearLayout {
         });
     }
 
-    /** Sets up the chat input: the default primary menu, and the groups' emojicons in the emojicon grid. */
+    /**
+     * Sets up the chat input: the default primary menu, and the groups' emojicons in the emojicon
+     * grid; with no groups, EaseUI's built-in emoji page.
+     */
     public void init(List<EaseEmojiconGroupEntity> emojiconGroupList) {
+        if (emojiconGroupList == null) {
+            emojiconGroupList = Arrays.asList(EaseDefaultEmojiconDatas.getData());
+        }
         setPrimaryMenu(LayoutInflater.from(getContext()).inflate(R.layout.ease_widget_chat_primary_menu, primaryMenuContainer, false));
         setEmojicons(emojiconGroupList);
     }
@@ -187,6 +195,15 @@ public class EaseChatInputMenu extends LinearLayout {
     /** Hides the emojicon grid and the extend menu. */
     public void hideExtendMenuContainer() {
         showEmojicon(false);
+    }
+
+    /** Back: hides the emojicon grid or the extend menu when one shows; true when neither did, so the screen may close. */
+    public boolean onBackPressed() {
+        if (emojiconMenu.getVisibility() == View.VISIBLE || extendMenu.getVisibility() == View.VISIBLE) {
+            hideExtendMenuContainer();
+            return false;
+        }
+        return true;
     }
 
     public EaseChatExtendMenu getExtendMenu() {

@@ -19,6 +19,30 @@ import com.easemob.easeui.domain.EaseUser;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.Toast;
+
+import cn.weltanor.YouYibiling.db.YouYibilingDBManager;
+import cn.weltanor.YouYibiling.domain.RobotUser;
+import cn.weltanor.YouYibiling.utils.ImageDownloadTask;
+import cn.weltanor.base.yybl.YouYibilingFactory;
+import cn.weltanor.base.yybl.domain.DoctorInfo;
+import cn.weltanor.base.yybl.domain.GenernalUser;
+import cn.weltanor.base.yybl.domain.ValidateResult;
+
+import com.easemob.easeui.domain.ChatPermissionResult;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * App 全局管理：登录状态、当前用户、联系人与群组的同步
@@ -201,5 +225,172 @@ public class AppManager2 {
         contactManager.reset();
         PreferenceManager.getInstance().setContactSynced(false);
         PreferenceManager.getInstance().setGroupsSynced(false);
+    }
+
+    // ---- chat ----
+
+    /** 正在语音通话 */
+    public boolean inVoiceCall = false;
+    private Map<String, RobotUser> robotList;
+    private final Set<String> freeMessageDisabled = new HashSet<String>();
+    private final Set<String> callDisabled = new HashSet<String>();
+    private final Map<String, Integer> refusals = new HashMap<String, Integer>();
+
+    /**
+     * 本地保存的机器人，没有时为 null
+     */
+    public Map<String, RobotUser> getRobotList() {
+        if (robotList == null && isLoggedIn()) {
+            robotList = YouYibilingDBManager.getInstance().getRobotList();
+        }
+        return robotList;
+    }
+
+    /**
+     * 按聊天账号（thirdId）从服务器取用户资料
+     */
+    public void fetchUserInfo(String username, final EMValueCallBack<GenernalUser> callBack) {
+        YouYibilingFactory.getYYBLSingeleton().getGeneralUser(username)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GenernalUser>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callBack.onError(0, e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(GenernalUser user) {
+                        if (user == null || user.getId() == null) {
+                            callBack.onError(0, "用户不存在");
+                        } else {
+                            callBack.onSuccess(user);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 按聊天账号取用户：好友先从本地取，其他人从服务器取
+     */
+    public void fetchUser(String username, final EMValueCallBack<EaseUser> callBack) {
+        EaseUser contact = getContactList().get(username);
+        if (contact != null && contact.getUserID() != null) {
+            callBack.onSuccess(contact);
+            return;
+        }
+        fetchUserInfo(username, new EMValueCallBack<GenernalUser>() {
+            @Override
+            public void onSuccess(GenernalUser user) {
+                callBack.onSuccess(new EaseUser(user));
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                callBack.onError(code, message);
+            }
+        });
+    }
+
+    /**
+     * 校验能否使用医生的付费服务（会员）：对方是医生时由服务器校验，结果放在 validateResult；
+     * 对方不是医生时不需校验，validateResult 为 null
+     */
+    public void validateChatPermission(Context context, EaseUser toChatUser, final EMValueCallBack<ChatPermissionResult> callBack) {
+        final ChatPermissionResult result = new ChatPermissionResult();
+        result.setEaseUser(toChatUser);
+        if (toChatUser == null || !"0".equals(toChatUser.getUserType()) || toChatUser.getUserID() == null) {
+            callBack.onSuccess(result);
+            return;
+        }
+        YouYibilingFactory.getYYBLSingeleton().validate(PreferenceManager.getInstance().getCurrentuserUsrid(), toChatUser.getUserID())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ValidateResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callBack.onError(0, e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(ValidateResult validateResult) {
+                        result.setValidateResult(validateResult);
+                        callBack.onSuccess(result);
+                    }
+                });
+    }
+
+    /**
+     * 提示该医生（doctorId）的服务需开通会员
+     */
+    public void showMembershipDialog(Context context, String doctorId) {
+        new AlertDialog.Builder(context).setTitle(R.string.prompt).setMessage(R.string.need_membership)
+                .setPositiveButton(R.string.ok_know, null).create().show();
+    }
+
+    /**
+     * 本人能否给医生送礼：认证通过的医生发“逗心意”，其他人送礼
+     */
+    public void checkGiftState(Context context, EMValueCallBack<Boolean> callBack) {
+        DoctorInfo mine = PreferenceManager.getInstance().getMyDoctorInfo();
+        callBack.onSuccess(mine == null || mine.getStatus() == null || mine.getStatus() != 1);
+    }
+
+    /**
+     * 本地不再给该医生发免费消息：之后发消息需有付费服务权限
+     */
+    public void disableFreeMessage(String username) {
+        freeMessageDisabled.add(username);
+    }
+
+    public boolean isFreeMessageDisabled(String username) {
+        return freeMessageDisabled.contains(username);
+    }
+
+    /**
+     * 本地不再允许与该医生通话
+     */
+    public void disableCall(String username) {
+        callDisabled.add(username);
+    }
+
+    /**
+     * 记下拒绝该医生送礼请求一次
+     */
+    public void recordRefusal(String username) {
+        Integer count = refusals.get(username);
+        refusals.put(username, count == null ? 1 : count + 1);
+    }
+
+    /**
+     * 长按图片：保存到手机
+     */
+    public void onImageLongClick(final Activity activity, View view, final String url) {
+        new AlertDialog.Builder(activity).setItems(new String[]{activity.getString(R.string.save_image)}, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                new Thread(new ImageDownloadTask(activity, url, new ImageDownloadTask.DownloadCallback() {
+                    @Override
+                    public void onSuccess(Bitmap bitmap, final String path) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, activity.getString(R.string.image_saved_to) + path, Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFailure() {
+                    }
+                })).start();
+            }
+        }).show();
     }
 }

@@ -6,6 +6,10 @@ package cn.weltanor.base.yybl.domain;
 public class UserSatisfyDoctorResult {
     private boolean success;
     private String message;
+    /**
+     * 满意度（好感度）分数
+     */
+    private Integer satisfyNum;
 
     public boolean isSuccess() {
         return success;
@@ -21,5 +25,9 @@ public class UserSatisfyDoctorResult {
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    public Integer getSatisfyNum() {
+        return satisfyNum;
     }
 }
