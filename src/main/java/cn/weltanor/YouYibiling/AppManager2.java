@@ -19,6 +19,13 @@ import com.easemob.easeui.domain.EaseUser;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+
+import cn.weltanor.YouYibiling.db.UserDao;
+import cn.weltanor.YouYibiling.session.UserDataSyncer;
+import cn.weltanor.base.yybl.domain.GenernalUser;
+import cn.weltanor.base.yybl.domain.LoginResult;
+import cn.weltanor.base.yybl.utils.ACache;
 
 /**
  * App 全局管理：登录状态、当前用户、联系人与群组的同步
@@ -201,5 +208,124 @@ public class AppManager2 {
         contactManager.reset();
         PreferenceManager.getInstance().setContactSynced(false);
         PreferenceManager.getInstance().setGroupsSynced(false);
+    }
+
+    // ---- accounts ----
+
+    private String clientId;
+
+    /**
+     * 本机的客户端标识：图形验证码与短信验证码请求用同一个 key
+     */
+    public synchronized String getClientId() {
+        if (clientId == null) {
+            clientId = UUID.randomUUID().toString();
+        }
+        return clientId;
+    }
+
+    public String getCaptchaKey() {
+        return getClientId();
+    }
+
+    /**
+     * 登录后获取用户数据（群组）
+     */
+    public void fetchUserData() {
+        fetchGroups();
+    }
+
+    public void syncUserData() {
+        fetchGroups();
+    }
+
+    public void loadUserData() {
+        fetchGroups();
+    }
+
+    public void asyncFetchGroups() {
+        fetchGroups();
+    }
+
+    public void syncContactData() {
+        fetchContacts();
+    }
+
+    public void asyncFetchContacts() {
+        fetchContacts();
+    }
+
+    public void setHxUserId(String thirdId) {
+        setCurrentUserName(thirdId);
+    }
+
+    public synchronized void clearContactList() {
+        getContactList().clear();
+    }
+
+    /**
+     * 新账号登录：联系人与群组需重新同步
+     */
+    public synchronized void resetSyncState() {
+        contactManager.reset();
+        PreferenceManager.getInstance().setContactSynced(false);
+        PreferenceManager.getInstance().setGroupsSynced(false);
+    }
+
+    /**
+     * 新账号登录后调用：清掉上一个账号的联系人和同步状态
+     */
+    public void onLogin() {
+        clearContactList();
+        resetSyncState();
+    }
+
+    /**
+     * 重新获取当前账号的联系人
+     */
+    public void refreshUserState() {
+        onLogin();
+        fetchContacts();
+    }
+
+    /**
+     * 服务器登录成功后：登录聊天账号，保存会话和用户信息，回调当前用户
+     */
+    public void login(final Context context, final LoginResult result, final EMValueCallBack<GenernalUser> callback) {
+        EMChatManager.getInstance().login(result.getThirdId(), result.getThirdPwd(), new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                GenernalUser user = result.getObj();
+                PreferenceManager.getInstance().setUserToken(result.getToken());
+                PreferenceManager.getInstance().clearUserAccount();
+                setCurrentUserName(user.getThirdId());
+                ACache.get(context).put("me", user);
+                PreferenceManager.getInstance().setCurrentuserAccount(user.getMobile());
+                PreferenceManager.getInstance().setCurrentuserUsrid(user.getId());
+                PreferenceManager.getInstance().setUserNickName(user.getUsrName());
+                PreferenceManager.getInstance().setCurrentuserAvatarid(user.getPhotoId());
+                PreferenceManager.getInstance().setCurrentuserType(user.getUsrType());
+                PreferenceManager.getInstance().setCurrentBirthday(user.getBirthDay());
+                PreferenceManager.getInstance().setCurrentAddress(user.getRegion());
+                new UserDataSyncer(context.getApplicationContext(), user.getId(), user.getUsrType()).sync();
+                EMChatManager.getInstance().updateCurrentUserNick(user.getUsrName());
+                new UserDao(context).deleteAllContact();
+                onLogin();
+                fetchContacts();
+                fetchGroups();
+                EMGroupManager.getInstance().loadAllGroups();
+                EMChatManager.getInstance().loadAllConversations();
+                callback.onSuccess(user);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                callback.onError(code, message);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
     }
 }

@@ -1,0 +1,20 @@
+// Stand-in for ShareSDK's QQ zone platform.
+package cn.sharesdk.tencent.qzone;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class QZone extends Platform {
+
+    public static final String NAME = "QZone";
+
+    public QZone(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}
