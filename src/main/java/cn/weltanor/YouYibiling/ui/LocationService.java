@@ -117,8 +117,8 @@ public class LocationService extends Service {
                     Thread.sleep(10 * 60 * 1000);
                     // Uploads only while a user id is stored, because it is sent as doctorId.
                     if (PreferenceManager.getInstance().getCurrentuserUsrid() != null) {
-                        LatLng latLng1 = new LatLng(lastLongitude, lastLatitude);
-                        LatLng latLng2 = new LatLng(longitude, latitude);
+                        LatLng latLng1 = new LatLng(lastLatitude, lastLongitude);
+                        LatLng latLng2 = new LatLng(latitude, longitude);
                         if (DistanceCalculator.distanceBetween(latLng1, latLng2) > 1000) {
                             String res = uploadPosition();
                             // The baseline moves even when the upload returned null or the

@@ -8,7 +8,7 @@ import com.baidu.mapapi.model.LatLng;
 
 public class DistanceCalculator {
     // 求两个点之间的距离（单位：m）
-    public static double DistanceBetween(LatLng p1,LatLng p2){
+    public static double distanceBetween(LatLng p1,LatLng p2){
         double x1=p1.latitude;
         double x2=p2.latitude;
         double y1=p1.longitude;

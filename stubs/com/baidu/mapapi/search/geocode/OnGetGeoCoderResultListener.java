@@ -1,0 +1,8 @@
+// Stands in for the Baidu map search's geocoder listener.
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+    void onGetGeoCodeResult(GeoCodeResult result);
+
+    void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}
