@@ -48,5 +48,14 @@ public class UserDataSyncer {
             }});
     }
 
+    /**
+     * 登录后调用：把当前用户注册为推送别名和标签
+     */
+    public void sync() {
+        setPushAlias();
+    }
 
+    public void start() {
+        setPushAlias();
+    }
 }

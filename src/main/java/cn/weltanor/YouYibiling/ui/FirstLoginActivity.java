@@ -421,7 +421,7 @@ public class FirstLoginActivity extends BaseActivity implements Handler.Callback
         // The server call is given only the QQ access token stored by ShareSDK.
         YouYibilingFactory
                 .getYYBLSingeleton()
-                .getQQLoginResult(platform.getDb().getToken())
+                .getQQLoginResult(platform.getDb().getToken(), null, null, null, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<QQTencentLogin>() {
@@ -550,7 +550,7 @@ public class FirstLoginActivity extends BaseActivity implements Handler.Callback
 
         YouYibilingFactory
                 .getYYBLSingeleton()
-                .getWeChatLoginResult(platform.getDb().getToken(), platform.getDb().getUserId())
+                .getWeChatLoginResult(platform.getDb().getToken(), platform.getDb().getUserId(), null, null, null, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<WechatLogin>() {

@@ -341,7 +341,6 @@ public class FirstLoginOrRegisterActivity extends MBaseActivity implements Handl
                                 Intent intent = new Intent(FirstLoginOrRegisterActivity.this, RecommendCodeActivity.class);
                                 intent.putExtra("phone", phoneString);
                                 startActivity(intent);
-                                startActivity(intent);
                             } else {
                                 Toast.makeText(FirstLoginOrRegisterActivity.this, result.getMessage(),
                                         Toast.LENGTH_SHORT).show();
