@@ -234,18 +234,39 @@ public class EMChatManager {
     // ---- contact invitations ----
 
     public void acceptInvitation(String username) throws EaseMobException {
-        requireUser();
-        EMContactManager.getInstance().addToContacts(username);
+        EMContactManager.getInstance().acceptInvitation(username);
     }
 
     public void refuseInvitation(String username) throws EaseMobException {
-        requireUser();
+        EMContactManager.getInstance().refuseInvitation(username);
     }
 
-    /** The chat service holds no robot accounts. */
+    /** The robot accounts the chat service holds (seeded from robots.json beside this class). */
     public List<EMContact> getRobotsFromServer() throws EaseMobException {
         requireUser();
-        return new ArrayList<EMContact>();
+        List<EMContact> robots = new ArrayList<EMContact>();
+        try {
+            java.io.InputStream in = EMChatManager.class.getResourceAsStream("robots.json");
+            org.json.JSONArray array = new org.json.JSONArray(new String(readAll(in), "UTF-8"));
+            in.close();
+            for (int i = 0; i < array.length(); i++) {
+                EMContact robot = new EMContact(array.getJSONObject(i).getString("username"));
+                robot.nick = array.getJSONObject(i).getString("nick");
+                robots.add(robot);
+            }
+        } catch (Exception e) {
+            throw new EaseMobException(ERROR_NOT_READY, "robot list unreadable: " + e);
+        }
+        return robots;
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     // ---- voice calls ----

@@ -14,6 +14,8 @@ public class EMGroup extends EMContact {
     final List<String> blockedUsers = new ArrayList<String>();
     /** Members who turned off this group's messages. */
     final Set<String> msgBlockedBy = new HashSet<String>();
+    /** Users who asked to join and wait for the owner. */
+    final Set<String> applicants = new HashSet<String>();
     boolean isPublic;
     boolean membersOnly;
     boolean allowInvites;

@@ -128,6 +128,18 @@ public class EMGroupManager {
         }
     }
 
+    /** Every public group, member or not, in the order they were made. */
+    public synchronized List<EMGroupInfo> getAllPublicGroupsFromServer() throws EaseMobException {
+        user();
+        List<EMGroupInfo> list = new ArrayList<EMGroupInfo>();
+        for (EMGroup group : groups.values()) {
+            if (group.isPublic) {
+                list.add(new EMGroupInfo(group.getGroupId(), group.getGroupName()));
+            }
+        }
+        return list;
+    }
+
     /** Any group, member or not. */
     public synchronized EMGroup getGroupFromServer(String groupId) throws EaseMobException {
         user();
@@ -241,11 +253,20 @@ public class EMGroupManager {
         if (!group.isPublic || group.blockedUsers.contains(user)) {
             throw new EaseMobException(EMChatManager.ERROR_NO_PERMISSION, "cannot apply to this group");
         }
+        synchronized (group) {
+            group.applicants.add(user);
+        }
     }
 
     /** The owner takes in a user who asked to join. */
     public synchronized void acceptApplication(String username, String groupId) throws EaseMobException {
-        addMembers(owned(groupId), new String[]{username});
+        EMGroup group = owned(groupId);
+        synchronized (group) {
+            if (!group.applicants.remove(username)) {
+                throw new EaseMobException(EMChatManager.ERROR_NOT_FOUND, username + " did not ask to join");
+            }
+        }
+        addMembers(group, new String[]{username});
     }
 
     /** The signed-in member leaves; the owner cannot leave, only dissolve the group. */

@@ -20,6 +20,20 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
+import cn.weltanor.YouYibiling.db.YouYibilingDBManager;
+import cn.weltanor.YouYibiling.domain.InviteMessage;
+import cn.weltanor.YouYibiling.domain.RobotUser;
+import cn.weltanor.YouYibiling.utils.ChatMessageUtil;
+import cn.weltanor.base.yybl.YouYibilingFactory;
+import cn.weltanor.base.yybl.domain.ApplyFriendResult;
+import cn.weltanor.base.yybl.domain.GenernalUser;
+import cn.weltanor.base.yybl.domain.MessageResult;
+import com.easemob.chat.EMMessage;
+import com.easemob.exceptions.EaseMobException;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * App 全局管理：登录状态、当前用户、联系人与群组的同步
  */
@@ -201,5 +215,148 @@ public class AppManager2 {
         contactManager.reset();
         PreferenceManager.getInstance().setContactSynced(false);
         PreferenceManager.getInstance().setGroupsSynced(false);
+    }
+
+    // ---- contacts ----
+    private Map<String, RobotUser> robotList;
+
+    /**
+     * 好友列表，key 为聊天账号（同 getContactList）
+     */
+    public Map<String, EaseUser> getContactMap() {
+        return getContactList();
+    }
+
+    /**
+     * 当前用户的聊天账号
+     */
+    public String getUserName() {
+        return getCurrentUserName();
+    }
+
+    /**
+     * 把加好友请求（对方聊天账号和验证消息）交给服务器，由服务器通知对方
+     */
+    public void saveContact(String username, String reason) {
+        YouYibilingFactory.getYYBLSingeleton()
+                .applyFriend(PreferenceManager.getInstance().getCurrentuserUsrid(), username, reason)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<ApplyFriendResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(ApplyFriendResult result) {
+                    }
+                });
+    }
+
+    public void saveContactInvitation(String username, String reason) {
+        saveContact(username, reason);
+    }
+
+    /**
+     * 当前用户收到的好友请求和加群申请
+     */
+    public List<InviteMessage> getInviteMessages() {
+        return YouYibilingDBManager.getInstance().getMessagesList(PreferenceManager.getInstance().getCurrentuserUsrid());
+    }
+
+    public void saveInviteMessage(InviteMessage message) {
+        YouYibilingDBManager.getInstance().saveMessage(message);
+    }
+
+    /**
+     * 群组：本地有则用本地的，否则从服务器获取；回调在后台线程
+     */
+    public void loadGroup(final String groupId, final EMValueCallBack<EMGroup> callback) {
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    EMGroup group = EMGroupManager.getInstance().getGroup(groupId);
+                    if (group == null) {
+                        group = EMGroupManager.getInstance().getGroupFromServer(groupId);
+                    }
+                    callback.onSuccess(group);
+                } catch (EaseMobException e) {
+                    callback.onError(e.getErrorCode(), e.getMessage());
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * 按聊天账号从服务器获取用户信息，回调在主线程
+     */
+    public void fetchUserInfo(String username, final EMValueCallBack<GenernalUser> callback) {
+        YouYibilingFactory.getYYBLSingeleton().getGeneralUser(username)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GenernalUser>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(-1, e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(GenernalUser user) {
+                        callback.onSuccess(user);
+                    }
+                });
+    }
+
+    /**
+     * 以通知消息（em_is_notice）发到群里
+     */
+    public void sendGroupNotice(String text, String groupId, int chatType) {
+        EMMessage message = EMMessage.createTxtSendMessage(text, groupId);
+        message.setAttribute("em_is_notice", true);
+        ChatMessageUtil.sendMessage(message, chatType);
+    }
+
+    /**
+     * 由服务器代 from 把消息发给聊天账号为 thirdId 的用户
+     */
+    public void sendThirdPartyMessage(String content, String from, String thirdId) {
+        YouYibilingFactory.getYYBLSingeleton().sendMessage(content, thirdId, from)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<MessageResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(MessageResult result) {
+                    }
+                });
+    }
+
+    /**
+     * 机器人列表：先用内存中的，没有时读本地数据库，都没有时为 null
+     */
+    public Map<String, RobotUser> getRobotList() {
+        if (robotList == null && isLoggedIn()) {
+            robotList = YouYibilingDBManager.getInstance().getRobotList();
+        }
+        return robotList;
+    }
+
+    public void setRobotList(Map<String, RobotUser> robotList) {
+        this.robotList = robotList;
     }
 }

@@ -165,11 +165,11 @@ public class InviteMessageAdapter extends ArrayAdapter<InviteMessage> {
 
                                             @Override
                                             public void onSuccess(Object obj) {
-                                                EaseUser easeUser = (EaseUser)obj;
+                                                GenernalUser easeUser = (GenernalUser)obj;
                                                 notifyJoined(easeUser);
                                             }
 
-                                            private void notifyJoined(EaseUser user) {
+                                            private void notifyJoined(GenernalUser user) {
                                                 // No group notice is posted when the profile or its
                                                 // nickname is missing.
                                                 if(user==null||TextUtils.isEmpty(user.getNickName())){

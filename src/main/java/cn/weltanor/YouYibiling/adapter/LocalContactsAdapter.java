@@ -130,6 +130,7 @@ public class LocalContactsAdapter extends ArrayAdapter implements
 		}else {
 			Glide
 			.with(context)
+			.load((String) null)
 			.placeholder(R.drawable.user_default_avatar)
 			.centerCrop().transform(new  GlideCircleTransform(context))
 			.into(holder.avatarView);

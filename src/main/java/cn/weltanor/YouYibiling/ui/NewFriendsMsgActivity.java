@@ -269,11 +269,11 @@ public class NewFriendsMsgActivity extends MBaseActivity {
     }
 
     /**
-     * Rebuilds the rows for the toggled type; invalidating instead of just notifying makes the
-     * list drop its current row views.
+     * The patient page opened from the row at this position answered the request, so it is
+     * accepted; invalidating instead of just notifying makes the list drop its current row views.
      */
     public void onEventMainThread(ToggleItem event) {
-        adapter.refresh(event.getType());
+        adapter.acceptInviteAt(event.getType());
         adapter.notifyDataSetInvalidated();
     }
 
