@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -205,7 +204,7 @@ public class MyDialogUtil {
      * dialogs above.
      */
     public static void showPermissionDialog(Context context, String notice, final MValueCallBack<Boolean> result) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
         builder.setCancelable(true).setTitle("")
                 .setMessage(notice)
                 .setPositiveButton("现在去开启",new DialogInterface.OnClickListener() {

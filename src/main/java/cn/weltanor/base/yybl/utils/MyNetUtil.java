@@ -2,6 +2,8 @@ package cn.weltanor.base.yybl.utils;
 
 import android.content.Context;
 
+import com.easemob.util.NetUtils;
+
 public class MyNetUtil {
 
 	/**
