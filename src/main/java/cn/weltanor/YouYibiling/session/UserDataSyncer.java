@@ -25,7 +25,7 @@ public class UserDataSyncer {
         tags = new HashSet<String>();
     }
 
-    public void setPushAlias(){
+    public void sync(){
         // Resumes a stopped push service before registering, so the alias and tags are set on an
         // active service.
         if (JPushInterface.isPushStopped(context)) {
