@@ -41,6 +41,19 @@ import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Toast;
+import cn.weltanor.YouYibiling.callback.DataChangeListener;
+import cn.weltanor.YouYibiling.event.UserSelection;
+import cn.weltanor.base.yybl.domain.DoctorInfo;
+import cn.weltanor.base.yybl.domain.QRCodeResult;
+import cn.weltanor.base.yybl.domain.YearVipResult;
+import com.easemob.EMConnectionListener;
+import de.greenrobot.event.EventBus;
+
 /**
  * App 全局管理：登录状态、当前用户、联系人与群组的同步
  */
@@ -484,5 +497,228 @@ public class AppManager2 {
             public void onProgress(int progress, String status) {
             }
         });
+    }
+
+    // ---- profile ----
+
+    /**
+     * 聊天服务器的连接监听（退出登录时移除）
+     */
+    public static EMConnectionListener connectionListener;
+    private ChatSettings chatSettings;
+    private AppModel model;
+
+    public synchronized ChatSettings getChatSettings() {
+        if (chatSettings == null) {
+            chatSettings = new ChatSettings();
+        }
+        return chatSettings;
+    }
+
+    public synchronized AppModel getModel() {
+        if (model == null) {
+            model = new AppModel();
+        }
+        return model;
+    }
+
+    /**
+     * 按聊天账号从服务器获取用户（GenernalUser），回调在主线程
+     */
+    @SuppressWarnings("unchecked")
+    public void loadUserByUsername(String username, EMValueCallBack callback) {
+        fetchUserInfo(username, callback);
+    }
+
+    /**
+     * 按用户ID从服务器获取用户（EaseUser），回调在主线程
+     */
+    public void loadUserById(String userId, final EMValueCallBack<EaseUser> callback) {
+        YouYibilingFactory.getYYBLSingeleton().getUserInfoByUserId2(userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GenernalUser>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(-1, e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(GenernalUser user) {
+                        callback.onSuccess(new EaseUser(user));
+                    }
+                });
+    }
+
+    /**
+     * 当前用户（从服务器获取最新的资料），回调在主线程
+     */
+    public void getCurrentUser(Activity activity, EMValueCallBack<GenernalUser> callback) {
+        loadUserInfo(PreferenceManager.getInstance().getCurrentuserUsrid(), callback);
+    }
+
+    private void loadUserInfo(String userId, final EMValueCallBack<GenernalUser> callback) {
+        YouYibilingFactory.getYYBLSingeleton().getUserInfoByUserId2(userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GenernalUser>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(-1, e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(GenernalUser user) {
+                        callback.onSuccess(user);
+                    }
+                });
+    }
+
+    /**
+     * 保存好友资料到本地数据库
+     */
+    public void saveContact(EaseUser user) {
+        YouYibilingDBManager.getInstance().saveContact(user);
+    }
+
+    /**
+     * 加好友请求交给服务器
+     */
+    public void addFriendRequest(String username, String reason) {
+        saveContact(username, reason);
+    }
+
+    /**
+     * 重新从服务器获取好友列表
+     */
+    public void refreshContactList() {
+        fetchContacts();
+    }
+
+    /**
+     * 查询用户是否为VIP会员，回调在主线程，值为 Boolean
+     */
+    public void checkVipStatus(String userId, Context context, final EMValueCallBack callback) {
+        YouYibilingFactory.getYYBLSingeleton().getYearVipTicket(userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<YearVipResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(-1, e.getMessage());
+                    }
+
+                    @SuppressWarnings("unchecked")
+                    @Override
+                    public void onNext(YearVipResult result) {
+                        callback.onSuccess(result.getSuccess());
+                    }
+                });
+    }
+
+    /**
+     * 打开用户的资料页：医生（usrType 为 "0"）打开医生主页，其他用户打开个人资料
+     */
+    public void openUserInfo(Activity activity, String id, String thirdId, String usrType) {
+        Intent intent = new Intent();
+        if ("0".equals(usrType)) {
+            intent.setClassName(activity, "cn.weltanor.YouYibiling.ui.DocInfoActivity");
+            Bundle bundle = new Bundle();
+            bundle.putString("doctorId", id);
+            bundle.putBoolean("isFriend", getContactList().containsKey(thirdId));
+            intent.putExtra("Bundle", bundle);
+        } else {
+            intent.setClassName(activity, "cn.weltanor.YouYibiling.ui.UserProfileActivity");
+            intent.putExtra("username", thirdId);
+            intent.putExtra("isMyself", thirdId != null && thirdId.equals(getCurrentUserName()));
+        }
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 已登录时通知 onAdded（当前用户），否则提示先登录
+     */
+    @SuppressWarnings("unchecked")
+    public void checkUserState(Activity activity, DataChangeListener listener) {
+        if (isLoggedIn()) {
+            listener.onAdded(getCurrentUser());
+        } else {
+            Toast.makeText(activity, "请先登录", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * 扫描到的二维码：是用户的二维码时把该用户发给等待的页面（UserSelection）并关闭扫描页
+     */
+    public void handleScanResult(final Activity activity, String text) {
+        YouYibilingFactory.getYYBLSingeleton().findUserByQRCode(text)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<QRCodeResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Toast.makeText(activity, "无法识别的二维码", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onNext(QRCodeResult result) {
+                        if (result.getSuccess() && QRCodeResult.TYPE.USER.getId().equals(result.getType()) && result.getUser() != null) {
+                            EventBus.getDefault().post(new UserSelection(true, result.getUser()));
+                            activity.finish();
+                        } else {
+                            Toast.makeText(activity, result.getMessage() != null ? result.getMessage() : "无法识别的二维码", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 医生认证状态变化的通知被打开：从服务器更新本地的医生信息，然后打开主页
+     */
+    public void handleDocStatusChange(final Context context) {
+        YouYibilingFactory.getYYBLSingeleton().getDoctorInfo(PreferenceManager.getInstance().getCurrentuserUsrid())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<DoctorInfo>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onNext(DoctorInfo info) {
+                        PreferenceManager.getInstance().removeMyDoctorInfo();
+                        PreferenceManager.getInstance().refreshMyDoctorInfo(info);
+                    }
+                });
+        Intent intent = new Intent().setClassName(context, "cn.weltanor.YouYibiling.ui.MainActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 应用内广播（联系人变化等）
+     */
+    public LocalBroadcastManager getBroadcaster() {
+        return LocalBroadcastManager.getInstance(appContext);
     }
 }

@@ -30,7 +30,7 @@ import rx.schedulers.Schedulers;
 import de.greenrobot.event.EventBus;
 
 @ActivityFragmentInject(contentViewId = R.layout.activity_recommend_code)
-public class RecommendCodeActivity extends MBaseActivity implements View.OnClickListener {
+public class RecommendCodeActivity extends MBaseActivity {
 
 
     @Bind(R.id.et_code)
@@ -174,7 +174,7 @@ public class RecommendCodeActivity extends MBaseActivity implements View.OnClick
 
     @OnClick(R.id.iv_scan)
     void setIv_scan(){
-        startActivity(new Intent(this, QRScanActivity.class));
+        startActivity(new Intent(this, SmallCaptureActivity.class));
     }
 
 

@@ -93,7 +93,7 @@ public class YybDetailActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     private void loadWalletDetails(){
-         YouYibilingFactory.getYYBLSingeleton().getWalletDetailList(PreferenceManager.getInstance().getCurrentuserUsrid(),1,page,pageSize)
+         YouYibilingFactory.getYYBLSingeleton().getWalletDetailList(PreferenceManager.getInstance().getCurrentuserUsrid(),page,pageSize)
                  .subscribeOn(Schedulers.io())
                  .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(new Observer() {
@@ -171,7 +171,7 @@ public class YybDetailActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     public void onRefresh() {
         // 刷新数据
-        YouYibilingFactory.getYYBLSingeleton().getWalletDetailList(PreferenceManager.getInstance().getCurrentuserUsrid(),1,0,pageSize)
+        YouYibilingFactory.getYYBLSingeleton().getWalletDetailList(PreferenceManager.getInstance().getCurrentuserUsrid(),0,pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
