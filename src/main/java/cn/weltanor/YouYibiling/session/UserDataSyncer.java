@@ -25,7 +25,7 @@ public class UserDataSyncer {
         tags = new HashSet<String>();
     }
 
-    public void setPushAlias(){
+    public void sync(){
         // Resumes a stopped push service before registering, so the alias and tags are set on an
         // active service.
         if (JPushInterface.isPushStopped(context)) {
@@ -48,14 +48,7 @@ public class UserDataSyncer {
             }});
     }
 
-    /**
-     * 登录后调用：把当前用户注册为推送别名和标签
-     */
-    public void sync() {
-        setPushAlias();
-    }
-
     public void start() {
-        setPushAlias();
+        sync();
     }
 }
