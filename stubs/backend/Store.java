@@ -209,6 +209,9 @@ public class Store {
         return r;
     }
 
+    /** Real-name authentications (userName, userCardId) by user id: read by auth/valAuth. */
+    public final Map<String, Map<String, Object>> realNameAuths = new LinkedHashMap<String, Map<String, Object>>();
+
     // ---- chat ----
 
     /** VIP memberships: when each user's runs out (ms), by user id; none when absent. */

@@ -19,30 +19,50 @@ import com.easemob.easeui.domain.EaseUser;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+
+import cn.weltanor.YouYibiling.db.UserDao;
+import cn.weltanor.YouYibiling.session.UserDataSyncer;
+import cn.weltanor.base.yybl.domain.GenernalUser;
+import cn.weltanor.base.yybl.domain.LoginResult;
+import cn.weltanor.base.yybl.utils.ACache;
+
+import cn.weltanor.YouYibiling.db.YouYibilingDBManager;
+import cn.weltanor.YouYibiling.domain.InviteMessage;
+import cn.weltanor.YouYibiling.domain.RobotUser;
+import cn.weltanor.YouYibiling.utils.ChatMessageUtil;
+import cn.weltanor.base.yybl.YouYibilingFactory;
+import cn.weltanor.base.yybl.domain.ApplyFriendResult;
+import cn.weltanor.base.yybl.domain.GenernalUser;
+import cn.weltanor.base.yybl.domain.MessageResult;
+import com.easemob.chat.EMMessage;
+import com.easemob.exceptions.EaseMobException;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Toast;
+import cn.weltanor.YouYibiling.callback.DataChangeListener;
+import cn.weltanor.YouYibiling.event.UserSelection;
+import cn.weltanor.base.yybl.domain.DoctorInfo;
+import cn.weltanor.base.yybl.domain.QRCodeResult;
+import cn.weltanor.base.yybl.domain.YearVipResult;
+import com.easemob.EMConnectionListener;
+import de.greenrobot.event.EventBus;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.Toast;
-
-import cn.weltanor.YouYibiling.db.YouYibilingDBManager;
-import cn.weltanor.YouYibiling.domain.RobotUser;
 import cn.weltanor.YouYibiling.utils.ImageDownloadTask;
-import cn.weltanor.base.yybl.YouYibilingFactory;
-import cn.weltanor.base.yybl.domain.DoctorInfo;
-import cn.weltanor.base.yybl.domain.GenernalUser;
 import cn.weltanor.base.yybl.domain.ValidateResult;
-
 import com.easemob.easeui.domain.ChatPermissionResult;
-
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
-
-import rx.Observer;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 /**
  * App 全局管理：登录状态、当前用户、联系人与群组的同步
@@ -227,17 +247,137 @@ public class AppManager2 {
         PreferenceManager.getInstance().setGroupsSynced(false);
     }
 
-    // ---- chat ----
-
-    /** 正在语音通话 */
-    public boolean inVoiceCall = false;
+    // ---- contacts ----
     private Map<String, RobotUser> robotList;
-    private final Set<String> freeMessageDisabled = new HashSet<String>();
-    private final Set<String> callDisabled = new HashSet<String>();
-    private final Map<String, Integer> refusals = new HashMap<String, Integer>();
 
     /**
-     * 本地保存的机器人，没有时为 null
+     * 好友列表，key 为聊天账号（同 getContactList）
+     */
+    public Map<String, EaseUser> getContactMap() {
+        return getContactList();
+    }
+
+    /**
+     * 当前用户的聊天账号
+     */
+    public String getUserName() {
+        return getCurrentUserName();
+    }
+
+    /**
+     * 把加好友请求（对方聊天账号和验证消息）交给服务器，由服务器通知对方
+     */
+    public void saveContact(String username, String reason) {
+        YouYibilingFactory.getYYBLSingeleton()
+                .applyFriend(PreferenceManager.getInstance().getCurrentuserUsrid(), username, reason)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<ApplyFriendResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(ApplyFriendResult result) {
+                    }
+                });
+    }
+
+    public void saveContactInvitation(String username, String reason) {
+        saveContact(username, reason);
+    }
+
+    /**
+     * 当前用户收到的好友请求和加群申请
+     */
+    public List<InviteMessage> getInviteMessages() {
+        return YouYibilingDBManager.getInstance().getMessagesList(PreferenceManager.getInstance().getCurrentuserUsrid());
+    }
+
+    public void saveInviteMessage(InviteMessage message) {
+        YouYibilingDBManager.getInstance().saveMessage(message);
+    }
+
+    /**
+     * 群组：本地有则用本地的，否则从服务器获取；回调在后台线程
+     */
+    public void loadGroup(final String groupId, final EMValueCallBack<EMGroup> callback) {
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    EMGroup group = EMGroupManager.getInstance().getGroup(groupId);
+                    if (group == null) {
+                        group = EMGroupManager.getInstance().getGroupFromServer(groupId);
+                    }
+                    callback.onSuccess(group);
+                } catch (EaseMobException e) {
+                    callback.onError(e.getErrorCode(), e.getMessage());
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * 按聊天账号从服务器获取用户信息，回调在主线程
+     */
+    public void fetchUserInfo(String username, final EMValueCallBack<GenernalUser> callback) {
+        YouYibilingFactory.getYYBLSingeleton().getGeneralUser(username)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GenernalUser>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(-1, e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(GenernalUser user) {
+                        callback.onSuccess(user);
+                    }
+                });
+    }
+
+    /**
+     * 以通知消息（em_is_notice）发到群里
+     */
+    public void sendGroupNotice(String text, String groupId, int chatType) {
+        EMMessage message = EMMessage.createTxtSendMessage(text, groupId);
+        message.setAttribute("em_is_notice", true);
+        ChatMessageUtil.sendMessage(message, chatType);
+    }
+
+    /**
+     * 由服务器代 from 把消息发给聊天账号为 thirdId 的用户
+     */
+    public void sendThirdPartyMessage(String content, String from, String thirdId) {
+        YouYibilingFactory.getYYBLSingeleton().sendMessage(content, thirdId, from)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<MessageResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(MessageResult result) {
+                    }
+                });
+    }
+
+    /**
+     * 机器人列表：先用内存中的，没有时读本地数据库，都没有时为 null
      */
     public Map<String, RobotUser> getRobotList() {
         if (robotList == null && isLoggedIn()) {
@@ -246,12 +386,167 @@ public class AppManager2 {
         return robotList;
     }
 
+    public void setRobotList(Map<String, RobotUser> robotList) {
+        this.robotList = robotList;
+    }
+
+    // ---- accounts ----
+
+    private String clientId;
+
     /**
-     * 按聊天账号（thirdId）从服务器取用户资料
+     * 本机的客户端标识：图形验证码与短信验证码请求用同一个 key
      */
-    public void fetchUserInfo(String username, final EMValueCallBack<GenernalUser> callBack) {
-        YouYibilingFactory.getYYBLSingeleton().getGeneralUser(username)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    public synchronized String getClientId() {
+        if (clientId == null) {
+            clientId = UUID.randomUUID().toString();
+        }
+        return clientId;
+    }
+
+    public String getCaptchaKey() {
+        return getClientId();
+    }
+
+    /**
+     * 登录后获取用户数据（群组）
+     */
+    public void fetchUserData() {
+        fetchGroups();
+    }
+
+    public void syncUserData() {
+        fetchGroups();
+    }
+
+    public void loadUserData() {
+        fetchGroups();
+    }
+
+    public void asyncFetchGroups() {
+        fetchGroups();
+    }
+
+    public void syncContactData() {
+        fetchContacts();
+    }
+
+    public void asyncFetchContacts() {
+        fetchContacts();
+    }
+
+    public void setHxUserId(String thirdId) {
+        setCurrentUserName(thirdId);
+    }
+
+    public synchronized void clearContactList() {
+        getContactList().clear();
+    }
+
+    /**
+     * 新账号登录：联系人与群组需重新同步
+     */
+    public synchronized void resetSyncState() {
+        contactManager.reset();
+        PreferenceManager.getInstance().setContactSynced(false);
+        PreferenceManager.getInstance().setGroupsSynced(false);
+    }
+
+    /**
+     * 新账号登录后调用：清掉上一个账号的联系人和同步状态
+     */
+    public void onLogin() {
+        clearContactList();
+        resetSyncState();
+    }
+
+    /**
+     * 重新获取当前账号的联系人
+     */
+    public void refreshUserState() {
+        onLogin();
+        fetchContacts();
+    }
+
+    /**
+     * 服务器登录成功后：登录聊天账号，保存会话和用户信息，回调当前用户
+     */
+    public void login(final Context context, final LoginResult result, final EMValueCallBack<GenernalUser> callback) {
+        EMChatManager.getInstance().login(result.getThirdId(), result.getThirdPwd(), new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                GenernalUser user = result.getObj();
+                PreferenceManager.getInstance().setUserToken(result.getToken());
+                PreferenceManager.getInstance().clearUserAccount();
+                setCurrentUserName(user.getThirdId());
+                ACache.get(context).put("me", user);
+                PreferenceManager.getInstance().setCurrentuserAccount(user.getMobile());
+                PreferenceManager.getInstance().setCurrentuserUsrid(user.getId());
+                PreferenceManager.getInstance().setUserNickName(user.getUsrName());
+                PreferenceManager.getInstance().setCurrentuserAvatarid(user.getPhotoId());
+                PreferenceManager.getInstance().setCurrentuserType(user.getUsrType());
+                PreferenceManager.getInstance().setCurrentBirthday(user.getBirthDay());
+                PreferenceManager.getInstance().setCurrentAddress(user.getRegion());
+                new UserDataSyncer(context.getApplicationContext(), user.getId(), user.getUsrType()).sync();
+                EMChatManager.getInstance().updateCurrentUserNick(user.getUsrName());
+                new UserDao(context).deleteAllContact();
+                onLogin();
+                fetchContacts();
+                fetchGroups();
+                EMGroupManager.getInstance().loadAllGroups();
+                EMChatManager.getInstance().loadAllConversations();
+                callback.onSuccess(user);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                callback.onError(code, message);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+    }
+
+    // ---- profile ----
+
+    /**
+     * 聊天服务器的连接监听（退出登录时移除）
+     */
+    public static EMConnectionListener connectionListener;
+    private ChatSettings chatSettings;
+    private AppModel model;
+
+    public synchronized ChatSettings getChatSettings() {
+        if (chatSettings == null) {
+            chatSettings = new ChatSettings();
+        }
+        return chatSettings;
+    }
+
+    public synchronized AppModel getModel() {
+        if (model == null) {
+            model = new AppModel();
+        }
+        return model;
+    }
+
+    /**
+     * 按聊天账号从服务器获取用户（GenernalUser），回调在主线程
+     */
+    @SuppressWarnings("unchecked")
+    public void loadUserByUsername(String username, EMValueCallBack callback) {
+        fetchUserInfo(username, callback);
+    }
+
+    /**
+     * 按用户ID从服务器获取用户（EaseUser），回调在主线程
+     */
+    public void loadUserById(String userId, final EMValueCallBack<EaseUser> callback) {
+        YouYibilingFactory.getYYBLSingeleton().getUserInfoByUserId2(userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<GenernalUser>() {
                     @Override
                     public void onCompleted() {
@@ -259,19 +554,191 @@ public class AppManager2 {
 
                     @Override
                     public void onError(Throwable e) {
-                        callBack.onError(0, e.getMessage());
+                        callback.onError(-1, e.getMessage());
                     }
 
                     @Override
                     public void onNext(GenernalUser user) {
-                        if (user == null || user.getId() == null) {
-                            callBack.onError(0, "用户不存在");
+                        callback.onSuccess(new EaseUser(user));
+                    }
+                });
+    }
+
+    /**
+     * 当前用户（从服务器获取最新的资料），回调在主线程
+     */
+    public void getCurrentUser(Activity activity, EMValueCallBack<GenernalUser> callback) {
+        loadUserInfo(PreferenceManager.getInstance().getCurrentuserUsrid(), callback);
+    }
+
+    private void loadUserInfo(String userId, final EMValueCallBack<GenernalUser> callback) {
+        YouYibilingFactory.getYYBLSingeleton().getUserInfoByUserId2(userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GenernalUser>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(-1, e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(GenernalUser user) {
+                        callback.onSuccess(user);
+                    }
+                });
+    }
+
+    /**
+     * 保存好友资料到本地数据库
+     */
+    public void saveContact(EaseUser user) {
+        YouYibilingDBManager.getInstance().saveContact(user);
+    }
+
+    /**
+     * 加好友请求交给服务器
+     */
+    public void addFriendRequest(String username, String reason) {
+        saveContact(username, reason);
+    }
+
+    /**
+     * 重新从服务器获取好友列表
+     */
+    public void refreshContactList() {
+        fetchContacts();
+    }
+
+    /**
+     * 查询用户是否为VIP会员，回调在主线程，值为 Boolean
+     */
+    public void checkVipStatus(String userId, Context context, final EMValueCallBack callback) {
+        YouYibilingFactory.getYYBLSingeleton().getYearVipTicket(userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<YearVipResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(-1, e.getMessage());
+                    }
+
+                    @SuppressWarnings("unchecked")
+                    @Override
+                    public void onNext(YearVipResult result) {
+                        callback.onSuccess(result.getSuccess());
+                    }
+                });
+    }
+
+    /**
+     * 打开用户的资料页：医生（usrType 为 "0"）打开医生主页，其他用户打开个人资料
+     */
+    public void openUserInfo(Activity activity, String id, String thirdId, String usrType) {
+        Intent intent = new Intent();
+        if ("0".equals(usrType)) {
+            intent.setClassName(activity, "cn.weltanor.YouYibiling.ui.DocInfoActivity");
+            Bundle bundle = new Bundle();
+            bundle.putString("doctorId", id);
+            bundle.putBoolean("isFriend", getContactList().containsKey(thirdId));
+            intent.putExtra("Bundle", bundle);
+        } else {
+            intent.setClassName(activity, "cn.weltanor.YouYibiling.ui.UserProfileActivity");
+            intent.putExtra("username", thirdId);
+            intent.putExtra("isMyself", thirdId != null && thirdId.equals(getCurrentUserName()));
+        }
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 已登录时通知 onAdded（当前用户），否则提示先登录
+     */
+    @SuppressWarnings("unchecked")
+    public void checkUserState(Activity activity, DataChangeListener listener) {
+        if (isLoggedIn()) {
+            listener.onAdded(getCurrentUser());
+        } else {
+            Toast.makeText(activity, "请先登录", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * 扫描到的二维码：是用户的二维码时把该用户发给等待的页面（UserSelection）并关闭扫描页
+     */
+    public void handleScanResult(final Activity activity, String text) {
+        YouYibilingFactory.getYYBLSingeleton().findUserByQRCode(text)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<QRCodeResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Toast.makeText(activity, "无法识别的二维码", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onNext(QRCodeResult result) {
+                        if (result.getSuccess() && QRCodeResult.TYPE.USER.getId().equals(result.getType()) && result.getUser() != null) {
+                            EventBus.getDefault().post(new UserSelection(true, result.getUser()));
+                            activity.finish();
                         } else {
-                            callBack.onSuccess(user);
+                            Toast.makeText(activity, result.getMessage() != null ? result.getMessage() : "无法识别的二维码", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
     }
+
+    /**
+     * 医生认证状态变化的通知被打开：从服务器更新本地的医生信息，然后打开主页
+     */
+    public void handleDocStatusChange(final Context context) {
+        YouYibilingFactory.getYYBLSingeleton().getDoctorInfo(PreferenceManager.getInstance().getCurrentuserUsrid())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<DoctorInfo>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onNext(DoctorInfo info) {
+                        PreferenceManager.getInstance().removeMyDoctorInfo();
+                        PreferenceManager.getInstance().refreshMyDoctorInfo(info);
+                    }
+                });
+        Intent intent = new Intent().setClassName(context, "cn.weltanor.YouYibiling.ui.MainActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 应用内广播（联系人变化等）
+     */
+    public LocalBroadcastManager getBroadcaster() {
+        return LocalBroadcastManager.getInstance(appContext);
+    }
+
+    // ---- chat ----
+
+    /** 正在语音通话 */
+    public boolean inVoiceCall = false;
+    private final Set<String> freeMessageDisabled = new HashSet<String>();
+    private final Set<String> callDisabled = new HashSet<String>();
+    private final Map<String, Integer> refusals = new HashMap<String, Integer>();
 
     /**
      * 按聊天账号取用户：好友先从本地取，其他人从服务器取

@@ -1,7 +1,7 @@
 package cn.weltanor.base.yybl.event;
 
 /**
- * 备注名或群名改好后发出：新名字，以及是否修改成功
+ * 名称修改后的通知：新的名称及是否修改成功
  */
 public class FreshNameEvent {
     private String nickname;
