@@ -19,7 +19,7 @@ public class ContactEndpoints {
 
     private static final Map<BackendServer, ContactEndpoints> INSTANCES = new WeakHashMap<BackendServer, ContactEndpoints>();
 
-    /** The pushes waiting for each receiving user id, oldest first (extras JSON as the push service carries them). */
+    /** The pushes sent to each receiving user id, oldest first (extras JSON as the push service carries them). */
     private final Map<String, List<String>> pushes = new LinkedHashMap<String, List<String>>();
     /** Group descriptions as last saved, by group id. */
     final Map<String, String> groupDescriptions = new LinkedHashMap<String, String>();
@@ -31,11 +31,11 @@ public class ContactEndpoints {
         return INSTANCES.get(server);
     }
 
-    /** The pushes for this user id not yet taken, oldest first; taking them clears them. */
-    public List<String> takePushes(BackendServer server, String usrid) {
+    /** The pushes sent to this user id, oldest first. */
+    public List<String> pushesTo(BackendServer server, String usrid) {
         synchronized (server.store) {
-            List<String> list = pushes.remove(usrid);
-            return list == null ? new ArrayList<String>() : list;
+            List<String> list = pushes.get(usrid);
+            return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
         }
     }
 
