@@ -86,7 +86,7 @@ public class PostPhotoAdapter extends BaseAdapter {
         //只有一张带尺寸的图片时，按图片尺寸设置显示大小
         if (pictures != null && pictures.size() == 1 && picture.getWidth() != null && picture.getHeight() != null) {
             // Returns {width, height}; the two entries are copied into the layout params below.
-            int[] size = OnRoadFragment.getImageSize(context, picture.getWidth(), picture.getHeight());
+            int[] size = OnRoadFragment.computeImageSize(context, picture.getWidth(), picture.getHeight());
 
             //设置当前图片的大小
             RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) photoHolder.imageView.getLayoutParams();

@@ -16,7 +16,7 @@ import cn.weltanor.base.yybl.domain.PostListResult;
 import java.util.List;
 
 /**
- * Presenter for the post list, post detail and comments. loadPostList stores category, filter and
+ * Presenter for the post list, post detail and comments. loadPosts stores category, filter and
  * page so that refreshPosts and loadMorePosts can repeat the same query.
  */
 public class PostDetailPresenter implements BasePresenter {
@@ -54,13 +54,13 @@ public class PostDetailPresenter implements BasePresenter {
     }
 
     /**
-     * Does not touch refreshing, so the result label comes from the previous refresh or load-more
-     * call, or true on first use.
+     * Reports its page as a refresh, so the list is replaced, even after a load-more.
      */
-    public void loadPostList(final int category, final MapWrapper filter, final Integer page) {
+    public void loadPosts(final int category, final MapWrapper filter, final Integer page) {
         this.category = category;
         this.filter = filter;
         this.page = page;
+        refreshing = true;
         view.showProgress();
         repository.getPostList(category, filter, page, new PostListCallback() {
             @Override

@@ -105,7 +105,7 @@ import rx.schedulers.Schedulers;
  * back through the PostDetailView callbacks.
  */
 @ActivityFragmentInject(contentViewId = R.layout.fragment_post_list)
-public class OnRoadFragment extends BaseFragment<PostDetailPresenter> implements SwipeRefreshLayout.OnRefreshListener, PostDetailView {
+public class OnRoadFragment extends BaseFragment<PostDetailPresenter> implements SwipeRefreshLayout.OnRefreshListener, PostDetailView, View.OnClickListener {
     public static int MODE_NONE = 0;
     public static int MODE_LATEST = 1;
     public static int MODE_FOLLOW = 2;
@@ -207,7 +207,7 @@ public class OnRoadFragment extends BaseFragment<PostDetailPresenter> implements
         bottomBar = (LinearLayout) getActivity().findViewById(R.id.main_bottom);
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(linearLayoutManager).setLoadMoreEnabled(true);
+        recyclerView.withLayoutManager(linearLayoutManager).setLoadMoreEnabled(true);
         ll_notify_root.setVisibility(View.GONE);
         // 加载数据
         mode = MODE_FOLLOW;
@@ -549,15 +549,15 @@ public class OnRoadFragment extends BaseFragment<PostDetailPresenter> implements
     }
 
     @Override
-    public void onPostLoaded(Post post) {
+    public void showPostDetail(Post post) {
     }
 
     @Override
-    public void onCommentsLoaded(List<CommentsBbs> data, DataLoadType type) {
+    public void showComments(List<CommentsBbs> data, DataLoadType type) {
     }
 
     @Override
-    public void onPostListLoaded(PostListResult factory_data, DataLoadType type) {
+    public void showPostList(PostListResult factory_data, DataLoadType type) {
         // setRefreshing(false) is posted instead of called directly, so it runs after any pending
         // layout on the swipe layout.
         if (swipeLayout.isRefreshing()) {
@@ -642,7 +642,7 @@ public class OnRoadFragment extends BaseFragment<PostDetailPresenter> implements
     }
 
     @Override
-    public void onLoadFailed(String hint) {
+    public void showError(String hint) {
         tv_refresh.setVisibility(View.VISIBLE);
         tv_refresh.setText("没有数据，请点击刷新");
         if (swipeLayout.isRefreshing()) {
@@ -1424,11 +1424,11 @@ public class OnRoadFragment extends BaseFragment<PostDetailPresenter> implements
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
         recyclerView
-                .setLayoutManager(linearLayoutManager)
+                .withLayoutManager(linearLayoutManager)
                 .setLoadMoreEnabled(true)
-                .addItemDecoration(
+                .withItemDecoration(
                         new SpacingItemDecoration(MeasureUtil.dip2px(getActivity(), 4f)))
-                .setAdapter(adapter);
+                .withAdapter(adapter);
         recyclerView.setOnLoadMoreListener(new AutoLoadMoreRecyclerView.OnLoadMoreListener() {
 
             @Override
@@ -1509,6 +1509,10 @@ public class OnRoadFragment extends BaseFragment<PostDetailPresenter> implements
                     }
 
                 });
+    }
+
+    @Override
+    public void onClick(View v) {
     }
 
     @Override

@@ -95,6 +95,39 @@ public class AutoLoadMoreRecyclerView extends RecyclerView {
         loadState = 3;
     }
 
+    private boolean loadMoreEnabled;
+
+    /**
+     * 开启或关闭自动加载：关闭时状态为「完毕」
+     */
+    public AutoLoadMoreRecyclerView setLoadMoreEnabled(boolean enabled) {
+        loadMoreEnabled = enabled;
+        loadState = enabled ? 2 : 3;
+        return this;
+    }
+
+    public boolean canLoadMore() {
+        return loadMoreEnabled;
+    }
+
+    /**
+     * 一次加载结束（成功或失败），回到「闲置」
+     */
+    public void finishLoadMore() {
+        setLoadIdle();
+    }
+
+    public void finishLoadMoreWithError() {
+        setLoadIdle();
+    }
+
+    /**
+     * 没有更多数据，不再自动加载
+     */
+    public void setNoMoreData() {
+        setLoadFinished();
+    }
+
     /**
      * 设置加载更多方法
      */
