@@ -61,6 +61,7 @@ public class BackendServer {
         PhotoEndpoints.register(this);
         AccountEndpoints.register(this);
         ContactEndpoints.register(this);
+        FeedEndpoints.register(this);
         ChatEndpoints.register(this);
     }
 

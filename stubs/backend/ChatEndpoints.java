@@ -1,4 +1,4 @@
-// Stands in for the app server's endpoints behind the chat screens: group members for @-mentions, a peer's info, a doctor's service prices, the VIP check, favorability, message activity, collecting a message.
+// Stands in for the app server's endpoints behind the chat screens: group members for @-mentions, a peer's info, a doctor's service prices, the VIP check, favorability, message activity.
 package backend;
 
 import com.easemob.chat.EMGroup;
@@ -6,10 +6,8 @@ import com.easemob.chat.EMGroupManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 class ChatEndpoints {
 
@@ -122,49 +120,5 @@ class ChatEndpoints {
                 return r;
             }
         });
-
-        // 保存收藏的文本消息
-        server.route("collce/saveCollceText", new BackendServer.Handler() {
-            @Override
-            public Object handle(BackendServer.Call call) {
-                Store.User me = store.caller(call);
-                if (call.field("msgText") == null) {
-                    return Store.fail("没有收藏内容");
-                }
-                return collect(store, me, call, "0", null);
-            }
-        });
-
-        // 保存收藏文件: the file part "msgFile" is kept on the photo server
-        server.route("collce/saveCollceFile", new BackendServer.Handler() {
-            @Override
-            public Object handle(BackendServer.Call call) {
-                Store.User me = store.caller(call);
-                byte[] data = call.files.get("msgFile");
-                if (data == null || data.length == 0) {
-                    return Store.fail("没有上传文件");
-                }
-                return collect(store, me, call, call.field("collceType"), store.savePhoto(data));
-            }
-        });
-    }
-
-    /** Keeps a collected message of the caller: who sent it, in which chat, its text or its file. */
-    private static Map<String, Object> collect(Store store, Store.User me, BackendServer.Call call, String collceType, String photoId) {
-        Map<String, Object> c = new LinkedHashMap<String, Object>();
-        c.put("id", UUID.randomUUID().toString());
-        c.put("userId", me.id());
-        c.put("collceType", collceType);
-        c.put("type", call.field("type"));
-        c.put("unid", call.field("unid"));
-        c.put("unname", call.field("unname"));
-        c.put("msgUserId", call.field("msgUserId"));
-        c.put("msgText", call.field("msgText"));
-        c.put("photoId", photoId);
-        c.put("msgTime", call.field("msgTime"));
-        store.collections.add(c);
-        Map<String, Object> r = Store.ok("收藏成功");
-        r.put("collceId", c.get("id"));
-        return r;
     }
 }
