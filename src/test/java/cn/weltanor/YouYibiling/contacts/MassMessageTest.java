@@ -29,7 +29,6 @@ import cn.weltanor.YouYibiling.ui.MutiSendMessageActivity;
 import cn.weltanor.base.yybl.domain.GroupMsgHistoryInfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 /** Job 4: pick contacts, send one message to all of them, see the history of mass messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +101,5 @@ public class MassMessageTest {
 
         assertEquals(0, rows.getAdapter().getItemCount());
         assertEquals(0, YouYibilingDBManager.getInstance().getGroupMsgHistory().size());
-        assertNull(null);
     }
 }

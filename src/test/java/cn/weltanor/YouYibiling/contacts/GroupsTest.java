@@ -1,0 +1,147 @@
+package cn.weltanor.YouYibiling.contacts;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.Store;
+import backend.TestBackend;
+import cn.weltanor.YouYibiling.FreshApp;
+import cn.weltanor.YouYibiling.R;
+import cn.weltanor.YouYibiling.ui.GroupBlacklistActivity;
+import cn.weltanor.YouYibiling.ui.GroupDescriptionEditActivity;
+import cn.weltanor.YouYibiling.ui.GroupPickContactsActivity;
+import cn.weltanor.YouYibiling.ui.GroupSettingActivity;
+import cn.weltanor.YouYibiling.ui.NewGroupActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3: groups made with picked members, their description, settings and blacklist. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+    @Rule
+    public FreshApp app = new FreshApp();
+
+    @Test
+    public void createsAGroupWithThePickedMembers() throws Exception {
+        Store.User me = Users.register(backend.server(), "郑医生", "0");
+        Store.User a = Users.register(backend.server(), "Amy", "1");
+        Store.User b = Users.register(backend.server(), "Ben", "1");
+        Users.befriend(me, a);
+        Users.befriend(me, b);
+        Users.syncContacts(app, 2);
+
+        final NewGroupActivity newGroup = app.launch(NewGroupActivity.class, new Intent());
+        ((EditText) newGroup.findViewById(R.id.edit_group_name)).setText("糖尿病随访群");
+        newGroup.save(null);
+        Intent toPick = app.nextStartedActivity(1000);
+
+        GroupPickContactsActivity pick = (GroupPickContactsActivity) app.launch(toPick);
+        ListView list = (ListView) pick.findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(1), 1, 1);   // Ben
+        pick.save(null);
+        shadowOf(newGroup).receiveResult(toPick, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return newGroup.isFinishing() && EMGroupManager.getInstance().getAllGroups().size() == 1;
+            }
+        }, 5000);
+        EMGroup group = EMGroupManager.getInstance().getAllGroups().get(0);
+        assertEquals("糖尿病随访群", group.getGroupName());
+        assertEquals(Arrays.asList(me.get("thirdId"), b.get("thirdId")), group.getMembers());
+        List<EMMessage> notices = EMChatManager.getInstance().getConversation(group.getGroupId()).getAllMessages();
+        assertEquals(1, notices.size());
+        assertTrue(notices.get(0).getBooleanAttribute("em_is_notice", false));
+    }
+
+    private EMGroup groupOf(Store.User owner, Store.User member) throws Exception {
+        Users.befriend(owner, member);
+        return EMGroupManager.getInstance().createPublicGroup("高血压群", "", new String[]{member.get("thirdId")}, true, 200);
+    }
+
+    @Test
+    public void theOwnerSavesTheDescription() throws Exception {
+        Store.User me = Users.register(backend.server(), "钱医生", "0");
+        EMGroup group = groupOf(me, Users.register(backend.server(), "Cat", "1"));
+
+        final GroupDescriptionEditActivity edit = app.launch(GroupDescriptionEditActivity.class,
+                new Intent().putExtra("groupId", group.getGroupId()).putExtra("data", ""));
+        ((EditText) edit.findViewById(R.id.et_group_description)).setText("每周三答疑");
+        edit.save(null);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return edit.isFinishing();
+            }
+        }, 5000);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("每周三答疑", shadowOf(edit).getResultIntent().getStringExtra("data"));
+    }
+
+    @Test
+    public void aMemberTurnsTheGroupsMessagesOff() throws Exception {
+        Store.User owner = Users.register(backend.server(), "冯医生", "0");
+        Store.User member = Users.register(backend.server(), "Dan", "1");
+        final EMGroup group = groupOf(owner, member);
+        Users.signIn(member);
+
+        GroupSettingActivity settings = app.launch(GroupSettingActivity.class, new Intent()
+                .putExtra("groupId", group.getGroupId()).putExtra("isPublic", true).putExtra("isOwner", false));
+        settings.findViewById(R.id.switch_btn_block).performClick();
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return group.isMsgBlocked();
+            }
+        }, 5000);
+    }
+
+    @Test
+    public void theOwnerReleasesABlockedMember() throws Exception {
+        Store.User owner = Users.register(backend.server(), "褚医生", "0");
+        Store.User member = Users.register(backend.server(), "Eve", "1");
+        EMGroup group = groupOf(owner, member);
+        EMGroupManager.getInstance().blockUser(group.getGroupId(), member.get("thirdId"));
+
+        GroupBlacklistActivity blacklist = app.launch(GroupBlacklistActivity.class,
+                new Intent().putExtra("groupId", group.getGroupId()));
+        final ListView list = (ListView) blacklist.findViewById(R.id.list);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        }, 5000);
+        final View row = list.getAdapter().getView(0, null, list);
+        blacklist.onContextItemSelected(new RoboMenuItem(R.id.remove) {
+            @Override
+            public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(row, 0, 0);
+            }
+        });
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(EMGroupManager.getInstance().getBlockedUsers(group.getGroupId()).contains(member.get("thirdId")));
+    }
+}
