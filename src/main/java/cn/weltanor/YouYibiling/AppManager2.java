@@ -63,6 +63,17 @@ import java.io.OutputStream;
 import java.net.URLEncoder;
 import okhttp3.Request;
 import okhttp3.Response;
+import android.widget.AdapterView;
+import cn.weltanor.YouYibiling.widget.ShareDialog;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.system.text.ShortMessage;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.favorite.WechatFavorite;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+import com.easemob.easeui.YouYibilingConstant;
 
 /**
  * App 全局管理：登录状态、当前用户、联系人与群组的同步
@@ -680,5 +691,35 @@ public class AppManager2 {
 
     public void download(Activity activity, String url, String path, EMCallBack callback) {
         downloadFile(activity, url, path, callback);
+    }
+
+    /**
+     * 分享一条帖子：选一个平台（顺序同 ShareDialog 的条目），分享帖子的链接卡片；
+     * 正文为空时用 statsText 作分享文字
+     */
+    public void showShareDialog(final Activity activity, final String userName, final String postId, final String msg,
+                                final String imageUrl, final String statsText) {
+        final String[] platforms = {ShortMessage.NAME, QQ.NAME, QZone.NAME, Wechat.NAME, WechatMoments.NAME, WechatFavorite.NAME};
+        final ShareDialog shareDialog = new ShareDialog(activity);
+        shareDialog.setCancelListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareDialog.dismiss();
+            }
+        });
+        shareDialog.setItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Platform.ShareParams sp = new Platform.ShareParams();
+                sp.setTitle(userName + " 的优医圈");
+                sp.setTitleUrl(YouYibilingConstant.POST_SHARE_URL + postId);
+                sp.setUrl(YouYibilingConstant.POST_SHARE_URL + postId);
+                sp.setText(android.text.TextUtils.isEmpty(msg) ? statsText : msg);
+                sp.setImageUrl(imageUrl);
+                sp.setShareType(Platform.SHARE_WEBPAGE);
+                ShareSDK.getPlatform(platforms[position]).share(sp);
+                shareDialog.dismiss();
+            }
+        });
     }
 }

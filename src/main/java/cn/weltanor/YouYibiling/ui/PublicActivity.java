@@ -689,11 +689,11 @@ public class PublicActivity extends MBaseActivity {
         shareDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareDialog.close();
+                shareDialog.dismiss();
                 finish();
             }
         });
-        shareDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        shareDialog.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id1) {
                 if (!PreferenceManager.getInstance().getCurrentuserType().equals("0")) {
@@ -806,7 +806,7 @@ public class PublicActivity extends MBaseActivity {
                             "您点中了" + item.get("ItemText"),
                             Toast.LENGTH_SHORT).show();
                 }
-                shareDialog.close();
+                shareDialog.dismiss();
             }
         });
     }
