@@ -77,7 +77,7 @@ public class MainActivity extends MBaseActivity implements View.OnClickListener 
             case TAB_QUESTIONS:
                 return null;
             case TAB_ONROAD:
-                return null;
+                return OnRoadFragment.newInstance(this, null);
             default:
                 return null;
         }
