@@ -197,6 +197,7 @@ public class AppManager2 {
                 for (EaseUser user : users) {
                     contacts.put(user.getUsername(), user);
                 }
+                YouYibilingDBManager.getInstance().saveContactList(users);
                 PreferenceManager.getInstance().setContactSynced(true);
                 contactManager.notifyListeners(true);
             }
