@@ -152,14 +152,6 @@ public class EaseChatMessageList extends RelativeLayout {
         });
     }
 
-    public EMMessage getItem(int position) {
-        return messages.get(position);
-    }
-
-    public ListView getListView() {
-        return listView;
-    }
-
     public SwipeRefreshLayout getSwipeRefreshLayout() {
         return swipeRefreshLayout;
     }

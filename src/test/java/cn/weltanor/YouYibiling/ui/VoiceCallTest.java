@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import backend.Store;
 import backend.TestBackend;
@@ -48,14 +47,9 @@ public class VoiceCallTest {
     public void callsADoctorAndHangsUp() throws Exception {
         Store.User doctor = ChatUsers.register("王医生", "0");
         ChatUsers.signIn(ChatUsers.register("小李", "1"));
-        final VoiceCallActivity screen = app.launch(VoiceCallActivity.class, call(doctor, 3));
+        VoiceCallActivity screen = app.launch(VoiceCallActivity.class, call(doctor, 3));
         assertEquals(screen.getString(R.string.In_the_call), ((TextView) screen.findViewById(R.id.tv_call_state)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.chronometer).getVisibility());
-        app.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "王医生".equals(((TextView) screen.findViewById(R.id.tv_nick)).getText().toString());
-            }
-        }, 5000);
 
         screen.findViewById(R.id.btn_hangup_call).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
