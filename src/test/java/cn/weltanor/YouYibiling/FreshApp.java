@@ -58,6 +58,11 @@ public class FreshApp extends ExternalResource {
         RuntimeEnvironment.getApplication().onCreate();
     }
 
+    /** Starts the app again, as after the process ended: what it saved on the device stays. */
+    public void restart() throws Throwable {
+        before();
+    }
+
     public YouYibilingApplication application() {
         return (YouYibilingApplication) RuntimeEnvironment.getApplication();
     }

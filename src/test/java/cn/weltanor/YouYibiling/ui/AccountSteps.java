@@ -36,7 +36,9 @@ class AccountSteps {
                 return server.imageCode(AppManager2.getInstance().getClientId()) != null;
             }
         }, 5000);
-        type(a, phoneId, mobile);
+        if (phoneId != 0) {
+            type(a, phoneId, mobile);
+        }
         type(a, R.id.et_imgcode, server.imageCode(AppManager2.getInstance().getClientId()));
         click(a, buttonId);
         app.waitFor(new Callable<Boolean>() {
