@@ -1,4 +1,4 @@
-// Stands in for the app server's account endpoints: picture and SMS codes, register, log in (password, SMS, QQ, WeChat), passwords, mobile binding, the user's own info and real-name state.
+// Stands in for the app server's account endpoints: picture and SMS codes, register, log in (password, SMS, QQ, WeChat), passwords, mobile binding, the user's own info.
 package backend;
 
 import java.awt.image.BufferedImage;
@@ -334,20 +334,6 @@ class AccountEndpoints {
                 }
                 Map<String, Object> r = Store.ok("修改成功");
                 r.put("obj", u.info);
-                return r;
-            }
-        });
-
-        // 查询实名认证: the name and ID card number the user authenticated with
-        server.route("auth/valAuth", new BackendServer.Handler() {
-            @Override
-            public Object handle(BackendServer.Call call) {
-                Map<String, Object> auth = store.realNameAuths.get(call.field("userid"));
-                if (auth == null) {
-                    return Store.fail("未认证");
-                }
-                Map<String, Object> r = Store.ok("");
-                r.put("obj", auth);
                 return r;
             }
         });

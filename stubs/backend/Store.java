@@ -208,7 +208,4 @@ public class Store {
         r.put("message", message);
         return r;
     }
-
-    /** Real-name authentications (userName, userCardId) by user id: read by auth/valAuth. */
-    public final Map<String, Map<String, Object>> realNameAuths = new LinkedHashMap<String, Map<String, Object>>();
 }
