@@ -208,4 +208,16 @@ public class Store {
         r.put("message", message);
         return r;
     }
+
+    // ---- doctors ----
+    /** Questions users asked, oldest first: id, askUserId, askQuestion, aqTime, askMemo, createTime, posX, posY, status (seeded from seed.json's "questions"). */
+    public final List<Map<String, Object>> questions = new ArrayList<Map<String, Object>>();
+    /** Follows (userAttention): userId follows attId, with createTime. */
+    public final List<Map<String, Object>> attentions = new ArrayList<Map<String, Object>>();
+    /** Help records (userHelp): questionId, userId (the user), doctorId, helpType ("him": the doctor offered help, "my": the user asked the doctor), createTime. */
+    public final List<Map<String, Object>> helps = new ArrayList<Map<String, Object>>();
+    /** Scores users gave doctors (the app's appraiseAnswers): doctorId, userId, apprTypeCode, apprNum. */
+    public final List<Map<String, Object>> appraisals = new ArrayList<Map<String, Object>>();
+    /** Praises (userPraise/save): praiserId, praisedId, orderId. */
+    public final List<Map<String, Object>> praises = new ArrayList<Map<String, Object>>();
 }

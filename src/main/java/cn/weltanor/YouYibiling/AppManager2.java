@@ -485,4 +485,60 @@ public class AppManager2 {
             }
         });
     }
+
+    // ---- doctors ----
+    /**
+     * 把好友保存到内存的好友列表和本地库
+     */
+    public void saveContact(EaseUser user) {
+        getContactList().put(user.getUsername(), user);
+        YouYibilingDBManager.getInstance().saveContact(user);
+    }
+
+    /**
+     * 发出的加好友请求交给服务器（同 saveContact(username, reason)）
+     */
+    public void saveContactRequest(String username, String reason) {
+        saveContact(username, reason);
+    }
+
+    /**
+     * 用户 id 为 userId 的人是否在好友列表中
+     */
+    public boolean isContact(String userId) {
+        for (EaseUser user : getContactList().values()) {
+            if (userId != null && userId.equals(user.getUserID())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isFriend(String userId) {
+        return isContact(userId);
+    }
+
+    /**
+     * 按用户 id 从服务器获取用户信息，回调（EaseUser）在主线程
+     */
+    public void getUserInfo(String userId, final EMValueCallBack<EaseUser> callback) {
+        YouYibilingFactory.getYYBLSingeleton().getUserInfoByUserId2(userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GenernalUser>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(-1, e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(GenernalUser user) {
+                        callback.onSuccess(new EaseUser(user));
+                    }
+                });
+    }
 }

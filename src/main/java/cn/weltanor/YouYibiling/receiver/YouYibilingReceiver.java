@@ -17,7 +17,7 @@ import cn.weltanor.YouYibiling.domain.OrderNewsResult;
 import cn.weltanor.YouYibiling.domain.OrderPush;
 import cn.weltanor.YouYibiling.event.IntValue;
 import cn.weltanor.YouYibiling.event.TextValue;
-import cn.weltanor.YouYibiling.ui.DocInfoActivity;
+import cn.weltanor.YouYibiling.ui.Doc_infoActivity;
 import cn.weltanor.YouYibiling.ui.HonorRollActivity;
 import cn.weltanor.YouYibiling.ui.MainActivity;
 import cn.weltanor.YouYibiling.ui.NewFriendsMsgActivity;
@@ -125,7 +125,7 @@ public class YouYibilingReceiver extends BroadcastReceiver {
                 } else if (type.equals("31")) {
                     QuestionData datas = new Gson().fromJson(String.valueOf(extrasMap.get("OBJ")), QuestionData.class);
                     String doctorId = datas.getUserId();//用户ID
-                    Intent intent1 = new Intent(context, DocInfoActivity.class);
+                    Intent intent1 = new Intent(context, Doc_infoActivity.class);
                     intent1.putExtra("doctorId", doctorId);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent1);
@@ -187,7 +187,7 @@ public class YouYibilingReceiver extends BroadcastReceiver {
                         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent1);
                     } else if (currentuserType != null && currentuserType.equals("1")) {
-                        Intent intent1 = new Intent(context, DocInfoActivity.class);
+                        Intent intent1 = new Intent(context, Doc_infoActivity.class);
                         intent1.putExtra("doctorId", doctorId);
                         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent1);
@@ -208,7 +208,7 @@ public class YouYibilingReceiver extends BroadcastReceiver {
                         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent1);
                     } else if (currentuserType != null && currentuserType.equals("1")) {
-                        Intent intent1 = new Intent(context, DocInfoActivity.class);
+                        Intent intent1 = new Intent(context, Doc_infoActivity.class);
                         intent1.putExtra("doctorId", doctorId);
                         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent1);
@@ -223,7 +223,7 @@ public class YouYibilingReceiver extends BroadcastReceiver {
                     String usr_type = datas.getUsrType() + "";
                     String userId = datas.getUserId();
                     if (usr_type != null && usr_type.equals("0")) {
-                        Intent intent1 = new Intent(context, DocInfoActivity.class);
+                        Intent intent1 = new Intent(context, Doc_infoActivity.class);
                         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent1.putExtra("doctorId", doctorId);
                         context.startActivity(intent1);
@@ -235,7 +235,7 @@ public class YouYibilingReceiver extends BroadcastReceiver {
                             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             context.startActivity(intent1);
                         } else if (currentuserType != null && currentuserType.equals("1")) {
-                            Intent intent1 = new Intent(context, DocInfoActivity.class);
+                            Intent intent1 = new Intent(context, Doc_infoActivity.class);
                             intent1.putExtra("doctorId", doctorId);
                             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             context.startActivity(intent1);
@@ -251,7 +251,7 @@ public class YouYibilingReceiver extends BroadcastReceiver {
                     String doctorId = datas.getDoctorUserId();//医生ID
                     String userId = datas.getUserId();
                     if (usr_type != null && usr_type.equals("0")) {
-                        Intent intent1 = new Intent(context, DocInfoActivity.class);
+                        Intent intent1 = new Intent(context, Doc_infoActivity.class);
                         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent1.putExtra("doctorId", doctorId);
                         context.startActivity(intent1);
@@ -262,7 +262,7 @@ public class YouYibilingReceiver extends BroadcastReceiver {
                             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent1);
                         } else if (currentuserType != null && currentuserType.equals("1")) {
-                            Intent intent1 = new Intent(context, DocInfoActivity.class);
+                            Intent intent1 = new Intent(context, Doc_infoActivity.class);
                             intent1.putExtra("doctorId", doctorId);
                             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent1);
@@ -272,7 +272,7 @@ public class YouYibilingReceiver extends BroadcastReceiver {
                     QuestionData datas = new Gson().fromJson(String.valueOf(extrasMap.get("OBJ")), QuestionData.class);
                     Log.d("RxPermissions", "wh: " +datas.toString());
                     String doctorId = datas.getDoctorUserId();//医生ID
-                    Intent intent1 = new Intent(context, DocInfoActivity.class);
+                    Intent intent1 = new Intent(context, Doc_infoActivity.class);
                     intent1.putExtra("doctorId", doctorId);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent1);

@@ -1236,7 +1236,7 @@ public class ChatFragment extends BaseChatFragment implements BaseChatFragment.C
                 String userType = message.getStringAttribute("userType", null);
                 if (!TextUtils.isEmpty(userType)) {
                     if (userType.equals("0")) {//医生信息
-                        intent = new Intent(getActivity(), DocInfoActivity.class);
+                        intent = new Intent(getActivity(), Doc_infoActivity.class);
                         bundle.putString("doctorId", message.getStringAttribute("doctorUserId"));
                         bundle.putBoolean("isFriend", isFriend);
                         bundle.putCharSequence("username", message.getStringAttribute("doctorThirdId"));
@@ -1248,7 +1248,7 @@ public class ChatFragment extends BaseChatFragment implements BaseChatFragment.C
                         intent.putExtra("username", message.getStringAttribute("doctorThirdId"));
                     }
                 } else {
-                    intent = new Intent(getActivity(), DocInfoActivity.class);
+                    intent = new Intent(getActivity(), Doc_infoActivity.class);
                     bundle.putString("doctorId", message.getStringAttribute("doctorUserId"));
                     bundle.putBoolean("isFriend", isFriend);
                     bundle.putCharSequence("username", message.getStringAttribute("doctorThirdId"));
@@ -1887,7 +1887,7 @@ public class ChatFragment extends BaseChatFragment implements BaseChatFragment.C
                             //判断医生和人
                             if (obj.getUsrType().equals("0")) {
                                 //医生详情
-                                Intent intent = new Intent(getActivity(), DocInfoActivity.class);
+                                Intent intent = new Intent(getActivity(), Doc_infoActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("doctorId", obj.getId());
                                 bundle.putBoolean("isFriend", true);
@@ -1906,7 +1906,7 @@ public class ChatFragment extends BaseChatFragment implements BaseChatFragment.C
                 } else {
                     if (toChatUser.getUserType().equals("0")) {
                         //医生详情
-                        Intent intent = new Intent(getActivity(), DocInfoActivity.class);
+                        Intent intent = new Intent(getActivity(), Doc_infoActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("doctorId", toChatUser.getUserID());
                         bundle.putBoolean("isFriend", true);
@@ -1943,7 +1943,7 @@ public class ChatFragment extends BaseChatFragment implements BaseChatFragment.C
                         //判断医生和人
                         if (obj.getUsrType().equals("0")) {
                             //医生详情
-                            Intent intent = new Intent(getActivity(), DocInfoActivity.class);
+                            Intent intent = new Intent(getActivity(), Doc_infoActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("doctorId", obj.getId());
                             bundle.putBoolean("isFriend", true);
@@ -1965,7 +1965,7 @@ public class ChatFragment extends BaseChatFragment implements BaseChatFragment.C
             //自己
             if (PreferenceManager.getInstance().getCurrentuserType().equals("0")) {
                 //医生详情
-                Intent intent = new Intent(getActivity(), DocInfoActivity.class);
+                Intent intent = new Intent(getActivity(), Doc_infoActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("doctorId", PreferenceManager.getInstance().getCurrentuserUsrid());
                 bundle.putCharSequence("username", PreferenceManager.getInstance().getCurrentUsername());

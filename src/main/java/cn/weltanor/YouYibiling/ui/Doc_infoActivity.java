@@ -212,7 +212,7 @@ public class Doc_infoActivity extends BaseActivity {
         }
     }
     private void parseIntentExtras() {
-        Bundle bundle = getIntent().getBundleExtra("Bundle");
+        Bundle bundle = getIntent().hasExtra("Bundle") ? getIntent().getBundleExtra("Bundle") : getIntent().getExtras();
         doctorId = bundle.getString("doctorId");
         keyWord = bundle.getString("keyWord");
         clickStatus = bundle.getBoolean("clickStatus");
@@ -371,7 +371,7 @@ public class Doc_infoActivity extends BaseActivity {
             }
         }
         if (recommendPerson != null) {
-            List<RecommendPerson.RowsEntity> rows = recommendPerson.getRows();
+            List<GenernalUser> rows = recommendPerson.getRows();
             for (int i = 0; i < rows.size(); i++) {
                 if (rows.get(i).getId().equals(currentUserId)) {
                     focusButton.setText("已关注");

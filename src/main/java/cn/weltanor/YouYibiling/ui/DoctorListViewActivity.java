@@ -212,7 +212,7 @@ public class DoctorListViewActivity extends MBaseActivity implements View.OnClic
                 bundle.putBoolean("isFriend", (Boolean) doctorAdapter.getDoctor(arg2).get("isFriend"));
                 bundle.putBoolean("isFromDocList", true);
                 bundle.putInt("position", arg2);
-                Intent intent = new Intent(DoctorListViewActivity.this, DocInfoActivity.class);
+                Intent intent = new Intent(DoctorListViewActivity.this, Doc_infoActivity.class);
                 intent.putExtra("Bundle", bundle);
                 startActivity(intent);
             }

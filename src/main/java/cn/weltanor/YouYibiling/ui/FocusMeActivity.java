@@ -142,7 +142,7 @@ public class FocusMeActivity extends MBaseActivity implements SwipeRefreshLayout
 					// here.
 					if (user.getUsrType().equals("0")) {
 						Intent intent = new Intent(FocusMeActivity.this,
-								DocInfoActivity.class);
+								Doc_infoActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("doctorId", user.getId());
 						bundle.putBoolean("isFriend", true);
@@ -156,7 +156,7 @@ public class FocusMeActivity extends MBaseActivity implements SwipeRefreshLayout
 				} else {
 					if (user.getUsrType().equals("0")) {
 						Intent intent = new Intent(FocusMeActivity.this,
-								DocInfoActivity.class);
+								Doc_infoActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("doctorId", user.getId());
 						bundle.putBoolean("isFriend", false);

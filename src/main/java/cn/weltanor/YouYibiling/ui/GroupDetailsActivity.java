@@ -848,7 +848,7 @@ public class GroupDetailsActivity extends MBaseActivity implements View.OnClickL
                             // lookup. The target screen depends on the stored user type string.
                             if (PreferenceManager.getInstance().getCurrentUsername().equals(username)) {
                                 if (PreferenceManager.getInstance().getCurrentuserType().equals("0")) {
-                                    Intent intent = new Intent(GroupDetailsActivity.this, DocInfoActivity.class);
+                                    Intent intent = new Intent(GroupDetailsActivity.this, Doc_infoActivity.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("doctorId", PreferenceManager.getInstance().getCurrentuserUsrid());
                                     bundle.putBoolean("isFriend", false);
@@ -889,7 +889,7 @@ public class GroupDetailsActivity extends MBaseActivity implements View.OnClickL
                                                  */
                                                 public void openUserPage(GenernalUser user) {
                                                     if (user.getUsrType().equals("0")) {
-                                                        Intent intent = new Intent(GroupDetailsActivity.this, DocInfoActivity.class);
+                                                        Intent intent = new Intent(GroupDetailsActivity.this, Doc_infoActivity.class);
                                                         Bundle bundle = new Bundle();
                                                         bundle.putString("doctorId", user.getId());
                                                         bundle.putBoolean("isFriend", false);
@@ -925,7 +925,7 @@ public class GroupDetailsActivity extends MBaseActivity implements View.OnClickL
                                                  */
                                                 public void openUserPage(GenernalUser user) {
                                                     if (user.getUsrType().equals("0")) {
-                                                        Intent intent = new Intent(GroupDetailsActivity.this, DocInfoActivity.class);
+                                                        Intent intent = new Intent(GroupDetailsActivity.this, Doc_infoActivity.class);
                                                         Bundle bundle = new Bundle();
                                                         bundle.putString("doctorId", user.getId());
                                                         bundle.putBoolean("isFriend", false);

@@ -41,7 +41,7 @@ public class HonorRollActivity$$ViewBinder<T extends HonorRollActivity> implemen
     view = finder.findRequiredView(source, R.id.iv_back, "field 'iv_back' and method 'setIv_back'");
     target.iv_back = finder.castView(view, R.id.iv_back, "field 'iv_back'");
     // The debouncing listener drops repeat taps that arrive too soon after the last one, so a
-    // quick double tap can't start DocInfoActivity twice.
+    // quick double tap can't start Doc_infoActivity twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.setIv_back();

@@ -87,7 +87,7 @@ public class HonorRollActivity extends MBaseActivity {
             doctorId = PreferenceManager.getInstance().getCurrentuserUsrid();
         }
         // Read before any click can happen; setIv_back relies on it to decide whether back returns
-        // to DocInfoActivity.
+        // to Doc_infoActivity.
         isNotify=  getIntent().getBooleanExtra("isNotify",false);
         // loadUser runs only for another user's id, so when the id is the current user's own, user
         // stays null and the title keeps its layout text.
@@ -102,7 +102,7 @@ public class HonorRollActivity extends MBaseActivity {
         // Both conditions are required: user is set only after loadUser succeeds, and its username
         // is put in the bundle. If loading failed or is still pending, back just finishes.
         if(isNotify&&user!=null) {
-            Intent intent=new Intent(this,DocInfoActivity.class);
+            Intent intent=new Intent(this,Doc_infoActivity.class);
             Bundle bundle=new Bundle();
             bundle.putString("doctorId",doctorId);
             // The friend flag is read at click time, not when the screen opened.

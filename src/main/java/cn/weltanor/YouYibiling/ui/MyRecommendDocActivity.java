@@ -191,17 +191,17 @@ public class MyRecommendDocActivity extends MBaseActivity implements SwipeRefres
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 GenernalUser user = adapter.getUserAt(position);
-                // Both branches open DocInfoActivity with the doctor id; only the isFriend flag
+                // Both branches open Doc_infoActivity with the doctor id; only the isFriend flag
                 // differs, and it is true when the third id is in the contact list.
                 if (AppManager2.getInstance().getContactList().containsKey(user.getThirdId())) {
-                    Intent intent = new Intent(MyRecommendDocActivity.this, DocInfoActivity.class);
+                    Intent intent = new Intent(MyRecommendDocActivity.this, Doc_infoActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("doctorId", user.getId());
                     bundle.putBoolean("isFriend", true);
                     intent.putExtra("Bundle", bundle);
                     startActivity(intent);
                 } else {
-                    Intent intent = new Intent(MyRecommendDocActivity.this, DocInfoActivity.class);
+                    Intent intent = new Intent(MyRecommendDocActivity.this, Doc_infoActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("doctorId", user.getId());
                     bundle.putBoolean("isFriend", false);

@@ -166,7 +166,7 @@ public class NewFriendsMsgActivity extends MBaseActivity {
             // User type "0" opens the doctor page; any other type looks up the user's latest
             // question and opens the patient page.
             if (user.getUserType().equals("0")) {
-                Intent intent = new Intent(this, DocInfoActivity.class);
+                Intent intent = new Intent(this, Doc_infoActivity.class);
                 Bundle bd = new Bundle();
                 bd.putString("doctorId", user.getUserID());
                 bd.putInt("position", position);
@@ -182,7 +182,7 @@ public class NewFriendsMsgActivity extends MBaseActivity {
     protected void onUserLoaded(GenernalUser generalUser, int position) {
         Log.e("newFriend", "user type is " + generalUser.getUsrType());
         if (generalUser.getUsrType().equals("0")) {
-            Intent intent = new Intent(this, DocInfoActivity.class);
+            Intent intent = new Intent(this, Doc_infoActivity.class);
             Bundle bd = new Bundle();
             bd.putString("doctorId", generalUser.getId());
             bd.putInt("position", position);

@@ -47,7 +47,7 @@ import de.greenrobot.event.EventBus;
  * Swipe-to-refresh fetches page 0 again; scrolling to the last row appends the next page.
  */
 @ActivityFragmentInject(contentViewId = R.layout.patientlist)
-public class PatientListViewActivity extends MBaseActivity implements View.OnClickListener {
+public class PatientListViewActivity extends MBaseActivity {
 	@Bind(R.id.title_bar)
 	EaseTitleBar titleBar;
 	private ListView patientListView;

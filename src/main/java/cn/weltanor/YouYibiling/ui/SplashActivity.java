@@ -78,7 +78,7 @@ public class SplashActivity extends MBaseActivity {
 						intent2.putExtra("username", userName).putExtra("nickName", userNick);
 					}
 				} else { //跳转到医生页面
-					intent2 = new Intent(SplashActivity.this, DocInfoActivity.class);
+					intent2 = new Intent(SplashActivity.this, Doc_infoActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("doctorId", uid);
 					// The isFriend flag is looked up by thirdId, not by userId, because contacts

@@ -175,7 +175,7 @@ public class FilterPopup {
 
 				// Rereads the current static location values on each tap; it does not itself
 				// trigger a new fix.
-				locationText.setText(LocationService.j + LocationService.k);
+				locationText.setText(LocationService.city + LocationService.district);
 
 			}
 		});
@@ -211,7 +211,7 @@ public class FilterPopup {
 		doctypeLayout.setCellHeight(20);
 		choiceBuilder.addChoiceButtons(doctypeLayout, R.array.doctorType);
 		
-		locationText.setText(LocationService.j + LocationService.k);
+		locationText.setText(LocationService.city + LocationService.district);
 		locationText.setVisibility(View.VISIBLE);
 		
 	}
