@@ -209,6 +209,9 @@ public class Store {
         return r;
     }
 
+    /** Real-name authentications (userName, userCardId) by user id: read by auth/valAuth. */
+    public final Map<String, Map<String, Object>> realNameAuths = new LinkedHashMap<String, Map<String, Object>>();
+
     // ---- doctors ----
     /** Questions users asked, oldest first: id, askUserId, askQuestion, aqTime, askMemo, createTime, posX, posY, status (seeded from seed.json's "questions"). */
     public final List<Map<String, Object>> questions = new ArrayList<Map<String, Object>>();
