@@ -724,14 +724,6 @@ public class AppManager2 {
 
     // ---- doctors ----
     /**
-     * 把好友保存到内存的好友列表和本地库
-     */
-    public void saveContact(EaseUser user) {
-        getContactList().put(user.getUsername(), user);
-        YouYibilingDBManager.getInstance().saveContact(user);
-    }
-
-    /**
      * 发出的加好友请求交给服务器（同 saveContact(username, reason)）
      */
     public void saveContactRequest(String username, String reason) {
