@@ -60,6 +60,9 @@ public class BackendServer {
         store = new Store();
         PhotoEndpoints.register(this);
         AccountEndpoints.register(this);
+        ContactEndpoints.register(this);
+        FeedEndpoints.register(this);
+        ChatEndpoints.register(this);
         DoctorEndpoints.register(this);
     }
 

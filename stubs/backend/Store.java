@@ -212,6 +212,11 @@ public class Store {
     /** Real-name authentications (userName, userCardId) by user id: read by auth/valAuth. */
     public final Map<String, Map<String, Object>> realNameAuths = new LinkedHashMap<String, Map<String, Object>>();
 
+    // ---- chat ----
+
+    /** VIP memberships: when each user's runs out (ms), by user id; none when absent. */
+    public final Map<String, Long> vipUntil = new LinkedHashMap<String, Long>();
+
     // ---- doctors ----
     /** Questions users asked, oldest first: id, askUserId, askQuestion, aqTime, askMemo, createTime, posX, posY, status (seeded from seed.json's "questions"). */
     public final List<Map<String, Object>> questions = new ArrayList<Map<String, Object>>();
