@@ -208,4 +208,8 @@ public class Store {
         r.put("message", message);
         return r;
     }
+
+    // ---- certify ----
+    /** Users who hold the yearly VIP (the VIP purchase adds them); the health-master application asks for it. */
+    public final java.util.Set<String> yearVip = new java.util.HashSet<String>();
 }

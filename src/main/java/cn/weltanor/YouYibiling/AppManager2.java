@@ -19,6 +19,20 @@ import com.easemob.easeui.domain.EaseUser;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.Toast;
+import cn.weltanor.base.yybl.YouYibilingFactory;
+import cn.weltanor.base.yybl.domain.DoctorInfo;
+import cn.weltanor.base.yybl.domain.UploadAuthResult;
+import java.io.File;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * App 全局管理：登录状态、当前用户、联系人与群组的同步
@@ -201,5 +215,65 @@ public class AppManager2 {
         contactManager.reset();
         PreferenceManager.getInstance().setContactSynced(false);
         PreferenceManager.getInstance().setGroupsSynced(false);
+    }
+
+    // ---- certify ----
+
+    /** Lets the user pick a picture from the gallery (galleryRequest) or take one (cameraRequest, into storagePath/DoctorAvatar.jpg). */
+    public void showAvatarPicker(final Activity activity, final int galleryRequest, final int cameraRequest) {
+        new AlertDialog.Builder(activity).setItems(new String[]{"从相册选择", "拍照"}, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+                    Intent intent = new Intent(Intent.ACTION_PICK, null);
+                    intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                    activity.startActivityForResult(intent, galleryRequest);
+                } else {
+                    new File(YouYibilingApplication.storagePath).mkdirs();
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(YouYibilingApplication.storagePath, "DoctorAvatar.jpg")));
+                    activity.startActivityForResult(intent, cameraRequest);
+                }
+            }
+        }).show();
+    }
+
+    /** Opens the certification of the role the doctor chose before, or the choice of role (screens named, so the core builds without them). */
+    public void startCertification(Activity activity) {
+        String role = PreferenceManager.getInstance().getMyDoctorInfo().getDoctorRole();
+        String screen = "AuthTypeActivity";
+        if (DoctorInfo.TYPE.DOCTOR.getId().equals(role)) {
+            screen = "RenzhengActivity";
+        } else if (DoctorInfo.TYPE.ASSISTANT.getId().equals(role)) {
+            screen = "AssistantAuthActivity";
+        } else if (DoctorInfo.TYPE.HEALTHMASTER.getId().equals(role)) {
+            screen = "HealthMasterAuthTwoActivity";
+        }
+        activity.startActivity(new Intent().setClassName(activity, "cn.weltanor.YouYibiling.ui." + screen));
+    }
+
+    /** Saves whether a certified doctor works regularly at a hospital (isRegularWork "1" or "0"). */
+    public void updateRegularWork(final Activity activity, String realName, String isRegularWork, String doctorRole) {
+        YouYibilingFactory.getYYBLSingeleton()
+                .updateDoctorInfo(PreferenceManager.getInstance().getCurrentuserUsrid(), realName, isRegularWork, null, null, doctorRole)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UploadAuthResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Toast.makeText(activity, "网络出错，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onNext(UploadAuthResult result) {
+                        if (!result.getSuccess()) {
+                            Toast.makeText(activity, result.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
     }
 }

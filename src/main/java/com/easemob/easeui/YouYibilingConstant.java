@@ -276,7 +276,7 @@ public class YouYibilingConstant {
      * neither onSuccess nor onError. Results are delivered on the main thread, and network
      * failures arrive as error code 0.
      */
-    public static void uploadImageByRetrofit(String path, String name, final EMValueCallBack<UploadPhoto> callBack){
+    public static void uploadImageByRetrofit(String path, String name, final EMValueCallBack<? super UploadPhoto> callBack){
         File file = new File(path);
 
         if(!file.exists()){
@@ -709,7 +709,7 @@ public class YouYibilingConstant {
      * name of the part carrying the value, so it must be a column name the server recognises. The
      * id and token come from the stored current user.
      */
-    public static void updateDoctorInfoByRetrofit(String columnName,String value, final EMValueCallBack<UpdateDocResult> callBack){
+    public static void updateDoctorInfoByRetrofit(String columnName,String value, final EMValueCallBack<? super UpdateDocResult> callBack){
         String userId = PreferenceManager.getInstance().getCurrentuserUsrid();
         String token = PreferenceManager.getInstance().getUserToken();
         Map<String, RequestBody> partMap = new HashMap<>();

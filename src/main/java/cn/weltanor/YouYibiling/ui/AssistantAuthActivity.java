@@ -154,7 +154,7 @@ public class AssistantAuthActivity extends MBaseActivity {
 		loadAuthInfo();
 
 		EventBus.getDefault().post(new IntValue(7));
-		Glide.get(this).i();
+		Glide.get(this).clearMemory();
 		String photoId = PreferenceManager.getInstance().getMyDoctorInfo()
 				.getAskPhotoId();
 		// The timestamp query parameter makes every URL different. Together with no disk cache,
@@ -765,8 +765,8 @@ public class AssistantAuthActivity extends MBaseActivity {
 											new Thread(new Runnable() {
 												public void run() {
 													try {
-														Glide.get(context).j();// 需要在子线程中处理的逻辑
-														Glide.get(context).i();
+														Glide.get(context).clearDiskCache();// 需要在子线程中处理的逻辑
+														Glide.get(context).clearMemory();
 													} catch (Exception e) {
 
 													}
