@@ -64,6 +64,7 @@ public class BackendServer {
         FeedEndpoints.register(this);
         ChatEndpoints.register(this);
         DoctorEndpoints.register(this);
+        CertifyEndpoints.register(this);
     }
 
     /** Adds an endpoint: {@code server.route("login", handler)}; a key ending in "/" takes a path parameter. */

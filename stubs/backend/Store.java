@@ -228,4 +228,8 @@ public class Store {
     public final List<Map<String, Object>> appraisals = new ArrayList<Map<String, Object>>();
     /** Praises (userPraise/save): praiserId, praisedId, orderId. */
     public final List<Map<String, Object>> praises = new ArrayList<Map<String, Object>>();
+
+    // ---- certify ----
+    /** Users who hold the yearly VIP (the VIP purchase adds them); the health-master application asks for it. */
+    public final java.util.Set<String> yearVip = new java.util.HashSet<String>();
 }
