@@ -128,14 +128,14 @@ public class CheckShanchangActivity extends MBaseActivity {
         diseaseView.setText(spName);
         methodView.setText(spFreqMethod);
 
-        // The counts are read from static fields of DocInfoActivity, so they show whatever that
+        // The counts are read from static fields of Doc_infoActivity, so they show whatever that
         // screen last stored.
-        fansView.setText("" + DocInfoActivity.attentionCount);
+        fansView.setText("" + Doc_infoActivity.fansCount);
 
-        serviceCountView.setText("" + DocInfoActivity.serviceCount);
-        visitedCountView.setText("" + DocInfoActivity.askCount);
+        serviceCountView.setText("" + Doc_infoActivity.serviceCount);
+        visitedCountView.setText("" + Doc_infoActivity.visitedCount);
         // The label is set only when already following; otherwise the layout's default text stays.
-        if (DocInfoActivity.isAttention == true) {
+        if (Doc_infoActivity.isFocused == true) {
             focusView.setText("已关注");
         }
         // Both branches load the same avatar URL with caching disabled, a placeholder and a circle
@@ -161,14 +161,14 @@ public class CheckShanchangActivity extends MBaseActivity {
 
         @Override
         public void onClick(View v) {
-            // Follow state lives in static fields of DocInfoActivity, shared with that screen. The
+            // Follow state lives in static fields of Doc_infoActivity, shared with that screen. The
             // label, flag and count change here at once, before the server answers, and are never
             // rolled back if the request fails.
-            if (DocInfoActivity.isAttention == false) {
+            if (Doc_infoActivity.isFocused == false) {
                 focusView.setText("已关注");
-                DocInfoActivity.isAttention = true;
-                DocInfoActivity.attentionCount++;
-                fansView.setText("" + DocInfoActivity.attentionCount);
+                Doc_infoActivity.isFocused = true;
+                Doc_infoActivity.fansCount++;
+                fansView.setText("" + Doc_infoActivity.fansCount);
                 // Network I/O runs on a plain background thread because OkHttp's execute() blocks;
                 // calling it on the main thread would throw NetworkOnMainThreadException. The
                 // thread never touches views.
@@ -190,15 +190,15 @@ public class CheckShanchangActivity extends MBaseActivity {
                 }).start();
 
             } else {
-                DocInfoActivity.isAttention = false;
+                Doc_infoActivity.isFocused = false;
                 focusView.setText("+关注");
 
                 // The count is clamped at zero so an unfollow cannot show a negative fan count,
                 // e.g. 0 - 1 = -1 becomes 0.
-                DocInfoActivity.attentionCount--;
-                if (DocInfoActivity.attentionCount < 0)
-                    DocInfoActivity.attentionCount = 0;
-                fansView.setText("" + DocInfoActivity.attentionCount);
+                Doc_infoActivity.fansCount--;
+                if (Doc_infoActivity.fansCount < 0)
+                    Doc_infoActivity.fansCount = 0;
+                fansView.setText("" + Doc_infoActivity.fansCount);
 
                 new Thread(new Runnable() {
 

@@ -126,14 +126,14 @@ public class Check_docExperenceActivity extends MBaseActivity {
         teacherView.setText(doctorInfo.getApprentice());
         workYearView.setText(doctorInfo.getWorkYear());
         paperView.setText(doctorInfo.getMainWorks());
-        // Counts and follow state are read from static fields of DocInfoActivity, so this screen
-        // shows whatever that screen last stored; editing them here changes what DocInfoActivity
+        // Counts and follow state are read from static fields of Doc_infoActivity, so this screen
+        // shows whatever that screen last stored; editing them here changes what Doc_infoActivity
         // sees too.
-        fansView.setText(DocInfoActivity.fansCount + "");
-        serviceCountView.setText(DocInfoActivity.serviceCount + "");
-        visitedCountView.setText(DocInfoActivity.visitedCount + "");
+        fansView.setText(Doc_infoActivity.fansCount + "");
+        serviceCountView.setText(Doc_infoActivity.serviceCount + "");
+        visitedCountView.setText(Doc_infoActivity.visitedCount + "");
 
-        if (DocInfoActivity.isFollowed) {
+        if (Doc_infoActivity.isFocused) {
             focusButton.setText("已关注");
         }
         //设置头像
@@ -152,11 +152,11 @@ public class Check_docExperenceActivity extends MBaseActivity {
     class FocusClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (!DocInfoActivity.isFollowed) {
+            if (!Doc_infoActivity.isFocused) {
                 focusButton.setText("已关注");
-                DocInfoActivity.isFollowed = true;
-                DocInfoActivity.fansCount = DocInfoActivity.fansCount + 1;
-                fansView.setText(DocInfoActivity.fansCount + "");
+                Doc_infoActivity.isFocused = true;
+                Doc_infoActivity.fansCount = Doc_infoActivity.fansCount + 1;
+                fansView.setText(Doc_infoActivity.fansCount + "");
                 // The request runs on a plain thread because OkHttp's execute() blocks and network
                 // calls are not allowed on the main thread; the thread touches no views.
                 new Thread(new Runnable() {
@@ -177,15 +177,15 @@ public class Check_docExperenceActivity extends MBaseActivity {
                     }
                 }).start();
             } else {
-                DocInfoActivity.isFollowed = false;
+                Doc_infoActivity.isFocused = false;
                 focusButton.setText("+关注");
-                DocInfoActivity.fansCount = DocInfoActivity.fansCount - 1;
+                Doc_infoActivity.fansCount = Doc_infoActivity.fansCount - 1;
                 // Clamped at zero so repeated unfollows against a stale count never show a
                 // negative number of fans.
-                if (DocInfoActivity.fansCount < 0) {
-                    DocInfoActivity.fansCount = 0;
+                if (Doc_infoActivity.fansCount < 0) {
+                    Doc_infoActivity.fansCount = 0;
                 }
-                fansView.setText(DocInfoActivity.fansCount + "");
+                fansView.setText(Doc_infoActivity.fansCount + "");
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

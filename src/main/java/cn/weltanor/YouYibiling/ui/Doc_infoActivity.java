@@ -112,6 +112,7 @@ public class Doc_infoActivity extends BaseActivity {
     PraiseCount praiseCount;
     public static int fansCount = 0;
     public static int serviceCount = 0;
+    public static int visitedCount = 0;//访问数（擅长、执业经历页显示）
     String currentUserId;
     String thirdId;
     public Map<String, Object> scoreData;
