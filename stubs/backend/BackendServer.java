@@ -61,6 +61,9 @@ public class BackendServer {
         PhotoEndpoints.register(this);
         AccountEndpoints.register(this);
         ContactEndpoints.register(this);
+        FeedEndpoints.register(this);
+        ChatEndpoints.register(this);
+        DoctorEndpoints.register(this);
     }
 
     /** Adds an endpoint: {@code server.route("login", handler)}; a key ending in "/" takes a path parameter. */

@@ -19,6 +19,13 @@ import com.easemob.easeui.domain.EaseUser;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+
+import cn.weltanor.YouYibiling.db.UserDao;
+import cn.weltanor.YouYibiling.session.UserDataSyncer;
+import cn.weltanor.base.yybl.domain.GenernalUser;
+import cn.weltanor.base.yybl.domain.LoginResult;
+import cn.weltanor.base.yybl.utils.ACache;
 
 import cn.weltanor.YouYibiling.db.YouYibilingDBManager;
 import cn.weltanor.YouYibiling.domain.InviteMessage;
@@ -33,6 +40,42 @@ import com.easemob.exceptions.EaseMobException;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Toast;
+import cn.weltanor.YouYibiling.callback.DataChangeListener;
+import cn.weltanor.YouYibiling.event.UserSelection;
+import cn.weltanor.base.yybl.domain.DoctorInfo;
+import cn.weltanor.base.yybl.domain.QRCodeResult;
+import cn.weltanor.base.yybl.domain.YearVipResult;
+import com.easemob.EMConnectionListener;
+import de.greenrobot.event.EventBus;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.view.View;
+import cn.weltanor.YouYibiling.utils.ImageDownloadTask;
+import cn.weltanor.base.yybl.domain.ValidateResult;
+import com.easemob.easeui.domain.ChatPermissionResult;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import cn.weltanor.YouYibiling.callback.LoadCallback;
+import cn.weltanor.base.yybl.domain.CollectInfo;
+import cn.weltanor.base.yybl.domain.SaveCollectResult;
+import cn.weltanor.base.yybl.utils.OkHttpClientManager;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLEncoder;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * App 全局管理：登录状态、当前用户、联系人与群组的同步
@@ -358,5 +401,654 @@ public class AppManager2 {
 
     public void setRobotList(Map<String, RobotUser> robotList) {
         this.robotList = robotList;
+    }
+
+    // ---- accounts ----
+
+    private String clientId;
+
+    /**
+     * 本机的客户端标识：图形验证码与短信验证码请求用同一个 key
+     */
+    public synchronized String getClientId() {
+        if (clientId == null) {
+            clientId = UUID.randomUUID().toString();
+        }
+        return clientId;
+    }
+
+    public String getCaptchaKey() {
+        return getClientId();
+    }
+
+    /**
+     * 登录后获取用户数据（群组）
+     */
+    public void fetchUserData() {
+        fetchGroups();
+    }
+
+    public void syncUserData() {
+        fetchGroups();
+    }
+
+    public void loadUserData() {
+        fetchGroups();
+    }
+
+    public void asyncFetchGroups() {
+        fetchGroups();
+    }
+
+    public void syncContactData() {
+        fetchContacts();
+    }
+
+    public void asyncFetchContacts() {
+        fetchContacts();
+    }
+
+    public void setHxUserId(String thirdId) {
+        setCurrentUserName(thirdId);
+    }
+
+    public synchronized void clearContactList() {
+        getContactList().clear();
+    }
+
+    /**
+     * 新账号登录：联系人与群组需重新同步
+     */
+    public synchronized void resetSyncState() {
+        contactManager.reset();
+        PreferenceManager.getInstance().setContactSynced(false);
+        PreferenceManager.getInstance().setGroupsSynced(false);
+    }
+
+    /**
+     * 新账号登录后调用：清掉上一个账号的联系人和同步状态
+     */
+    public void onLogin() {
+        clearContactList();
+        resetSyncState();
+    }
+
+    /**
+     * 重新获取当前账号的联系人
+     */
+    public void refreshUserState() {
+        onLogin();
+        fetchContacts();
+    }
+
+    /**
+     * 服务器登录成功后：登录聊天账号，保存会话和用户信息，回调当前用户
+     */
+    public void login(final Context context, final LoginResult result, final EMValueCallBack<GenernalUser> callback) {
+        EMChatManager.getInstance().login(result.getThirdId(), result.getThirdPwd(), new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                GenernalUser user = result.getObj();
+                PreferenceManager.getInstance().setUserToken(result.getToken());
+                PreferenceManager.getInstance().clearUserAccount();
+                setCurrentUserName(user.getThirdId());
+                ACache.get(context).put("me", user);
+                PreferenceManager.getInstance().setCurrentuserAccount(user.getMobile());
+                PreferenceManager.getInstance().setCurrentuserUsrid(user.getId());
+                PreferenceManager.getInstance().setUserNickName(user.getUsrName());
+                PreferenceManager.getInstance().setCurrentuserAvatarid(user.getPhotoId());
+                PreferenceManager.getInstance().setCurrentuserType(user.getUsrType());
+                PreferenceManager.getInstance().setCurrentBirthday(user.getBirthDay());
+                PreferenceManager.getInstance().setCurrentAddress(user.getRegion());
+                new UserDataSyncer(context.getApplicationContext(), user.getId(), user.getUsrType()).sync();
+                EMChatManager.getInstance().updateCurrentUserNick(user.getUsrName());
+                new UserDao(context).deleteAllContact();
+                onLogin();
+                fetchContacts();
+                fetchGroups();
+                EMGroupManager.getInstance().loadAllGroups();
+                EMChatManager.getInstance().loadAllConversations();
+                callback.onSuccess(user);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                callback.onError(code, message);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+    }
+
+    // ---- profile ----
+
+    /**
+     * 聊天服务器的连接监听（退出登录时移除）
+     */
+    public static EMConnectionListener connectionListener;
+    private ChatSettings chatSettings;
+    private AppModel model;
+
+    public synchronized ChatSettings getChatSettings() {
+        if (chatSettings == null) {
+            chatSettings = new ChatSettings();
+        }
+        return chatSettings;
+    }
+
+    public synchronized AppModel getModel() {
+        if (model == null) {
+            model = new AppModel();
+        }
+        return model;
+    }
+
+    /**
+     * 按聊天账号从服务器获取用户（GenernalUser），回调在主线程
+     */
+    @SuppressWarnings("unchecked")
+    public void loadUserByUsername(String username, EMValueCallBack callback) {
+        fetchUserInfo(username, callback);
+    }
+
+    /**
+     * 按用户ID从服务器获取用户（EaseUser），回调在主线程
+     */
+    public void loadUserById(String userId, final EMValueCallBack<EaseUser> callback) {
+        YouYibilingFactory.getYYBLSingeleton().getUserInfoByUserId2(userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GenernalUser>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(-1, e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(GenernalUser user) {
+                        callback.onSuccess(new EaseUser(user));
+                    }
+                });
+    }
+
+    /**
+     * 当前用户（从服务器获取最新的资料），回调在主线程
+     */
+    public void getCurrentUser(Activity activity, EMValueCallBack<GenernalUser> callback) {
+        loadUserInfo(PreferenceManager.getInstance().getCurrentuserUsrid(), callback);
+    }
+
+    private void loadUserInfo(String userId, final EMValueCallBack<GenernalUser> callback) {
+        YouYibilingFactory.getYYBLSingeleton().getUserInfoByUserId2(userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GenernalUser>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(-1, e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(GenernalUser user) {
+                        callback.onSuccess(user);
+                    }
+                });
+    }
+
+    /**
+     * 保存好友资料到本地数据库
+     */
+    public void saveContact(EaseUser user) {
+        YouYibilingDBManager.getInstance().saveContact(user);
+    }
+
+    /**
+     * 加好友请求交给服务器
+     */
+    public void addFriendRequest(String username, String reason) {
+        saveContact(username, reason);
+    }
+
+    /**
+     * 重新从服务器获取好友列表
+     */
+    public void refreshContactList() {
+        fetchContacts();
+    }
+
+    /**
+     * 查询用户是否为VIP会员，回调在主线程，值为 Boolean
+     */
+    public void checkVipStatus(String userId, Context context, final EMValueCallBack callback) {
+        YouYibilingFactory.getYYBLSingeleton().getYearVipTicket(userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<YearVipResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(-1, e.getMessage());
+                    }
+
+                    @SuppressWarnings("unchecked")
+                    @Override
+                    public void onNext(YearVipResult result) {
+                        callback.onSuccess(result.getSuccess());
+                    }
+                });
+    }
+
+    /**
+     * 打开用户的资料页：医生（usrType 为 "0"）打开医生主页，其他用户打开个人资料
+     */
+    public void openUserInfo(Activity activity, String id, String thirdId, String usrType) {
+        Intent intent = new Intent();
+        if ("0".equals(usrType)) {
+            intent.setClassName(activity, "cn.weltanor.YouYibiling.ui.DocInfoActivity");
+            Bundle bundle = new Bundle();
+            bundle.putString("doctorId", id);
+            bundle.putBoolean("isFriend", getContactList().containsKey(thirdId));
+            intent.putExtra("Bundle", bundle);
+        } else {
+            intent.setClassName(activity, "cn.weltanor.YouYibiling.ui.UserProfileActivity");
+            intent.putExtra("username", thirdId);
+            intent.putExtra("isMyself", thirdId != null && thirdId.equals(getCurrentUserName()));
+        }
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 已登录时通知 onAdded（当前用户），否则提示先登录
+     */
+    @SuppressWarnings("unchecked")
+    public void checkUserState(Activity activity, DataChangeListener listener) {
+        if (isLoggedIn()) {
+            listener.onAdded(getCurrentUser());
+        } else {
+            Toast.makeText(activity, "请先登录", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * 扫描到的二维码：是用户的二维码时把该用户发给等待的页面（UserSelection）并关闭扫描页
+     */
+    public void handleScanResult(final Activity activity, String text) {
+        YouYibilingFactory.getYYBLSingeleton().findUserByQRCode(text)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<QRCodeResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Toast.makeText(activity, "无法识别的二维码", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onNext(QRCodeResult result) {
+                        if (result.getSuccess() && QRCodeResult.TYPE.USER.getId().equals(result.getType()) && result.getUser() != null) {
+                            EventBus.getDefault().post(new UserSelection(true, result.getUser()));
+                            activity.finish();
+                        } else {
+                            Toast.makeText(activity, result.getMessage() != null ? result.getMessage() : "无法识别的二维码", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 医生认证状态变化的通知被打开：从服务器更新本地的医生信息，然后打开主页
+     */
+    public void handleDocStatusChange(final Context context) {
+        YouYibilingFactory.getYYBLSingeleton().getDoctorInfo(PreferenceManager.getInstance().getCurrentuserUsrid())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<DoctorInfo>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onNext(DoctorInfo info) {
+                        PreferenceManager.getInstance().removeMyDoctorInfo();
+                        PreferenceManager.getInstance().refreshMyDoctorInfo(info);
+                    }
+                });
+        Intent intent = new Intent().setClassName(context, "cn.weltanor.YouYibiling.ui.MainActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 应用内广播（联系人变化等）
+     */
+    public LocalBroadcastManager getBroadcaster() {
+        return LocalBroadcastManager.getInstance(appContext);
+    }
+
+    // ---- feed ----
+
+    /**
+     * 需要登录的操作：已登录时直接 listener.onAdded(null)，否则打开登录页
+     */
+    public void requireLogin(Activity activity, DataChangeListener listener) {
+        if (isLoggedIn()) {
+            listener.onAdded(null);
+        } else {
+            Toast.makeText(activity, "请先登录", Toast.LENGTH_SHORT).show();
+            activity.startActivity(new Intent().setClassName(activity, "cn.weltanor.YouYibiling.ui.FirstLoginOrRegisterActivity"));
+        }
+    }
+
+    /**
+     * 打开一个用户的名片：医生（usrType "0"）是医生主页，其他用户是个人资料页（按聊天账号 certNo）
+     */
+    public void openUserCard(Activity activity, String userId, String certNo, String usrType) {
+        Intent intent = new Intent();
+        if ("0".equals(usrType)) {
+            Bundle bundle = new Bundle();
+            bundle.putString("doctorId", userId);
+            intent.setClassName(activity, "cn.weltanor.YouYibiling.ui.DocInfoActivity").putExtras(bundle);
+        } else {
+            intent.setClassName(activity, "cn.weltanor.YouYibiling.ui.UserProfileActivity").putExtra("username", certNo);
+        }
+        activity.startActivity(intent);
+    }
+
+    public void showUserProfile(Activity activity, String userId, String certNo, String usrType) {
+        openUserCard(activity, userId, certNo, usrType);
+    }
+
+    /**
+     * 资质认证的消息：打开当前医生自己的主页
+     */
+    public void openDetail(Activity activity) {
+        openUserCard(activity, PreferenceManager.getInstance().getCurrentuserUsrid(), null, "0");
+    }
+
+    /**
+     * 只有认证通过的医生（用户类型 "0"，认证状态 1）能评论：是则 onSuccess，否则 onError
+     */
+    public void checkDoctorCertified(LoadCallback callback) {
+        if ("0".equals(PreferenceManager.getInstance().getCurrentuserType())
+                && PreferenceManager.getInstance().getMyDoctorInfo().getStatus() != null
+                && PreferenceManager.getInstance().getMyDoctorInfo().getStatus() == 1) {
+            callback.onSuccess(null);
+        } else {
+            callback.onError(1, "只有认证医生才能发表评论");
+        }
+    }
+
+    /**
+     * 长按一段文字：复制或收藏。收藏的文字按 UTF-8 URL 编码保存（收藏类型 0，文本）
+     */
+    public void showCollectDialog(final Activity activity, final String msg, int menuType, final CollectInfo collectInfo) {
+        new AlertDialog.Builder(activity).setItems(new String[]{"复制", "收藏"}, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+                    ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                            .setPrimaryClip(ClipData.newPlainText(null, msg));
+                    return;
+                }
+                String encoded;
+                try {
+                    encoded = URLEncoder.encode(collectInfo.getContent(), "UTF-8");
+                } catch (java.io.UnsupportedEncodingException e) {
+                    return;
+                }
+                YouYibilingFactory.getYYBLSingeleton().saveCollceText(PreferenceManager.getInstance().getCurrentuserUsrid(),
+                        collectInfo.getType(), collectInfo.getMsgUserId(), collectInfo.getNickName(), collectInfo.getMsgUserId(),
+                        encoded, System.currentTimeMillis())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<SaveCollectResult>() {
+                            @Override
+                            public void onCompleted() {
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                Toast.makeText(activity, "收藏失败", Toast.LENGTH_SHORT).show();
+                            }
+
+                            @Override
+                            public void onNext(SaveCollectResult result) {
+                                Toast.makeText(activity, result.getSuccess() ? "收藏成功" : "收藏失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+            }
+        }).show();
+    }
+
+    /**
+     * 长按大图：保存到手机
+     */
+    public void onImageLongClick(final Activity activity, View view, final String url) {
+        new AlertDialog.Builder(activity).setItems(new String[]{"保存图片"}, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                new Thread(new ImageDownloadTask(activity, url, new ImageDownloadTask.DownloadCallback() {
+                    @Override
+                    public void onSuccess(Bitmap bitmap, final String path) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, "已经保存图片到" + path, Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFailure() {
+                    }
+                })).start();
+            }
+        }).show();
+    }
+
+    /**
+     * 在后台线程把 url 下载到 path（先建好目录），结果在主线程回调
+     */
+    public void downloadFile(final Activity activity, final String url, final String path, final EMCallBack callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean ok = false;
+                String error = null;
+                try {
+                    Response response = OkHttpClientManager.getInstance().getClient()
+                            .newCall(new Request.Builder().url(url).build()).execute();
+                    if (response.isSuccessful()) {
+                        File file = new File(path);
+                        file.getParentFile().mkdirs();
+                        InputStream in = response.body().byteStream();
+                        OutputStream out = new FileOutputStream(file);
+                        byte[] buf = new byte[8192];
+                        int n;
+                        while ((n = in.read(buf)) > 0) {
+                            out.write(buf, 0, n);
+                        }
+                        out.close();
+                        in.close();
+                        ok = true;
+                    } else {
+                        error = "HTTP " + response.code();
+                    }
+                    response.body().close();
+                } catch (Exception e) {
+                    error = String.valueOf(e);
+                }
+                final boolean success = ok;
+                final String message = error;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (success) {
+                            callback.onSuccess();
+                        } else {
+                            callback.onError(1, message);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    public void download(Activity activity, String url, String path, EMCallBack callback) {
+        downloadFile(activity, url, path, callback);
+    }
+
+    // ---- chat ----
+
+    /** 正在语音通话 */
+    public boolean inVoiceCall = false;
+    private final Set<String> freeMessageDisabled = new HashSet<String>();
+    private final Set<String> callDisabled = new HashSet<String>();
+    private final Map<String, Integer> refusals = new HashMap<String, Integer>();
+
+    /**
+     * 按聊天账号取用户：好友先从本地取，其他人从服务器取
+     */
+    public void fetchUser(String username, final EMValueCallBack<EaseUser> callBack) {
+        EaseUser contact = getContactList().get(username);
+        if (contact != null && contact.getUserID() != null) {
+            callBack.onSuccess(contact);
+            return;
+        }
+        fetchUserInfo(username, new EMValueCallBack<GenernalUser>() {
+            @Override
+            public void onSuccess(GenernalUser user) {
+                callBack.onSuccess(new EaseUser(user));
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                callBack.onError(code, message);
+            }
+        });
+    }
+
+    /**
+     * 校验能否使用医生的付费服务（会员）：对方是医生时由服务器校验，结果放在 validateResult；
+     * 对方不是医生时不需校验，validateResult 为 null
+     */
+    public void validateChatPermission(Context context, EaseUser toChatUser, final EMValueCallBack<ChatPermissionResult> callBack) {
+        final ChatPermissionResult result = new ChatPermissionResult();
+        result.setEaseUser(toChatUser);
+        if (toChatUser == null || !"0".equals(toChatUser.getUserType()) || toChatUser.getUserID() == null) {
+            callBack.onSuccess(result);
+            return;
+        }
+        YouYibilingFactory.getYYBLSingeleton().validate(PreferenceManager.getInstance().getCurrentuserUsrid(), toChatUser.getUserID())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ValidateResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callBack.onError(0, e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(ValidateResult validateResult) {
+                        result.setValidateResult(validateResult);
+                        callBack.onSuccess(result);
+                    }
+                });
+    }
+
+    /**
+     * 提示该医生（doctorId）的服务需开通会员
+     */
+    public void showMembershipDialog(Context context, String doctorId) {
+        new AlertDialog.Builder(context).setTitle(R.string.prompt).setMessage(R.string.need_membership)
+                .setPositiveButton(R.string.ok_know, null).create().show();
+    }
+
+    /**
+     * 本人能否给医生送礼：认证通过的医生发“逗心意”，其他人送礼
+     */
+    public void checkGiftState(Context context, EMValueCallBack<Boolean> callBack) {
+        DoctorInfo mine = PreferenceManager.getInstance().getMyDoctorInfo();
+        callBack.onSuccess(mine == null || mine.getStatus() == null || mine.getStatus() != 1);
+    }
+
+    /**
+     * 本地不再给该医生发免费消息：之后发消息需有付费服务权限
+     */
+    public void disableFreeMessage(String username) {
+        freeMessageDisabled.add(username);
+    }
+
+    public boolean isFreeMessageDisabled(String username) {
+        return freeMessageDisabled.contains(username);
+    }
+
+    /**
+     * 本地不再允许与该医生通话
+     */
+    public void disableCall(String username) {
+        callDisabled.add(username);
+    }
+
+    /**
+     * 记下拒绝该医生送礼请求一次
+     */
+    public void recordRefusal(String username) {
+        Integer count = refusals.get(username);
+        refusals.put(username, count == null ? 1 : count + 1);
+    }
+
+    // ---- doctors ----
+    /**
+     * 发出的加好友请求交给服务器（同 saveContact(username, reason)）
+     */
+    public void saveContactRequest(String username, String reason) {
+        saveContact(username, reason);
+    }
+
+    /**
+     * 用户 id 为 userId 的人是否在好友列表中
+     */
+    public boolean isContact(String userId) {
+        for (EaseUser user : getContactList().values()) {
+            if (userId != null && userId.equals(user.getUserID())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isFriend(String userId) {
+        return isContact(userId);
+    }
+
+    /**
+     * 按用户 id 从服务器获取用户信息（同 loadUserById），回调在主线程
+     */
+    public void getUserInfo(String userId, EMValueCallBack<EaseUser> callback) {
+        loadUserById(userId, callback);
     }
 }
