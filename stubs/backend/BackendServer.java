@@ -60,6 +60,7 @@ public class BackendServer {
         store = new Store();
         PhotoEndpoints.register(this);
         AccountEndpoints.register(this);
+        WalletEndpoints.register(this);
     }
 
     /** Adds an endpoint: {@code server.route("login", handler)}; a key ending in "/" takes a path parameter. */

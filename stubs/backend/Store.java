@@ -208,4 +208,34 @@ public class Store {
         r.put("message", message);
         return r;
     }
+
+    // ---- wallet ----
+    /** Each user's wallet by user id: balance, coins and the records of money in and out (WalletEndpoints). */
+    public final Map<String, WalletEndpoints.Wallet> wallets = new LinkedHashMap<String, WalletEndpoints.Wallet>();
+    /**
+     * Orders paid from the wallet (userOrder/payForOrder) or outside (Alipay, WeChat), by order
+     * number: orderNo, orderName, orderType, userId, doctorId, totalMoney (yuan), status (0 unpaid, 1 paid).
+     */
+    public final Map<String, Map<String, Object>> payOrders = new LinkedHashMap<String, Map<String, Object>>();
+    /** Real-name verification by user id: userName and userCardId. */
+    public final Map<String, Map<String, Object>> realNames = new LinkedHashMap<String, Map<String, Object>>();
+    /** VIP by user id: the time it runs out (ms), Long.MAX_VALUE for forever. */
+    public final Map<String, Long> vipUntil = new LinkedHashMap<String, Long>();
+    /** Banners, medals and local gifts given to doctors: the silkBanners[i] fields, with orderNo and status (-1 unpaid, 1 paid). */
+    public final List<Map<String, Object>> silkBanners = new ArrayList<Map<String, Object>>();
+
+    /** The user's wallet (empty at first). */
+    public WalletEndpoints.Wallet wallet(String userId) {
+        WalletEndpoints.Wallet w = wallets.get(userId);
+        if (w == null) {
+            w = new WalletEndpoints.Wallet();
+            wallets.put(userId, w);
+        }
+        return w;
+    }
+
+    /** A new order number. */
+    public String orderNo() {
+        return "YY" + System.currentTimeMillis() + code(4);
+    }
 }

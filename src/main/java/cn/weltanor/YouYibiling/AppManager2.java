@@ -19,6 +19,25 @@ import com.easemob.easeui.domain.EaseUser;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Toast;
+
+import cn.weltanor.base.yybl.YouYibilingFactory;
+import cn.weltanor.base.yybl.domain.Money;
+import cn.weltanor.base.yybl.domain.Ticket;
+import cn.weltanor.base.yybl.domain.TiketListResult;
+import cn.weltanor.base.yybl.domain.UserAuthResult;
+import cn.weltanor.base.yybl.domain.YearVipResult;
+import com.easemob.easeui.YouYibilingConstant;
+import com.google.gson.Gson;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Observable;
+import java.util.concurrent.Callable;
 
 /**
  * App 全局管理：登录状态、当前用户、联系人与群组的同步
@@ -201,5 +220,208 @@ public class AppManager2 {
         contactManager.reset();
         PreferenceManager.getInstance().setContactSynced(false);
         PreferenceManager.getInstance().setGroupsSynced(false);
+    }
+
+    // ---- wallet ----
+    /**
+     * 永久会员套餐的编号（公共套餐列表中）
+     */
+    private static final String FOREVER_MEAL_CODE = "forever";
+
+    /**
+     * 实名认证校验：已认证 onSuccess；未认证 onError(1, ...)；请求失败 onError(-1, ...)。在主线程回调
+     */
+    public void checkRealNameAuth(String userId, final EMCallBack callBack) {
+        YouYibilingFactory.getYYBLSingeleton().checkIsAuth(userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserAuthResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callBack.onError(-1, e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(UserAuthResult result) {
+                        if (result.getSuccess() && result.getObj() != null) {
+                            callBack.onSuccess();
+                        } else {
+                            callBack.onError(1, result.getMessage());
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 当前用户可购买的通票（会员套餐）列表，onSuccess 得到 TiketListResult。在主线程回调
+     */
+    public void getTicketList(final EMValueCallBack callBack) {
+        YouYibilingFactory.getYYBLSingeleton().getTiketList(PreferenceManager.getInstance().getCurrentuserUsrid())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<TiketListResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callBack.onError(-1, e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(TiketListResult result) {
+                        callBack.onSuccess(result);
+                    }
+                });
+    }
+
+    /**
+     * 购买永久会员：取公共套餐中的永久会员套餐，进入支付页
+     */
+    public void buyForeverVip(final Activity activity) {
+        YouYibilingFactory.getYYBLSingeleton().getPublicPayLst(PreferenceManager.getInstance().getCurrentuserUsrid())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<TiketListResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Toast.makeText(activity, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onNext(TiketListResult result) {
+                        if (result.isSuccess() && result.getRows() != null) {
+                            for (Ticket ticket : result.getRows()) {
+                                if (FOREVER_MEAL_CODE.equals(ticket.getMealCode())) {
+                                    Intent intent = screen(activity, "PayForVipActivity");
+                                    intent.putExtra("code", ticket.getMealCode());
+                                    intent.putExtra("money", ticket.getCurrentPrice());
+                                    intent.putExtra("name", ticket.getMealName());
+                                    activity.startActivity(intent);
+                                    return;
+                                }
+                            }
+                        }
+                        Toast.makeText(activity, "暂无永久会员套餐", Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+
+    /**
+     * 钱包余额是否够付 money：onSuccess(Boolean)，在主线程回调
+     */
+    public void checkPassword(final float money, final EMValueCallBack callBack) {
+        final String userId = PreferenceManager.getInstance().getCurrentuserUsrid();
+        Observable.fromCallable(new Callable<Money>() {
+            @Override
+            public Money call() throws Exception {
+                return new Gson().fromJson(YouYibilingConstant.GetUserMoney(userId), Money.class);
+            }
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Money>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callBack.onError(-1, e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(Money result) {
+                        callBack.onSuccess(result.isSuccess() && result.getRows().get(0).getRmbMoney() >= money);
+                    }
+                });
+    }
+
+    /**
+     * 钱包余额不够付款时：提示并可前往充值
+     */
+    public void postPasswordForCreateTransaction(Activity activity) {
+        showInsufficientBalance(activity);
+    }
+
+    /**
+     * 余额不足提示，可前往充值
+     */
+    public void showInsufficientBalance(final Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setTitle("余额不足")
+                .setMessage("您的钱包余额不足，是否前往充值？")
+                .setPositiveButton("去充值", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        activity.startActivity(screen(activity, "RechargeActivity"));
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .show();
+    }
+
+    /**
+     * 需要会员才能使用时的提示：确认后按服务器上的会员状态进入开通、续费或永久会员页
+     */
+    public void showMembershipDialog(final Activity activity, String doctorId) {
+        new AlertDialog.Builder(activity)
+                .setTitle("提示")
+                .setMessage("该服务仅对会员开放，是否查看会员信息？")
+                .setPositiveButton("查看", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        openVipInfo(activity);
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .show();
+    }
+
+    /**
+     * 打开 ui 包里的页面（按类名，不在编译时依赖页面类）
+     */
+    private static Intent screen(Activity activity, String name) {
+        return new Intent().setClassName(activity, "cn.weltanor.YouYibiling.ui." + name);
+    }
+
+    private void openVipInfo(final Activity activity) {
+        YouYibilingFactory.getYYBLSingeleton().getYearVipTicket(PreferenceManager.getInstance().getCurrentuserUsrid())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<YearVipResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Toast.makeText(activity, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onNext(YearVipResult result) {
+                        Intent intent;
+                        if (result.getSuccess() && result.isForever()) {
+                            intent = screen(activity, "MyForeverVipInfoActivity");
+                        } else if (result.getSuccess()) {
+                            intent = screen(activity, "MyVipInfoContinueActivity");
+                            intent.putExtra("date", result.getEndDate());
+                        } else {
+                            intent = screen(activity, "MyVipInfoNotBuyActivity");
+                        }
+                        activity.startActivity(intent);
+                    }
+                });
     }
 }

@@ -14,7 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import cn.weltanor.YouYibiling.R;
-import cn.weltanor.YouYibiling.adapter.WalletAdapter;
+import cn.weltanor.YouYibiling.adapter.WalletDetailAdapter;
 import cn.weltanor.base.yybl.YouYibilingFactory;
 import cn.weltanor.base.yybl.annotation.ActivityFragmentInject;
 import cn.weltanor.base.yybl.domain.WalletDetail;
@@ -52,7 +52,7 @@ public class DetailWalletActivty2 extends MBaseActivity implements SwipeRefreshL
 
     LinearLayoutManager layoutManager;
 
-    WalletAdapter adapter;
+    WalletDetailAdapter adapter;
 
     List<WalletDetail.RowsEntity> rows;
 
@@ -121,7 +121,7 @@ public class DetailWalletActivty2 extends MBaseActivity implements SwipeRefreshL
                             rows = data.getRows();
 
                             if (rows.size() != 0) {
-                                adapter = new WalletAdapter(rows);
+                                adapter = new WalletDetailAdapter(rows);
                                 rv_wallet.setAdapter(adapter);
                                 // Added once, together with the adapter, so further pages never
                                 // stack extra scroll listeners.

@@ -67,7 +67,7 @@ public class GetCashActivityMVP extends MBaseActivity<GetCashPresenter> implemen
         money = getIntent().getFloatExtra("money", 0.0f);
 
         /** 通过UserId查询默认账户 */
-        mPresenter.getDefaultAliAccount(userId);
+        mPresenter.loadDefaultAliAccount(userId);
 
         /** 提现余额判断 */
         refreshBalanceHint();
@@ -280,16 +280,16 @@ public class GetCashActivityMVP extends MBaseActivity<GetCashPresenter> implemen
     }
 
     @Override
-    public void onCashNumListLoaded(CashNumListResult result) {
+    public void showCashNumList(CashNumListResult result) {
     }
 
     @Override
-    public void onCashNumListError(CashNumListResult result) {
+    public void showCashNumListAlt(CashNumListResult result) {
     }
 
 
     @Override
-    public void onDefaultAccountLoaded(DefalutAliAccountResult defalutAliAccountResult) {
+    public void showDefaultAliAccount(DefalutAliAccountResult defalutAliAccountResult) {
         //默认账户回调
         defaultAccount = defalutAliAccountResult;
         // Ignores failed or empty results, keeping whatever account was already selected by event.

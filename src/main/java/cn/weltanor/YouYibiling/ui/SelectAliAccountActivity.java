@@ -59,9 +59,9 @@ public class SelectAliAccountActivity extends MBaseActivity<GetCashPresenter> im
         usrid = PreferenceManager.getInstance().getCurrentuserUsrid();
         money = getIntent().getFloatExtra("money", 0.0f);
         mPresenter = new GetCashPresenter(this);
-        // Load order: the default account first, then showDefaultAccount loads the list, so
-        // defaultAccountResult is set before showAccountListWithDefault reads it.
-        mPresenter.loadDefaultAccount(usrid);
+        // Load order: the default account first, then showDefaultAliAccount loads the list, so
+        // defaultAccountResult is set before showCashNumListAlt reads it.
+        mPresenter.loadDefaultAliAccount(usrid);
         easeTitlebar.setRightLayoutClickListener(new View.OnClickListener() {
 
             @Override
@@ -85,7 +85,7 @@ public class SelectAliAccountActivity extends MBaseActivity<GetCashPresenter> im
     public void onEventMainThread(LabelledFlag flag) {
         if (flag.isFlag()) {
             // A new account was saved, so the list is reloaded.
-            mPresenter.refreshAccounts(usrid);
+            mPresenter.loadCashNums(usrid);
         }
     }
 
@@ -96,14 +96,14 @@ public class SelectAliAccountActivity extends MBaseActivity<GetCashPresenter> im
     }
 
     @Override
-    public void showAccountList(CashNumListResult result) {
+    public void showCashNumList(CashNumListResult result) {
         List<AliAccount> list = result.getRows();
         adapter.replaceAccounts(list);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void showAccountListWithDefault(CashNumListResult result) {
+    public void showCashNumListAlt(CashNumListResult result) {
         List<AliAccount> list = result.getRows();
         int defaultPosition = 0;
         if (defaultAccountResult.getSuccess() && defaultAccountResult.getObj() != null) {
@@ -121,13 +121,13 @@ public class SelectAliAccountActivity extends MBaseActivity<GetCashPresenter> im
     }
 
     @Override
-    public void showDefaultAccount(DefalutAliAccountResult result) {
+    public void showDefaultAliAccount(DefalutAliAccountResult result) {
         this.defaultAccountResult = result;
         if (result.getSuccess() && result.getObj() != null) {
             selectedCardId = result.getObj().getId();
             selectedCardNo = result.getObj().getCardNo();
         }
-        mPresenter.loadAccounts(usrid);
+        mPresenter.loadCashNumsAlt(usrid);
     }
 
     private void setupAccountAdapter(List<AliAccount> list, int position) {

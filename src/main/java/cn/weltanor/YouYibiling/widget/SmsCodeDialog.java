@@ -268,7 +268,7 @@ public class SmsCodeDialog extends AlertDialog {
 							                    	// non-empty storeValue.
 							                    	if( !TextUtils.isEmpty(storeValue))
 							                    	{
-							                    		LocalStore.a().c(orderId, storeValue);
+							                    		LocalStore.getInstance().put(orderId, storeValue);
 							                    	}
 												}
 												else {

@@ -1,16 +1,22 @@
 package com.easemob.easeui.base;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.weltanor.base.yybl.annotation.ActivityFragmentInject;
 import cn.weltanor.base.yybl.base.AppManager;
+import cn.weltanor.base.yybl.base.BasePresenter;
 
 /**
- * 所有页面的基类：按 {@link ActivityFragmentInject} 设置布局，然后调用 initView()
+ * 所有页面的基类：按 {@link ActivityFragmentInject} 设置布局，然后调用 initView()；
+ * MVP 页面在 initView 里创建 mPresenter
  */
-public abstract class MBaseActivity extends AppCompatActivity {
+public abstract class MBaseActivity<T extends BasePresenter> extends AppCompatActivity {
+
+    protected T mPresenter;
 
     /**
      * 布局id，-1 表示子类自己设置布局
@@ -44,5 +50,26 @@ public abstract class MBaseActivity extends AppCompatActivity {
      */
     public void back(View view) {
         finish();
+    }
+
+    // ---- wallet: what a presenter's view (BaseView) may call ----
+    private ProgressDialog progressDialog;
+
+    public void showProgress() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage("加载中...");
+        }
+        progressDialog.show();
+    }
+
+    public void hideProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void toast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 }
