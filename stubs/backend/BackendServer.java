@@ -65,6 +65,7 @@ public class BackendServer {
         ChatEndpoints.register(this);
         DoctorEndpoints.register(this);
         WalletEndpoints.register(this);
+        CertifyEndpoints.register(this);
     }
 
     /** Adds an endpoint: {@code server.route("login", handler)}; a key ending in "/" takes a path parameter. */

@@ -256,4 +256,8 @@ public class Store {
     public String orderNo() {
         return "YY" + System.currentTimeMillis() + code(4);
     }
+
+    // ---- certify ----
+    /** Users who hold the yearly VIP (the VIP purchase adds them); the health-master application asks for it. */
+    public final java.util.Set<String> yearVip = new java.util.HashSet<String>();
 }
