@@ -64,6 +64,7 @@ public class BackendServer {
         FeedEndpoints.register(this);
         ChatEndpoints.register(this);
         DoctorEndpoints.register(this);
+        WalletEndpoints.register(this);
         CertifyEndpoints.register(this);
     }
 
