@@ -63,6 +63,9 @@ public class BackendServer {
         ContactEndpoints.register(this);
         FeedEndpoints.register(this);
         ChatEndpoints.register(this);
+        DoctorEndpoints.register(this);
+        WalletEndpoints.register(this);
+        CertifyEndpoints.register(this);
     }
 
     /** Adds an endpoint: {@code server.route("login", handler)}; a key ending in "/" takes a path parameter. */
