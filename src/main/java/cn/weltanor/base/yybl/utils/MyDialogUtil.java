@@ -1,6 +1,7 @@
 package cn.weltanor.base.yybl.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
@@ -84,7 +85,7 @@ public class MyDialogUtil {
      * @param btnText
      * @param callBack
      */
-    public static void showMySingleDialog(final Activity context,String title,String message,String btnText,final MValueCallBack<? super Boolean> callBack){
+    public static void showMySingleDialog(final Activity context,String title,String message,String btnText,final MValueCallBack<Boolean> callBack){
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         View view =null;
         LayoutInflater inflater = LayoutInflater.from(context);
