@@ -3,11 +3,8 @@ package cn.weltanor.YouYibiling.ui;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
+import com.easemob.easeui.YouYibilingConstant;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -15,31 +12,42 @@ import backend.Store;
 import backend.TestBackend;
 import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.FreshApp;
+import cn.weltanor.base.yybl.utils.OkHttpClientManager;
 import cn.weltanor.base.yybl.utils.PreferenceManager;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertTrue;
 
 /** Users of the backend stand-in for the chat tests: registered on the server, signed in as the app signs in. */
 class ChatUsers {
 
     private static int next = (int) (System.nanoTime() % 100000);
 
-    /** A new account; a doctor ("0") is certified and offers voice calls. */
+    /** A new account ("0" a doctor, "1" a patient). */
     static Store.User register(String name, String usrType) {
         BackendServer server = TestBackend.start();
         synchronized (server.store) {
-            Store.User u = server.store.newUser("137" + String.format("%08d", next++), name, usrType);
-            if ("0".equals(usrType)) {
-                server.store.doctors.get(u.id()).put("status", 1);
-                Map<String, Object> voice = new LinkedHashMap<String, Object>();
-                voice.put("doctorId", u.id());
-                voice.put("serviceCode", "111");
-                voice.put("unitPrice", 2);
-                voice.put("flag", 1);
-                List<Map<String, Object>> prices = new ArrayList<Map<String, Object>>();
-                prices.add(voice);
-                server.store.prices.put(u.id(), prices);
-            }
-            return u;
+            return server.store.newUser("137" + String.format("%08d", next++), name, usrType);
         }
+    }
+
+    /** A certified doctor who has set a price for voice calls, as the fees screen saves it. */
+    static Store.User doctorWithVoiceCalls(String name) throws Exception {
+        Store.User doctor = register(name, "0");
+        BackendServer server = TestBackend.start();
+        synchronized (server.store) {
+            server.store.doctors.get(doctor.id()).put("status", 1);
+        }
+        signIn(doctor);
+        FormBody price = new FormBody.Builder().add("usrid", doctor.id()).add("token", PreferenceManager.getInstance().getUserToken())
+                .add("doctorId", doctor.id()).add("serviceCode", "111").add("serviceType", "语音电话")
+                .add("unitPrice", "2").add("infactPrice", "2").add("flag", "1").add("unit", "分钟").build();
+        Response saved = OkHttpClientManager.getInstance().getClient()
+                .newCall(new Request.Builder().url(YouYibilingConstant.SERVICEPRICESAVE).post(price).build()).execute();
+        assertTrue(saved.body().string().contains("\"success\":true"));
+        return doctor;
     }
 
     /** What a login leaves behind: the session, the user's ids in the preferences, the chat account signed in. */
