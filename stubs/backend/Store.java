@@ -217,10 +217,6 @@ public class Store {
      * number: orderNo, orderName, orderType, userId, doctorId, totalMoney (yuan), status (0 unpaid, 1 paid).
      */
     public final Map<String, Map<String, Object>> payOrders = new LinkedHashMap<String, Map<String, Object>>();
-    /** Real-name verification by user id: userName and userCardId. */
-    public final Map<String, Map<String, Object>> realNames = new LinkedHashMap<String, Map<String, Object>>();
-    /** VIP by user id: the time it runs out (ms), Long.MAX_VALUE for forever. */
-    public final Map<String, Long> vipUntil = new LinkedHashMap<String, Long>();
     /** Banners, medals and local gifts given to doctors: the silkBanners[i] fields, with orderNo and status (-1 unpaid, 1 paid). */
     public final List<Map<String, Object>> silkBanners = new ArrayList<Map<String, Object>>();
 
@@ -238,4 +234,12 @@ public class Store {
     public String orderNo() {
         return "YY" + System.currentTimeMillis() + code(4);
     }
+
+    /** Real-name authentications (userName, userCardId) by user id: read by auth/valAuth. */
+    public final Map<String, Map<String, Object>> realNameAuths = new LinkedHashMap<String, Map<String, Object>>();
+
+    // ---- chat ----
+
+    /** VIP memberships: when each user's runs out (ms), by user id; none when absent. */
+    public final Map<String, Long> vipUntil = new LinkedHashMap<String, Long>();
 }
