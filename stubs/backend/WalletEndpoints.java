@@ -206,7 +206,7 @@ class WalletEndpoints {
                 String error = null;
                 if (card == null) {
                     error = "请选择提现账户";
-                } else if (!store.realNameAuths.containsKey(u.id())) {
+                } else if (!store.realNames.containsKey(u.id())) {
                     error = "请先实名认证";
                 } else if (cents == null || cents < MIN_CASH * 100L) {
                     error = "提现最低金额为" + MIN_CASH + "元";
