@@ -170,12 +170,28 @@ class CertifyEndpoints {
                 Map<String, Object> auth = new LinkedHashMap<String, Object>();
                 auth.put("userName", name.trim());
                 auth.put("userCardId", card.toUpperCase());
-                store.realNameAuths.put(u.id(), auth);
+                store.realNames.put(u.id(), auth);
                 Map<String, Object> doc = store.doctors.get(u.id());
                 if (doc != null && doc.get("realName") == null) {
                     doc.put("realName", name.trim());
                 }
                 return Store.ok("实名认证成功");
+            }
+        });
+
+        // 查询是否认证通过: errorCode 1 when the user has no real-name check
+        server.route("auth/valAuth", new BackendServer.Handler() {
+            @Override
+            public Object handle(BackendServer.Call call) {
+                Map<String, Object> auth = store.realNames.get(call.field("userid"));
+                if (auth == null) {
+                    Map<String, Object> r = Store.fail("未实名认证");
+                    r.put("errorCode", "1");
+                    return r;
+                }
+                Map<String, Object> r = Store.ok("");
+                r.put("obj", auth);
+                return r;
             }
         });
 

@@ -1,5 +1,7 @@
 package cn.weltanor.YouYibiling;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import cn.weltanor.YouYibiling.utils.ChatMessageUtil;
@@ -8,7 +10,8 @@ import cn.weltanor.base.yybl.EaseConstant;
 import com.easemob.chat.EMMessage;
 
 /**
- * 订单消息：下单后给医生发一条带订单号的聊天消息（会话里留存），并告诉用户已提交。
+ * 订单消息：下单后给医生发一条带订单号的聊天消息（会话里留存），并告诉用户已提交；
+ * 本地存储：在某个键（如订单号）下记下一个值，保存在应用的 SharedPreferences 里
  */
 public class LocalStore {
 
@@ -66,5 +69,18 @@ public class LocalStore {
         msg.setAttribute(EaseConstant.MESSAGE_ATTR_EXTEND_TYPE, type);
         msg.setAttribute(EaseConstant.MESSAGE_ATTR_ORDER_NUM, orderNo);
         ChatMessageUtil.sendMessage(msg, EaseConstant.CHATTYPE_SINGLE);
+    }
+
+    private SharedPreferences prefs() {
+        return YouYibilingApplication.a().getSharedPreferences("local_store", Context.MODE_PRIVATE);
+    }
+
+    public void put(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    /** Tells the doctor (toUser) in the chat that the patient cancelled the order orderNo. */
+    public void notifyOrderCancelled(String orderNo, String toUser) {
+        saveMessage("订单已取消", "我取消了订单（订单号：" + orderNo + "）", orderNo, toUser, MessageType.sendOrder.getValue());
     }
 }
