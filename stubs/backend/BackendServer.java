@@ -60,10 +60,12 @@ public class BackendServer {
         store = new Store();
         PhotoEndpoints.register(this);
         AccountEndpoints.register(this);
-        WalletEndpoints.register(this);
         ContactEndpoints.register(this);
         FeedEndpoints.register(this);
         ChatEndpoints.register(this);
+        DoctorEndpoints.register(this);
+        WalletEndpoints.register(this);
+        CertifyEndpoints.register(this);
     }
 
     /** Adds an endpoint: {@code server.route("login", handler)}; a key ending in "/" takes a path parameter. */

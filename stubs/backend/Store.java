@@ -209,6 +209,23 @@ public class Store {
         return r;
     }
 
+    // ---- chat ----
+
+    /** VIP memberships: when each user's runs out (ms), by user id; none when absent. */
+    public final Map<String, Long> vipUntil = new LinkedHashMap<String, Long>();
+
+    // ---- doctors ----
+    /** Questions users asked, oldest first: id, askUserId, askQuestion, aqTime, askMemo, createTime, posX, posY, status (seeded from seed.json's "questions"). */
+    public final List<Map<String, Object>> questions = new ArrayList<Map<String, Object>>();
+    /** Follows (userAttention): userId follows attId, with createTime. */
+    public final List<Map<String, Object>> attentions = new ArrayList<Map<String, Object>>();
+    /** Help records (userHelp): questionId, userId (the user), doctorId, helpType ("him": the doctor offered help, "my": the user asked the doctor), createTime. */
+    public final List<Map<String, Object>> helps = new ArrayList<Map<String, Object>>();
+    /** Scores users gave doctors (the app's appraiseAnswers): doctorId, userId, apprTypeCode, apprNum. */
+    public final List<Map<String, Object>> appraisals = new ArrayList<Map<String, Object>>();
+    /** Praises (userPraise/save): praiserId, praisedId, orderId. */
+    public final List<Map<String, Object>> praises = new ArrayList<Map<String, Object>>();
+
     // ---- wallet ----
     /** Each user's wallet by user id: balance, coins and the records of money in and out (WalletEndpoints). */
     public final Map<String, WalletEndpoints.Wallet> wallets = new LinkedHashMap<String, WalletEndpoints.Wallet>();
@@ -237,11 +254,4 @@ public class Store {
         return "YY" + System.currentTimeMillis() + code(4);
     }
 
-    /** Real-name authentications (userName, userCardId) by user id: read by auth/valAuth. */
-    public final Map<String, Map<String, Object>> realNameAuths = new LinkedHashMap<String, Map<String, Object>>();
-
-    // ---- chat ----
-
-    /** VIP memberships: when each user's runs out (ms), by user id; none when absent. */
-    public final Map<String, Long> vipUntil = new LinkedHashMap<String, Long>();
 }

@@ -33,7 +33,6 @@ import cn.weltanor.YouYibiling.domain.RobotUser;
 import cn.weltanor.YouYibiling.utils.ChatMessageUtil;
 import cn.weltanor.base.yybl.YouYibilingFactory;
 import cn.weltanor.base.yybl.domain.ApplyFriendResult;
-import cn.weltanor.base.yybl.domain.GenernalUser;
 import cn.weltanor.base.yybl.domain.MessageResult;
 import com.easemob.chat.EMMessage;
 import com.easemob.exceptions.EaseMobException;
@@ -87,6 +86,7 @@ import com.easemob.easeui.domain.ChatPermissionResult;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+
 import cn.weltanor.base.yybl.domain.Money;
 import cn.weltanor.base.yybl.domain.Ticket;
 import cn.weltanor.base.yybl.domain.TiketListResult;
@@ -94,6 +94,9 @@ import cn.weltanor.base.yybl.domain.UserAuthResult;
 import com.google.gson.Gson;
 import rx.Observable;
 import java.util.concurrent.Callable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import cn.weltanor.base.yybl.domain.UploadAuthResult;
 
 /**
  * App 全局管理：登录状态、当前用户、联系人与群组的同步
@@ -1069,6 +1072,37 @@ public class AppManager2 {
         refusals.put(username, count == null ? 1 : count + 1);
     }
 
+    // ---- doctors ----
+    /**
+     * 发出的加好友请求交给服务器（同 saveContact(username, reason)）
+     */
+    public void saveContactRequest(String username, String reason) {
+        saveContact(username, reason);
+    }
+
+    /**
+     * 用户 id 为 userId 的人是否在好友列表中
+     */
+    public boolean isContact(String userId) {
+        for (EaseUser user : getContactList().values()) {
+            if (userId != null && userId.equals(user.getUserID())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isFriend(String userId) {
+        return isContact(userId);
+    }
+
+    /**
+     * 按用户 id 从服务器获取用户信息（同 loadUserById），回调在主线程
+     */
+    public void getUserInfo(String userId, EMValueCallBack<EaseUser> callback) {
+        loadUserById(userId, callback);
+    }
+
     // ---- wallet ----
     /**
      * 永久会员套餐的编号（公共套餐列表中）
@@ -1253,6 +1287,66 @@ public class AppManager2 {
                             intent = screen(activity, "MyVipInfoNotBuyActivity");
                         }
                         activity.startActivity(intent);
+                    }
+                });
+    }
+
+    // ---- certify ----
+
+    /** Lets the user pick a picture from the gallery (galleryRequest) or take one (cameraRequest, into storagePath/DoctorAvatar.jpg). */
+    public void showAvatarPicker(final Activity activity, final int galleryRequest, final int cameraRequest) {
+        new AlertDialog.Builder(activity).setItems(new String[]{"从相册选择", "拍照"}, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+                    Intent intent = new Intent(Intent.ACTION_PICK, null);
+                    intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                    activity.startActivityForResult(intent, galleryRequest);
+                } else {
+                    new File(YouYibilingApplication.storagePath).mkdirs();
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(YouYibilingApplication.storagePath, "DoctorAvatar.jpg")));
+                    activity.startActivityForResult(intent, cameraRequest);
+                }
+            }
+        }).show();
+    }
+
+    /** Opens the certification of the role the doctor chose before, or the choice of role (screens named, so the core builds without them). */
+    public void startCertification(Activity activity) {
+        String role = PreferenceManager.getInstance().getMyDoctorInfo().getDoctorRole();
+        String screen = "AuthTypeActivity";
+        if (DoctorInfo.TYPE.DOCTOR.getId().equals(role)) {
+            screen = "RenzhengActivity";
+        } else if (DoctorInfo.TYPE.ASSISTANT.getId().equals(role)) {
+            screen = "AssistantAuthActivity";
+        } else if (DoctorInfo.TYPE.HEALTHMASTER.getId().equals(role)) {
+            screen = "HealthMasterAuthTwoActivity";
+        }
+        activity.startActivity(new Intent().setClassName(activity, "cn.weltanor.YouYibiling.ui." + screen));
+    }
+
+    /** Saves whether a certified doctor works regularly at a hospital (isRegularWork "1" or "0"). */
+    public void updateRegularWork(final Activity activity, String realName, String isRegularWork, String doctorRole) {
+        YouYibilingFactory.getYYBLSingeleton()
+                .updateDoctorInfo(PreferenceManager.getInstance().getCurrentuserUsrid(), realName, isRegularWork, null, null, doctorRole)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UploadAuthResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Toast.makeText(activity, "网络出错，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onNext(UploadAuthResult result) {
+                        if (!result.getSuccess()) {
+                            Toast.makeText(activity, result.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }

@@ -112,6 +112,7 @@ public class Doc_infoActivity extends BaseActivity {
     PraiseCount praiseCount;
     public static int fansCount = 0;
     public static int serviceCount = 0;
+    public static int visitedCount = 0;//访问数（擅长、执业经历页显示）
     String currentUserId;
     String thirdId;
     public Map<String, Object> scoreData;
@@ -212,7 +213,7 @@ public class Doc_infoActivity extends BaseActivity {
         }
     }
     private void parseIntentExtras() {
-        Bundle bundle = getIntent().getBundleExtra("Bundle");
+        Bundle bundle = getIntent().hasExtra("Bundle") ? getIntent().getBundleExtra("Bundle") : getIntent().getExtras();
         doctorId = bundle.getString("doctorId");
         keyWord = bundle.getString("keyWord");
         clickStatus = bundle.getBoolean("clickStatus");
@@ -371,7 +372,7 @@ public class Doc_infoActivity extends BaseActivity {
             }
         }
         if (recommendPerson != null) {
-            List<RecommendPerson.RowsEntity> rows = recommendPerson.getRows();
+            List<GenernalUser> rows = recommendPerson.getRows();
             for (int i = 0; i < rows.size(); i++) {
                 if (rows.get(i).getId().equals(currentUserId)) {
                     focusButton.setText("已关注");
