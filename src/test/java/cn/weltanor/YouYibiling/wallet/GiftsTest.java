@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -100,7 +101,7 @@ public class GiftsTest {
         specials.getChildAt(0).findViewById(R.id.bt_add).performClick();
         specials.getChildAt(1).findViewById(R.id.bt_add).performClick();
         page(shop, GiftSpecialtyFragment.class).findViewById(R.id.btn_ok).performClick();
-        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         PayForGiftActivity pay = (PayForGiftActivity) Wallets.next(app, PayForGiftActivity.class);
