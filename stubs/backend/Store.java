@@ -254,7 +254,4 @@ public class Store {
         return "YY" + System.currentTimeMillis() + code(4);
     }
 
-    // ---- certify ----
-    /** Users who hold the yearly VIP (the VIP purchase adds them); the health-master application asks for it. */
-    public final java.util.Set<String> yearVip = new java.util.HashSet<String>();
 }
