@@ -1,4 +1,4 @@
-// Stands in for the app server's endpoints behind the chat screens: group members for @-mentions, the VIP check, favorability, message activity.
+// Stands in for the app server's endpoints behind the chat screens: group members for @-mentions, a peer's info, a doctor's service prices, the VIP check, favorability, message activity.
 package backend;
 
 import com.easemob.chat.EMGroup;
@@ -39,6 +39,31 @@ class ChatEndpoints {
                     }
                 }
                 Map<String, Object> r = Store.ok("");
+                r.put("rows", rows);
+                return r;
+            }
+        });
+
+        // 根据thirdId获取单个好友信息
+        server.route("usrinfo/findFriends/thirdId/", new BackendServer.Handler() {
+            @Override
+            public Object handle(BackendServer.Call call) {
+                Map<String, Object> r = Store.ok("");
+                r.put("obj", AccountEndpoints.user(store.userByField("thirdId", call.rest)));
+                return r;
+            }
+        });
+
+        // 根据医生id获取服务定价
+        server.route("doctorsServicePrice/findByDoctorId/", new BackendServer.Handler() {
+            @Override
+            public Object handle(BackendServer.Call call) {
+                List<Map<String, Object>> rows = store.prices.get(call.rest);
+                if (rows == null) {
+                    rows = new ArrayList<Map<String, Object>>();
+                }
+                Map<String, Object> r = Store.ok("");
+                r.put("total", rows.size());
                 r.put("rows", rows);
                 return r;
             }
