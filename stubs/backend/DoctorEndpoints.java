@@ -1,4 +1,4 @@
-// Stands in for the app server's endpoints for finding doctors and patients: doctor search, questions, help records, follows, recommended users, a doctor's counts and scores.
+// Stands in for the app server's endpoints for finding doctors and patients: doctor search, questions, help records, follows, recommended users, a doctor's counts, scores and banners.
 package backend;
 
 import com.google.gson.Gson;
@@ -178,6 +178,33 @@ class DoctorEndpoints {
                     r.put(e.getKey(), e.getValue()[0] / e.getValue()[1]);
                 }
                 r.put("total", all / count);
+                return r;
+            }
+        });
+
+        // 锦旗、勋章数: the paid banners and medals given to the doctor, summed by type
+        server.route("silkBanner/findGroupNum", new BackendServer.Handler() {
+            @Override
+            public Object handle(BackendServer.Call call) {
+                Map<String, Integer> sums = new LinkedHashMap<String, Integer>();
+                for (Map<String, Object> b : store.silkBanners) {
+                    if (String.valueOf(b.get("doctorId")).equals(call.field("doctorId")) && "1".equals(String.valueOf(b.get("status")))) {
+                        String type = String.valueOf(b.get("sbType"));
+                        int n = Integer.parseInt(String.valueOf(b.get("sbNum")));
+                        sums.put(type, sums.containsKey(type) ? sums.get(type) + n : n);
+                    }
+                }
+                List<Object> rows = new ArrayList<Object>();
+                for (Map.Entry<String, Integer> e : sums.entrySet()) {
+                    Map<String, Object> row = new LinkedHashMap<String, Object>();
+                    row.put("doctorId", call.field("doctorId"));
+                    row.put("sbType", e.getKey());
+                    row.put("sbNum", e.getValue());
+                    rows.add(row);
+                }
+                Map<String, Object> r = Store.ok("");
+                r.put("total", rows.size());
+                r.put("rows", rows);
                 return r;
             }
         });
