@@ -776,7 +776,7 @@ public class DoctorListViewActivity extends MBaseActivity implements View.OnClic
 
                     doctorListView.smoothScrollToPosition(0);
 
-                    doctorItems.clear();
+                    resetSearch();
                     loadDoctors(mergeKeywords(keyword, advKeyword), 2);
                 }
                 return true;
