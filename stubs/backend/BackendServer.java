@@ -66,6 +66,7 @@ public class BackendServer {
         DoctorEndpoints.register(this);
         WalletEndpoints.register(this);
         CertifyEndpoints.register(this);
+        OrderEndpoints.register(this);
     }
 
     /** Adds an endpoint: {@code server.route("login", handler)}; a key ending in "/" takes a path parameter. */

@@ -56,7 +56,7 @@ class WalletEndpoints {
 
     /** VIP plans (seed "meals"): mealCode, mealName, showDesc, currentPrice, costPrice, days; "forever" has no end. */
     static List<Map<String, Object>> meals;
-    /** Gifts by type code (seed "gifts"): banners and medals (JX0..JX7) and local specialties (1000..1009), with name and price. */
+    /** Gifts by type code (seed "gifts"): banners (100..106) and the medal (107) and local specialties (1000..1009), with name and price. */
     static Map<String, Map<String, Object>> gifts;
 
     @SuppressWarnings("unchecked")
@@ -447,6 +447,7 @@ class WalletEndpoints {
             return;
         }
         order.put("status", 1);
+        order.put("payDate", System.currentTimeMillis());
         String userId = (String) order.get("userId");
         String type = (String) order.get("orderType");
         if ("recharge".equals(type)) {

@@ -369,6 +369,11 @@ public class EMChatManager {
         changeCallState(CallState.ACCEPTED, null);
     }
 
+    /** A video call goes as a voice call does: the user answers at once. */
+    public void makeVideoCall(String username) throws EMServiceNotReadyException {
+        makeVoiceCall(username);
+    }
+
     public void answerCall() throws EaseMobException {
         synchronized (this) {
             if (callPeer == null) {

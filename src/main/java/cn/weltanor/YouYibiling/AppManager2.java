@@ -109,6 +109,8 @@ import java.io.File;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import cn.weltanor.YouYibiling.domain.OrderListInfo;
+import cn.weltanor.base.yybl.domain.SuccessResult;
 
 /**
  * App 全局管理：登录状态、当前用户、联系人与群组的同步
@@ -1346,5 +1348,71 @@ public class AppManager2 {
                         }
                     }
                 });
+    }
+
+    // ---- orders ----
+    /** 订单类型：赠送锦旗勋章、土特产（与服务器 silkBanner/saveLots、saveTtcLots 所建订单一致） */
+    private static final String ORDER_TYPE_BANNER = "banner";
+    private static final String ORDER_TYPE_SPECIALTY = "specialty";
+
+    /** 锦旗或勋章的订单 */
+    public boolean isBannerOrderType(Context context, String orderType) {
+        return ORDER_TYPE_BANNER.equals(orderType);
+    }
+
+    public boolean isBannerOrMedal(Context context, String orderType) {
+        return isBannerOrderType(context, orderType);
+    }
+
+    /** 土特产的订单 */
+    public boolean isSpecialtyOrderType(String orderType) {
+        return ORDER_TYPE_SPECIALTY.equals(orderType);
+    }
+
+    public boolean isGift(String orderType) {
+        return isSpecialtyOrderType(orderType);
+    }
+
+    /** 直接付款、无需医生接单的订单（送给医生的礼物） */
+    public boolean isDirectPayOrderType(Context context, String orderType) {
+        return isBannerOrderType(context, orderType) || isSpecialtyOrderType(orderType);
+    }
+
+    /** 付款即完成的订单（礼物）：支付后订单详情只显示“订单已完成” */
+    public boolean canAppraise(Context context, String orderType) {
+        return isDirectPayOrderType(context, orderType);
+    }
+
+    /**
+     * 申请退款：确认后把已付款的订单状态改为 2（已申请），结果以提示告知；callBack 可为 null，成功时回调 onSuccess
+     */
+    public void applyRefund(final Context context, final OrderListInfo.RowsEntity order, final EMCallBack callBack) {
+        new AlertDialog.Builder(context).setMessage("确认申请退款吗").setNegativeButton("取消", null)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        YouYibilingFactory.getYYBLSingeleton().updateOrderStatus(order.getId(), 2)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Observer<SuccessResult>() {
+                                    @Override
+                                    public void onCompleted() {
+                                    }
+
+                                    @Override
+                                    public void onError(Throwable e) {
+                                        Toast.makeText(context, "出错啦，请稍后再试", Toast.LENGTH_SHORT).show();
+                                    }
+
+                                    @Override
+                                    public void onNext(SuccessResult result) {
+                                        Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
+                                        if (result.isSuccess() && callBack != null) {
+                                            callBack.onSuccess();
+                                        }
+                                    }
+                                });
+                    }
+                }).show();
     }
 }

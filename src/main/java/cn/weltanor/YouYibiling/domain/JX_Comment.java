@@ -45,7 +45,7 @@ public class JX_Comment {
 		/**
 		 * Reads 0.0 when absent, so a missing value cannot be told apart from a real zero.
 		 */
-		private double apprNum;
+		private float apprNum;
 		private long apprTime;
 		private String apprTypeCode;
 		private String apprTypeName;
@@ -68,7 +68,7 @@ public class JX_Comment {
 			this.apprMemo = apprMemo;
 		}
 
-		public void setApprNum(double apprNum) {
+		public void setApprNum(float apprNum) {
 			this.apprNum = apprNum;
 		}
 
@@ -108,7 +108,7 @@ public class JX_Comment {
 			return apprMemo;
 		}
 
-		public double getApprNum() {
+		public float getApprNum() {
 			return apprNum;
 		}
 

@@ -272,7 +272,7 @@ public class Doc_infoActivity extends BaseActivity {
             public void onBottom(boolean isBottom) {
                 if (isBottom&&!bottomLoaded) {
                     if (doctorId != null && !doctorId.equals("")) {
-                        OrderListFragment orderListFragment = OrderListFragment.newInstance(doctorId, 1);
+                        OrderListFragment2 orderListFragment = OrderListFragment2.newInstance(doctorId, 1);
                         FragmentManager fm = getSupportFragmentManager();
                         FragmentTransaction transaction = fm.beginTransaction();
                         transaction.add(R.id.fragment_container, orderListFragment);

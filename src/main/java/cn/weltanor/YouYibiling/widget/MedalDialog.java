@@ -160,8 +160,8 @@ public class MedalDialog {
 
         Map<String, Object> medalRecord = new HashMap<String, Object>();
         medalRecord.put("num", count);
-        // Uses entry 6 of JX_code, the same entry that ItemQuantityDialog uses for its last slot.
-        medalRecord.put("type", JX_codes[6]);
+        // Entry 7 of JX_code is the medal; entries 0 to 6 are ItemQuantityDialog's banners.
+        medalRecord.put("type", JX_codes[7]);
         medalRecord.put("permoney", unitPrice);
         medalRecord.put("name","勋章");
         medalRecord.put("cost", cost);
