@@ -73,9 +73,9 @@ public class MainActivity extends MBaseActivity implements View.OnClickListener 
     private Fragment createTab(int index) {
         switch (index) {
             case TAB_DISCOVER:
-                return null;
+                return new DoctorDiscoverFragment2();
             case TAB_QUESTIONS:
-                return null;
+                return new DoctorDiscoverQuestionsFragment();
             case TAB_ONROAD:
                 return null;
             default:

@@ -1,0 +1,112 @@
+package cn.weltanor.YouYibiling.doctors;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import backend.TestBackend;
+import cn.weltanor.YouYibiling.FreshApp;
+import cn.weltanor.YouYibiling.R;
+import cn.weltanor.YouYibiling.adapter.PatientAdapter;
+import cn.weltanor.YouYibiling.adapter.PatientListAdapter;
+import cn.weltanor.YouYibiling.ui.DoctorDiscoverQuestionsFragment;
+import cn.weltanor.YouYibiling.ui.MainActivity;
+import cn.weltanor.YouYibiling.ui.PatientInfoActivity;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 2: the home's discover and question tabs list the questions the backend holds; a question opens. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+    @Rule
+    public FreshApp app = new FreshApp();
+
+    private MainActivity home() {
+        SignIn.as(SignIn.register(backend.server(), "韩医生", "0", null));
+        return app.launch(MainActivity.class, new Intent());
+    }
+
+    private static View questionsView(MainActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DoctorDiscoverQuestionsFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no questions tab");
+    }
+
+    private RecyclerView questionsTab(MainActivity home) throws Exception {
+        home.findViewById(R.id.tab_questions).performClick();
+        app.idle();
+        final RecyclerView list = (RecyclerView) questionsView(home).findViewById(R.id.news_cycleview);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && ((PatientAdapter) list.getAdapter()).getData().size() >= 2;
+            }
+        }, 5000);
+        return list;
+    }
+
+    @Test
+    public void theDiscoverTabListsTheQuestions() throws Exception {
+        MainActivity home = home();
+        final ListView list = (ListView) home.findViewById(R.id.lv_patient);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() >= 2;
+            }
+        }, 5000);
+        Map<String, Object> row = ((PatientListAdapter) list.getAdapter()).getItemAt(0);
+        assertEquals("刘大伟", row.get("name"));
+        assertEquals("孩子咳嗽一周", row.get("zhusu"));
+    }
+
+    @Test
+    public void aQuestionOfTheQuestionsTabOpensWithItsAsker() throws Exception {
+        RecyclerView list = questionsTab(home());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+
+        Intent next = app.nextStartedActivity(2000);
+        final PatientInfoActivity info = (PatientInfoActivity) app.launch(next);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "刘大伟".equals(((TextView) info.findViewById(R.id.tv_name)).getText().toString());
+            }
+        }, 5000);
+        assertEquals("孩子咳嗽一周", ((TextView) info.findViewById(R.id.tv_zhusu)).getText().toString());
+    }
+
+    @Test
+    public void theQuestionsTabSearchesByKeyword() throws Exception {
+        MainActivity home = home();
+        final RecyclerView list = questionsTab(home);
+        EditText search = (EditText) questionsView(home).findViewById(R.id.et_search);
+        search.setText("头痛");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((PatientAdapter) list.getAdapter()).getData().size() == 1;
+            }
+        }, 5000);
+        assertEquals("陈小梅", ((Map<?, ?>) ((PatientAdapter) list.getAdapter()).getItem(0)).get("name"));
+    }
+}

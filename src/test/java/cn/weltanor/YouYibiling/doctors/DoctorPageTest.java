@@ -1,0 +1,155 @@
+package cn.weltanor.YouYibiling.doctors;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.easeui.domain.EaseUser;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import backend.Store;
+import backend.TestBackend;
+import cn.weltanor.YouYibiling.AppManager2;
+import cn.weltanor.YouYibiling.FreshApp;
+import cn.weltanor.YouYibiling.R;
+import cn.weltanor.YouYibiling.adapter.DoctorListAdapter;
+import cn.weltanor.YouYibiling.ui.ChatActivity;
+import cn.weltanor.YouYibiling.ui.Doc_infoActivity;
+import cn.weltanor.YouYibiling.ui.DoctorListViewActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3: a doctor's page with its info, prices, scores and counts; follow and unfollow; the chat where an order starts. */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorPageTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+    @Rule
+    public FreshApp app = new FreshApp();
+
+    private Store.User doctor() {
+        return backend.server().store.userByMobile("13900000001");
+    }
+
+    /** The doctor list, then a tap on the doctor's row, as a user would open the page. */
+    private Doc_infoActivity openPage() throws Exception {
+        final DoctorListViewActivity list = app.launch(DoctorListViewActivity.class, new Intent());
+        final ListView rows = (ListView) list.findViewById(R.id.lv_doctor);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter().getCount() >= 3;
+            }
+        }, 5000);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (doctor().id().equals(((DoctorListAdapter) rows.getAdapter()).getDoctor(i).get("doctorId"))) {
+                shadowOf(rows).performItemClick(i);
+            }
+        }
+        final Doc_infoActivity page = (Doc_infoActivity) app.launch(app.nextStartedActivity(2000));
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(page, R.id.tv_name).equals("王建国");
+            }
+        }, 5000);
+        return page;
+    }
+
+    private static String text(Doc_infoActivity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private boolean follows(Store.User u) {
+        synchronized (backend.server().store) {
+            for (Map<String, Object> a : backend.server().store.attentions) {
+                if (a.get("userId").equals(u.id()) && a.get("attId").equals(doctor().id())) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    private void waitForFollow(final Store.User u, final boolean expected) throws Exception {
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return follows(u) == expected;
+            }
+        }, 5000);
+    }
+
+    @Test
+    public void showsTheDoctorAndFollowingChangesTheFansCount() throws Exception {
+        Store.User doc = doctor();
+        synchronized (backend.server().store) {
+            // a user's appraisal: one score of each kind
+            for (String[] s : new String[][]{{"yishu", "90"}, {"taidu", "80"}, {"shoushi", "70"}, {"pinglun", "60"}}) {
+                Map<String, Object> score = new LinkedHashMap<String, Object>();
+                score.put("doctorId", doc.id());
+                score.put("apprTypeCode", s[0]);
+                score.put("apprNum", s[1]);
+                backend.server().store.appraisals.add(score);
+            }
+        }
+        Store.User me = SignIn.register(backend.server(), "孔先生", "1", null);
+        SignIn.as(me);
+
+        Doc_infoActivity page = openPage();
+        assertEquals("市第一人民医院", text(page, R.id.tv_hospital));
+        assertEquals("心血管内科", text(page, R.id.tv_department));
+        assertEquals("主任医师", text(page, R.id.tv_zhicheng));
+        assertEquals("80", text(page, R.id.tv_yuyin_cost));
+        assertEquals("90", text(page, R.id.tv_yishu));
+        assertEquals("75", text(page, R.id.tv_score));
+        int fans = Integer.parseInt(text(page, R.id.tv_fans));
+
+        page.findViewById(R.id.tv_focus).performClick();
+        assertEquals("已关注", text(page, R.id.tv_focus));
+        assertEquals(String.valueOf(fans + 1), text(page, R.id.tv_fans));
+        waitForFollow(me, true);
+
+        page = openPage();
+        assertEquals("已关注", text(page, R.id.tv_focus));
+        assertEquals(String.valueOf(fans + 1), text(page, R.id.tv_fans));
+        page.findViewById(R.id.tv_focus).performClick();
+        assertEquals(String.valueOf(fans), text(page, R.id.tv_fans));
+        waitForFollow(me, false);
+    }
+
+    @Test
+    public void aFriendsPageOpensTheChatWhereTheOrderStarts() throws Exception {
+        SignIn.as(SignIn.register(backend.server(), "曹女士", "1", null));
+        EaseUser friend = new EaseUser(doctor().get("thirdId"));
+        friend.setUserID(doctor().id());
+        AppManager2.getInstance().getContactList().put(friend.getUsername(), friend);
+
+        Doc_infoActivity page = openPage();
+        page.findViewById(R.id.btn_watch).performClick();
+        Intent chat = app.nextStartedActivity(2000);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(doctor().get("thirdId"), chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void aPushOpensThePageWithTheDoctorIdAlone() throws Exception {
+        SignIn.as(SignIn.register(backend.server(), "严先生", "1", null));
+        // the push receiver puts the id straight into the intent, without the list's "Bundle"
+        final Doc_infoActivity page = app.launch(Doc_infoActivity.class,
+                new Intent().putExtra("doctorId", doctor().id()));
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(page, R.id.tv_name).equals("王建国");
+            }
+        }, 5000);
+        assertEquals("主任医师", text(page, R.id.tv_zhicheng));
+    }
+}

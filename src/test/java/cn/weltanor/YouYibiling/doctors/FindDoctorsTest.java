@@ -1,0 +1,148 @@
+package cn.weltanor.YouYibiling.doctors;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.TestBackend;
+import cn.weltanor.YouYibiling.FreshApp;
+import cn.weltanor.YouYibiling.R;
+import cn.weltanor.YouYibiling.adapter.DoctorListAdapter;
+import cn.weltanor.YouYibiling.adapter.EmptyResultAdapter;
+import cn.weltanor.YouYibiling.ui.DoctorListViewActivity;
+import cn.weltanor.YouYibiling.ui.MainActivity;
+import cn.weltanor.YouYibiling.ui.searchactivity;
+import cn.weltanor.base.yybl.YouYibilingFactory;
+import cn.weltanor.base.yybl.domain.DoclistInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1: find doctors; the list pages through the backend's doctors, filters and search narrow it. */
+@RunWith(RobolectricTestRunner.class)
+public class FindDoctorsTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+    @Rule
+    public FreshApp app = new FreshApp();
+
+    /** From the home's discover tab, "找医生" in its title bar opens the doctor list. */
+    private DoctorListViewActivity openDoctorList() throws Exception {
+        SignIn.as(SignIn.register(backend.server(), "钱医生", "0", null));
+        MainActivity home = app.launch(MainActivity.class, new Intent());
+        home.findViewById(R.id.title_bar_right_layout).performClick();
+        Intent next = app.nextStartedActivity(2000);
+        assertEquals(DoctorListViewActivity.class.getName(), next.getComponent().getClassName());
+        final DoctorListViewActivity list = (DoctorListViewActivity) app.launch(next);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return names(list) != null && names(list).containsAll(Arrays.asList("王建国", "李秀英", "张伟"));
+            }
+        }, 5000);
+        return list;
+    }
+
+    /** The rows' names, once each row's own lookup of the doctor (name, sex, photo) has come back. */
+    private static List<String> names(Activity screen) {
+        DoctorListAdapter adapter = (DoctorListAdapter) ((ListView) screen.findViewById(R.id.lv_doctor)).getAdapter();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (!Boolean.TRUE.equals(adapter.getDoctor(i).get("isGetuserData"))) {
+                return null;
+            }
+            names.add((String) adapter.getDoctor(i).get("name"));
+        }
+        return names;
+    }
+
+    private void waitForNames(final Activity screen, final String... expected) throws Exception {
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Arrays.asList(expected).equals(names(screen));
+            }
+        }, 5000);
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    private static Button button(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (text.equals(((Button) group.getChildAt(i)).getText().toString())) {
+                return (Button) group.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no choice " + text);
+    }
+
+    @Test
+    public void aHospitalChosenInTheFilterNarrowsTheList() throws Exception {
+        DoctorListViewActivity list = openDoctorList();
+        list.findViewById(R.id.rl_top3).performClick();
+        View filter = (View) field(field(list, "advSearchPopup"), "popupView");
+        filter.findViewById(R.id.rl_hospital1).performClick();
+        button((ViewGroup) filter.findViewById(R.id.lw_hospital2), "市儿童医院").performClick();
+        filter.findViewById(R.id.btn_ok).performClick();
+        waitForNames(list, "李秀英");
+    }
+
+    @Test
+    public void theSearchBoxNarrowsTheListAndAnUnmatchedSearchEmptiesIt() throws Exception {
+        DoctorListViewActivity list = openDoctorList();
+        EditText search = (EditText) list.findViewById(R.id.et_search);
+        search.setText("中医");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForNames(list, "张伟");
+
+        search.setText("没有这个医生");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForNames(list);
+    }
+
+    @Test
+    public void filtersOfOneKindAddUpAndKindsNarrowEachOther() {
+        DoclistInfo found = YouYibilingFactory.getYYBLSingeleton()
+                .searchDoctorList("市第一人民医院,市儿童医院,", 1, 40, "0", "0").toBlocking().first();
+        assertEquals(2, found.getTotal());
+        found = YouYibilingFactory.getYYBLSingeleton()
+                .searchDoctorList("女,市第一人民医院,市儿童医院,", 1, 40, "0", "0").toBlocking().first();
+        assertEquals(1, found.getTotal());
+        assertEquals("李秀英", found.getRows().get(0).getUserName());
+    }
+
+    @Test
+    public void theCitySearchFindsByPinyinAndShowsTheEmptyResultOtherwise() {
+        searchactivity screen = app.launch(searchactivity.class, new Intent());
+        EditText input = (EditText) screen.findViewById(R.id.input);
+        ListView result = (ListView) screen.findViewById(R.id.searchresult);
+        input.setText("xyz");
+        assertTrue(result.getAdapter() instanceof EmptyResultAdapter);
+
+        input.setText("hz");
+        assertEquals(1, result.getAdapter().getCount());
+        shadowOf(result).performItemClick(0);
+        assertEquals("杭州", shadowOf(screen).getResultIntent().getStringExtra("city"));
+        assertTrue(screen.isFinishing());
+    }
+}
