@@ -21,9 +21,14 @@ import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.adapter.DoctorListAdapter;
+import cn.weltanor.YouYibiling.domain.DocInfoComment;
 import cn.weltanor.YouYibiling.ui.ChatActivity;
+import cn.weltanor.YouYibiling.ui.CommentListActivity;
 import cn.weltanor.YouYibiling.ui.Doc_infoActivity;
 import cn.weltanor.YouYibiling.ui.DoctorListViewActivity;
+import cn.weltanor.base.yybl.utils.OkHttpClientManager;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,8 +46,12 @@ public class DoctorPageTest {
         return backend.server().store.userByMobile("13900000001");
     }
 
-    /** The doctor list, then a tap on the doctor's row, as a user would open the page. */
+    /** The doctor's page as a user opens it: the doctor list, then a tap on the doctor's row. */
     private Doc_infoActivity openPage() throws Exception {
+        return openPage(doctor());
+    }
+
+    private Doc_infoActivity openPage(final Store.User doctor) throws Exception {
         final DoctorListViewActivity list = app.launch(DoctorListViewActivity.class, new Intent());
         final ListView rows = (ListView) list.findViewById(R.id.lv_doctor);
         app.waitFor(new Callable<Boolean>() {
@@ -51,14 +60,14 @@ public class DoctorPageTest {
             }
         }, 5000);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (doctor().id().equals(((DoctorListAdapter) rows.getAdapter()).getDoctor(i).get("doctorId"))) {
+            if (doctor.id().equals(((DoctorListAdapter) rows.getAdapter()).getDoctor(i).get("doctorId"))) {
                 shadowOf(rows).performItemClick(i);
             }
         }
         final Doc_infoActivity page = (Doc_infoActivity) app.launch(app.nextStartedActivity(2000));
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return text(page, R.id.tv_name).equals("王建国");
+                return text(page, R.id.tv_name).equals(doctor.get("usrName"));
             }
         }, 5000);
         return page;
@@ -151,5 +160,34 @@ public class DoctorPageTest {
             }
         }, 5000);
         assertEquals("主任医师", text(page, R.id.tv_zhicheng));
+    }
+
+    @Test
+    public void theCommentsRowOpensTheDoctorsComments() throws Exception {
+        Store.User doc = backend.server().store.userByMobile("13900000002");
+        Store.User me = SignIn.register(backend.server(), "柏女士", "1", null);
+        SignIn.as(me);
+        // the words of a rating the user gave, as the rating screen posts them
+        OkHttpClientManager.getInstance().getClient().newCall(new Request.Builder()
+                .url("http://api.example/yybl/userAppraiseAnswer/saveLst")
+                .post(new FormBody.Builder().add("usrid", me.id()).add("token", me.token)
+                        .add("appraiseAnswers[0].answerId", "a" + me.id()).add("appraiseAnswers[0].doctorId", doc.id())
+                        .add("appraiseAnswers[0].userId", me.id()).add("appraiseAnswers[0].apprTypeCode", "pinglun")
+                        .add("appraiseAnswers[0].apprMemo", "耐心细致").build())
+                .build()).execute().body().close();
+
+        Doc_infoActivity page = openPage(doc);
+        page.findViewById(R.id.rl_layout4).performClick();
+        Intent next = app.nextStartedActivity(2000);
+        assertEquals(CommentListActivity.class.getName(), next.getComponent().getClassName());
+        CommentListActivity comments = (CommentListActivity) app.launch(next);
+        final ListView list = (ListView) comments.findViewById(R.id.lv_orderlist);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        }, 5000);
+        DocInfoComment.RowsEntity row = (DocInfoComment.RowsEntity) ((Map<?, ?>) list.getAdapter().getItem(0)).get("rowEntity");
+        assertEquals("耐心细致", row.getApprMemo());
     }
 }
