@@ -60,6 +60,7 @@ public class BackendServer {
         store = new Store();
         PhotoEndpoints.register(this);
         AccountEndpoints.register(this);
+        ProfileEndpoints.register(this);
         FeedEndpoints.register(this);
     }
 

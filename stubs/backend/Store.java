@@ -208,4 +208,22 @@ public class Store {
         r.put("message", message);
         return r;
     }
+
+    // ---- profile ----
+    /** Follows: each user id with the ids of the users who follow it, oldest first (userAttention). */
+    public final Map<String, List<String>> followers = new LinkedHashMap<String, List<String>>();
+    /** Help asked: each doctor id with the ids of the users who turned to it, oldest first (userHelp). */
+    public final Map<String, List<String>> helpers = new LinkedHashMap<String, List<String>>();
+    /** Remark names: each user id with the names it gave its friends, by the friend's id. */
+    public final Map<String, Map<String, String>> friendNames = new LinkedHashMap<String, Map<String, String>>();
+
+    /** The list kept under the key, made empty the first time. */
+    public static List<String> listOf(Map<String, List<String>> lists, String key) {
+        List<String> list = lists.get(key);
+        if (list == null) {
+            list = new ArrayList<String>();
+            lists.put(key, list);
+        }
+        return list;
+    }
 }
