@@ -62,6 +62,7 @@ public class BackendServer {
         AccountEndpoints.register(this);
         ProfileEndpoints.register(this);
         FeedEndpoints.register(this);
+        ContactEndpoints.register(this);
     }
 
     /** Adds an endpoint: {@code server.route("login", handler)}; a key ending in "/" takes a path parameter. */
