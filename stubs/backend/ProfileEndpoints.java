@@ -1,5 +1,7 @@
-// Stands in for the app server's profile endpoints: friends' remark names, who follows a user, who turned to a doctor, a user's QR code, the device position and the album background.
+// Stands in for the app server's profile endpoints: friends' remark names (friends as the chat server's rosters say), who follows a user, who turned to a doctor, a user's QR code, the device position and the album background.
 package backend;
+
+import com.easemob.chat.EMContactManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -26,8 +28,9 @@ class ProfileEndpoints {
                 Store.User u = store.users.get(call.field("userId"));
                 Store.User friend = store.users.get(call.field("fdId"));
                 String name = call.field("friendName");
-                if (u == null || friend == null || u == friend) {
-                    return Store.fail("好友不存在");
+                if (u == null || friend == null
+                        || !EMContactManager.getInstance().contactsOf(u.get("thirdId")).contains(friend.get("thirdId"))) {
+                    return Store.fail("不是好友");
                 }
                 if (name == null || name.trim().isEmpty()) {
                     return Store.fail("备注名不能为空");

@@ -5,11 +5,15 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.support.design.widget.TextInputLayout;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
 import com.easemob.easeui.YouYibilingConstant;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -66,6 +70,22 @@ public class ProfileTest {
         return backend.server().store;
     }
 
+    /** What a login leaves: the user id kept, the chat account signed in. */
+    private static void signIn(Store.User u) {
+        PreferenceManager.getInstance().setCurrentuserUsrid(u.id());
+        EMChatManager.getInstance().login(u.get("thirdId"), u.thirdPwd, new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String message) {
+                throw new AssertionError(message);
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+    }
+
     private Callable<Boolean> finishing(final Activity activity) {
         return new Callable<Boolean>() {
             @Override
@@ -79,8 +99,7 @@ public class ProfileTest {
     public void anEmptyNameIsRefusedAndANewOneIsHandedBack() {
         Intent intent = new Intent(app.application(), ChangeInfoActivity.class).putExtra("Action", 3).putExtra("nick", "小明");
         ChangeInfoActivity activity = app.launch(ChangeInfoActivity.class, intent);
-        EditText input = (EditText) activity.findViewById(R.id.et_information).findViewById(android.R.id.empty) ;
-        input = ((android.support.design.widget.TextInputLayout) activity.findViewById(R.id.et_information)).getEditText();
+        EditText input = ((TextInputLayout) activity.findViewById(R.id.et_information)).getEditText();
         assertEquals("小明", input.getText().toString());
         input.setText("   ");
         activity.findViewById(R.id.btn_ok).performClick();
@@ -96,7 +115,10 @@ public class ProfileTest {
     public void aFriendsRemarkNameIsSavedToTheBackendAndAnEmptyOneIsRefused() throws Exception {
         Store.User me = store().newUser("13811110001", "我", "1");
         Store.User friend = store().newUser("13811110002", "老王", "1");
-        PreferenceManager.getInstance().setCurrentuserUsrid(me.id());
+        signIn(friend);
+        EMContactManager.getInstance().addContact(me.get("thirdId"), "hi");
+        signIn(me);
+        EMChatManager.getInstance().acceptInvitation(friend.get("thirdId"));
         Intent intent = new Intent(app.application(), ChangeNameActivity.class)
                 .putExtra("nickName", "老王").putExtra("friendId", friend.id());
         final ChangeNameActivity activity = app.launch(ChangeNameActivity.class, intent);
