@@ -54,13 +54,18 @@ import cn.weltanor.base.yybl.domain.YearVipResult;
 import com.easemob.EMConnectionListener;
 import de.greenrobot.event.EventBus;
 import android.app.AlertDialog;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.view.View;
-import cn.weltanor.YouYibiling.callback.LoadCallback;
 import cn.weltanor.YouYibiling.utils.ImageDownloadTask;
+import cn.weltanor.base.yybl.domain.ValidateResult;
+import com.easemob.easeui.domain.ChatPermissionResult;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import cn.weltanor.YouYibiling.callback.LoadCallback;
 import cn.weltanor.base.yybl.domain.CollectInfo;
 import cn.weltanor.base.yybl.domain.SaveCollectResult;
 import cn.weltanor.base.yybl.utils.OkHttpClientManager;
@@ -911,5 +916,139 @@ public class AppManager2 {
 
     public void download(Activity activity, String url, String path, EMCallBack callback) {
         downloadFile(activity, url, path, callback);
+    }
+
+    // ---- chat ----
+
+    /** 正在语音通话 */
+    public boolean inVoiceCall = false;
+    private final Set<String> freeMessageDisabled = new HashSet<String>();
+    private final Set<String> callDisabled = new HashSet<String>();
+    private final Map<String, Integer> refusals = new HashMap<String, Integer>();
+
+    /**
+     * 按聊天账号取用户：好友先从本地取，其他人从服务器取
+     */
+    public void fetchUser(String username, final EMValueCallBack<EaseUser> callBack) {
+        EaseUser contact = getContactList().get(username);
+        if (contact != null && contact.getUserID() != null) {
+            callBack.onSuccess(contact);
+            return;
+        }
+        fetchUserInfo(username, new EMValueCallBack<GenernalUser>() {
+            @Override
+            public void onSuccess(GenernalUser user) {
+                callBack.onSuccess(new EaseUser(user));
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                callBack.onError(code, message);
+            }
+        });
+    }
+
+    /**
+     * 校验能否使用医生的付费服务（会员）：对方是医生时由服务器校验，结果放在 validateResult；
+     * 对方不是医生时不需校验，validateResult 为 null
+     */
+    public void validateChatPermission(Context context, EaseUser toChatUser, final EMValueCallBack<ChatPermissionResult> callBack) {
+        final ChatPermissionResult result = new ChatPermissionResult();
+        result.setEaseUser(toChatUser);
+        if (toChatUser == null || !"0".equals(toChatUser.getUserType()) || toChatUser.getUserID() == null) {
+            callBack.onSuccess(result);
+            return;
+        }
+        YouYibilingFactory.getYYBLSingeleton().validate(PreferenceManager.getInstance().getCurrentuserUsrid(), toChatUser.getUserID())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ValidateResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callBack.onError(0, e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(ValidateResult validateResult) {
+                        result.setValidateResult(validateResult);
+                        callBack.onSuccess(result);
+                    }
+                });
+    }
+
+    /**
+     * 提示该医生（doctorId）的服务需开通会员
+     */
+    public void showMembershipDialog(Context context, String doctorId) {
+        new AlertDialog.Builder(context).setTitle(R.string.prompt).setMessage(R.string.need_membership)
+                .setPositiveButton(R.string.ok_know, null).create().show();
+    }
+
+    /**
+     * 本人能否给医生送礼：认证通过的医生发“逗心意”，其他人送礼
+     */
+    public void checkGiftState(Context context, EMValueCallBack<Boolean> callBack) {
+        DoctorInfo mine = PreferenceManager.getInstance().getMyDoctorInfo();
+        callBack.onSuccess(mine == null || mine.getStatus() == null || mine.getStatus() != 1);
+    }
+
+    /**
+     * 本地不再给该医生发免费消息：之后发消息需有付费服务权限
+     */
+    public void disableFreeMessage(String username) {
+        freeMessageDisabled.add(username);
+    }
+
+    public boolean isFreeMessageDisabled(String username) {
+        return freeMessageDisabled.contains(username);
+    }
+
+    /**
+     * 本地不再允许与该医生通话
+     */
+    public void disableCall(String username) {
+        callDisabled.add(username);
+    }
+
+    /**
+     * 记下拒绝该医生送礼请求一次
+     */
+    public void recordRefusal(String username) {
+        Integer count = refusals.get(username);
+        refusals.put(username, count == null ? 1 : count + 1);
+    }
+
+    // ---- doctors ----
+    /**
+     * 发出的加好友请求交给服务器（同 saveContact(username, reason)）
+     */
+    public void saveContactRequest(String username, String reason) {
+        saveContact(username, reason);
+    }
+
+    /**
+     * 用户 id 为 userId 的人是否在好友列表中
+     */
+    public boolean isContact(String userId) {
+        for (EaseUser user : getContactList().values()) {
+            if (userId != null && userId.equals(user.getUserID())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isFriend(String userId) {
+        return isContact(userId);
+    }
+
+    /**
+     * 按用户 id 从服务器获取用户信息（同 loadUserById），回调在主线程
+     */
+    public void getUserInfo(String userId, EMValueCallBack<EaseUser> callback) {
+        loadUserById(userId, callback);
     }
 }

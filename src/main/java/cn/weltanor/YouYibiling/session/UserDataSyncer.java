@@ -48,5 +48,7 @@ public class UserDataSyncer {
             }});
     }
 
-
+    public void start() {
+        sync();
+    }
 }
