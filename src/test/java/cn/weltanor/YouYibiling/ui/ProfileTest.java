@@ -37,6 +37,7 @@ import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.event.UserSelection;
 import cn.weltanor.YouYibiling.modules.zxing.barcodescanner.CompoundBarcodeView;
+import cn.weltanor.base.yybl.YouYibilingFactory;
 import cn.weltanor.base.yybl.utils.PreferenceManager;
 import de.greenrobot.event.EventBus;
 
@@ -204,7 +205,9 @@ public class ProfileTest {
         Store.User doctor = store().userByMobile("13900000003");
         Store.User first = store().newUser("13811110003", "患者甲", "1");
         Store.User second = store().newUser("13811110004", "患者乙", "1");
-        Store.listOf(store().helpers, doctor.id()).addAll(Arrays.asList(first.id(), second.id()));
+        // each asks the doctor for help, as the doctor list does
+        YouYibilingFactory.getYYBLSingeleton().saveHelpMy(null, second.id(), doctor.id()).toBlocking().first();
+        YouYibilingFactory.getYYBLSingeleton().saveHelpMy(null, first.id(), doctor.id()).toBlocking().first();
         PreferenceManager.getInstance().setCurrentuserUsrid(doctor.id());
         TurnToMeActivity activity = app.launch(TurnToMeActivity.class,
                 new Intent(app.application(), TurnToMeActivity.class).putExtra("title", "求助过我的人"));
