@@ -16,8 +16,6 @@ class ProfileEndpoints {
 
     static void register(final BackendServer server) {
         final Store store = server.store;
-        /** Each user's album background: its photo id. */
-        final Map<String, String> backgrounds = new LinkedHashMap<String, String>();
 
         // 修改朋友备注名
         server.route("friendinfo/changeFriendName", new BackendServer.Handler() {
@@ -72,7 +70,7 @@ class ProfileEndpoints {
                 if (data == null || data.length == 0) {
                     return Store.fail("没有上传文件");
                 }
-                backgrounds.put(u.id(), store.savePhoto(data));
+                store.albumBackgrounds.put(u.id(), store.savePhoto(data));
                 return Store.ok("上传成功");
             }
         });

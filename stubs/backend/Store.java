@@ -232,4 +232,6 @@ public class Store {
     // ---- profile ----
     /** Remark names: each user id with the names it gave its friends, by the friend's id. */
     public final Map<String, Map<String, String>> friendNames = new LinkedHashMap<String, Map<String, String>>();
+    /** Album backgrounds: each user id with its background's photo id (userBgPicture/upload). */
+    public final Map<String, String> albumBackgrounds = new LinkedHashMap<String, String>();
 }
