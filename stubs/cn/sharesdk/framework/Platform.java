@@ -4,7 +4,9 @@ package cn.sharesdk.framework;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.UUID;
 
 public abstract class Platform {
@@ -16,6 +18,15 @@ public abstract class Platform {
     public static final int SHARE_TEXT = 1;
     public static final int SHARE_IMAGE = 2;
     public static final int SHARE_WEBPAGE = 4;
+
+    private static final List<ShareParams> SHARED = new ArrayList<ShareParams>();
+
+    /** What was shared from this phone, oldest first, each with its platform's name under "platform". */
+    public static List<ShareParams> shared() {
+        synchronized (SHARED) {
+            return new ArrayList<ShareParams>(SHARED);
+        }
+    }
 
     private final Context context;
     private final PlatformDb db;
@@ -67,6 +78,10 @@ public abstract class Platform {
     }
 
     public void share(ShareParams params) {
+        params.put("platform", getName());
+        synchronized (SHARED) {
+            SHARED.add(params);
+        }
         if (listener != null) {
             listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
         }

@@ -1,0 +1,201 @@
+package cn.weltanor.YouYibiling.feed;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.easeui.widget.MyCommentPrimaryMenu;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.Store;
+import backend.TestBackend;
+import cn.weltanor.YouYibiling.FreshApp;
+import cn.weltanor.YouYibiling.R;
+import cn.weltanor.YouYibiling.adapter.BaseRecyclerAdapter;
+import cn.weltanor.YouYibiling.widget.MyInputMenu;
+import cn.weltanor.base.yybl.bean.entity.CommentsBbs;
+import cn.weltanor.base.yybl.bean.entity.Post;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.weltanor.YouYibiling.ui.MainActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 1: the feed on the home: posts page in, like and unlike, comment and reply, share. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+    @Rule
+    public FreshApp app = new FreshApp();
+
+    @Test
+    public void postsPageInFromTheBackend() throws Exception {
+        Store.User doctor = FeedSteps.register(backend.server(), "赵医生", "0");
+        FeedSteps.signIn(backend.server(), doctor);
+        for (int i = 1; i <= 21; i++) {
+            FeedSteps.post("第" + i + "条");
+        }
+
+        MainActivity[] home = new MainActivity[1];
+        final RecyclerView list = FeedSteps.openFeed(app, home, 20);
+        assertEquals(20, list.getAdapter().getItemCount());
+        // the newest first: this test's 21 posts lead, older ones (other tests') follow
+        assertEquals("第21条", ((TextView) FeedSteps.row(list, 0).findViewById(R.id.tv_post_content)).getText().toString());
+        assertEquals("赵医生", ((TextView) FeedSteps.row(list, 0).findViewById(R.id.tv_nickname)).getText().toString());
+
+        FeedSteps.row(list, 19);
+        FeedSteps.drag(app, list, 200);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((BaseRecyclerAdapter) list.getAdapter()).getData().size() > 20;
+            }
+        }, 5000);
+        assertEquals("第1条", URLDecoder.decode(((Post) ((BaseRecyclerAdapter) list.getAdapter()).getData().get(20)).getUsrMsg(), "UTF-8"));
+    }
+
+    /** Row 0 of the home's feed, with the feed's list, once posts are in. */
+    private View firstRow(RecyclerView[] list, int rows) throws Exception {
+        list[0] = FeedSteps.openFeed(app, new MainActivity[1], rows);
+        return FeedSteps.row(list[0], 0);
+    }
+
+    @Test
+    public void likeThenUnlike() throws Exception {
+        Store.User doctor = FeedSteps.register(backend.server(), "钱医生", "0");
+        FeedSteps.signIn(backend.server(), doctor);
+        final Post post = FeedSteps.post("今天门诊");
+        RecyclerView[] list = new RecyclerView[1];
+
+        firstRow(list, 1).findViewById(R.id.ll_zan).performClick();
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return FeedSteps.fetch(post.getId()).getPraiseTotal() == 1;
+            }
+        }, 5000);
+        View row = FeedSteps.row(list[0], 0);
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_zan)).getText().toString());
+        assertEquals("yes", row.findViewById(R.id.iv_zan).getTag(R.id.tag_second));
+
+        row.findViewById(R.id.ll_zan).performClick();
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return FeedSteps.fetch(post.getId()).getPraiseTotal() == 0;
+            }
+        }, 5000);
+        row = FeedSteps.row(list[0], 0);
+        assertEquals("0", ((TextView) row.findViewById(R.id.tv_zan)).getText().toString());
+        assertEquals("no", row.findViewById(R.id.iv_zan).getTag(R.id.tag_second));
+    }
+
+    /** Types into the feed's comment box and taps send. */
+    private void send(View row, String words) {
+        MyInputMenu box = (MyInputMenu) row.getRootView().findViewById(R.id.input_menu);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        ((MyCommentPrimaryMenu) box.getInputMenu().getChatPrimaryMenu()).getEditText().setText(words);
+        box.findViewById(R.id.btn_send).performClick();
+    }
+
+    @Test
+    public void commentThenReplyToTheComment() throws Exception {
+        Store.User doctor = FeedSteps.register(backend.server(), "孙医生", "0");
+        FeedSteps.signIn(backend.server(), doctor);
+        final Post post = FeedSteps.post("请教一个病例");
+        RecyclerView[] list = new RecyclerView[1];
+
+        View row = firstRow(list, 1);
+        row.findViewById(R.id.ll_comment).performClick();
+        send(row, "写得好");
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return FeedSteps.fetch(post.getId()).getCommentsBbsList().size() == 1;
+            }
+        }, 5000);
+        row = FeedSteps.row(list[0], 0);
+        TextView shown = (TextView) ((ListView) row.findViewById(R.id.lv_comments)).getChildAt(0).findViewById(R.id.tv_comment);
+        assertEquals("孙医生: 写得好", shown.getText().toString());
+
+        shown.performClick();
+        send(row, "谢谢");
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return FeedSteps.fetch(post.getId()).getCommentsBbsList().size() == 2;
+            }
+        }, 5000);
+        List<CommentsBbs> comments = FeedSteps.fetch(post.getId()).getCommentsBbsList();
+        assertEquals(comments.get(0).getId(), comments.get(1).getpId());
+        row = FeedSteps.row(list[0], 0);
+        assertEquals("孙医生 回复 孙医生: 谢谢", ((TextView) ((ListView) row.findViewById(R.id.lv_comments)).getChildAt(1)
+                .findViewById(R.id.tv_comment)).getText().toString());
+    }
+
+    @Test
+    public void aDoctorsPostIsSharedToWechat() throws Exception {
+        Store.User doctor = FeedSteps.register(backend.server(), "周医生", "0");
+        FeedSteps.signIn(backend.server(), doctor);
+        final Post post = FeedSteps.post("健康小贴士");
+        RecyclerView[] list = new RecyclerView[1];
+
+        firstRow(list, 1).findViewById(R.id.ll_share).performClick();
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.share_gridView) != null;
+            }
+        }, 5000);
+        GridView platforms = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.share_gridView);
+        platforms.performItemClick(platforms.getAdapter().getView(3, null, platforms), 3, 3);
+
+        Platform.ShareParams shared = Platform.shared().get(Platform.shared().size() - 1);
+        assertEquals(Wechat.NAME, shared.get("platform"));
+        assertTrue(((String) shared.get("url")).endsWith("/" + post.getId()));
+        assertEquals("健康小贴士", shared.get("text"));
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return FeedSteps.fetch(post.getId()).getShareTimes() == 1;
+            }
+        }, 5000);
+    }
+
+    @Test
+    public void onlyCertifiedDoctorsComment() throws Exception {
+        Store.User doctor = FeedSteps.register(backend.server(), "吴医生", "0");
+        FeedSteps.signIn(backend.server(), doctor);
+        FeedSteps.post("欢迎提问");
+        FeedSteps.signIn(backend.server(), FeedSteps.register(backend.server(), "病人甲", "1"));
+        RecyclerView[] list = new RecyclerView[1];
+
+        View row = firstRow(list, 1);
+        row.findViewById(R.id.ll_comment).performClick();
+        assertEquals("只有认证医生才能发表评论哦", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, row.getRootView().findViewById(R.id.input_menu).getVisibility());
+    }
+
+    @Test
+    public void aBlankCommentIsRefused() throws Exception {
+        Store.User doctor = FeedSteps.register(backend.server(), "郑医生", "0");
+        FeedSteps.signIn(backend.server(), doctor);
+        Post post = FeedSteps.post("周末义诊");
+        RecyclerView[] list = new RecyclerView[1];
+
+        View row = firstRow(list, 1);
+        row.findViewById(R.id.ll_comment).performClick();
+        send(row, "   ");
+        assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+        app.idle();
+        assertEquals(0, FeedSteps.fetch(post.getId()).getCommentsBbsList().size());
+    }
+}
