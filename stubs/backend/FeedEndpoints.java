@@ -2,7 +2,6 @@
 package backend;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -425,7 +424,7 @@ class FeedEndpoints {
         int size = number(call.field("pageSize"), PAGE_SIZE);
         int from = number(call.field("page"), 0) * size;
         if (from >= all.size() || size <= 0) {
-            return Collections.emptyList();
+            return new ArrayList<T>();
         }
         return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
     }
