@@ -254,10 +254,6 @@ public class Store {
         return "YY" + System.currentTimeMillis() + code(4);
     }
 
-    // ---- certify ----
-    /** Users who hold the yearly VIP (the VIP purchase adds them); the health-master application asks for it. */
-    public final java.util.Set<String> yearVip = new java.util.HashSet<String>();
-
     // ---- profile ----
     /** Remark names: each user id with the names it gave its friends, by the friend's id. */
     public final Map<String, Map<String, String>> friendNames = new LinkedHashMap<String, Map<String, String>>();
