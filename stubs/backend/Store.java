@@ -236,6 +236,8 @@ public class Store {
     public final Map<String, Map<String, Object>> payOrders = new LinkedHashMap<String, Map<String, Object>>();
     /** Real-name verification by user id: userName and userCardId. */
     public final Map<String, Map<String, Object>> realNames = new LinkedHashMap<String, Map<String, Object>>();
+    /** Real-name authentications (userName, userCardId) by user id: read by auth/valAuth. */
+    public final Map<String, Map<String, Object>> realNameAuths = new LinkedHashMap<String, Map<String, Object>>();
     /** Banners, medals and local gifts given to doctors: the silkBanners[i] fields, with orderNo and status (-1 unpaid, 1 paid). */
     public final List<Map<String, Object>> silkBanners = new ArrayList<Map<String, Object>>();
 
