@@ -56,6 +56,7 @@ class WalletEndpoints {
 
     /** VIP plans (seed "meals"): mealCode, mealName, showDesc, currentPrice, costPrice, days; "forever" has no end. */
     static List<Map<String, Object>> meals;
+    static List<Map<String, Object>> plans;
     /** Gifts by type code (seed "gifts"): banners and medals (JX0..JX7) and local specialties (1000..1009), with name and price. */
     static Map<String, Map<String, Object>> gifts;
 
@@ -72,6 +73,14 @@ class WalletEndpoints {
             throw new IllegalStateException(e);
         }
         meals = (List<Map<String, Object>>) seed.get("meals");
+        // the plans one can pay for: the passes, and the certification's yearly health-master VIP
+        plans = new ArrayList<Map<String, Object>>(meals);
+        Map<String, Object> certify = (Map<String, Object>) seed.get("certify");
+        if (certify != null && certify.get("yearVip") != null) {
+            Map<String, Object> yearVip = new LinkedHashMap<String, Object>((Map<String, Object>) certify.get("yearVip"));
+            yearVip.put("days", 365);
+            plans.add(yearVip);
+        }
         gifts = new LinkedHashMap<String, Map<String, Object>>();
         for (Map<String, Object> g : (List<Map<String, Object>>) seed.get("gifts")) {
             gifts.put((String) g.get("type"), g);
@@ -206,7 +215,7 @@ class WalletEndpoints {
                 String error = null;
                 if (card == null) {
                     error = "请选择提现账户";
-                } else if (!store.realNameAuths.containsKey(u.id())) {
+                } else if (!store.realNames.containsKey(u.id())) {
                     error = "请先实名认证";
                 } else if (cents == null || cents < MIN_CASH * 100L) {
                     error = "提现最低金额为" + MIN_CASH + "元";
@@ -256,23 +265,6 @@ class WalletEndpoints {
             public Object handle(BackendServer.Call call) {
                 Map<String, Object> r = Store.ok("");
                 r.put("rows", meals);
-                return r;
-            }
-        });
-
-        // 会员状态: running or forever; vipValid is the yearly plan on sale
-        server.route("userRole/selectUserVipStatus", new BackendServer.Handler() {
-            @Override
-            public Object handle(BackendServer.Call call) {
-                Long until = store.vipUntil.get(call.field("userId"));
-                boolean running = until != null && until > System.currentTimeMillis();
-                Map<String, Object> r = running ? Store.ok("已购买") : Store.fail("未购买");
-                if (running && until == Long.MAX_VALUE) {
-                    r.put("forever", true);
-                } else if (running) {
-                    r.put("endDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(until)));
-                }
-                r.put("vipValid", meal("year"));
                 return r;
             }
         });
@@ -431,6 +423,15 @@ class WalletEndpoints {
         }
     }
 
+    /** What the VIP pages read of a running VIP (userRole/selectUserVipStatus): forever, or the day it ends. */
+    static void putVipEnd(Map<String, Object> answer, long until) {
+        if (until == Long.MAX_VALUE) {
+            answer.put("forever", true);
+        } else {
+            answer.put("endDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(until)));
+        }
+    }
+
     /** A new unpaid order. */
     static Map<String, Object> order(Store store, String type, String name, String userId, String doctorId, long cents) {
         Map<String, Object> order = new LinkedHashMap<String, Object>();
@@ -518,7 +519,7 @@ class WalletEndpoints {
     }
 
     static Map<String, Object> meal(String code) {
-        for (Map<String, Object> m : meals) {
+        for (Map<String, Object> m : plans) {
             if (m.get("mealCode").equals(code)) {
                 return m;
             }
