@@ -1,5 +1,6 @@
 package cn.weltanor.YouYibiling.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -41,11 +42,15 @@ public class LocationTest {
         System.clearProperty(Places.POSITION_SETTING);
     }
 
-    /** As SplashActivity does once the permissions are granted: startService(LocationService). */
+    /** The app starts: the splash screen, once the permissions are granted, starts the location service. */
     private void startLocationService(String position) {
         System.setProperty(Places.POSITION_SETTING, position);
-        Robolectric.buildService(LocationService.class, new Intent(app.application(), LocationService.class))
-                .create().startCommand(0, 1);
+        shadowOf(app.application()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.launch(SplashActivity.class, new Intent(app.application(), SplashActivity.class));
+        Intent started = shadowOf(app.application()).getNextStartedService();
+        assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
         app.idle();
     }
 
