@@ -51,6 +51,7 @@ public class LocationTest {
         Intent started = shadowOf(app.application()).getNextStartedService();
         assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+        app.nextStartedActivity(5000); // the splash screen moves on (its routing ends within the test)
         app.idle();
     }
 
