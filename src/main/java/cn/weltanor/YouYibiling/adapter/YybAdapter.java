@@ -116,12 +116,12 @@ public class YybAdapter extends RecyclerView.Adapter {
         if (items.get(position).getTypeCode().equals("outyybl")) {
             // Type "outyybl" is shown as an outgoing amount, for example 20 becomes "-20" in red;
             // every other type code, including unknown ones, is shown as "+20" in green.
-            holder.tvMoney.setText("-"+items.get(position).getMoneyNum());
+            holder.tvMoney.setText("-"+items.get(position).getRepMoney());
             holder.tvMoney.setTextColor(0xFFFF3A3A);
         } else {
             // The color is set on both branches because holders are reused; setting it on only one
             // branch would leave the previous row's color.
-            holder.tvMoney.setText("+"+items.get(position).getMoneyNum());
+            holder.tvMoney.setText("+"+items.get(position).getRepMoney());
             holder.tvMoney.setTextColor(0xFF2CC9AA);
         }
         // 设置divider是否可见

@@ -40,7 +40,6 @@ public class WalletDetail {
         private String rmbTypeName;
         private String logMemo;
         private long createTime;
-        private Float moneyNum;
 
         public void setOrderId(String orderId) {
             this.orderId = orderId;
@@ -115,10 +114,6 @@ public class WalletDetail {
 
         public long getCreateTime() {
             return createTime;
-        }
-
-        public Float getMoneyNum() {
-            return moneyNum;
         }
 
         // Only orderId, userId and createTime identify an entry
