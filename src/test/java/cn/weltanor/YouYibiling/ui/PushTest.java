@@ -90,7 +90,7 @@ public class PushTest {
     }
 
     @Test
-    public void aPushForAnotherUserOrAfterLogoutDoesNotArrive() throws Exception {
+    public void aPushForAnotherUserOrWhilePushIsStoppedDoesNotArrive() throws Exception {
         GenernalUser doctor = logIn(app, "13900000001", "doctor1");
         assertNull(JPushInterface.push(app.application(), "someone-else", "hi", "{\"ACTIVITY_MODEL\":\"3\"}"));
         JPushInterface.stopPush(app.application());
