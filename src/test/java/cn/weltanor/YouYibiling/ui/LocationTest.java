@@ -43,7 +43,7 @@ public class LocationTest {
     }
 
     /** The app starts: the splash screen, once the permissions are granted, starts the location service. */
-    private void startLocationService(String position) {
+    private void startLocationService(String position) throws Exception {
         System.setProperty(Places.POSITION_SETTING, position);
         shadowOf(app.application()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -60,7 +60,7 @@ public class LocationTest {
     }
 
     @Test
-    public void theServiceKeepsTheFixAndUploadsItForTheSignedInDoctor() {
+    public void theServiceKeepsTheFixAndUploadsItForTheSignedInDoctor() throws Exception {
         startLocationService("30.2600,120.1700");
         assertEquals(30.26, LocationService.latitude, 1e-9);
         assertEquals(120.17, LocationService.longitude, 1e-9);
@@ -76,7 +76,7 @@ public class LocationTest {
     }
 
     @Test
-    public void theAddressListOffersThePlacesNearTheFixAndReturnsTheChosenOne() {
+    public void theAddressListOffersThePlacesNearTheFixAndReturnsTheChosenOne() throws Exception {
         startLocationService("30.2750,120.1600");
         AddressListActivity activity = openAddressList();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.news_cycleview);
@@ -93,7 +93,7 @@ public class LocationTest {
     }
 
     @Test
-    public void noListedPlaceWithinTwoKilometresShowsTheEmptyNotice() {
+    public void noListedPlaceWithinTwoKilometresShowsTheEmptyNotice() throws Exception {
         startLocationService("30.3500,120.1000");
         AddressListActivity activity = openAddressList();
         assertEquals(null, ((RecyclerView) activity.findViewById(R.id.news_cycleview)).getAdapter());
