@@ -60,12 +60,14 @@ public class BackendServer {
         store = new Store();
         PhotoEndpoints.register(this);
         AccountEndpoints.register(this);
+        ProfileEndpoints.register(this);
         ContactEndpoints.register(this);
         FeedEndpoints.register(this);
         ChatEndpoints.register(this);
         DoctorEndpoints.register(this);
         WalletEndpoints.register(this);
         CertifyEndpoints.register(this);
+        OrderEndpoints.register(this);
     }
 
     /** Adds an endpoint: {@code server.route("login", handler)}; a key ending in "/" takes a path parameter. */
