@@ -1,4 +1,4 @@
-// Stands in for the app server's endpoints behind the chat screens: group members for @-mentions, a peer's info, a doctor's service prices, the VIP check, favorability, message activity.
+// Stands in for the app server's endpoints behind the chat screens: group members for @-mentions, a doctor's service prices, the VIP check, favorability, message activity.
 package backend;
 
 import com.easemob.chat.EMGroup;
@@ -40,16 +40,6 @@ class ChatEndpoints {
                 }
                 Map<String, Object> r = Store.ok("");
                 r.put("rows", rows);
-                return r;
-            }
-        });
-
-        // 根据thirdId获取单个好友信息
-        server.route("usrinfo/findFriends/thirdId/", new BackendServer.Handler() {
-            @Override
-            public Object handle(BackendServer.Call call) {
-                Map<String, Object> r = Store.ok("");
-                r.put("obj", AccountEndpoints.user(store.userByField("thirdId", call.rest)));
                 return r;
             }
         });
