@@ -1,0 +1,238 @@
+package cn.weltanor.YouYibiling.certify;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import backend.Store;
+import backend.TestBackend;
+import cn.weltanor.YouYibiling.FreshApp;
+import cn.weltanor.YouYibiling.R;
+import cn.weltanor.YouYibiling.ui.DocExperienceActivity;
+import cn.weltanor.YouYibiling.ui.DocShanchangActivity;
+import cn.weltanor.YouYibiling.ui.DoctorSetRealNameActivity;
+import cn.weltanor.YouYibiling.ui.GetCodeSaveAuthInfoActivity;
+import cn.weltanor.YouYibiling.ui.InDepartmentActivity;
+import cn.weltanor.YouYibiling.ui.InHospitalActivity;
+import cn.weltanor.YouYibiling.ui.RenzhengActivity;
+import cn.weltanor.YouYibiling.ui.RenzhengDocTypeActivity;
+import cn.weltanor.YouYibiling.ui.RenzhengZhichengActivity;
+import cn.weltanor.YouYibiling.ui.SaveAuthInfoActivity;
+import cn.weltanor.YouYibiling.ui.ZhengShuPhotoActivity;
+import cn.weltanor.YouYibiling.ui.ZhengshuActivity;
+import com.easemob.easeui.widget.EaseTitleBar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1: a doctor applies for certification; the backend keeps the application and the app shows its status. */
+@RunWith(RobolectricTestRunner.class)
+public class CertifyTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+    @Rule
+    public FreshApp app = new FreshApp();
+
+    private static Callable<Boolean> text(final TextView view, final String expected) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return expected.equals(view.getText().toString());
+            }
+        };
+    }
+
+    /** Runs the screen the caller opened for a result, and hands its result back. */
+    private Activity answer(Activity caller) throws Exception {
+        return app.launch(shadowOf(caller).getNextStartedActivityForResult().intent);
+    }
+
+    private void handBack(Activity caller, Activity child) {
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    @Test
+    public void doctorAppliesAndTheApplicationWaitsForReview() throws Exception {
+        final Store.User doc = Accounts.signedIn(backend.server(), "新医生", "0");
+        final ZhengShuPhotoActivity certs = app.launch(ZhengShuPhotoActivity.class,
+                new Intent().putExtra("typeName", ZhengshuActivity.practiceLicenseType));
+        final LinearLayout types = (LinearLayout) certs.findViewById(R.id.ll_types);
+        Accounts.waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                return types.getChildCount() == 2;
+            }
+        });
+        types.getChildAt(1).performClick();
+        Accounts.pickPicture(certs, Color.BLUE);
+        Accounts.waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                return types.getChildCount() == 3;
+            }
+        });
+
+        final RenzhengActivity screen = app.launch(RenzhengActivity.class, new Intent());
+        final TextView comment = (TextView) screen.findViewById(R.id.tv_comment1);
+        Accounts.waitFor(app, text(comment, "请务必提交您有限期内的医学专业技能资格证书，以便我们更快的进行资格审核。"));
+        screen.findViewById(R.id.rl_avatar).performClick();
+        Accounts.pickPicture(screen, Color.GREEN);
+        Accounts.waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.findViewById(R.id.tv_head_star).getVisibility() == View.INVISIBLE;
+            }
+        });
+
+        screen.findViewById(R.id.rl_name).performClick();
+        Activity name = answer(screen);
+        ((EditText) name.findViewById(R.id.et_name)).setText("王明");
+        name.findViewById(R.id.tv_save).performClick();
+        handBack(screen, name);
+
+        screen.findViewById(R.id.rl_zhichen).performClick();
+        final RenzhengZhichengActivity title = (RenzhengZhichengActivity) answer(screen);
+        final ListView titles = (ListView) title.findViewById(R.id.lv_zhicheng);
+        Accounts.waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                return titles.getAdapter() != null;
+            }
+        });
+        titles.getAdapter().getView(2, null, titles).findViewById(R.id.rl_root).performClick();
+        title.findViewById(R.id.tv_save).performClick();
+        Accounts.waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                return title.isFinishing();
+            }
+        });
+        handBack(screen, title);
+        assertEquals("主治医师", ((TextView) screen.findViewById(R.id.tv_zhichen)).getText().toString());
+
+        screen.findViewById(R.id.btn_ok).performClick();
+        Accounts.waitFor(app, text(comment, "已提交资料，请等待审核"));
+        assertEquals(0, Accounts.doctorField(backend.server(), doc, "status"));
+        assertEquals("王明", Accounts.doctorField(backend.server(), doc, "realName"));
+        assertEquals("主治医师", Accounts.doctorField(backend.server(), doc, "prof"));
+        assertEquals("0", Accounts.doctorField(backend.server(), doc, "doctorRole"));
+
+        RenzhengActivity again = app.launch(RenzhengActivity.class, new Intent());
+        Accounts.waitFor(app, text((TextView) again.findViewById(R.id.tv_comment1), "正在审核中......"));
+        assertEquals(View.GONE, again.findViewById(R.id.btn_ok).getVisibility());
+    }
+
+    @Test
+    public void realNameAndIdNumberAreSavedWithTheSmsCode() throws Exception {
+        final Store.User doc = Accounts.signedIn(backend.server(), "实名医生", "0");
+        SaveAuthInfoActivity form = app.launch(SaveAuthInfoActivity.class, new Intent());
+        ((EditText) form.findViewById(R.id.et_name)).setText("王明");
+        ((EditText) form.findViewById(R.id.et_idcard)).setText("110105194912310021");
+        form.findViewById(R.id.bt_next).performClick();
+        Accounts.waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                return "请输入正确的身份证号".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNull(shadowOf(form).getNextStartedActivity());
+
+        ((EditText) form.findViewById(R.id.et_idcard)).setText("11010519491231002X");
+        form.findViewById(R.id.bt_next).performClick();
+        Intent next = app.nextStartedActivity(8000);
+        final GetCodeSaveAuthInfoActivity code = (GetCodeSaveAuthInfoActivity) app.launch(next);
+        Accounts.waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.server().lastSmsCode(doc.get("mobile")) != null;
+            }
+        });
+        ((EditText) code.findViewById(R.id.et_code)).setText("000000".equals(backend.server().lastSmsCode(doc.get("mobile"))) ? "111111" : "000000");
+        code.findViewById(R.id.bt_ok).performClick();
+        Accounts.waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                return "验证码错误".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        ((EditText) code.findViewById(R.id.et_code)).setText(backend.server().lastSmsCode(doc.get("mobile")));
+        code.findViewById(R.id.bt_ok).performClick();
+        Accounts.waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                return code.isFinishing();
+            }
+        });
+        synchronized (backend.server().store) {
+            Map<String, Object> auth = backend.server().store.realNames.get(doc.id());
+            assertEquals("王明", auth.get("userName"));
+            assertEquals("11010519491231002X", auth.get("userCardId"));
+        }
+    }
+
+    @Test
+    public void hospitalDepartmentAndDoctorTypeGoToTheDoctorRecord() throws Exception {
+        final Store.User doc = Accounts.signedIn(backend.server(), "科室医生", "0");
+        Bundle bundle = new Bundle();
+        bundle.putString("doctorId", doc.id());
+        bundle.putString("data", "");
+        Activity hospital = app.launch(InHospitalActivity.class, new Intent().putExtra("Bundle", bundle));
+        ((EditText) hospital.findViewById(R.id.et_input)).setText("市第一人民医院");
+        hospital.findViewById(R.id.tv_save).performClick();
+        Activity department = app.launch(InDepartmentActivity.class, new Intent().putExtra("Bundle", bundle));
+        ((EditText) department.findViewById(R.id.et_input)).setText("心血管内科");
+        department.findViewById(R.id.tv_save).performClick();
+        Activity type = app.launch(RenzhengDocTypeActivity.class, new Intent());
+        type.findViewById(R.id.rl_title2).performClick();
+        ((EaseTitleBar) type.findViewById(R.id.title_bar)).getRightLayout().performClick();
+        Accounts.waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                return "市第一人民医院".equals(Accounts.doctorField(backend.server(), doc, "hospital"))
+                        && "心血管内科".equals(Accounts.doctorField(backend.server(), doc, "department"))
+                        && "中医".equals(Accounts.doctorField(backend.server(), doc, "doctorType"));
+            }
+        });
+        assertEquals(104, shadowOf(type).getResultCode());
+    }
+
+    @Test
+    public void specialtiesAndExperienceAreSavedAndShownAgain() throws Exception {
+        final Store.User doc = Accounts.signedIn(backend.server(), "擅长医生", "0");
+        Activity special = app.launch(DocShanchangActivity.class, new Intent());
+        ((EditText) special.findViewById(R.id.et_disease)).setText("高血压");
+        for (int id : new int[]{R.id.et_biaoxian, R.id.et_medicince, R.id.et_biaoxian2, R.id.et_method}) {
+            ((EditText) special.findViewById(id)).setText("-");
+        }
+        ((EaseTitleBar) special.findViewById(R.id.title_bar)).getRightLayout().performClick();
+        final DocExperienceActivity experience = app.launch(DocExperienceActivity.class, new Intent());
+        Accounts.waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ((EditText) experience.findViewById(R.id.et_zhiwu)).setText("副院长");
+        experience.findViewById(R.id.rb_boshi).performClick();
+        experience.findViewById(R.id.tv_save).performClick();
+        Accounts.waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                return "副院长".equals(Accounts.doctorField(backend.server(), doc, "dutyType"));
+            }
+        });
+        assertEquals("博士", Accounts.doctorField(backend.server(), doc, "educational"));
+
+        final Activity specialAgain = app.launch(DocShanchangActivity.class, new Intent());
+        Accounts.waitFor(app, text((TextView) specialAgain.findViewById(R.id.et_disease), "高血压"));
+        final Activity experienceAgain = app.launch(DocExperienceActivity.class, new Intent());
+        Accounts.waitFor(app, text((TextView) experienceAgain.findViewById(R.id.et_zhiwu), "副院长"));
+        assertTrue(((android.widget.RadioButton) experienceAgain.findViewById(R.id.rb_boshi)).isChecked());
+    }
+}
