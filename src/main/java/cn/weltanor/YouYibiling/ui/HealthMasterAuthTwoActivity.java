@@ -3,6 +3,7 @@ package cn.weltanor.YouYibiling.ui;
 import android.app.Activity;
 import android.view.View;
 
+import cn.weltanor.base.yybl.annotation.ActivityFragmentInject;
 import cn.weltanor.base.yybl.domain.DoctorInfo;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
@@ -13,6 +14,7 @@ import cn.weltanor.YouYibiling.R;
 /**
  * 健康管理师认证第二步：提交资料（与医生认证同一页面，没有医生类别与执业经历），审核通过后设置资费。
  */
+@ActivityFragmentInject(contentViewId = R.layout.activity_renzheng)
 public class HealthMasterAuthTwoActivity extends RenzhengActivity {
 
     @Override

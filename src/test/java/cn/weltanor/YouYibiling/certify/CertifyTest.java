@@ -24,7 +24,11 @@ import backend.Store;
 import backend.TestBackend;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
+import cn.weltanor.YouYibiling.ui.AssistantAuthActivity;
+import cn.weltanor.YouYibiling.ui.AuthTypeActivity;
 import cn.weltanor.YouYibiling.ui.DocExperienceActivity;
+import cn.weltanor.YouYibiling.ui.HealthMasterAuthOneActivity;
+import cn.weltanor.YouYibiling.ui.HealthMasterAuthTwoActivity;
 import cn.weltanor.YouYibiling.ui.DocShanchangActivity;
 import cn.weltanor.YouYibiling.ui.DoctorSetRealNameActivity;
 import cn.weltanor.YouYibiling.ui.GetCodeSaveAuthInfoActivity;
@@ -63,6 +67,12 @@ public class CertifyTest {
     /** Runs the screen the caller opened for a result, and hands its result back. */
     private Activity answer(Activity caller) throws Exception {
         return app.launch(shadowOf(caller).getNextStartedActivityForResult().intent);
+    }
+
+    /** A tap, then the main looper runs (the app's buttons ignore a second tap in the same frame). */
+    private void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        app.idle();
     }
 
     private void handBack(Activity caller, Activity child) {
@@ -133,6 +143,38 @@ public class CertifyTest {
         RenzhengActivity again = app.launch(RenzhengActivity.class, new Intent());
         Accounts.waitFor(app, text((TextView) again.findViewById(R.id.tv_comment1), "正在审核中......"));
         assertEquals(View.GONE, again.findViewById(R.id.btn_ok).getVisibility());
+    }
+
+    @Test
+    public void theChosenTypeOpensItsApplicationAndTheHealthMasterNeedsTheYearlyVip() throws Exception {
+        final Store.User doc = Accounts.signedIn(backend.server(), "助理", "0");
+        Activity types = app.launch(AuthTypeActivity.class, new Intent());
+        types.findViewById(R.id.btn_assistant).performClick();
+        final AssistantAuthActivity assistant = (AssistantAuthActivity) app.launch(app.nextStartedActivity(1000));
+        Accounts.waitFor(app, text((TextView) assistant.findViewById(R.id.tv_comment1),
+                "请务必提交您有限期内的医学专业技能资格证书，以便我们更快的进行资格审核。"));
+
+        types = app.launch(AuthTypeActivity.class, new Intent());
+        types.findViewById(R.id.btn_health_master).performClick();
+        final Activity one = app.launch(app.nextStartedActivity(1000));
+        Accounts.waitFor(app, text((TextView) one.findViewById(R.id.tv_vip), "点击购买"));
+        click(one, R.id.rl_course);
+        click(one, R.id.rl_insurance);
+        click(one, R.id.btn_next);
+        assertEquals("请确认已经满足条件再进行下一步哦", ShadowToast.getTextOfLatestToast());
+
+        synchronized (backend.server().store) {
+            backend.server().store.vipUntil.put(doc.id(), System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
+        }
+        final Activity paid = app.launch(HealthMasterAuthOneActivity.class, new Intent());
+        Accounts.waitFor(app, text((TextView) paid.findViewById(R.id.tv_vip), "已购买"));
+        click(paid, R.id.rl_course);
+        click(paid, R.id.rl_insurance);
+        click(paid, R.id.btn_next);
+        Activity two = app.launch(app.nextStartedActivity(1000));
+        assertEquals(HealthMasterAuthTwoActivity.class, two.getClass());
+        Accounts.waitFor(app, text((TextView) two.findViewById(R.id.tv_comment1),
+                "请务必提交您有限期内的医学专业技能资格证书，以便我们更快的进行资格审核。"));
     }
 
     @Test
