@@ -337,6 +337,9 @@ class CertifyEndpoints {
                 row.put("unitPrice", unitPrice);
                 row.put("infactPrice", infactPrice);
                 row.put("flag", call.field("flag") == null ? 0 : Integer.parseInt(call.field("flag")));
+                row.put("spName", call.field("serviceType"));
+                row.put("spMedi", String.valueOf((int) infactPrice));
+                row.put("spFreqMethod", "minute".equals(call.field("unit")) ? "分钟" : "次");
                 Map<String, Object> r = Store.ok("保存成功");
                 r.put("obj", row);
                 return r;
