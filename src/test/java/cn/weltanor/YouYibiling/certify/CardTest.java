@@ -77,6 +77,7 @@ public class CardTest {
         MadeCardActivity again = app.launch(MadeCardActivity.class, new Intent());
         Accounts.waitFor(app, text((TextView) again.findViewById(R.id.et_VisitsTime), "周一上午"));
         assertEquals("杭州市西湖区1号", ((TextView) again.findViewById(R.id.et_address)).getText().toString());
+        Thread.sleep(1100); // the card form takes one tap a second
         again.findViewById(R.id.btn_commit).performClick();
         assertEquals("您已成功下单，1周后再来领吧", dialogText());
     }
