@@ -1,4 +1,4 @@
-// Stands in for the app server's wallet endpoints: balance and records, recharge orders, Alipay withdrawal accounts and withdrawals, real-name check, VIP plans, gifts to doctors, and paying orders from the wallet or outside.
+// Stands in for the app server's wallet endpoints: balance and records, recharge orders, Alipay withdrawal accounts and withdrawals, VIP plans, gifts to doctors, and paying orders from the wallet or outside.
 package backend;
 
 import com.google.gson.Gson;
@@ -56,6 +56,7 @@ class WalletEndpoints {
 
     /** VIP plans (seed "meals"): mealCode, mealName, showDesc, currentPrice, costPrice, days; "forever" has no end. */
     static List<Map<String, Object>> meals;
+    static List<Map<String, Object>> plans;
     /** Gifts by type code (seed "gifts"): banners and medals (JX0..JX7) and local specialties (1000..1009), with name and price. */
     static Map<String, Map<String, Object>> gifts;
 
@@ -72,6 +73,14 @@ class WalletEndpoints {
             throw new IllegalStateException(e);
         }
         meals = (List<Map<String, Object>>) seed.get("meals");
+        // the plans one can pay for: the passes, and the certification's yearly health-master VIP
+        plans = new ArrayList<Map<String, Object>>(meals);
+        Map<String, Object> certify = (Map<String, Object>) seed.get("certify");
+        if (certify != null && certify.get("yearVip") != null) {
+            Map<String, Object> yearVip = new LinkedHashMap<String, Object>((Map<String, Object>) certify.get("yearVip"));
+            yearVip.put("days", 365);
+            plans.add(yearVip);
+        }
         gifts = new LinkedHashMap<String, Map<String, Object>>();
         for (Map<String, Object> g : (List<Map<String, Object>>) seed.get("gifts")) {
             gifts.put((String) g.get("type"), g);
@@ -236,44 +245,6 @@ class WalletEndpoints {
             }
         });
 
-        // 实名认证: name and ID number, confirmed with the SMS code
-        server.route("auth/save", new BackendServer.Handler() {
-            @Override
-            public Object handle(BackendServer.Call call) {
-                Store.User u = store.users.get(call.field("userId"));
-                if (u == null) {
-                    return Store.fail("用户不存在");
-                }
-                String name = call.field("userName");
-                String idCard = call.field("userCardId");
-                if (name == null || name.trim().isEmpty() || idCard == null || idCard.trim().isEmpty()) {
-                    return Store.fail("请填写姓名和身份证号");
-                }
-                if (!store.checkSms(u.get("mobile"), call.field("code"))) {
-                    return Store.fail("验证码错误");
-                }
-                Map<String, Object> auth = new LinkedHashMap<String, Object>();
-                auth.put("userName", name.trim());
-                auth.put("userCardId", idCard.trim());
-                store.realNames.put(u.id(), auth);
-                return Store.ok("认证成功");
-            }
-        });
-
-        // 是否实名认证
-        server.route("auth/valAuth", new BackendServer.Handler() {
-            @Override
-            public Object handle(BackendServer.Call call) {
-                Map<String, Object> auth = store.realNames.get(call.field("userid"));
-                if (auth == null) {
-                    return Store.fail("未实名认证");
-                }
-                Map<String, Object> r = Store.ok("");
-                r.put("obj", auth);
-                return r;
-            }
-        });
-
         // 会员套餐: the plans that run for a time; the public list adds the forever plan
         server.route("payMeal/getPayLst", new BackendServer.Handler() {
             @Override
@@ -294,23 +265,6 @@ class WalletEndpoints {
             public Object handle(BackendServer.Call call) {
                 Map<String, Object> r = Store.ok("");
                 r.put("rows", meals);
-                return r;
-            }
-        });
-
-        // 会员状态: running or forever; vipValid is the yearly plan on sale
-        server.route("userRole/selectUserVipStatus", new BackendServer.Handler() {
-            @Override
-            public Object handle(BackendServer.Call call) {
-                Long until = store.vipUntil.get(call.field("userId"));
-                boolean running = until != null && until > System.currentTimeMillis();
-                Map<String, Object> r = running ? Store.ok("已购买") : Store.fail("未购买");
-                if (running && until == Long.MAX_VALUE) {
-                    r.put("forever", true);
-                } else if (running) {
-                    r.put("endDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(until)));
-                }
-                r.put("vipValid", meal("year"));
                 return r;
             }
         });
@@ -469,6 +423,15 @@ class WalletEndpoints {
         }
     }
 
+    /** What the VIP pages read of a running VIP (userRole/selectUserVipStatus): forever, or the day it ends. */
+    static void putVipEnd(Map<String, Object> answer, long until) {
+        if (until == Long.MAX_VALUE) {
+            answer.put("forever", true);
+        } else {
+            answer.put("endDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(until)));
+        }
+    }
+
     /** A new unpaid order. */
     static Map<String, Object> order(Store store, String type, String name, String userId, String doctorId, long cents) {
         Map<String, Object> order = new LinkedHashMap<String, Object>();
@@ -556,7 +519,7 @@ class WalletEndpoints {
     }
 
     static Map<String, Object> meal(String code) {
-        for (Map<String, Object> m : meals) {
+        for (Map<String, Object> m : plans) {
             if (m.get("mealCode").equals(code)) {
                 return m;
             }
