@@ -233,14 +233,14 @@ public class CertifyTest {
         Activity department = app.launch(InDepartmentActivity.class, new Intent().putExtra("Bundle", bundle));
         ((EditText) department.findViewById(R.id.et_input)).setText("心血管内科");
         department.findViewById(R.id.tv_save).performClick();
-        Activity type = app.launch(RenzhengDocTypeActivity.class, new Intent());
+        final Activity type = app.launch(RenzhengDocTypeActivity.class, new Intent());
         type.findViewById(R.id.rl_title2).performClick();
         ((EaseTitleBar) type.findViewById(R.id.title_bar)).getRightLayout().performClick();
         Accounts.waitFor(app, new Callable<Boolean>() {
             public Boolean call() {
                 return "市第一人民医院".equals(Accounts.doctorField(backend.server(), doc, "hospital"))
                         && "心血管内科".equals(Accounts.doctorField(backend.server(), doc, "department"))
-                        && "中医".equals(Accounts.doctorField(backend.server(), doc, "doctorType"));
+                        && "中医".equals(Accounts.doctorField(backend.server(), doc, "doctorType")) && type.isFinishing();
             }
         });
         assertEquals(104, shadowOf(type).getResultCode());
