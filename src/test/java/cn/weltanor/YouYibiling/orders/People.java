@@ -125,4 +125,20 @@ class People {
         }
         return null;
     }
+
+    /** The patient (signed in) books a doctor's service the doctor must accept (131, 141); returns the order. */
+    static Map<String, Object> book(BackendServer server, Store.User patient, Store.User doctor, String type, String yuan) throws IOException {
+        signIn(patient);
+        post("userOrder/save", "userId", patient.id(), "doctorId", doctor.id(), "orderName", "院内加号",
+                "orderType", type, "totalMoney", yuan, "status", "-1", "orderDate", "2030-1-2 9:00:00");
+        return order(server, patient, 0);
+    }
+
+    /** A voice call of the patient with the doctor, billed after the call from the wallet; returns the order. */
+    static Map<String, Object> call(BackendServer server, Store.User patient, Store.User doctor, String yuan) throws IOException {
+        signIn(patient);
+        post("userOrder/save", "userId", patient.id(), "doctorId", doctor.id(), "orderName", "语音咨询",
+                "orderType", "111", "totalMoney", yuan, "status", "-1", "orderCallMin", "2", "acceptFlag", "2");
+        return order(server, patient, 0);
+    }
 }
