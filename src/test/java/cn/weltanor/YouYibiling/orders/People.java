@@ -25,10 +25,11 @@ class People {
 
     private static int next = (int) (System.nanoTime() % 100000);
 
-    /** A new account with its own mobile, with a session (token) open on the server. */
+    /** A new account with its own mobile (its profile filled in), with a session (token) open on the server. */
     static Store.User register(BackendServer server, String name, String usrType) {
         synchronized (server.store) {
             Store.User u = server.store.newUser("137" + String.format("%08d", next++), name, usrType);
+            u.info.put("useSex", "0");
             server.store.login(u, "0");
             return u;
         }
