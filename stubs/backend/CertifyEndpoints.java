@@ -27,13 +27,9 @@ class CertifyEndpoints {
     static void register(final BackendServer server) {
         final Store store = server.store;
         final Map<String, Object> seed = seed();
-        /** Real-name checks passed, by user id: {userName, userCardId}. */
-        final Map<String, Map<String, Object>> realNames = new LinkedHashMap<String, Map<String, Object>>();
         /** Certificate files (doctorFile rows), by file id; the picture is the photo of the same id. */
         final Map<String, Map<String, Object>> files = new LinkedHashMap<String, Map<String, Object>>();
         final Map<String, Map<String, Object>> specials = new LinkedHashMap<String, Map<String, Object>>();
-        /** Service fees of each doctor, by doctor id, then by service code. */
-        final Map<String, Map<String, Map<String, Object>>> fees = new LinkedHashMap<String, Map<String, Map<String, Object>>>();
         final Map<String, Map<String, Object>> cards = new LinkedHashMap<String, Map<String, Object>>();
 
         // 查询医生认证信息: the doctor record (made for an account that applies first), with whether a photo and a certificate are there
@@ -174,7 +170,7 @@ class CertifyEndpoints {
                 Map<String, Object> auth = new LinkedHashMap<String, Object>();
                 auth.put("userName", name.trim());
                 auth.put("userCardId", card.toUpperCase());
-                realNames.put(u.id(), auth);
+                store.realNames.put(u.id(), auth);
                 Map<String, Object> doc = store.doctors.get(u.id());
                 if (doc != null && doc.get("realName") == null) {
                     doc.put("realName", name.trim());
@@ -187,7 +183,7 @@ class CertifyEndpoints {
         server.route("auth/valAuth", new BackendServer.Handler() {
             @Override
             public Object handle(BackendServer.Call call) {
-                Map<String, Object> auth = realNames.get(call.field("userid"));
+                Map<String, Object> auth = store.realNames.get(call.field("userid"));
                 if (auth == null) {
                     Map<String, Object> r = Store.fail("未实名认证");
                     r.put("errorCode", "1");
@@ -298,19 +294,7 @@ class CertifyEndpoints {
             }
         });
 
-        // 医生服务价格: every row of the doctor, with its flag (-1 or 0 off)
-        server.route("doctorsServicePrice/findByDoctorId/", new BackendServer.Handler() {
-            @Override
-            public Object handle(BackendServer.Call call) {
-                Map<String, Map<String, Object>> mine = fees.get(call.rest);
-                List<Object> rows = mine == null ? new ArrayList<Object>() : new ArrayList<Object>(mine.values());
-                Map<String, Object> r = Store.ok("");
-                r.put("total", rows.size());
-                r.put("rows", rows);
-                return r;
-            }
-        });
-        // 保存医生服务价格: the signed-in doctor's own fee of one service
+        // 保存医生服务价格: the signed-in doctor's own fee of one service, among the doctor's prices (doctorsServicePrice/findByDoctorId lists them)
         server.route("doctorsServicePrice/save", new BackendServer.Handler() {
             @Override
             public Object handle(BackendServer.Call call) {
@@ -330,18 +314,23 @@ class CertifyEndpoints {
                 if (code == null || unitPrice < 0 || infactPrice < 0) {
                     return Store.fail("价格不正确");
                 }
-                Map<String, Map<String, Object>> mine = fees.get(u.id());
+                List<Map<String, Object>> mine = store.prices.get(u.id());
                 if (mine == null) {
-                    mine = new LinkedHashMap<String, Map<String, Object>>();
-                    fees.put(u.id(), mine);
+                    mine = new ArrayList<Map<String, Object>>();
+                    store.prices.put(u.id(), mine);
                 }
-                Map<String, Object> row = mine.get(code);
+                Map<String, Object> row = null;
+                for (Map<String, Object> p : mine) {
+                    if (code.equals(p.get("serviceCode"))) {
+                        row = p;
+                    }
+                }
                 if (row == null) {
                     row = new LinkedHashMap<String, Object>();
                     row.put("id", u.id() + "-" + code);
                     row.put("doctorId", u.id());
                     row.put("serviceCode", code);
-                    mine.put(code, row);
+                    mine.add(row);
                 }
                 row.put("serviceType", call.field("serviceType"));
                 row.put("unit", call.field("unit"));
@@ -370,12 +359,16 @@ class CertifyEndpoints {
             }
         });
 
-        // 查询用户VIP状态: success only for a user who holds the yearly VIP
+        // 查询用户VIP状态: success only for a user whose VIP membership has not run out
         server.route("userRole/selectUserVipStatus", new BackendServer.Handler() {
             @Override
             public Object handle(BackendServer.Call call) {
-                boolean holds = store.yearVip.contains(call.field("userId"));
+                Long until = store.vipUntil.get(call.field("userId"));
+                boolean holds = until != null && until > System.currentTimeMillis();
                 Map<String, Object> r = holds ? Store.ok("已购买") : Store.fail("未购买年度会员");
+                if (holds) {
+                    WalletEndpoints.putVipEnd(r, until);
+                }
                 r.put("vipValid", seed.get("yearVip"));
                 r.put("phone", seed.get("vipPhone"));
                 r.put("link", seed.get("insuranceLink"));

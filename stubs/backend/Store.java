@@ -209,9 +209,6 @@ public class Store {
         return r;
     }
 
-    /** Real-name authentications (userName, userCardId) by user id: read by auth/valAuth. */
-    public final Map<String, Map<String, Object>> realNameAuths = new LinkedHashMap<String, Map<String, Object>>();
-
     // ---- chat ----
 
     /** VIP memberships: when each user's runs out (ms), by user id; none when absent. */
@@ -257,7 +254,9 @@ public class Store {
         return "YY" + System.currentTimeMillis() + code(4);
     }
 
-    // ---- certify ----
-    /** Users who hold the yearly VIP (the VIP purchase adds them); the health-master application asks for it. */
-    public final java.util.Set<String> yearVip = new java.util.HashSet<String>();
+    // ---- profile ----
+    /** Remark names: each user id with the names it gave its friends, by the friend's id. */
+    public final Map<String, Map<String, String>> friendNames = new LinkedHashMap<String, Map<String, String>>();
+    /** Album backgrounds: each user id with its background's photo id (userBgPicture/upload). */
+    public final Map<String, String> albumBackgrounds = new LinkedHashMap<String, String>();
 }

@@ -33,7 +33,6 @@ import cn.weltanor.YouYibiling.domain.RobotUser;
 import cn.weltanor.YouYibiling.utils.ChatMessageUtil;
 import cn.weltanor.base.yybl.YouYibilingFactory;
 import cn.weltanor.base.yybl.domain.ApplyFriendResult;
-import cn.weltanor.base.yybl.domain.GenernalUser;
 import cn.weltanor.base.yybl.domain.MessageResult;
 import com.easemob.chat.EMMessage;
 import com.easemob.exceptions.EaseMobException;
@@ -54,18 +53,13 @@ import cn.weltanor.base.yybl.domain.YearVipResult;
 import com.easemob.EMConnectionListener;
 import de.greenrobot.event.EventBus;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.view.View;
-import cn.weltanor.YouYibiling.utils.ImageDownloadTask;
-import cn.weltanor.base.yybl.domain.ValidateResult;
-import com.easemob.easeui.domain.ChatPermissionResult;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Set;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import cn.weltanor.YouYibiling.callback.LoadCallback;
+import cn.weltanor.YouYibiling.utils.ImageDownloadTask;
 import cn.weltanor.base.yybl.domain.CollectInfo;
 import cn.weltanor.base.yybl.domain.SaveCollectResult;
 import cn.weltanor.base.yybl.utils.OkHttpClientManager;
@@ -76,34 +70,32 @@ import java.io.OutputStream;
 import java.net.URLEncoder;
 import okhttp3.Request;
 import okhttp3.Response;
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.widget.Toast;
+import android.widget.AdapterView;
+import cn.weltanor.YouYibiling.widget.ShareDialog;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.system.text.ShortMessage;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.favorite.WechatFavorite;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+import com.easemob.easeui.YouYibilingConstant;
+import cn.weltanor.base.yybl.domain.ValidateResult;
+import com.easemob.easeui.domain.ChatPermissionResult;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
-import cn.weltanor.base.yybl.YouYibilingFactory;
 import cn.weltanor.base.yybl.domain.Money;
 import cn.weltanor.base.yybl.domain.Ticket;
 import cn.weltanor.base.yybl.domain.TiketListResult;
 import cn.weltanor.base.yybl.domain.UserAuthResult;
-import cn.weltanor.base.yybl.domain.YearVipResult;
-import com.easemob.easeui.YouYibilingConstant;
 import com.google.gson.Gson;
-import rx.Observer;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 import rx.Observable;
 import java.util.concurrent.Callable;
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.Toast;
-import cn.weltanor.base.yybl.YouYibilingFactory;
-import cn.weltanor.base.yybl.domain.DoctorInfo;
 import cn.weltanor.base.yybl.domain.UploadAuthResult;
 import java.io.File;
 import rx.Observer;
@@ -953,6 +945,36 @@ public class AppManager2 {
         downloadFile(activity, url, path, callback);
     }
 
+    /**
+     * 分享一条帖子：选一个平台（顺序同 ShareDialog 的条目），分享帖子的链接卡片；
+     * 正文为空时用 statsText 作分享文字
+     */
+    public void showShareDialog(final Activity activity, final String userName, final String postId, final String msg,
+                                final String imageUrl, final String statsText) {
+        final String[] platforms = {ShortMessage.NAME, QQ.NAME, QZone.NAME, Wechat.NAME, WechatMoments.NAME, WechatFavorite.NAME};
+        final ShareDialog shareDialog = new ShareDialog(activity);
+        shareDialog.setCancelListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareDialog.dismiss();
+            }
+        });
+        shareDialog.setItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Platform.ShareParams sp = new Platform.ShareParams();
+                sp.setTitle(userName + " 的优医圈");
+                sp.setTitleUrl(YouYibilingConstant.POST_SHARE_URL + postId);
+                sp.setUrl(YouYibilingConstant.POST_SHARE_URL + postId);
+                sp.setText(android.text.TextUtils.isEmpty(msg) ? statsText : msg);
+                sp.setImageUrl(imageUrl);
+                sp.setShareType(Platform.SHARE_WEBPAGE);
+                ShareSDK.getPlatform(platforms[position]).share(sp);
+                shareDialog.dismiss();
+            }
+        });
+    }
+
     // ---- chat ----
 
     /** 正在语音通话 */
@@ -1236,31 +1258,16 @@ public class AppManager2 {
     }
 
     /**
-     * 需要会员才能使用时的提示：确认后按服务器上的会员状态进入开通、续费或永久会员页
-     */
-    public void showMembershipDialog(final Activity activity, String doctorId) {
-        new AlertDialog.Builder(activity)
-                .setTitle("提示")
-                .setMessage("该服务仅对会员开放，是否查看会员信息？")
-                .setPositiveButton("查看", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        openVipInfo(activity);
-                    }
-                })
-                .setNegativeButton("取消", null)
-                .show();
-    }
-
-    /**
      * 打开 ui 包里的页面（按类名，不在编译时依赖页面类）
      */
     private static Intent screen(Activity activity, String name) {
         return new Intent().setClassName(activity, "cn.weltanor.YouYibiling.ui." + name);
     }
 
-    private void openVipInfo(final Activity activity) {
+    /**
+     * 我的会员：按服务器上的会员状态进入开通（未购买）、续费（有效期内，带到期日）或永久会员页
+     */
+    public void showMyVipInfo(final Activity activity) {
         YouYibilingFactory.getYYBLSingeleton().getYearVipTicket(PreferenceManager.getInstance().getCurrentuserUsrid())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
