@@ -24,6 +24,7 @@ import backend.TestBackend;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.ui.CommentActivity;
+import cn.weltanor.YouYibiling.ui.CommentFinishNewActivity;
 import cn.weltanor.YouYibiling.ui.CommentListActivity;
 import cn.weltanor.YouYibiling.ui.PatientOrderSwitchListActivity;
 import cn.weltanor.YouYibiling.ui.PayForGiftActivity;
@@ -147,5 +148,22 @@ public class RatingTest {
         assertEquals("耐心细致", ((TextView) list.getChildAt(0).findViewById(R.id.tv_comment)).getText().toString());
         assertEquals("授1枚勋章", ((TextView) list.getChildAt(0).findViewById(R.id.tv_xunzhang)).getText().toString());
         assertNotNull(People.withText(list, "陈十"));
+
+        // the patient's rated order shows the rating
+        final PatientOrderSwitchListActivity mine = app.launch(PatientOrderSwitchListActivity.class, new Intent().putExtra("fuwu", false));
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return People.withText(mine.getWindow().getDecorView(), "已评价") != null;
+            }
+        }, 5000);
+        ((android.view.View) People.withText(mine.getWindow().getDecorView(), "已评价").getParent()).performClick();
+        final CommentFinishNewActivity shown = (CommentFinishNewActivity) app.launch(app.nextStartedActivity(5000));
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) shown.findViewById(R.id.tv_yishu)).getText().toString().equals("90");
+            }
+        }, 5000);
+        assertEquals("1", ((TextView) shown.findViewById(R.id.tv_num_xunzhang)).getText().toString());
+        assertEquals("+1", ((TextView) shown.findViewById(R.id.tv_praise)).getText().toString());
     }
 }
