@@ -1,13 +1,19 @@
 package cn.weltanor.YouYibiling.orders;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -15,13 +21,16 @@ import backend.Store;
 import backend.TestBackend;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
+import cn.jpush.android.api.JPushInterface;
+import cn.weltanor.YouYibiling.ui.ChatActivity;
+import cn.weltanor.YouYibiling.ui.OrderNewsActivity;
 import cn.weltanor.YouYibiling.ui.OrderStatusDetailActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the doctor answers a booking (accepts or refuses it); the patient sees the answer. */
+/** Job 3: the doctor answers a patient's question or a booking (accepts or refuses it); the patient sees the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerTest {
 
@@ -97,5 +106,46 @@ public class AnswerTest {
         open(booking, "已完成");
         assertEquals(50.0, People.balance(backend.server(), doctor), 0.001);
         assertEquals(10.0, People.balance(backend.server(), patient), 0.001);
+    }
+
+    /** The doctor's question news (the push service brought the question), first one: "帮助他". */
+    private void help(Store.User doctor, Map<String, Object> question, Store.User asker) throws Exception {
+        People.signIn(doctor);
+        JPushInterface.push(app.application(), null, "新的提问", "{\"ACTIVITY_MODEL\":\"10\",\"OBJ\":{\"question\":"
+                + new com.google.gson.Gson().toJson(question) + ",\"userInfo\":{\"usrName\":\"" + asker.get("usrName") + "\"}}}");
+        app.idle();
+        OrderNewsActivity news = app.launch(OrderNewsActivity.class, new Intent());
+        RecyclerView list = (RecyclerView) news.findViewById(R.id.news_cycleview);
+        assertEquals("医生你好！我的症状是：夜里咳嗽", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        list.getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.idle();
+    }
+
+    @Test
+    public void theFirstDoctorToHelpTakesAPatientsQuestion() throws Exception {
+        Store.User asker = People.register(backend.server(), "王十一", "1");
+        Map<String, Object> question = new LinkedHashMap<String, Object>();
+        question.put("id", "q-" + asker.id());
+        question.put("askQuestion", "夜里咳嗽");
+        question.put("askUserId", asker.id());
+        question.put("createTime", System.currentTimeMillis());
+        question.put("status", 0);
+        synchronized (backend.server().store) {
+            backend.server().store.questions.add(question);
+        }
+
+        help(People.register(backend.server(), "褚医生", "0"), question, asker);
+        Intent chat = app.nextStartedActivity(5000);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(asker.get("thirdId"), chat.getStringExtra("userId"));
+        assertEquals("医生褚医生回答了您的问题", People.lastPush(backend.server(), asker).get("alert"));
+
+        help(People.register(backend.server(), "卫医生", "0"), question, asker);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "病人已经被别的医生帮助了".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }, 5000);
     }
 }

@@ -26,6 +26,7 @@ import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.ui.CommentActivity;
 import cn.weltanor.YouYibiling.ui.CommentFinishNewActivity;
 import cn.weltanor.YouYibiling.ui.CommentListActivity;
+import cn.weltanor.YouYibiling.ui.Doc_infoActivity;
 import cn.weltanor.YouYibiling.ui.PatientOrderSwitchListActivity;
 import cn.weltanor.YouYibiling.ui.PayForGiftActivity;
 
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the patient rates the doctor with scores, words, a praise and a medal; the doctor's comments count it. */
+/** Job 4: the patient rates the doctor with scores, words, a praise and a medal; the doctor's page counts it. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
 
@@ -113,7 +114,7 @@ public class RatingTest {
     }
 
     @Test
-    public void theDoctorsCommentsShowTheRatingAndTheMedalPaidFromTheWallet() throws Exception {
+    public void theDoctorsPageCountsTheRatingAndTheMedalPaidFromTheWallet() throws Exception {
         final Store.User doctor = People.register(backend.server(), "冯医生", "0");
         Store.User patient = People.register(backend.server(), "陈十", "1");
         rated(doctor, patient);
@@ -137,8 +138,17 @@ public class RatingTest {
             }
         }, 5000);
 
-        // the doctor's page opens his comments
-        CommentListActivity comments = app.launch(CommentListActivity.class, new Intent().putExtra("doctorId", doctor.id()));
+        // the doctor's page counts the praise and the medal, and opens his comments
+        final Doc_infoActivity page = app.launch(Doc_infoActivity.class, new Intent().putExtra("doctorId", doctor.id()));
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) page.findViewById(R.id.tv_name)).getText().toString().equals("冯医生");
+            }
+        }, 5000);
+        assertEquals("1", ((TextView) page.findViewById(R.id.tv_praiseCount)).getText().toString());
+        assertEquals("1", ((TextView) page.findViewById(R.id.tv_xunzhang)).getText().toString());
+        page.findViewById(R.id.rl_layout4).performClick();
+        CommentListActivity comments = (CommentListActivity) app.launch(app.nextStartedActivity(5000));
         final ListView list = (ListView) comments.findViewById(R.id.lv_orderlist);
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
