@@ -42,6 +42,7 @@ public class FreshApp extends ExternalResource {
             {"com.easemob.chat.EMChatManager", "instance"},
             {"com.easemob.chat.EMGroupManager", "instance"},
             {"com.easemob.chat.EMContactManager", "instance"},
+            {"de.greenrobot.event.EventBus", "defaultInstance"},
     };
 
     @Override

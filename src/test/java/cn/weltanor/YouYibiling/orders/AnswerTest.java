@@ -111,6 +111,7 @@ public class AnswerTest {
     /** The doctor's question news (the push service brought the question), first one: "帮助他". */
     private void help(Store.User doctor, Map<String, Object> question, Store.User asker) throws Exception {
         People.signIn(doctor);
+        JPushInterface.resumePush(app.application());
         JPushInterface.push(app.application(), null, "新的提问", "{\"ACTIVITY_MODEL\":\"10\",\"OBJ\":{\"question\":"
                 + new com.google.gson.Gson().toJson(question) + ",\"userInfo\":{\"usrName\":\"" + asker.get("usrName") + "\"}}}");
         app.idle();
