@@ -1,0 +1,138 @@
+package cn.weltanor.YouYibiling.feed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import backend.Store;
+import backend.TestBackend;
+import cn.weltanor.YouYibiling.FreshApp;
+import cn.weltanor.YouYibiling.R;
+import cn.weltanor.YouYibiling.db.YouYibilingDBManager;
+import cn.weltanor.YouYibiling.ui.MainActivity;
+import cn.weltanor.YouYibiling.ui.PostDetailActivity;
+import cn.weltanor.YouYibiling.ui.PraiseComentListActivity;
+import cn.weltanor.YouYibiling.ui.ViewPhotoActivity;
+import cn.weltanor.base.yybl.YouYibilingFactory;
+import cn.weltanor.base.yybl.bean.entity.Post;
+import cn.weltanor.base.yybl.bean.entity.PraiseComments;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 3: a post's detail and its photos; praise and comment notices lead to their post. */
+@RunWith(RobolectricTestRunner.class)
+public class PostDetailTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+    @Rule
+    public FreshApp app = new FreshApp();
+
+    private Activity waitForDetail(final String words) throws Exception {
+        Intent intent = app.nextStartedActivity(5000);
+        assertEquals(PostDetailActivity.class.getName(), intent.getComponent().getClassName());
+        final Activity detail = app.launch(intent);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return words.equals(((TextView) detail.findViewById(R.id.tv_post_content)).getText().toString());
+            }
+        }, 5000);
+        return detail;
+    }
+
+    @Test
+    public void aPostOpensWithItsPhotos() throws Exception {
+        FeedSteps.signIn(backend.server(), FeedSteps.register(backend.server(), "褚医生", "0"));
+        final Post post = FeedSteps.post("术后复查的片子");
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Map<String, RequestBody> parts = new HashMap<String, RequestBody>();
+        parts.put("upload\";filename=\"x.png", RequestBody.create(MediaType.parse("multipart/form-data"), png.toByteArray()));
+        parts.put("bbsId", RequestBody.create(null, post.getId()));
+        assertTrue(YouYibilingFactory.getYYBLSingeleton().uploadPostImage(parts).toBlocking().first().isSuccess());
+
+        RecyclerView list = FeedSteps.openFeed(app, new MainActivity[1], 1);
+        FeedSteps.row(list, 0).findViewById(R.id.tv_post_content).performClick();
+        Activity detail = waitForDetail("术后复查的片子");
+        assertEquals("褚医生", ((TextView) detail.findViewById(R.id.tv_nickname)).getText().toString());
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return FeedSteps.fetch(post.getId()).getBrowseTotal() == 1;
+            }
+        }, 5000);
+
+        GridView photos = (GridView) detail.findViewById(R.id.myGrid);
+        assertEquals(1, photos.getAdapter().getCount());
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        Intent view = app.nextStartedActivity(5000);
+        assertEquals(ViewPhotoActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals(FeedSteps.fetch(post.getId()).getPhotosBbsList().get(0).getPhoUrl(), view.getStringArrayListExtra("pictures").get(0));
+        Activity viewer = app.launch(view);
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.gallery01)).getAdapter().getCount());
+    }
+
+    @Test
+    public void praiseAndCommentNoticesLeadToTheirPost() throws Exception {
+        Store.User author = FeedSteps.register(backend.server(), "卫医生", "0");
+        Store.User reader = FeedSteps.register(backend.server(), "蒋医生", "0");
+        FeedSteps.signIn(backend.server(), author);
+        Post post = FeedSteps.post("一例罕见病");
+        // another doctor likes and comments; the server tells the author's phone, which keeps each notice unread
+        FeedSteps.signIn(backend.server(), reader);
+        PraiseComments praise = new PraiseComments();
+        praise.setPraiseBbs(YouYibilingFactory.getYYBLSingeleton().saveOrDeleteZan(reader.id(), post.getId()).toBlocking().first().getObj());
+        PraiseComments comment = new PraiseComments();
+        comment.setCommentsBbs(YouYibilingFactory.getYYBLSingeleton().saveComment(reader.id(), post.getId(), null,
+                URLEncoder.encode("学习了", "UTF-8")).toBlocking().first().getObj());
+        FeedSteps.signIn(backend.server(), author);
+        praise.setMsgId("m1");
+        comment.setMsgId("m2");
+        YouYibilingDBManager.getInstance().addNewPraiseComment(praise, 0);
+        YouYibilingDBManager.getInstance().addNewPraiseComment(comment, 0);
+
+        MainActivity[] home = new MainActivity[1];
+        FeedSteps.openFeed(app, home, 1);
+        assertEquals(View.VISIBLE, home[0].findViewById(R.id.ll_notify_root).getVisibility());
+        assertEquals("2条新消息", ((TextView) home[0].findViewById(R.id.tv_notify)).getText().toString());
+        home[0].findViewById(R.id.ll_notify).performClick();
+        Activity notices = app.launch(app.nextStartedActivity(5000));
+        assertEquals(PraiseComentListActivity.class, notices.getClass());
+        app.idle();
+        assertEquals(View.GONE, home[0].findViewById(R.id.ll_notify_root).getVisibility());
+
+        RecyclerView rows = (RecyclerView) notices.findViewById(R.id.news_cycleview);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        // the two notices, whichever came last shown first
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        View second = rows.findViewHolderForAdapterPosition(1).itemView;
+        View praiseRow = "点赞了帖子".equals(((TextView) first.findViewById(R.id.tv_content)).getText().toString()) ? first : second;
+        View commentRow = praiseRow == first ? second : first;
+        assertEquals("点赞了帖子", ((TextView) praiseRow.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("学习了", ((TextView) commentRow.findViewById(R.id.tv_content)).getText().toString());
+        praiseRow.performClick();
+        assertNotNull(waitForDetail("一例罕见病"));
+    }
+}
