@@ -783,30 +783,17 @@ public class AppManager2 {
     // ---- feed ----
 
     /**
-     * 需要登录的操作：已登录时直接 listener.onAdded(null)，否则打开登录页
+     * 需要登录的操作（同 checkUserState）
      */
     public void requireLogin(Activity activity, DataChangeListener listener) {
-        if (isLoggedIn()) {
-            listener.onAdded(null);
-        } else {
-            Toast.makeText(activity, "请先登录", Toast.LENGTH_SHORT).show();
-            activity.startActivity(new Intent().setClassName(activity, "cn.weltanor.YouYibiling.ui.FirstLoginOrRegisterActivity"));
-        }
+        checkUserState(activity, listener);
     }
 
     /**
-     * 打开一个用户的名片：医生（usrType "0"）是医生主页，其他用户是个人资料页（按聊天账号 certNo）
+     * 打开一个用户的名片（同 openUserInfo）
      */
     public void openUserCard(Activity activity, String userId, String certNo, String usrType) {
-        Intent intent = new Intent();
-        if ("0".equals(usrType)) {
-            Bundle bundle = new Bundle();
-            bundle.putString("doctorId", userId);
-            intent.setClassName(activity, "cn.weltanor.YouYibiling.ui.DocInfoActivity").putExtras(bundle);
-        } else {
-            intent.setClassName(activity, "cn.weltanor.YouYibiling.ui.UserProfileActivity").putExtra("username", certNo);
-        }
-        activity.startActivity(intent);
+        openUserInfo(activity, userId, certNo, usrType);
     }
 
     public void showUserProfile(Activity activity, String userId, String certNo, String usrType) {
@@ -817,7 +804,7 @@ public class AppManager2 {
      * 资质认证的消息：打开当前医生自己的主页
      */
     public void openDetail(Activity activity) {
-        openUserCard(activity, PreferenceManager.getInstance().getCurrentuserUsrid(), null, "0");
+        openUserInfo(activity, PreferenceManager.getInstance().getCurrentuserUsrid(), PreferenceManager.getInstance().getCurrentThirdId(), "0");
     }
 
     /**
