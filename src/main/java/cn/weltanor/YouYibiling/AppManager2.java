@@ -33,7 +33,6 @@ import cn.weltanor.YouYibiling.domain.RobotUser;
 import cn.weltanor.YouYibiling.utils.ChatMessageUtil;
 import cn.weltanor.base.yybl.YouYibilingFactory;
 import cn.weltanor.base.yybl.domain.ApplyFriendResult;
-import cn.weltanor.base.yybl.domain.GenernalUser;
 import cn.weltanor.base.yybl.domain.MessageResult;
 import com.easemob.chat.EMMessage;
 import com.easemob.exceptions.EaseMobException;
@@ -87,12 +86,12 @@ import com.easemob.easeui.domain.ChatPermissionResult;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
-
 import cn.weltanor.base.yybl.YouYibilingFactory;
 import cn.weltanor.base.yybl.domain.Money;
 import cn.weltanor.base.yybl.domain.Ticket;
@@ -107,8 +106,8 @@ import rx.Observable;
 import java.util.concurrent.Callable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import cn.weltanor.base.yybl.domain.DoctorInfo;
 import cn.weltanor.base.yybl.domain.UploadAuthResult;
+import cn.weltanor.base.yybl.domain.DoctorInfo;
 import java.io.File;
 
 /**
@@ -1253,31 +1252,16 @@ public class AppManager2 {
     }
 
     /**
-     * 需要会员才能使用时的提示：确认后按服务器上的会员状态进入开通、续费或永久会员页
-     */
-    public void showMembershipDialog(final Activity activity, String doctorId) {
-        new AlertDialog.Builder(activity)
-                .setTitle("提示")
-                .setMessage("该服务仅对会员开放，是否查看会员信息？")
-                .setPositiveButton("查看", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        openVipInfo(activity);
-                    }
-                })
-                .setNegativeButton("取消", null)
-                .show();
-    }
-
-    /**
      * 打开 ui 包里的页面（按类名，不在编译时依赖页面类）
      */
     private static Intent screen(Activity activity, String name) {
         return new Intent().setClassName(activity, "cn.weltanor.YouYibiling.ui." + name);
     }
 
-    private void openVipInfo(final Activity activity) {
+    /**
+     * 我的会员：按服务器上的会员状态进入开通（未购买）、续费（有效期内，带到期日）或永久会员页
+     */
+    public void showMyVipInfo(final Activity activity) {
         YouYibilingFactory.getYYBLSingeleton().getYearVipTicket(PreferenceManager.getInstance().getCurrentuserUsrid())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
