@@ -85,7 +85,7 @@ public class MyDialogUtil {
      * @param btnText
      * @param callBack
      */
-    public static void showMySingleDialog(final Activity context,String title,String message,String btnText,final MValueCallBack<Boolean> callBack){
+    public static void showMySingleDialog(final Activity context,String title,String message,String btnText,final MValueCallBack<? super Boolean> callBack){
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         View view =null;
         LayoutInflater inflater = LayoutInflater.from(context);
