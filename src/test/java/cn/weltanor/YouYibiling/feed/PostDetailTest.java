@@ -1,6 +1,7 @@
 package cn.weltanor.YouYibiling.feed;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
@@ -13,10 +14,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -25,7 +28,10 @@ import backend.TestBackend;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.db.YouYibilingDBManager;
+import cn.weltanor.YouYibiling.domain.News;
 import cn.weltanor.YouYibiling.ui.MainActivity;
+import cn.weltanor.YouYibiling.ui.NewsActivity;
+import cn.weltanor.YouYibiling.ui.OrderListSwitchActivity;
 import cn.weltanor.YouYibiling.ui.PostDetailActivity;
 import cn.weltanor.YouYibiling.ui.PraiseComentListActivity;
 import cn.weltanor.YouYibiling.ui.ViewPhotoActivity;
@@ -39,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: a post's detail and its photos; praise and comment notices lead to their post. */
+/** Job 3: a post's detail and its photos; praise and comment notices lead to their post; news. */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest {
 
@@ -134,5 +140,37 @@ public class PostDetailTest {
         assertEquals("学习了", ((TextView) commentRow.findViewById(R.id.tv_content)).getText().toString());
         praiseRow.performClick();
         assertNotNull(waitForDetail("一例罕见病"));
+    }
+
+    @Test
+    public void newsOpenItsOrdersAndAreDeleted() throws Exception {
+        Store.User doctor = FeedSteps.register(backend.server(), "沈医生", "0");
+        FeedSteps.signIn(backend.server(), doctor);
+        // two pushed messages, kept as the push receiver keeps them: an order to serve, then a plain message
+        long now = System.currentTimeMillis();
+        YouYibilingDBManager.getInstance().saveNews(new News("n1", 3, "健康助手", "有新的咨询订单", now - 1000, doctor.id()));
+        YouYibilingDBManager.getInstance().saveNews(new News("n2", 1, "健康助手", "欢迎使用", now, doctor.id()));
+
+        Activity news = app.launch(NewsActivity.class, new Intent());
+        RecyclerView rows = (RecyclerView) news.findViewById(R.id.news_cycleview);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        View message = rows.findViewHolderForAdapterPosition(0).itemView;
+        View order = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("[消息]", ((TextView) message.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("[您服务的订单]", ((TextView) order.findViewById(R.id.tv_title)).getText().toString());
+
+        order.performClick();
+        Intent opened = app.nextStartedActivity(5000);
+        assertEquals(OrderListSwitchActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("fuwu", false));
+
+        message.performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.idle();
+        List<News> left = YouYibilingDBManager.getInstance().getNewsList(0, 10);
+        assertEquals(1, left.size());
+        assertEquals("n1", left.get(0).getOrderId());
     }
 }
