@@ -97,7 +97,6 @@ import cn.weltanor.base.yybl.domain.Money;
 import cn.weltanor.base.yybl.domain.Ticket;
 import cn.weltanor.base.yybl.domain.TiketListResult;
 import cn.weltanor.base.yybl.domain.UserAuthResult;
-import cn.weltanor.base.yybl.domain.YearVipResult;
 import com.google.gson.Gson;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
@@ -224,7 +223,6 @@ public class AppManager2 {
                 for (EaseUser user : users) {
                     contacts.put(user.getUsername(), user);
                 }
-                YouYibilingDBManager.getInstance().saveContactList(users);
                 PreferenceManager.getInstance().setContactSynced(true);
                 contactManager.notifyListeners(true);
             }

@@ -1,5 +1,6 @@
 package cn.weltanor.YouYibiling.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -41,11 +42,16 @@ public class LocationTest {
         System.clearProperty(Places.POSITION_SETTING);
     }
 
-    /** As SplashActivity does once the permissions are granted: startService(LocationService). */
-    private void startLocationService(String position) {
+    /** The app starts: the splash screen, once the permissions are granted, starts the location service. */
+    private void startLocationService(String position) throws Exception {
         System.setProperty(Places.POSITION_SETTING, position);
-        Robolectric.buildService(LocationService.class, new Intent(app.application(), LocationService.class))
-                .create().startCommand(0, 1);
+        shadowOf(app.application()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.launch(SplashActivity.class, new Intent(app.application(), SplashActivity.class));
+        Intent started = shadowOf(app.application()).getNextStartedService();
+        assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+        app.nextStartedActivity(5000); // the splash screen moves on (its routing ends within the test)
         app.idle();
     }
 
@@ -54,7 +60,7 @@ public class LocationTest {
     }
 
     @Test
-    public void theServiceKeepsTheFixAndUploadsItForTheSignedInDoctor() {
+    public void theServiceKeepsTheFixAndUploadsItForTheSignedInDoctor() throws Exception {
         startLocationService("30.2600,120.1700");
         assertEquals(30.26, LocationService.latitude, 1e-9);
         assertEquals(120.17, LocationService.longitude, 1e-9);
@@ -70,7 +76,7 @@ public class LocationTest {
     }
 
     @Test
-    public void theAddressListOffersThePlacesNearTheFixAndReturnsTheChosenOne() {
+    public void theAddressListOffersThePlacesNearTheFixAndReturnsTheChosenOne() throws Exception {
         startLocationService("30.2750,120.1600");
         AddressListActivity activity = openAddressList();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.news_cycleview);
@@ -87,7 +93,7 @@ public class LocationTest {
     }
 
     @Test
-    public void noListedPlaceWithinTwoKilometresShowsTheEmptyNotice() {
+    public void noListedPlaceWithinTwoKilometresShowsTheEmptyNotice() throws Exception {
         startLocationService("30.3500,120.1000");
         AddressListActivity activity = openAddressList();
         assertEquals(null, ((RecyclerView) activity.findViewById(R.id.news_cycleview)).getAdapter());
