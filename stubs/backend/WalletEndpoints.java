@@ -1,4 +1,4 @@
-// Stands in for the app server's wallet endpoints: balance and records, recharge orders, Alipay withdrawal accounts and withdrawals, real-name check, VIP plans, gifts to doctors, and paying orders from the wallet or outside.
+// Stands in for the app server's wallet endpoints: balance and records, recharge orders, Alipay withdrawal accounts and withdrawals, VIP plans, gifts to doctors, and paying orders from the wallet or outside.
 package backend;
 
 import com.google.gson.Gson;
@@ -242,44 +242,6 @@ class WalletEndpoints {
                 withdrawals.add(tx);
                 lastCard.put(u.id(), (String) card.get("id"));
                 return Store.ok("申请提现成功");
-            }
-        });
-
-        // 实名认证: name and ID number, confirmed with the SMS code
-        server.route("auth/save", new BackendServer.Handler() {
-            @Override
-            public Object handle(BackendServer.Call call) {
-                Store.User u = store.users.get(call.field("userId"));
-                if (u == null) {
-                    return Store.fail("用户不存在");
-                }
-                String name = call.field("userName");
-                String idCard = call.field("userCardId");
-                if (name == null || name.trim().isEmpty() || idCard == null || idCard.trim().isEmpty()) {
-                    return Store.fail("请填写姓名和身份证号");
-                }
-                if (!store.checkSms(u.get("mobile"), call.field("code"))) {
-                    return Store.fail("验证码错误");
-                }
-                Map<String, Object> auth = new LinkedHashMap<String, Object>();
-                auth.put("userName", name.trim());
-                auth.put("userCardId", idCard.trim());
-                store.realNames.put(u.id(), auth);
-                return Store.ok("认证成功");
-            }
-        });
-
-        // 是否实名认证
-        server.route("auth/valAuth", new BackendServer.Handler() {
-            @Override
-            public Object handle(BackendServer.Call call) {
-                Map<String, Object> auth = store.realNames.get(call.field("userid"));
-                if (auth == null) {
-                    return Store.fail("未实名认证");
-                }
-                Map<String, Object> r = Store.ok("");
-                r.put("obj", auth);
-                return r;
             }
         });
 

@@ -1,10 +1,13 @@
 package cn.weltanor.YouYibiling.feed;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 import java.util.Map;
@@ -16,12 +19,14 @@ import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.ui.MainActivity;
+import cn.weltanor.YouYibiling.ui.OnRoadFragment;
 import cn.weltanor.base.yybl.YouYibilingFactory;
 import cn.weltanor.base.yybl.bean.entity.Post;
 import cn.weltanor.base.yybl.domain.fabuPostResult;
 import cn.weltanor.base.yybl.utils.PreferenceManager;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The feed tests' users and steps: signed in as a login leaves the app, the home's feed tab, posts made through the API. */
 class FeedSteps {
@@ -85,13 +90,27 @@ class FeedSteps {
         home[0] = app.launch(MainActivity.class, null);
         home[0].findViewById(R.id.tab_onroad).performClick();
         app.idle();
-        final RecyclerView list = (RecyclerView) home[0].findViewById(R.id.recycler_view);
+        final RecyclerView list = (RecyclerView) feed(home[0]).findViewById(R.id.recycler_view);
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() >= minRows;
             }
         }, 5000);
+        // what the home's other tabs opened on the way is not the feed's business
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            app.idle();
+        }
         return list;
+    }
+
+    /** The feed tab's own views (the home's other tabs have views of the same ids). */
+    static View feed(MainActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OnRoadFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no feed on the home");
     }
 
     /** A finger slowly drags the list up by dy pixels and lets go (too slowly to fling). */

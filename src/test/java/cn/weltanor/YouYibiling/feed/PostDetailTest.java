@@ -119,13 +119,13 @@ public class PostDetailTest {
 
         MainActivity[] home = new MainActivity[1];
         FeedSteps.openFeed(app, home, 1);
-        assertEquals(View.VISIBLE, home[0].findViewById(R.id.ll_notify_root).getVisibility());
-        assertEquals("2条新消息", ((TextView) home[0].findViewById(R.id.tv_notify)).getText().toString());
-        home[0].findViewById(R.id.ll_notify).performClick();
+        assertEquals(View.VISIBLE, FeedSteps.feed(home[0]).findViewById(R.id.ll_notify_root).getVisibility());
+        assertEquals("2条新消息", ((TextView) FeedSteps.feed(home[0]).findViewById(R.id.tv_notify)).getText().toString());
+        FeedSteps.feed(home[0]).findViewById(R.id.ll_notify).performClick();
         Activity notices = app.launch(app.nextStartedActivity(5000));
         assertEquals(PraiseComentListActivity.class, notices.getClass());
         app.idle();
-        assertEquals(View.GONE, home[0].findViewById(R.id.ll_notify_root).getVisibility());
+        assertEquals(View.GONE, FeedSteps.feed(home[0]).findViewById(R.id.ll_notify_root).getVisibility());
 
         RecyclerView rows = (RecyclerView) notices.findViewById(R.id.news_cycleview);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -119,7 +119,7 @@ public class PublishTest {
 
         MainActivity[] home = new MainActivity[1];
         final RecyclerView list = FeedSteps.openFeed(app, home, 0);
-        ((View) home[0].findViewById(R.id.title_bar).findViewById(R.id.title_bar_right_layout)).performClick();
+        FeedSteps.feed(home[0]).findViewById(R.id.title_bar).findViewById(R.id.title_bar_right_layout).performClick();
         final Activity compose = app.launch(app.nextStartedActivity(5000));
         ((EditText) compose.findViewById(R.id.et_content)).setText("今天天气好");
         GridView grid = (GridView) compose.findViewById(R.id.noScrollgridview);
