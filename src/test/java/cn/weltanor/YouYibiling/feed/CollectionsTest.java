@@ -118,14 +118,11 @@ public class CollectionsTest {
                 return view.getAdapter() != null && view.getAdapter().getItemCount() >= rows;
             }
         }, 5000);
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
         return view;
     }
 
     private CollectDetailActivity open(RecyclerView list, int row) throws Exception {
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        FeedSteps.row(list, row).performClick();
         Intent intent = app.nextStartedActivity(5000);
         assertEquals(CollectDetailActivity.class.getName(), intent.getComponent().getClassName());
         return (CollectDetailActivity) app.launch(intent);

@@ -128,12 +128,9 @@ public class PostDetailTest {
         assertEquals(View.GONE, FeedSteps.feed(home[0]).findViewById(R.id.ll_notify_root).getVisibility());
 
         RecyclerView rows = (RecyclerView) notices.findViewById(R.id.news_cycleview);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
         // the two notices, whichever came last shown first
-        View first = rows.findViewHolderForAdapterPosition(0).itemView;
-        View second = rows.findViewHolderForAdapterPosition(1).itemView;
+        View first = FeedSteps.row(rows, 0);
+        View second = FeedSteps.row(rows, 1);
         View praiseRow = "点赞了帖子".equals(((TextView) first.findViewById(R.id.tv_content)).getText().toString()) ? first : second;
         View commentRow = praiseRow == first ? second : first;
         assertEquals("点赞了帖子", ((TextView) praiseRow.findViewById(R.id.tv_content)).getText().toString());
@@ -153,11 +150,8 @@ public class PostDetailTest {
 
         Activity news = app.launch(NewsActivity.class, new Intent());
         RecyclerView rows = (RecyclerView) news.findViewById(R.id.news_cycleview);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        View message = rows.findViewHolderForAdapterPosition(0).itemView;
-        View order = rows.findViewHolderForAdapterPosition(1).itemView;
+        View message = FeedSteps.row(rows, 0);
+        View order = FeedSteps.row(rows, 1);
         assertEquals("[消息]", ((TextView) message.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("[您服务的订单]", ((TextView) order.findViewById(R.id.tv_title)).getText().toString());
 

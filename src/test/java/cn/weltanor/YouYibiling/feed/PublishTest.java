@@ -55,12 +55,8 @@ public class PublishTest {
     public static class Pictures extends ContentProvider {
         static final List<String> paths = new ArrayList<String>();
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        public boolean onCreate() { return true; }
 
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             for (String path : paths) {
@@ -69,25 +65,13 @@ public class PublishTest {
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
+        public String getType(Uri uri) { return "image/png"; }
 
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
 
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
 
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** A picture taken with the phone's camera: a file in DCIM that the media store lists. */
