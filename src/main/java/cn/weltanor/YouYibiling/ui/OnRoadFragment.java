@@ -1511,6 +1511,9 @@ public class OnRoadFragment extends BaseFragment<PostDetailPresenter> implements
                 });
     }
 
+    /**
+     * The loading dots are given this fragment as their click listener; a tap on them does nothing.
+     */
     @Override
     public void onClick(View v) {
     }
