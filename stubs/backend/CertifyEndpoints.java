@@ -369,9 +369,6 @@ class CertifyEndpoints {
                 Long until = store.vipUntil.get(call.field("userId"));
                 boolean holds = until != null && until > System.currentTimeMillis();
                 Map<String, Object> r = holds ? Store.ok("已购买") : Store.fail("未购买年度会员");
-                if (holds) {
-                    WalletEndpoints.putVipEnd(r, until);
-                }
                 r.put("vipValid", seed.get("yearVip"));
                 r.put("phone", seed.get("vipPhone"));
                 r.put("link", seed.get("insuranceLink"));

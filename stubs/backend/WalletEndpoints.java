@@ -424,15 +424,6 @@ class WalletEndpoints {
         }
     }
 
-    /** What the VIP pages read of a running VIP (userRole/selectUserVipStatus): forever, or the day it ends. */
-    static void putVipEnd(Map<String, Object> answer, long until) {
-        if (until == Long.MAX_VALUE) {
-            answer.put("forever", true);
-        } else {
-            answer.put("endDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(until)));
-        }
-    }
-
     /** A new unpaid order. */
     static Map<String, Object> order(Store store, String type, String name, String userId, String doctorId, long cents) {
         Map<String, Object> order = new LinkedHashMap<String, Object>();

@@ -10,7 +10,7 @@ import org.junit.rules.ExternalResource;
  *   ...
  *   String sms = backend.server().lastSmsCode("13800000000");
  * </pre>
- * The server and its state live as long as the JVM: tests use their own mobile numbers.
+ * Each test gets a new server holding only the seed data.
  */
 public class TestBackend extends ExternalResource {
 
@@ -35,8 +35,15 @@ public class TestBackend extends ExternalResource {
         return start();
     }
 
+    /** Each test starts on a new stand-in, holding only its seed data. */
     @Override
     protected void before() {
+        synchronized (TestBackend.class) {
+            if (server != null) {
+                server.stop();
+                server = null;
+            }
+        }
         start();
     }
 }

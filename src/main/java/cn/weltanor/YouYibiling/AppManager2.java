@@ -5,6 +5,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import cn.weltanor.YouYibiling.session.ContactManager;
+import cn.weltanor.YouYibiling.ui.AssistantAuthActivity;
+import cn.weltanor.YouYibiling.ui.AuthTypeActivity;
+import cn.weltanor.YouYibiling.ui.Doc_infoActivity;
+import cn.weltanor.YouYibiling.ui.HealthMasterAuthTwoActivity;
+import cn.weltanor.YouYibiling.ui.MainActivity;
+import cn.weltanor.YouYibiling.ui.PayForVipActivity;
+import cn.weltanor.YouYibiling.ui.RechargeActivity;
+import cn.weltanor.YouYibiling.ui.RenzhengActivity;
+import cn.weltanor.YouYibiling.ui.UserProfileActivity;
 import cn.weltanor.base.yybl.utils.PreferenceManager;
 
 import com.easemob.EMCallBack;
@@ -695,13 +704,13 @@ public class AppManager2 {
     public void openUserInfo(Activity activity, String id, String thirdId, String usrType) {
         Intent intent = new Intent();
         if ("0".equals(usrType)) {
-            intent.setClassName(activity, "cn.weltanor.YouYibiling.ui.DocInfoActivity");
+            intent.setClass(activity, Doc_infoActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("doctorId", id);
             bundle.putBoolean("isFriend", getContactList().containsKey(thirdId));
             intent.putExtra("Bundle", bundle);
         } else {
-            intent.setClassName(activity, "cn.weltanor.YouYibiling.ui.UserProfileActivity");
+            intent.setClass(activity, UserProfileActivity.class);
             intent.putExtra("username", thirdId);
             intent.putExtra("isMyself", thirdId != null && thirdId.equals(getCurrentUserName()));
         }
@@ -771,7 +780,7 @@ public class AppManager2 {
                         PreferenceManager.getInstance().refreshMyDoctorInfo(info);
                     }
                 });
-        Intent intent = new Intent().setClassName(context, "cn.weltanor.YouYibiling.ui.MainActivity");
+        Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -1187,7 +1196,7 @@ public class AppManager2 {
                         if (result.isSuccess() && result.getRows() != null) {
                             for (Ticket ticket : result.getRows()) {
                                 if (FOREVER_MEAL_CODE.equals(ticket.getMealCode())) {
-                                    Intent intent = screen(activity, "PayForVipActivity");
+                                    Intent intent = new Intent(activity, PayForVipActivity.class);
                                     intent.putExtra("code", ticket.getMealCode());
                                     intent.putExtra("money", ticket.getCurrentPrice());
                                     intent.putExtra("name", ticket.getMealName());
@@ -1248,51 +1257,11 @@ public class AppManager2 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        activity.startActivity(screen(activity, "RechargeActivity"));
+                        activity.startActivity(new Intent(activity, RechargeActivity.class));
                     }
                 })
                 .setNegativeButton("取消", null)
                 .show();
-    }
-
-    /**
-     * 打开 ui 包里的页面（按类名，不在编译时依赖页面类）
-     */
-    private static Intent screen(Activity activity, String name) {
-        return new Intent().setClassName(activity, "cn.weltanor.YouYibiling.ui." + name);
-    }
-
-    /**
-     * 我的会员：按服务器上的会员状态进入开通（未购买）、续费（有效期内，带到期日）或永久会员页
-     */
-    public void showMyVipInfo(final Activity activity) {
-        YouYibilingFactory.getYYBLSingeleton().getYearVipTicket(PreferenceManager.getInstance().getCurrentuserUsrid())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<YearVipResult>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        Toast.makeText(activity, "网络请求失败", Toast.LENGTH_SHORT).show();
-                    }
-
-                    @Override
-                    public void onNext(YearVipResult result) {
-                        Intent intent;
-                        if (result.getSuccess() && result.isForever()) {
-                            intent = screen(activity, "MyForeverVipInfoActivity");
-                        } else if (result.getSuccess()) {
-                            intent = screen(activity, "MyVipInfoContinueActivity");
-                            intent.putExtra("date", result.getEndDate());
-                        } else {
-                            intent = screen(activity, "MyVipInfoNotBuyActivity");
-                        }
-                        activity.startActivity(intent);
-                    }
-                });
     }
 
     // ---- certify ----
@@ -1316,18 +1285,18 @@ public class AppManager2 {
         }).show();
     }
 
-    /** Opens the certification of the role the doctor chose before, or the choice of role (screens named, so the core builds without them). */
+    /** Opens the certification of the role the doctor chose before, or the choice of role. */
     public void startCertification(Activity activity) {
         String role = PreferenceManager.getInstance().getMyDoctorInfo().getDoctorRole();
-        String screen = "AuthTypeActivity";
+        Class<?> screen = AuthTypeActivity.class;
         if (DoctorInfo.TYPE.DOCTOR.getId().equals(role)) {
-            screen = "RenzhengActivity";
+            screen = RenzhengActivity.class;
         } else if (DoctorInfo.TYPE.ASSISTANT.getId().equals(role)) {
-            screen = "AssistantAuthActivity";
+            screen = AssistantAuthActivity.class;
         } else if (DoctorInfo.TYPE.HEALTHMASTER.getId().equals(role)) {
-            screen = "HealthMasterAuthTwoActivity";
+            screen = HealthMasterAuthTwoActivity.class;
         }
-        activity.startActivity(new Intent().setClassName(activity, "cn.weltanor.YouYibiling.ui." + screen));
+        activity.startActivity(new Intent(activity, screen));
     }
 
     /** Saves whether a certified doctor works regularly at a hospital (isRegularWork "1" or "0"). */

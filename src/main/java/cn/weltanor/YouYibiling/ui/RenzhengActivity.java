@@ -107,7 +107,7 @@ public class RenzhengActivity extends MBaseActivity implements View.OnClickListe
         titlebar.setRightLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent().setClassName(RenzhengActivity.this, "cn.weltanor.YouYibiling.ui.AuthTypeActivity"));
+                startActivity(new Intent(RenzhengActivity.this, AuthTypeActivity.class));
             }
         });
         rl_zifei.setVisibility(View.GONE);

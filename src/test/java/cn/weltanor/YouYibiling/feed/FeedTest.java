@@ -74,17 +74,25 @@ public class FeedTest {
         return FeedSteps.row(list[0], 0);
     }
 
+    private static String zans(RecyclerView list) {
+        return ((TextView) FeedSteps.row(list, 0).findViewById(R.id.tv_zan)).getText().toString();
+    }
+
+    private static int comments(RecyclerView list) {
+        return ((ListView) FeedSteps.row(list, 0).findViewById(R.id.lv_comments)).getChildCount();
+    }
+
     @Test
     public void likeThenUnlike() throws Exception {
         Store.User doctor = FeedSteps.register(backend.server(), "钱医生", "0");
         FeedSteps.signIn(backend.server(), doctor);
         final Post post = FeedSteps.post("今天门诊");
-        RecyclerView[] list = new RecyclerView[1];
+        final RecyclerView[] list = new RecyclerView[1];
 
         firstRow(list, 1).findViewById(R.id.ll_zan).performClick();
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return FeedSteps.fetch(post.getId()).getPraiseTotal() == 1;
+                return FeedSteps.fetch(post.getId()).getPraiseTotal() == 1 && zans(list[0]).equals("1");
             }
         }, 5000);
         View row = FeedSteps.row(list[0], 0);
@@ -94,7 +102,7 @@ public class FeedTest {
         row.findViewById(R.id.ll_zan).performClick();
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return FeedSteps.fetch(post.getId()).getPraiseTotal() == 0;
+                return FeedSteps.fetch(post.getId()).getPraiseTotal() == 0 && zans(list[0]).equals("0");
             }
         }, 5000);
         row = FeedSteps.row(list[0], 0);
@@ -115,14 +123,14 @@ public class FeedTest {
         Store.User doctor = FeedSteps.register(backend.server(), "孙医生", "0");
         FeedSteps.signIn(backend.server(), doctor);
         final Post post = FeedSteps.post("请教一个病例");
-        RecyclerView[] list = new RecyclerView[1];
+        final RecyclerView[] list = new RecyclerView[1];
 
         View row = firstRow(list, 1);
         row.findViewById(R.id.ll_comment).performClick();
         send(row, "写得好");
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return FeedSteps.fetch(post.getId()).getCommentsBbsList().size() == 1;
+                return FeedSteps.fetch(post.getId()).getCommentsBbsList().size() == 1 && comments(list[0]) == 1;
             }
         }, 5000);
         row = FeedSteps.row(list[0], 0);
@@ -133,7 +141,7 @@ public class FeedTest {
         send(row, "谢谢");
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return FeedSteps.fetch(post.getId()).getCommentsBbsList().size() == 2;
+                return FeedSteps.fetch(post.getId()).getCommentsBbsList().size() == 2 && comments(list[0]) == 2;
             }
         }, 5000);
         List<CommentsBbs> comments = FeedSteps.fetch(post.getId()).getCommentsBbsList();

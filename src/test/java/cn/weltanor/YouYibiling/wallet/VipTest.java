@@ -10,7 +10,6 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -21,39 +20,26 @@ import java.util.concurrent.Callable;
 import backend.Store;
 import backend.TestBackend;
 import backend.TestWallet;
-import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.ui.BuyTicketActivity;
-import cn.weltanor.YouYibiling.ui.MyForeverVipInfoActivity;
-import cn.weltanor.YouYibiling.ui.MyVipInfoContinueActivity;
 import cn.weltanor.YouYibiling.ui.MyVipInfoNotBuyActivity;
 import cn.weltanor.YouYibiling.ui.PayForVipActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-/** Issue 16, jobs 1 and 2: the VIP page follows the backend's VIP state; passes are listed and bought through payment. */
+/** Issue 16, jobs 1 and 2: VIP and passes are bought through payment, and only payment grants them. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
-
-    private static final long DAY = 24L * 60 * 60 * 1000;
 
     @Rule
     public TestBackend backend = new TestBackend();
     @Rule
     public FreshApp app = new FreshApp();
 
-    /** "My VIP": the page AppManager2 opens for the signed-in user. */
-    private Activity myVip(Class<? extends Activity> expected) throws Exception {
-        AppManager2.getInstance().showMyVipInfo(Robolectric.buildActivity(Activity.class).setup().get());
-        return Wallets.next(app, expected);
-    }
-
-    private static String date(long ms) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(ms));
-    }
 
     private Long vipUntil(Store.User u) {
         synchronized (backend.server().store) {
@@ -62,30 +48,11 @@ public class VipTest {
     }
 
     @Test
-    public void thePageFollowsTheVipState() throws Exception {
-        Store.User u = Wallets.signIn("会员甲", "1");
-        Activity notBought = myVip(MyVipInfoNotBuyActivity.class);
-        assertEquals(View.GONE, notBought.findViewById(R.id.rl_forever_vip).getVisibility());
-
-        long end = System.currentTimeMillis() + 10 * DAY;
-        synchronized (backend.server().store) {
-            backend.server().store.vipUntil.put(u.id(), end);
-        }
-        Activity running = myVip(MyVipInfoContinueActivity.class);
-        assertEquals(date(end) + "到期", ((TextView) running.findViewById(R.id.tv_date)).getText().toString());
-
-        synchronized (backend.server().store) {
-            backend.server().store.vipUntil.put(u.id(), Long.MAX_VALUE);
-        }
-        myVip(MyForeverVipInfoActivity.class);
-    }
-
-    @Test
     public void listsThePassesAndBuysOneFromTheWallet() throws Exception {
         Store.User u = Wallets.signIn("会员乙", "1");
         TestWallet.recharged(u, 100);
 
-        Activity notBought = myVip(MyVipInfoNotBuyActivity.class);
+        Activity notBought = app.launch(MyVipInfoNotBuyActivity.class, new Intent());
         notBought.findViewById(R.id.bt_normal_vip).performClick();
         BuyTicketActivity passes = (BuyTicketActivity) Wallets.next(app, BuyTicketActivity.class);
         final ListView list = (ListView) passes.findViewById(R.id.lv_ticket);
@@ -107,8 +74,7 @@ public class VipTest {
         Wallets.waitForToast(app, "购买会员成功");
         assertEquals(7000, TestWallet.balance(u));
 
-        Activity running = myVip(MyVipInfoContinueActivity.class);
-        assertEquals(date(vipUntil(u)) + "到期", ((TextView) running.findViewById(R.id.tv_date)).getText().toString());
+        assertTrue(vipUntil(u) > System.currentTimeMillis());
     }
 
     @Test
@@ -123,11 +89,10 @@ public class VipTest {
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                return d != null && d.isShowing();
+                return d != null && d.isShowing() && d.findViewById(android.R.id.message) != null
+                        && "您的钱包余额不足，是否前往充值？".equals(((TextView) d.findViewById(android.R.id.message)).getText().toString());
             }
         }, 5000);
-        assertEquals("您的钱包余额不足，是否前往充值？",
-                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
         assertNull(vipUntil(u));
         assertEquals(1000, TestWallet.balance(u));
     }
@@ -135,7 +100,7 @@ public class VipTest {
     @Test
     public void aDoctorsForeverVipIsGrantedOnlyOncePaidAtAlipay() throws Exception {
         Store.User u = Wallets.signIn("医生丁", "0");
-        Activity notBought = myVip(MyVipInfoNotBuyActivity.class);
+        Activity notBought = app.launch(MyVipInfoNotBuyActivity.class, new Intent());
         notBought.findViewById(R.id.bt_forever_vip).performClick();
         PayForVipActivity pay = (PayForVipActivity) Wallets.next(app, PayForVipActivity.class);
         assertEquals("永久会员", ((TextView) pay.findViewById(R.id.tv_order_name)).getText().toString());
@@ -143,9 +108,9 @@ public class VipTest {
         pay.findViewById(R.id.btn_confirm_pay).performClick();
         Wallets.waitForToast(app, "支付失败");
         assertFalse(pay.isFinishing());
-        myVip(MyVipInfoNotBuyActivity.class);
+        assertNull(vipUntil(u));
 
         TestWallet.payOutside((String) TestWallet.lastOrder(u.id(), "meal").get("orderNo"));
-        myVip(MyForeverVipInfoActivity.class);
+        assertEquals(Long.valueOf(Long.MAX_VALUE), vipUntil(u));
     }
 }

@@ -9,9 +9,6 @@ public class YearVipResult {
     private String link;
     private String phone;
     private Ticket vipValid;
-    // 会员到期日(yyyy-MM-dd)，未购买时为空；forever 为永久会员
-    private String endDate;
-    private boolean forever;
 
     public boolean getSuccess() {
         return success;
@@ -51,13 +48,5 @@ public class YearVipResult {
 
     public void setVipValid(Ticket vipValid) {
         this.vipValid = vipValid;
-    }
-
-    public String getEndDate() {
-        return endDate;
-    }
-
-    public boolean isForever() {
-        return forever;
     }
 }
