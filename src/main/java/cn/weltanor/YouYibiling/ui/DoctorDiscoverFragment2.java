@@ -162,7 +162,7 @@ public class DoctorDiscoverFragment2 extends Fragment {
 
     private void loadLocation() {
         // This copies LocationService.longitude into latitude and latitude into longitude, crossed
-        // over. calcDistance builds its own point with the same crossed order.
+        // over.
         latitude=LocationService.longitude;
         longitude=LocationService.latitude;
         LocationService.altitude=LocationService.altitude;
@@ -418,10 +418,9 @@ public class DoctorDiscoverFragment2 extends Fragment {
     private int calcDistance(double lat, double lang) {//病人的坐标，并且和自己的坐标放入DistanceCalculator进行计算，未定位时返回-1
         if (Double.isNaN(LocationService.latitude) || Double.isNaN(LocationService.longitude))
             return -1;
-        // The own position is built with longitude as the first argument, in the same crossed
-        // order used in loadLocation.
-        LatLng l = new LatLng(LocationService.longitude, LocationService.latitude);
-        LatLng l2 = new LatLng(lat, lang);
+        // posX is the longitude and posY the latitude, as LocationService uploads them.
+        LatLng l = new LatLng(LocationService.latitude, LocationService.longitude);
+        LatLng l2 = new LatLng(lang, lat);
         // DistanceCalculator's result is cut to a whole number, not rounded. For example, 1234.9
         // becomes 1234.
         return (int) DistanceCalculator.distanceBetween(l, l2);

@@ -422,7 +422,7 @@ public class DoctorDiscoverQuestionsFragment extends BaseFragment implements Ada
         double lngNew = LocationService.longitude;
         int distance = -1;
         if (!Double.isNaN(lateNew)&&!Double.isNaN(lngNew)) {
-            distance = (int)DistanceCalculator.distanceBetween(new LatLng(lngNew, lateNew), new LatLng(lat, lng));
+            distance = (int)DistanceCalculator.distanceBetween(new LatLng(lateNew, lngNew), new LatLng(lng, lat));
         }
         return distance;
     }

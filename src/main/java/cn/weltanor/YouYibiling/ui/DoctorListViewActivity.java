@@ -678,7 +678,7 @@ public class DoctorListViewActivity extends MBaseActivity implements View.OnClic
             calcDistanceResult = -1;
         } else {
             double distance = DistanceCalculator.distanceBetween(
-                    new LatLng(LocationService.longitude, LocationService.latitude), new LatLng(posX, posY));
+                    new LatLng(LocationService.latitude, LocationService.longitude), new LatLng(posY, posX));
             // The cast drops the fraction, so 1234.9 becomes 1234.
             calcDistanceResult = (int) distance;
         }

@@ -388,8 +388,8 @@ public class PatientListViewActivity extends MBaseActivity {
 	private int distanceTo(double posX, double posY) {
 		if (!Double.isNaN(LocationService.latitude) && !Double.isNaN(LocationService.longitude)) {
 
-			LatLng myLocation = new LatLng(LocationService.longitude,LocationService.latitude);
-			LatLng Location = new LatLng(posX,posY);
+			LatLng myLocation = new LatLng(LocationService.latitude,LocationService.longitude);
+			LatLng Location = new LatLng(posY,posX);
 			return (int) DistanceCalculator.distanceBetween(myLocation, Location);
 		} else {
 			return -1;

@@ -20,12 +20,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import backend.Store;
 import backend.TestBackend;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.adapter.DoctorListAdapter;
 import cn.weltanor.YouYibiling.adapter.EmptyResultAdapter;
 import cn.weltanor.YouYibiling.ui.DoctorListViewActivity;
+import cn.weltanor.YouYibiling.ui.LocationService;
 import cn.weltanor.YouYibiling.ui.MainActivity;
 import cn.weltanor.YouYibiling.ui.searchactivity;
 import cn.weltanor.base.yybl.YouYibilingFactory;
@@ -105,6 +107,31 @@ public class FindDoctorsTest {
         button((ViewGroup) filter.findViewById(R.id.lw_hospital2), "市儿童医院").performClick();
         filter.findViewById(R.id.btn_ok).performClick();
         waitForNames(list, "李秀英");
+    }
+
+    @Test
+    public void eachRowShowsTheDoctorsDistanceFromTheDevice() throws Exception {
+        for (Store.User u : backend.server().store.users.values()) {
+            if ("王建国".equals(u.get("usrName"))) {
+                // 0.02 degrees of latitude north of the device: about 2.2 km.
+                backend.server().store.doctors.get(u.id()).put("posX", 120.0);
+                backend.server().store.doctors.get(u.id()).put("posY", 30.02);
+            }
+        }
+        LocationService.latitude = 30.0;
+        LocationService.longitude = 120.0;
+        try {
+            DoctorListViewActivity list = openDoctorList();
+            ListView rows = (ListView) list.findViewById(R.id.lv_doctor);
+            int row = names(list).indexOf("王建国");
+            int distance = (Integer) ((DoctorListAdapter) rows.getAdapter()).getDoctor(row).get("distance");
+            assertTrue("distance " + distance, distance > 2200 && distance < 2250);
+            View shown = rows.getAdapter().getView(row, null, rows);
+            assertEquals("2km", ((android.widget.TextView) shown.findViewById(R.id.tv_position)).getText().toString());
+        } finally {
+            LocationService.latitude = 0;
+            LocationService.longitude = 0;
+        }
     }
 
     @Test
