@@ -122,6 +122,38 @@ class FeedEndpoints {
             }
         });
 
+        // 我的相册: usrId's posts, newest first, grouped by the day they were made, and the album background
+        server.route("usrBbs/findMyPhotos", new BackendServer.Handler() {
+            @Override
+            public Object handle(BackendServer.Call call) {
+                String usrId = call.field("usrId");
+                List<Map<String, Object>> days = new ArrayList<Map<String, Object>>();
+                Map<String, Object> day = null;
+                for (Map<String, Object> p : state.posts) {
+                    if (!p.get("usrId").equals(usrId)) {
+                        continue;
+                    }
+                    String date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date((Long) p.get("createTime")));
+                    if (day == null || !date.equals(day.get("date_time"))) {
+                        day = new LinkedHashMap<String, Object>();
+                        day.put("date_time", date);
+                        day.put("data", new ArrayList<Map<String, Object>>());
+                        days.add(day);
+                    }
+                    ((List<Map<String, Object>>) day.get("data")).add(view(state, p, usrId));
+                }
+                List<Map<String, Object>> rows = page(days, call);
+                Map<String, Object> background = new LinkedHashMap<String, Object>();
+                background.put("phoUrl", store.albumBackgrounds.get(usrId));
+                Map<String, Object> r = Store.ok("查询成功");
+                r.put("total", days.size());
+                r.put("isIsLastPage", rows.isEmpty() || days.indexOf(rows.get(rows.size() - 1)) == days.size() - 1);
+                r.put("userBgPicture", background);
+                r.put("rows", rows);
+                return r;
+            }
+        });
+
         // 帖子详情 (for the caller given as usrId)
         server.route("usrBbs/findById", new BackendServer.Handler() {
             @Override

@@ -1,5 +1,6 @@
 package cn.weltanor.YouYibiling.feed;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -24,6 +25,9 @@ import backend.TestBackend;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.adapter.BaseRecyclerAdapter;
+import cn.weltanor.YouYibiling.adapter.MyPhotoAdapter;
+import cn.weltanor.YouYibiling.ui.MyPhotosActivity;
+import cn.weltanor.base.yybl.bean.dto.onroad.PhotoRow;
 import cn.weltanor.YouYibiling.widget.MyInputMenu;
 import cn.weltanor.base.yybl.bean.entity.CommentsBbs;
 import cn.weltanor.base.yybl.bean.entity.Post;
@@ -42,6 +46,29 @@ public class FeedTest {
     public TestBackend backend = new TestBackend();
     @Rule
     public FreshApp app = new FreshApp();
+
+    /** One's album: one's own posts, grouped by the day they were made, and no one else's. */
+    @Test
+    public void theAlbumListsOnesOwnPostsByDay() throws Exception {
+        FeedSteps.signIn(backend.server(), FeedSteps.register(backend.server(), "孙医生", "0"));
+        FeedSteps.post("别人的");
+        FeedSteps.signIn(backend.server(), FeedSteps.register(backend.server(), "周医生", "0"));
+        FeedSteps.post("第一条");
+        FeedSteps.post("第二条");
+
+        MyPhotosActivity album = app.launch(MyPhotosActivity.class, new Intent().putExtra("isMe", true));
+        final RecyclerView list = (RecyclerView) album.findViewById(R.id.news_cycleview);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() instanceof MyPhotoAdapter;
+            }
+        }, 5000);
+        List<PhotoRow> days = ((MyPhotoAdapter) list.getAdapter()).getData();
+        assertEquals(1, days.size());
+        assertEquals(2, days.get(0).getData().size());
+        assertEquals("第二条", URLDecoder.decode(days.get(0).getData().get(0).getUsrMsg(), "UTF-8"));
+        assertEquals("第一条", URLDecoder.decode(days.get(0).getData().get(1).getUsrMsg(), "UTF-8"));
+    }
 
     @Test
     public void postsPageInFromTheBackend() throws Exception {
