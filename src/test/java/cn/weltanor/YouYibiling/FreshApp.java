@@ -10,11 +10,14 @@ import android.view.View;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +48,8 @@ public class FreshApp extends ExternalResource {
             {"de.greenrobot.event.EventBus", "defaultInstance"},
     };
 
+    private final List<ActivityController<?>> launched = new ArrayList<ActivityController<?>>();
+
     @Override
     protected void before() throws Throwable {
         for (String[] s : SINGLETONS) {
@@ -59,6 +64,14 @@ public class FreshApp extends ExternalResource {
         RuntimeEnvironment.getApplication().onCreate();
     }
 
+    /** Closes this test's screens, so that work finishing late draws none of them in the next test. */
+    @Override
+    protected void after() {
+        for (ActivityController<?> controller : launched) {
+            controller.close();
+        }
+    }
+
     /** Starts the app again, as after the process ended: what it saved on the device stays. */
     public void restart() throws Throwable {
         before();
@@ -69,7 +82,9 @@ public class FreshApp extends ExternalResource {
     }
 
     public <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
-        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent);
+        launched.add(controller);
+        T activity = controller.setup().get();
         idle();
         return activity;
     }
