@@ -96,30 +96,17 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.widget.Toast;
-import cn.weltanor.base.yybl.YouYibilingFactory;
 import cn.weltanor.base.yybl.domain.Money;
 import cn.weltanor.base.yybl.domain.Ticket;
 import cn.weltanor.base.yybl.domain.TiketListResult;
 import cn.weltanor.base.yybl.domain.UserAuthResult;
 import com.google.gson.Gson;
-import rx.Observer;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 import rx.Observable;
+import rx.functions.Func1;
 import java.util.concurrent.Callable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import cn.weltanor.base.yybl.domain.UploadAuthResult;
-import cn.weltanor.base.yybl.domain.DoctorInfo;
-import java.io.File;
-import rx.Observer;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 import cn.weltanor.YouYibiling.domain.OrderListInfo;
 import cn.weltanor.base.yybl.domain.SuccessResult;
 
@@ -385,10 +372,17 @@ public class AppManager2 {
      * 按聊天账号从服务器获取用户信息，回调在主线程
      */
     public void fetchUserInfo(String username, final EMValueCallBack<GenernalUser> callback) {
-        YouYibilingFactory.getYYBLSingeleton().getGeneralUser(username)
-                .subscribeOn(Schedulers.io())
+        deliver(YouYibilingFactory.getYYBLSingeleton().getGeneralUser(username), callback);
+    }
+
+    /**
+     * 在io线程发起请求，结果（或失败 onError(-1, ...)）在主线程交给回调
+     */
+    @SuppressWarnings("unchecked")
+    private static <T> void deliver(Observable<T> call, final EMValueCallBack callback) {
+        call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<GenernalUser>() {
+                .subscribe(new Observer<T>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -399,8 +393,8 @@ public class AppManager2 {
                     }
 
                     @Override
-                    public void onNext(GenernalUser user) {
-                        callback.onSuccess(user);
+                    public void onNext(T result) {
+                        callback.onSuccess(result);
                     }
                 });
     }
@@ -604,52 +598,19 @@ public class AppManager2 {
      * 按用户ID从服务器获取用户（EaseUser），回调在主线程
      */
     public void loadUserById(String userId, final EMValueCallBack<EaseUser> callback) {
-        YouYibilingFactory.getYYBLSingeleton().getUserInfoByUserId2(userId)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<GenernalUser>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        callback.onError(-1, e.getMessage());
-                    }
-
-                    @Override
-                    public void onNext(GenernalUser user) {
-                        callback.onSuccess(new EaseUser(user));
-                    }
-                });
+        deliver(YouYibilingFactory.getYYBLSingeleton().getUserInfoByUserId2(userId).map(new Func1<GenernalUser, EaseUser>() {
+            @Override
+            public EaseUser call(GenernalUser user) {
+                return new EaseUser(user);
+            }
+        }), callback);
     }
 
     /**
      * 当前用户（从服务器获取最新的资料），回调在主线程
      */
     public void getCurrentUser(Activity activity, EMValueCallBack<GenernalUser> callback) {
-        loadUserInfo(PreferenceManager.getInstance().getCurrentuserUsrid(), callback);
-    }
-
-    private void loadUserInfo(String userId, final EMValueCallBack<GenernalUser> callback) {
-        YouYibilingFactory.getYYBLSingeleton().getUserInfoByUserId2(userId)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<GenernalUser>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        callback.onError(-1, e.getMessage());
-                    }
-
-                    @Override
-                    public void onNext(GenernalUser user) {
-                        callback.onSuccess(user);
-                    }
-                });
+        deliver(YouYibilingFactory.getYYBLSingeleton().getUserInfoByUserId2(PreferenceManager.getInstance().getCurrentuserUsrid()), callback);
     }
 
     /**
@@ -1154,24 +1115,7 @@ public class AppManager2 {
      * 当前用户可购买的通票（会员套餐）列表，onSuccess 得到 TiketListResult。在主线程回调
      */
     public void getTicketList(final EMValueCallBack callBack) {
-        YouYibilingFactory.getYYBLSingeleton().getTiketList(PreferenceManager.getInstance().getCurrentuserUsrid())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<TiketListResult>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        callBack.onError(-1, e.getMessage());
-                    }
-
-                    @Override
-                    public void onNext(TiketListResult result) {
-                        callBack.onSuccess(result);
-                    }
-                });
+        deliver(YouYibilingFactory.getYYBLSingeleton().getTiketList(PreferenceManager.getInstance().getCurrentuserUsrid()), callBack);
     }
 
     /**
