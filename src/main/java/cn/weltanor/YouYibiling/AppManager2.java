@@ -1,10 +1,40 @@
 package cn.weltanor.YouYibiling;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.system.text.ShortMessage;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.favorite.WechatFavorite;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+import cn.weltanor.YouYibiling.callback.DataChangeListener;
+import cn.weltanor.YouYibiling.callback.LoadCallback;
+import cn.weltanor.YouYibiling.db.UserDao;
+import cn.weltanor.YouYibiling.db.YouYibilingDBManager;
+import cn.weltanor.YouYibiling.domain.InviteMessage;
+import cn.weltanor.YouYibiling.domain.OrderListInfo;
+import cn.weltanor.YouYibiling.domain.RobotUser;
+import cn.weltanor.YouYibiling.event.UserSelection;
 import cn.weltanor.YouYibiling.session.ContactManager;
+import cn.weltanor.YouYibiling.session.UserDataSyncer;
 import cn.weltanor.YouYibiling.ui.AssistantAuthActivity;
 import cn.weltanor.YouYibiling.ui.AuthTypeActivity;
 import cn.weltanor.YouYibiling.ui.Doc_infoActivity;
@@ -14,101 +44,64 @@ import cn.weltanor.YouYibiling.ui.PayForVipActivity;
 import cn.weltanor.YouYibiling.ui.RechargeActivity;
 import cn.weltanor.YouYibiling.ui.RenzhengActivity;
 import cn.weltanor.YouYibiling.ui.UserProfileActivity;
+import cn.weltanor.YouYibiling.utils.ChatMessageUtil;
+import cn.weltanor.YouYibiling.utils.ImageDownloadTask;
+import cn.weltanor.YouYibiling.widget.ShareDialog;
+import cn.weltanor.base.yybl.YouYibilingFactory;
+import cn.weltanor.base.yybl.domain.ApplyFriendResult;
+import cn.weltanor.base.yybl.domain.CollectInfo;
+import cn.weltanor.base.yybl.domain.DoctorInfo;
+import cn.weltanor.base.yybl.domain.GenernalUser;
+import cn.weltanor.base.yybl.domain.LoginResult;
+import cn.weltanor.base.yybl.domain.MessageResult;
+import cn.weltanor.base.yybl.domain.Money;
+import cn.weltanor.base.yybl.domain.QRCodeResult;
+import cn.weltanor.base.yybl.domain.SaveCollectResult;
+import cn.weltanor.base.yybl.domain.SuccessResult;
+import cn.weltanor.base.yybl.domain.Ticket;
+import cn.weltanor.base.yybl.domain.TiketListResult;
+import cn.weltanor.base.yybl.domain.UploadAuthResult;
+import cn.weltanor.base.yybl.domain.UserAuthResult;
+import cn.weltanor.base.yybl.domain.ValidateResult;
+import cn.weltanor.base.yybl.domain.YearVipResult;
+import cn.weltanor.base.yybl.utils.ACache;
+import cn.weltanor.base.yybl.utils.OkHttpClientManager;
 import cn.weltanor.base.yybl.utils.PreferenceManager;
-
 import com.easemob.EMCallBack;
+import com.easemob.EMConnectionListener;
 import com.easemob.EMValueCallBack;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
-import com.easemob.easeui.base.EaseUI;
-import com.easemob.easeui.domain.EaseUser;
-
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
-import java.util.UUID;
-
-import cn.weltanor.YouYibiling.db.UserDao;
-import cn.weltanor.YouYibiling.session.UserDataSyncer;
-import cn.weltanor.base.yybl.domain.GenernalUser;
-import cn.weltanor.base.yybl.domain.LoginResult;
-import cn.weltanor.base.yybl.utils.ACache;
-
-import cn.weltanor.YouYibiling.db.YouYibilingDBManager;
-import cn.weltanor.YouYibiling.domain.InviteMessage;
-import cn.weltanor.YouYibiling.domain.RobotUser;
-import cn.weltanor.YouYibiling.utils.ChatMessageUtil;
-import cn.weltanor.base.yybl.YouYibilingFactory;
-import cn.weltanor.base.yybl.domain.ApplyFriendResult;
-import cn.weltanor.base.yybl.domain.MessageResult;
 import com.easemob.chat.EMMessage;
+import com.easemob.easeui.YouYibilingConstant;
+import com.easemob.easeui.base.EaseUI;
+import com.easemob.easeui.domain.ChatPermissionResult;
+import com.easemob.easeui.domain.EaseUser;
 import com.easemob.exceptions.EaseMobException;
-import rx.Observer;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
-import android.widget.Toast;
-import cn.weltanor.YouYibiling.callback.DataChangeListener;
-import cn.weltanor.YouYibiling.event.UserSelection;
-import cn.weltanor.base.yybl.domain.DoctorInfo;
-import cn.weltanor.base.yybl.domain.QRCodeResult;
-import cn.weltanor.base.yybl.domain.YearVipResult;
-import com.easemob.EMConnectionListener;
+import com.google.gson.Gson;
 import de.greenrobot.event.EventBus;
-import android.app.AlertDialog;
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.view.View;
-import cn.weltanor.YouYibiling.callback.LoadCallback;
-import cn.weltanor.YouYibiling.utils.ImageDownloadTask;
-import cn.weltanor.base.yybl.domain.CollectInfo;
-import cn.weltanor.base.yybl.domain.SaveCollectResult;
-import cn.weltanor.base.yybl.utils.OkHttpClientManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
-import okhttp3.Request;
-import okhttp3.Response;
-import android.widget.AdapterView;
-import cn.weltanor.YouYibiling.widget.ShareDialog;
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.system.text.ShortMessage;
-import cn.sharesdk.tencent.qq.QQ;
-import cn.sharesdk.tencent.qzone.QZone;
-import cn.sharesdk.wechat.favorite.WechatFavorite;
-import cn.sharesdk.wechat.friends.Wechat;
-import cn.sharesdk.wechat.moments.WechatMoments;
-import com.easemob.easeui.YouYibilingConstant;
-import cn.weltanor.base.yybl.domain.ValidateResult;
-import com.easemob.easeui.domain.ChatPermissionResult;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
-
-import cn.weltanor.base.yybl.domain.Money;
-import cn.weltanor.base.yybl.domain.Ticket;
-import cn.weltanor.base.yybl.domain.TiketListResult;
-import cn.weltanor.base.yybl.domain.UserAuthResult;
-import com.google.gson.Gson;
-import rx.Observable;
-import rx.functions.Func1;
+import java.util.UUID;
 import java.util.concurrent.Callable;
-import android.net.Uri;
-import android.provider.MediaStore;
-import cn.weltanor.base.yybl.domain.UploadAuthResult;
-import cn.weltanor.YouYibiling.domain.OrderListInfo;
-import cn.weltanor.base.yybl.domain.SuccessResult;
+import okhttp3.Request;
+import okhttp3.Response;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * App 全局管理：登录状态、当前用户、联系人与群组的同步
@@ -197,14 +190,6 @@ public class AppManager2 {
 
     public Map<String, EaseUser> getContacts() {
         return getContactList();
-    }
-
-    public void addContactSyncListener(ContactSyncCallback listener) {
-        contactManager.addListener(listener);
-    }
-
-    public void removeContactSyncListener(ContactSyncCallback listener) {
-        contactManager.removeListener(listener);
     }
 
     /**

@@ -359,8 +359,7 @@ public abstract class AdapterCallbacks<T> extends RecyclerView.Adapter<BaseViewH
     }
 
     /**
-     * 需要下一页时由适配器调用 onLoadMoreRequested。页面各自实现了其中一个名字，
-     * 默认实现依次转给下一个名字，直到页面实现的那一个。
+     * 需要下一页时由适配器调用 loadMore，由页面去取下一页。
      */
     public interface LoadMoreListener {
         void loadMore();
