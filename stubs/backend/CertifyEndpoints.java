@@ -362,13 +362,16 @@ class CertifyEndpoints {
             }
         });
 
-        // 查询用户VIP状态: success only for a user whose VIP membership has not run out
+        // 查询用户VIP状态: success only for a user whose VIP membership has not run out, with its end (none when forever)
         server.route("userRole/selectUserVipStatus", new BackendServer.Handler() {
             @Override
             public Object handle(BackendServer.Call call) {
                 Long until = store.vipUntil.get(call.field("userId"));
                 boolean holds = until != null && until > System.currentTimeMillis();
                 Map<String, Object> r = holds ? Store.ok("已购买") : Store.fail("未购买年度会员");
+                if (holds && until != Long.MAX_VALUE) {
+                    r.put("endDate", until);
+                }
                 r.put("vipValid", seed.get("yearVip"));
                 r.put("phone", seed.get("vipPhone"));
                 r.put("link", seed.get("insuranceLink"));

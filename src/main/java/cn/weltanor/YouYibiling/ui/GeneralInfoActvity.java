@@ -7,11 +7,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.domain.UpdateUserInfoResult;
 import cn.weltanor.base.yybl.annotation.ActivityFragmentInject;
+import cn.weltanor.base.yybl.domain.GenernalUser;
+import cn.weltanor.base.yybl.utils.ACache;
 import cn.weltanor.base.yybl.utils.PreferenceManager;
 
 import com.easemob.easeui.YouYibilingConstant;
@@ -29,7 +32,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * 完善资料：所在地区和出生日期。isComplete 为 true 时保存后进入主页；
+ * 完善资料：所在地区、性别和出生日期。isComplete 为 true 时保存后进入主页；
  * firstLogin 为 "1"（刚注册）时保存后先去设置登录密码
  */
 @ActivityFragmentInject(contentViewId = R.layout.activity_general_info)
@@ -37,12 +40,16 @@ public class GeneralInfoActvity extends MBaseActivity {
 
     private EditText regionInput;
     private DatePicker birthdayPicker;
+    private RadioGroup sexGroup;
 
     @Override
     protected void initView() {
         regionInput = (EditText) findViewById(R.id.et_region);
         birthdayPicker = (DatePicker) findViewById(R.id.dp_birthday);
+        sexGroup = (RadioGroup) findViewById(R.id.rg_sex);
         regionInput.setText(PreferenceManager.getInstance().getCurrentAddress());
+        String sex = ((GenernalUser) ACache.get(this).getAsObject("me")).getUseSex();
+        sexGroup.check("0".equals(sex) ? R.id.rb_male : "1".equals(sex) ? R.id.rb_female : -1);
         Long birthday = PreferenceManager.getInstance().getCurrentBirthday();
         if (birthday != null) {
             Calendar c = Calendar.getInstance();
@@ -64,6 +71,11 @@ public class GeneralInfoActvity extends MBaseActivity {
             Toast.makeText(this, "所在地区不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
+        if (sexGroup.getCheckedRadioButtonId() == -1) {
+            Toast.makeText(this, "请选择性别", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        final int sex = sexGroup.getCheckedRadioButtonId() == R.id.rb_male ? 0 : 1;
         final Calendar c = Calendar.getInstance();
         c.clear();
         c.set(birthdayPicker.getYear(), birthdayPicker.getMonth(), birthdayPicker.getDayOfMonth());
@@ -84,6 +96,10 @@ public class GeneralInfoActvity extends MBaseActivity {
                             UpdateUserInfoResult.class);
                     if (result.getSuccess()) {
                         result = gson.fromJson(YouYibilingConstant.UpdateUserBirthDate(usrid, token, birthday),
+                                UpdateUserInfoResult.class);
+                    }
+                    if (result.getSuccess()) {
+                        result = gson.fromJson(YouYibilingConstant.Update_UserSex(usrid, token, sex),
                                 UpdateUserInfoResult.class);
                     }
                     subscriber.onNext(result);
@@ -118,6 +134,11 @@ public class GeneralInfoActvity extends MBaseActivity {
                         }
                         PreferenceManager.getInstance().setCurrentAddress(region);
                         PreferenceManager.getInstance().setCurrentBirthday(c.getTimeInMillis());
+                        GenernalUser me = (GenernalUser) ACache.get(GeneralInfoActvity.this).getAsObject("me");
+                        me.setRegion(region);
+                        me.setBirthDay(c.getTimeInMillis());
+                        me.setUseSex(String.valueOf(sex));
+                        ACache.get(GeneralInfoActvity.this).put("me", me);
                         if ("1".equals(getIntent().getStringExtra("firstLogin"))) {
                             startActivity(new Intent(GeneralInfoActvity.this, SettingPwActivity.class));
                         } else if (getIntent().getBooleanExtra("isComplete", false)) {

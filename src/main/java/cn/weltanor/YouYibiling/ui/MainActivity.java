@@ -5,12 +5,16 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import cn.weltanor.YouYibiling.R;
+import cn.weltanor.YouYibiling.event.IntValue;
+import cn.weltanor.YouYibiling.event.MarkFlag;
 import cn.weltanor.base.yybl.annotation.ActivityFragmentInject;
 
 import com.easemob.easeui.base.MBaseActivity;
 
+import de.greenrobot.event.EventBus;
+
 /**
- * 主页：底部的标签切换发现、问答、优医圈三个页面
+ * 主页：底部的标签切换发现、问答、优医圈、我的四个页面；退出登录（MarkFlag）时关闭
  */
 @ActivityFragmentInject(contentViewId = R.layout.activity_main)
 public class MainActivity extends MBaseActivity implements View.OnClickListener {
@@ -18,18 +22,51 @@ public class MainActivity extends MBaseActivity implements View.OnClickListener 
     private static final int TAB_DISCOVER = 0;
     private static final int TAB_QUESTIONS = 1;
     private static final int TAB_ONROAD = 2;
+    private static final int TAB_MINE = 3;
 
     private View[] tabs;
-    private Fragment[] fragments = new Fragment[3];
+    private View mineDot;
+    private Fragment[] fragments = new Fragment[4];
     private int currentTab = -1;
 
     @Override
     protected void initView() {
-        tabs = new View[]{findViewById(R.id.tab_discover), findViewById(R.id.tab_questions), findViewById(R.id.tab_onroad)};
+        tabs = new View[]{findViewById(R.id.tab_discover), findViewById(R.id.tab_questions), findViewById(R.id.tab_onroad),
+                findViewById(R.id.tab_mine)};
+        mineDot = findViewById(R.id.tab_mine_dot);
         for (View tab : tabs) {
             tab.setOnClickListener(this);
         }
+        EventBus.getDefault().register(this);
+        // 我的 页一开始就加上（先隐藏），未打开时也能收到各行的红点
+        fragments[TAB_MINE] = new MineFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragments[TAB_MINE])
+                .hide(fragments[TAB_MINE]).commit();
         showTab(TAB_DISCOVER);
+    }
+
+    /**
+     * 推送的新消息（0）在未打开的我的标签上显示红点
+     */
+    public void onEventMainThread(IntValue value) {
+        if (value.getValue() == 0 && currentTab != TAB_MINE) {
+            mineDot.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * 退出登录后不留主页
+     */
+    public void onEventMainThread(MarkFlag flag) {
+        if (flag.isFlag()) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -63,6 +100,9 @@ public class MainActivity extends MBaseActivity implements View.OnClickListener 
         ft.commit();
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == index);
+        }
+        if (index == TAB_MINE) {
+            mineDot.setVisibility(View.GONE);
         }
         currentTab = index;
     }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -27,12 +28,17 @@ import cn.weltanor.YouYibiling.ui.CommentActivity;
 import cn.weltanor.YouYibiling.ui.CommentFinishNewActivity;
 import cn.weltanor.YouYibiling.ui.CommentListActivity;
 import cn.weltanor.YouYibiling.ui.Doc_infoActivity;
+import cn.weltanor.YouYibiling.ui.GeneralInfoActvity;
+import cn.weltanor.YouYibiling.ui.OrderListSwitchActivity;
 import cn.weltanor.YouYibiling.ui.PatientOrderSwitchListActivity;
 import cn.weltanor.YouYibiling.ui.PayForGiftActivity;
+import cn.weltanor.base.yybl.YouYibilingFactory;
+import cn.weltanor.base.yybl.utils.ACache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: the patient rates the doctor with scores, words, a praise and a medal; the doctor's page counts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,5 +181,42 @@ public class RatingTest {
         }, 5000);
         assertEquals("1", ((TextView) shown.findViewById(R.id.tv_num_xunzhang)).getText().toString());
         assertEquals("+1", ((TextView) shown.findViewById(R.id.tv_praise)).getText().toString());
+    }
+
+    @Test
+    public void aNewPatientsSexFromTheProfileShowsOnTheDoctorsViewOfTheRatedOrder() throws Exception {
+        Store.User doctor = People.register(backend.server(), "冯医生", "0");
+        Store.User patient = People.register(backend.server(), "陈十", "1");
+        patient.info.remove("useSex");   // a new account has none until it completes its profile
+        People.signIn(patient);
+        ACache.get(app.application()).put("me", YouYibilingFactory.getYYBLSingeleton().getUserInfoByUserId2(patient.id()).toBlocking().first());
+        GeneralInfoActvity info = app.launch(GeneralInfoActvity.class, new Intent());
+        ((EditText) info.findViewById(R.id.et_region)).setText("浙江 杭州");
+        info.findViewById(R.id.rb_female).performClick();
+        info.findViewById(R.id.btn_save).performClick();
+        final Store.User p = patient;
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1".equals(p.get("useSex"));
+            }
+        }, 5000);
+        rated(doctor, patient);
+        rateWithAMedal(patient);
+
+        People.signIn(doctor);
+        final OrderListSwitchActivity orders = app.launch(OrderListSwitchActivity.class, new Intent());
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return orders.findViewById(R.id.rl_root) != null;
+            }
+        }, 5000);
+        orders.findViewById(R.id.rl_root).performClick();
+        final CommentFinishNewActivity shown = (CommentFinishNewActivity) app.launch(app.nextStartedActivity(5000));
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) shown.findViewById(R.id.tv_yishu)).getText().toString().equals("90");
+            }
+        }, 5000);
+        assertEquals(R.drawable.icon_woman, shadowOf(((ImageView) shown.findViewById(R.id.iv_sex)).getDrawable()).getCreatedFromResId());
     }
 }

@@ -44,6 +44,7 @@ public class RegisterTest {
         click(next(app, ChooseUserTypeActivity.class), R.id.iv_doctor);
         Activity info = next(app, GeneralInfoActvity.class);
         type(info, R.id.et_region, "浙江 杭州");
+        click(info, R.id.rb_female);
         click(info, R.id.btn_save);
         Activity password = next(app, SettingPwActivity.class);
         type(password, R.id.et_pw, "secret9");
@@ -55,6 +56,7 @@ public class RegisterTest {
         assertEquals("0", user.get("usrType"));
         assertEquals("secret9", user.passwd);
         assertEquals("浙江 杭州", user.get("region"));
+        assertEquals("1", user.get("useSex"));
         assertEquals(store.userByMobile("13900000001").id(), user.get("refeId"));
     }
 

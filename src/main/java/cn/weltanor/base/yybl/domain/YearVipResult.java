@@ -1,7 +1,7 @@
 package cn.weltanor.base.yybl.domain;
 
 /**
- * 用户VIP状态：success 表示已购买，vipValid 为可购买的年费套餐
+ * 用户VIP状态：success 表示已购买，endDate 为到期时间（永久会员没有），vipValid 为可购买的年费套餐
  */
 public class YearVipResult {
     private boolean success;
@@ -9,6 +9,7 @@ public class YearVipResult {
     private String link;
     private String phone;
     private Ticket vipValid;
+    private Long endDate;
 
     public boolean getSuccess() {
         return success;
@@ -48,5 +49,9 @@ public class YearVipResult {
 
     public void setVipValid(Ticket vipValid) {
         this.vipValid = vipValid;
+    }
+
+    public Long getEndDate() {
+        return endDate;
     }
 }

@@ -1,0 +1,136 @@
+package cn.weltanor.YouYibiling.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import backend.TestBackend;
+import cn.jpush.android.api.JPushInterface;
+import cn.weltanor.YouYibiling.FreshApp;
+import cn.weltanor.YouYibiling.R;
+import cn.weltanor.base.yybl.domain.GenernalUser;
+import cn.weltanor.base.yybl.utils.ACache;
+import cn.weltanor.base.yybl.utils.PreferenceManager;
+
+import static cn.weltanor.YouYibiling.ui.ProfileSteps.finishing;
+import static cn.weltanor.YouYibiling.ui.ProfileSteps.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home's 我的 page: the user's name and avatar, a row per own screen, the dots of pushes. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+    @Rule
+    public FreshApp app = new FreshApp();
+
+    /** The home, signed in, with its 我的 tab tapped; returns the page's view. */
+    private View openMine(MainActivity home) {
+        home.findViewById(R.id.tab_mine).performClick();
+        app.idle();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no 我的 page");
+    }
+
+    /** The page's row with this title. */
+    private View row(View page, String title) {
+        ViewGroup rows = (ViewGroup) page.findViewById(R.id.ll_rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView label = (TextView) rows.getChildAt(i).findViewById(R.id.tv_row_title);
+            if (label != null && title.equals(label.getText().toString())) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void theNameChangedOnMineReachesTheServerAndTheOwnProfile() throws Exception {
+        final GenernalUser me = logIn(app, "13700000001", "user1");
+        MainActivity home = app.launch(MainActivity.class, new Intent());
+        final View page = openMine(home);
+        page.findViewById(R.id.tv_name).performClick();
+        Intent change = app.nextStartedActivity(1000);
+        Activity edit = app.launch(change);
+        TextInputLayout input = (TextInputLayout) edit.findViewById(R.id.et_information);
+        assertEquals("陈小梅", input.getEditText().getText().toString());
+        input.getEditText().setText("小梅");
+        edit.findViewById(R.id.btn_ok).performClick();
+        shadowOf(home).receiveResult(change, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "小梅".equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+            }
+        }, 5000);
+        synchronized (backend.server().store) {
+            assertEquals("小梅", backend.server().store.users.get(me.getId()).get("usrName"));
+        }
+
+        final Activity profile = app.launch(UserProfileActivity.class, new Intent().putExtra("username", me.getThirdId()));
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "小梅".equals(((TextView) profile.findViewById(R.id.tv_nick)).getText().toString());
+            }
+        }, 5000);
+
+        // the avatar: a picture from the gallery, uploaded and kept as the user's photo
+        DeviceMedia.install(Collections.singletonList(new Object[]{ChatTest.galleryPicture()}), Collections.<Object[]>emptyList());
+        page.findViewById(R.id.iv_avatar).performClick();
+        GalleryPickScreen.pickFirst(app, app.nextStartedActivity(1000));
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return PreferenceManager.getInstance().getCurrentuserAvatarid() != null;
+            }
+        }, 5000);
+        synchronized (backend.server().store) {
+            assertEquals(PreferenceManager.getInstance().getCurrentuserAvatarid(), backend.server().store.users.get(me.getId()).get("photoId"));
+        }
+        assertEquals(PreferenceManager.getInstance().getCurrentuserAvatarid(), ((GenernalUser) ACache.get(app.application()).getAsObject("me")).getPhotoId());
+    }
+
+    @Test
+    public void aWalletPushPutsItsDotOnTheWalletRowUntilItIsOpened() throws Exception {
+        GenernalUser doctor = logIn(app, "13900000001", "doctor1");
+        MainActivity home = app.launch(MainActivity.class, new Intent());
+        JPushInterface.push(app.application(), doctor.getId(), "您的钱包有一笔新的收入", "{\"ACTIVITY_MODEL\":\"2\"}");
+        app.idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tab_mine_dot).getVisibility());
+
+        View wallet = row(openMine(home), "我的钱包");
+        assertEquals(View.GONE, home.findViewById(R.id.tab_mine_dot).getVisibility());
+        assertEquals(View.VISIBLE, wallet.findViewById(R.id.iv_row_dot).getVisibility());
+        wallet.performClick();
+        assertEquals(WalletActivity.class.getName(), app.nextStartedActivity(1000).getComponent().getClassName());
+        assertEquals(View.GONE, wallet.findViewById(R.id.iv_row_dot).getVisibility());
+    }
+
+    @Test
+    public void loggingOutFromSettingsLeavesNoHomeBehindTheLoginScreen() throws Exception {
+        logIn(app, "13900000003", "doctor3");
+        MainActivity home = app.launch(MainActivity.class, new Intent());
+        row(openMine(home), "设置").performClick();
+        SettingsActivity settings = (SettingsActivity) app.launch(app.nextStartedActivity(1000));
+        settings.findViewById(R.id.btn_logout).performClick();
+        app.waitFor(finishing(settings), 5000);
+        assertTrue(home.isFinishing());
+    }
+}
