@@ -1,4 +1,4 @@
-// Stands in for the app server's account endpoints: picture and SMS codes, register, log in (password, SMS, QQ, WeChat), passwords, mobile binding, the user's own info.
+// Stands in for the app server's account endpoints: picture and SMS codes, register, log in (password, SMS, QQ, WeChat), passwords, mobile binding, the user's own info, the user agreement page.
 package backend;
 
 import java.awt.image.BufferedImage;
@@ -179,6 +179,16 @@ class AccountEndpoints {
                     return register.handle(call);
                 }
                 return doctorPage(store, call);
+            }
+        });
+
+        // 用户协议 (AgreeMentActivitiy's page): a plain page
+        server.route("/yyblweixin/jsp/app/protocol.jsp", new BackendServer.Handler() {
+            @Override
+            public Object handle(BackendServer.Call call) {
+                return "<html><head><meta charset=\"UTF-8\"><title>用户协议</title></head><body><h3>用户协议</h3>"
+                        + "<p>注册或登录即表示您同意本协议。您提供的资料须真实；在线咨询不能代替到医院就诊；"
+                        + "付费服务按页面所示价格收费；您的个人信息仅用于提供本服务。</p></body></html>";
             }
         });
 
@@ -415,7 +425,7 @@ class AccountEndpoints {
         return store.login(u, "0");
     }
 
-    /** 分页获取医生列表: the certified doctors, each with its service prices, page by page. */
+    /** 分页获取医生列表: the certified doctors, each as the list shows it (DoctorEndpoints.doctorRow), page by page. */
     static Object doctorPage(Store store, BackendServer.Call call) {
         int page = call.field("page") == null ? 1 : Integer.parseInt(call.field("page"));
         int size = call.field("pageSize") == null ? 10 : Integer.parseInt(call.field("pageSize"));
@@ -426,13 +436,7 @@ class AccountEndpoints {
                 continue;
             }
             if (total >= (page - 1) * size && total < page * size) {
-                Map<String, Object> row = new LinkedHashMap<String, Object>(e.getValue());
-                row.put("photoId", store.users.get(e.getKey()).get("photoId"));
-                List<Map<String, Object>> prices = store.prices.get(e.getKey());
-                if (prices != null && !prices.isEmpty()) {
-                    row.putAll(prices.get(0));
-                }
-                rows.add(row);
+                rows.add(DoctorEndpoints.doctorRow(store, e.getKey(), e.getValue()));
             }
             total++;
         }

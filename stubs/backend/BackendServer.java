@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  */
 public class BackendServer {
 
-    /** One endpoint: reads the call, changes the state, returns what to send (a map or bean as JSON, byte[] as an image). */
+    /** One endpoint: reads the call, changes the state, returns what to send (a map or bean as JSON, byte[] as an image, a String as an HTML page). */
     public interface Handler {
         Object handle(Call call) throws Exception;
     }
@@ -185,6 +185,9 @@ public class BackendServer {
         if (answer instanceof byte[]) {
             body = (byte[]) answer;
             exchange.getResponseHeaders().set("Content-Type", "image/png");
+        } else if (answer instanceof String) {
+            body = ((String) answer).getBytes(UTF8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
         } else {
             body = gson.toJson(answer).getBytes(UTF8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");

@@ -19,7 +19,7 @@ class CertifyEndpoints {
     private static final List<String> DOCTOR_FIELDS = Arrays.asList("realName", "hospital", "department", "prof",
             "doctorType", "photoId", "publicFlag", "isRegularWork", "dutyType", "socialService", "educational",
             "mainWorks", "workYear", "gdSchool", "apprentice", "major", "majorDesc", "workDates", "wkExperience");
-    private static final String[] SPECIAL_FIELDS = {"spName", "spDesc", "spMedi", "spSecDesc", "spFreqMethod"};
+    static final String[] SPECIAL_FIELDS = {"spName", "spDesc", "spMedi", "spSecDesc", "spFreqMethod"};
     private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
     private static final String ID_CHECK = "10X98765432";
     private static final long DAY = 24L * 60 * 60 * 1000;
@@ -29,7 +29,6 @@ class CertifyEndpoints {
         final Map<String, Object> seed = seed();
         /** Certificate files (doctorFile rows), by file id; the picture is the photo of the same id. */
         final Map<String, Map<String, Object>> files = new LinkedHashMap<String, Map<String, Object>>();
-        final Map<String, Map<String, Object>> specials = new LinkedHashMap<String, Map<String, Object>>();
         final Map<String, Map<String, Object>> cards = new LinkedHashMap<String, Map<String, Object>>();
 
         // 查询医生认证信息: the doctor record (made for an account that applies first), with whether a photo and a certificate are there
@@ -199,8 +198,7 @@ class CertifyEndpoints {
         BackendServer.Handler special = new BackendServer.Handler() {
             @Override
             public Object handle(BackendServer.Call call) {
-                Map<String, Object> s = specials.get(call.rest);
-                return s != null ? s : new LinkedHashMap<String, Object>();
+                return special(store, call.rest);
             }
         };
         server.route("doctorSpecial/", special);
@@ -212,13 +210,13 @@ class CertifyEndpoints {
                 if (id == null || !store.doctors.containsKey(id)) {
                     return Store.fail("医生不存在");
                 }
-                Map<String, Object> s = specials.get(id);
+                Map<String, Object> s = store.specials.get(id);
                 if (s == null) {
                     s = new LinkedHashMap<String, Object>();
                     s.put("id", "s" + id);
                     s.put("doctorId", id);
                     s.put("createTime", String.valueOf(System.currentTimeMillis()));
-                    specials.put(id, s);
+                    store.specials.put(id, s);
                 }
                 for (String f : SPECIAL_FIELDS) {
                     s.put(f, call.field(f) == null ? "" : call.field(f));
@@ -464,6 +462,26 @@ class CertifyEndpoints {
             return "请上传证书";
         }
         return null;
+    }
+
+    /**
+     * The doctor's 擅长 as the doctor's page reads it: the record saved from DocShanchangActivity,
+     * else the doctor's major and majorDesc under the names the page shows (spName, spFreqMethod).
+     */
+    static Map<String, Object> special(Store store, String doctorId) {
+        Map<String, Object> s = store.specials.get(doctorId);
+        Map<String, Object> doc = store.doctors.get(doctorId);
+        if (s != null || doc == null) {
+            return s != null ? s : new LinkedHashMap<String, Object>();
+        }
+        s = new LinkedHashMap<String, Object>();
+        s.put("doctorId", doctorId);
+        for (String f : SPECIAL_FIELDS) {
+            s.put(f, "");
+        }
+        s.put("spName", doc.get("major") == null ? "" : doc.get("major"));
+        s.put("spFreqMethod", doc.get("majorDesc") == null ? "" : doc.get("majorDesc"));
+        return s;
     }
 
     static void putApplication(BackendServer.Call call, Map<String, Object> doc) {

@@ -399,13 +399,25 @@ class DoctorEndpoints {
         return row;
     }
 
-    /** A doctor as the list shows it: the record, the user's photo, the first service price. */
+    /**
+     * A doctor as the list shows it: the record, the user's photo, his 擅长 (spName, ...), and the
+     * fields of the first service price that the doctor's own don't hold (the price's id and name
+     * stay out).
+     */
     static Map<String, Object> doctorRow(Store store, String id, Map<String, Object> doc) {
         Map<String, Object> row = new LinkedHashMap<String, Object>(doc);
         row.put("photoId", store.users.get(id).get("photoId"));
+        Map<String, Object> special = CertifyEndpoints.special(store, id);
+        for (String f : CertifyEndpoints.SPECIAL_FIELDS) {
+            row.put(f, special.get(f));
+        }
         List<Map<String, Object>> prices = store.prices.get(id);
         if (prices != null && !prices.isEmpty()) {
-            row.putAll(prices.get(0));
+            for (Map.Entry<String, Object> e : prices.get(0).entrySet()) {
+                if (!row.containsKey(e.getKey())) {
+                    row.put(e.getKey(), e.getValue());
+                }
+            }
         }
         return row;
     }

@@ -119,7 +119,6 @@ public class Store {
         doc.put("createTime", u.info.get("createTime"));
         doc.put("nickName", u.info.get("usrName"));
         doc.put("status", -1);
-        doc.put("doctorType", "1");
         doc.put("publicFlag", 0);
         doctors.put(u.id(), doc);
         return doc;
@@ -225,6 +224,8 @@ public class Store {
     public final List<Map<String, Object>> appraisals = new ArrayList<Map<String, Object>>();
     /** Praises (userPraise/save): praiserId, praisedId, orderId. */
     public final List<Map<String, Object>> praises = new ArrayList<Map<String, Object>>();
+    /** Each doctor's 擅长 as saved from DocShanchangActivity (doctorSpecial/save), by doctor id. */
+    public final Map<String, Map<String, Object>> specials = new LinkedHashMap<String, Map<String, Object>>();
 
     // ---- wallet ----
     /** Each user's wallet by user id: balance, coins and the records of money in and out (WalletEndpoints). */

@@ -1,4 +1,4 @@
-// Stands in for the app server's wallet endpoints: balance and records, recharge orders, Alipay withdrawal accounts and withdrawals, VIP plans, gifts to doctors, and paying orders from the wallet or outside.
+// Stands in for the app server's wallet endpoints: balance and records, recharge orders, Alipay withdrawal accounts and withdrawals, VIP plans, gifts to doctors, paying orders from the wallet or outside, and the links of the wallet's live-cover rows.
 package backend;
 
 import com.google.gson.Gson;
@@ -85,6 +85,8 @@ class WalletEndpoints {
         for (Map<String, Object> g : (List<Map<String, Object>>) seed.get("gifts")) {
             gifts.put((String) g.get("type"), g);
         }
+        // the live-cover links of the wallet's rows (seed "thdUrls"), by their titles
+        final List<Map<String, Object>> thdUrls = (List<Map<String, Object>>) seed.get("thdUrls");
         // Alipay accounts of each user (id, cardNo), and the one last withdrawn to
         final Map<String, List<Map<String, Object>>> cards = new LinkedHashMap<String, List<Map<String, Object>>>();
         final Map<String, String> lastCard = new LinkedHashMap<String, String>();
@@ -103,6 +105,22 @@ class WalletEndpoints {
                 row.put("repMoney", w.coins);
                 Map<String, Object> r = Store.ok("");
                 r.put("rows", list(row));
+                return r;
+            }
+        });
+
+        // 根据标题获取第三方链接: the links of that title; none is a failure
+        server.route("thdurl/findThdUrlBytitle", new BackendServer.Handler() {
+            @Override
+            public Object handle(BackendServer.Call call) {
+                List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> t : thdUrls) {
+                    if (t.get("thdTitle").equals(call.field("title"))) {
+                        rows.add(t);
+                    }
+                }
+                Map<String, Object> r = rows.isEmpty() ? Store.fail("没有该链接") : Store.ok("");
+                r.put("rows", rows);
                 return r;
             }
         });

@@ -1,6 +1,7 @@
 package cn.weltanor.YouYibiling.doctors;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import cn.weltanor.YouYibiling.ui.ChatActivity;
 import cn.weltanor.YouYibiling.ui.CommentListActivity;
 import cn.weltanor.YouYibiling.ui.Doc_infoActivity;
 import cn.weltanor.YouYibiling.ui.DoctorListViewActivity;
+import cn.weltanor.YouYibiling.ui.ZifeiActivity;
 import cn.weltanor.base.yybl.utils.OkHttpClientManager;
 import okhttp3.FormBody;
 import okhttp3.Request;
@@ -116,7 +118,7 @@ public class DoctorPageTest {
         assertEquals("市第一人民医院", text(page, R.id.tv_hospital));
         assertEquals("心血管内科", text(page, R.id.tv_department));
         assertEquals("主任医师", text(page, R.id.tv_zhicheng));
-        assertEquals("80", text(page, R.id.tv_yuyin_cost));
+        assertEquals("92", text(page, R.id.tv_yuyin_cost));
         assertEquals("90", text(page, R.id.tv_yishu));
         assertEquals("75", text(page, R.id.tv_score));
         int fans = Integer.parseInt(text(page, R.id.tv_fans));
@@ -132,6 +134,27 @@ public class DoctorPageTest {
         page.findViewById(R.id.tv_focus).performClick();
         assertEquals(String.valueOf(fans), text(page, R.id.tv_fans));
         waitForFollow(me, false);
+    }
+
+    @Test
+    public void aDoctorWhoSetHisFeesOpensFromTheList() throws Exception {
+        Store.User doc = SignIn.register(backend.server(), "冯医生", "0", null);
+        synchronized (backend.server().store) {
+            backend.server().store.doctors.get(doc.id()).put("status", 1);
+        }
+        SignIn.as(doc);
+        final ZifeiActivity fees = app.launch(ZifeiActivity.class, new Intent().putExtra("doctordRole", "0"));
+        fees.findViewById(R.id.iv_toggle_yyzf).performClick();
+        ((EditText) fees.findViewById(R.id.et_yuyin)).setText("25");
+        fees.findViewById(R.id.tv_save).performClick();
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return fees.isFinishing();
+            }
+        }, 5000);
+
+        SignIn.as(SignIn.register(backend.server(), "褚先生", "1", null));
+        assertEquals("29", text(openPage(doc), R.id.tv_yuyin_cost));
     }
 
     @Test

@@ -47,35 +47,35 @@ public class OrderTest {
     public FreshApp app = new FreshApp();
 
     /** The chat screen's voice-call button opens the pay screen for the doctor; it shows his price. */
-    private VoiceCallPayActivity callScreen(Store.User doctor) throws Exception {
+    private VoiceCallPayActivity callScreen(Store.User doctor, final String price) throws Exception {
         final VoiceCallPayActivity screen = app.launch(VoiceCallPayActivity.class, new Intent()
                 .putExtra("toUsername", doctor.get("thirdId")).putExtra("doctorId", doctor.id()));
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ((TextView) screen.findViewById(R.id.tv_videoNumber)).getText().toString().equals("5.0");
+                return ((TextView) screen.findViewById(R.id.tv_videoNumber)).getText().toString().equals(price);
             }
         }, 5000);
         return screen;
     }
 
     @Test
-    public void aVoiceCallIsPaidFromTheWalletAtTheDoctorsPrice() throws Exception {
-        Store.User doctor = People.register(backend.server(), "王医生", "0");
-        People.fees(doctor, "111", "3", "5");
+    public void aVoiceCallToASeededDoctorIsPaidFromTheWalletAtHisPrice() throws Exception {
+        Store.User doctor = backend.server().store.userByMobile("13900000001");
         Store.User patient = People.register(backend.server(), "赵六", "1");
-        People.setBalance(backend.server(), patient, 100);
+        People.setBalance(backend.server(), patient, 1000);
         People.signIn(patient);
 
-        callScreen(doctor).findViewById(R.id.btn_ok).performClick();
+        callScreen(doctor, "92.0").findViewById(R.id.btn_ok).performClick();
         // the doctor is invited through the server's push, then the call starts
         Intent call = app.nextStartedActivity(5000);
         assertEquals(VoiceCallActivity.class.getName(), call.getComponent().getClassName());
         assertTrue(((String) People.lastPush(backend.server(), doctor).get("alert")).contains("邀请您语音聊天"));
         VoiceCallActivity calling = (VoiceCallActivity) app.launch(call);
+        assertEquals(calling.getString(R.string.In_the_call), ((TextView) calling.findViewById(R.id.tv_call_state)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         calling.findViewById(R.id.btn_hangup_call).performClick();
 
-        // 90 s are billed as 2 minutes at 5 yuan
+        // 90 s are billed as 2 minutes at 92 yuan
         final Store.User p = patient;
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -84,10 +84,10 @@ public class OrderTest {
         }, 5000);
         Map<String, Object> order = People.order(backend.server(), patient, 0);
         assertEquals("111", order.get("orderType"));
-        assertEquals(10.0, ((Number) order.get("totalMoney")).doubleValue(), 0.001);
+        assertEquals(184.0, ((Number) order.get("totalMoney")).doubleValue(), 0.001);
         assertEquals(1, order.get("status"));
-        assertEquals(90.0, People.balance(backend.server(), patient), 0.001);
-        assertEquals(10.0, People.balance(backend.server(), doctor), 0.001);
+        assertEquals(816.0, People.balance(backend.server(), patient), 0.001);
+        assertEquals(184.0, People.balance(backend.server(), doctor), 0.001);
     }
 
     @Test
@@ -98,7 +98,7 @@ public class OrderTest {
         People.setBalance(backend.server(), patient, 4);
         People.signIn(patient);
 
-        callScreen(doctor).findViewById(R.id.btn_ok).performClick();
+        callScreen(doctor, "5.0").findViewById(R.id.btn_ok).performClick();
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
