@@ -12,8 +12,8 @@ import java.util.WeakHashMap;
 
 /**
  * A friend request is kept and becomes the push its receiver gets (ACTIVITY_MODEL 36, the
- * invitation as OBJ); who is whose friend is what the chat server's rosters say once a request
- * was accepted there.
+ * invitation as OBJ; the feed's likes and comments are pushed here too); who is whose friend is
+ * what the chat server's rosters say once a request was accepted there.
  */
 public class ContactEndpoints {
 
@@ -37,6 +37,19 @@ public class ContactEndpoints {
             List<String> list = pushes.get(usrid);
             return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
         }
+    }
+
+    /** Sends the user a push: ACTIVITY_MODEL model, the object as OBJ. */
+    void push(String userId, String model, Object obj) {
+        Map<String, Object> extras = new LinkedHashMap<String, Object>();
+        extras.put("ACTIVITY_MODEL", model);
+        extras.put("OBJ", obj);
+        List<String> list = pushes.get(userId);
+        if (list == null) {
+            list = new ArrayList<String>();
+            pushes.put(userId, list);
+        }
+        list.add(new Gson().toJson(extras));
     }
 
     static void register(final BackendServer server) {
@@ -63,15 +76,7 @@ public class ContactEndpoints {
                 invite.put("reason", call.field("reason"));
                 invite.put("time", System.currentTimeMillis());
                 invite.put("userId", to.id());
-                Map<String, Object> extras = new LinkedHashMap<String, Object>();
-                extras.put("ACTIVITY_MODEL", "36");
-                extras.put("OBJ", invite);
-                List<String> list = state.pushes.get(to.id());
-                if (list == null) {
-                    list = new ArrayList<String>();
-                    state.pushes.put(to.id(), list);
-                }
-                list.add(new Gson().toJson(extras));
+                state.push(to.id(), "36", invite);
                 return Store.ok("发送成功");
             }
         });
@@ -97,14 +102,14 @@ public class ContactEndpoints {
             }
         });
 
-        // 根据thirdId获取单个好友信息: the user, when in this user's roster
+        // 根据thirdId获取单个好友信息: the user, when in this user's roster or this user himself
         server.route("usrinfo/findFriends/thirdId/", new BackendServer.Handler() {
             @Override
             public Object handle(BackendServer.Call call) {
                 Store.User u = store.users.get(call.field("userid"));
                 Store.User friend = store.userByField("thirdId", call.rest);
                 if (u == null || friend == null
-                        || !EMContactManager.getInstance().contactsOf(u.get("thirdId")).contains(call.rest)) {
+                        || friend != u && !EMContactManager.getInstance().contactsOf(u.get("thirdId")).contains(call.rest)) {
                     return Store.fail("不是好友");
                 }
                 Map<String, Object> r = Store.ok("");

@@ -10,7 +10,7 @@ import java.util.Map;
  * Posts are kept newest first as the fields of the app's Post; praises and comments as the fields
  * of PraiseBbs and CommentsBbs. A post's text and a comment are stored as the client sent them
  * (URL-encoded). Lists are paged from page 0. Writes need the signed-in caller (usrid and token
- * headers).
+ * headers). Another user's praise or comment is pushed to the post's author.
  */
 class FeedEndpoints {
 
@@ -196,6 +196,7 @@ class FeedEndpoints {
                 praise.put("usrType", u.get("usrType"));
                 praise.put("thirdId", u.get("thirdId"));
                 list.add(praise);
+                notifyAuthor(server, state, p, u, "8", "praiseBbs", praise);
                 Map<String, Object> r = Store.ok("点赞成功");
                 r.put("obj", praise);
                 return r;
@@ -244,6 +245,7 @@ class FeedEndpoints {
                     c.put("parent", shortParent);
                 }
                 list.add(c);
+                notifyAuthor(server, state, p, u, "9", "commentsBbs", c);
                 Map<String, Object> r = Store.ok("评论成功");
                 r.put("obj", c);
                 return r;
@@ -321,7 +323,7 @@ class FeedEndpoints {
                 if (text == null || text.isEmpty()) {
                     return Store.fail("内容不能为空");
                 }
-                collect(state, u, call, 0, null).put("msgText", text);
+                collect(store, state, u, call, 0, null).put("msgText", text);
                 return Store.ok("收藏成功");
             }
         });
@@ -336,7 +338,7 @@ class FeedEndpoints {
                 if (data == null || data.length == 0 || type < 1 || type > 3) {
                     return Store.fail("没有上传文件");
                 }
-                collect(state, u, call, type, store.savePhoto(data));
+                collect(store, state, u, call, type, store.savePhoto(data));
                 return Store.ok("收藏成功");
             }
         });
@@ -392,6 +394,21 @@ class FeedEndpoints {
         });
     }
 
+    /**
+     * Pushes the post's author (unless he is the caller) the praise (ACTIVITY_MODEL 8) or comment
+     * (9) with the post, the notice YouYibilingReceiver keeps for the feed's notice bar.
+     */
+    static void notifyAuthor(BackendServer server, State state, Map<String, Object> p, Store.User u, String model, String field, Object obj) {
+        if (!u.id().equals(p.get("usrId"))) {
+            Map<String, Object> notice = new LinkedHashMap<String, Object>();
+            notice.put(field, obj);
+            notice.put("usrBbs", p);
+            notice.put("photosBbsList", state.photos.get(p.get("id")));
+            notice.put("createTime", System.currentTimeMillis());
+            ContactEndpoints.of(server).push((String) p.get("usrId"), model, notice);
+        }
+    }
+
     static List<Map<String, Object>> collects(State state, Store.User u) {
         List<Map<String, Object>> list = state.collects.get(u.id());
         if (list == null) {
@@ -401,8 +418,9 @@ class FeedEndpoints {
         return list;
     }
 
-    /** A new collected message of the caller, as the app's CollectMessageInfo. */
-    static Map<String, Object> collect(State state, Store.User u, BackendServer.Call call, int type, String fileId) {
+    /** A new collected message of the caller, as the app's CollectMessageInfo, named after its sender (msgUserId). */
+    static Map<String, Object> collect(Store store, State state, Store.User u, BackendServer.Call call, int type, String fileId) {
+        Store.User sender = store.users.get(call.field("msgUserId"));
         Map<String, Object> c = new LinkedHashMap<String, Object>();
         c.put("id", state.id("collce"));
         c.put("detailId", state.id("detail"));
@@ -410,7 +428,7 @@ class FeedEndpoints {
         c.put("collceTime", System.currentTimeMillis());
         c.put("fileId", fileId);
         c.put("msgUserId", call.field("msgUserId"));
-        c.put("msgUsrName", call.field("unname"));
+        c.put("msgUsrName", sender == null ? null : sender.get("usrName"));
         collects(state, u).add(0, c);
         return c;
     }

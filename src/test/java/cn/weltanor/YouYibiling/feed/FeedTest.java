@@ -20,12 +20,15 @@ import java.net.URLDecoder;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import backend.ContactEndpoints;
 import backend.Store;
 import backend.TestBackend;
+import cn.jpush.android.api.JPushInterface;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.adapter.BaseRecyclerAdapter;
 import cn.weltanor.YouYibiling.adapter.MyPhotoAdapter;
+import cn.weltanor.YouYibiling.session.UserDataSyncer;
 import cn.weltanor.YouYibiling.ui.MyPhotosActivity;
 import cn.weltanor.base.yybl.bean.dto.onroad.PhotoRow;
 import cn.weltanor.YouYibiling.widget.MyInputMenu;
@@ -135,6 +138,29 @@ public class FeedTest {
         row = FeedSteps.row(list[0], 0);
         assertEquals("0", ((TextView) row.findViewById(R.id.tv_zan)).getText().toString());
         assertEquals("no", row.findViewById(R.id.iv_zan).getTag(R.id.tag_second));
+    }
+
+    @Test
+    public void aLikeShowsInTheAuthorsNoticeBar() throws Exception {
+        final Store.User author = FeedSteps.register(backend.server(), "冯医生", "0");
+        FeedSteps.signIn(backend.server(), author);
+        FeedSteps.post("今天门诊");
+        FeedSteps.signIn(backend.server(), FeedSteps.register(backend.server(), "陈医生", "0"));
+        firstRow(new RecyclerView[1], 1).findViewById(R.id.ll_zan).performClick();
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ContactEndpoints.of(backend.server()).pushesTo(backend.server(), author.id()).isEmpty();
+            }
+        }, 5000);
+
+        // the author's phone, signed in as after his login, gets the server's push
+        FeedSteps.signIn(backend.server(), author);
+        new UserDataSyncer(app.application(), author.id(), "0").sync();
+        JPushInterface.push(app.application(), author.id(), "有人赞了你的帖子",
+                ContactEndpoints.of(backend.server()).pushesTo(backend.server(), author.id()).get(0));
+        MainActivity[] home = new MainActivity[1];
+        FeedSteps.openFeed(app, home, 1);
+        assertEquals("1条新消息", ((TextView) FeedSteps.feed(home[0]).findViewById(R.id.tv_notify)).getText().toString());
     }
 
     /** Types into the feed's comment box and taps send. */
