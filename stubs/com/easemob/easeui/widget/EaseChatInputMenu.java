@@ -124,6 +124,10 @@ public class EaseChatInputMenu extends LinearLayout {
             @Override
             public void onClick(View v) {
                 String content = editText.getText().toString();
+                // EaseUI offers the send button only while there is text: an empty one is not sent
+                if (content.isEmpty()) {
+                    return;
+                }
                 editText.setText("");
                 if (listener != null) {
                     listener.onSendMessage(content);
