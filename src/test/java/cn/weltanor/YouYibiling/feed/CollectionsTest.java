@@ -164,7 +164,8 @@ public class CollectionsTest {
 
         CollectDetailActivity text = open(list, 2);
         assertEquals("记得复诊", ((TextView) text.findViewById(R.id.tv_content)).getText().toString());
-        assertEquals("老朋友", ((TextView) text.findViewById(R.id.tv_title)).getText().toString());
+        // named after its sender (msgUserId: the signed-in user), not the chat
+        assertEquals("韩医生", ((TextView) text.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
