@@ -453,9 +453,8 @@ class DoctorEndpoints {
                 value = term.equals("男") ? "0" : "1";
             } else if (term.equals("本科") || term.equals("硕士") || term.equals("博士")) {
                 field = "educational";
-            } else if (term.equals("执业医师") || term.equals("助理医师")) {
+            } else if (hasDoctorType(store, term)) {
                 field = "doctorType";
-                value = term.equals("执业医师") ? "1" : "0";
             }
             if (field == null) {
                 words.add(term);
@@ -466,6 +465,16 @@ class DoctorEndpoints {
                 filters.get(field).add(value);
             }
         }
+    }
+
+    /** Whether a doctor holds this type (the type names the certification form stores). */
+    static boolean hasDoctorType(Store store, String type) {
+        for (Map<String, Object> doc : store.doctors.values()) {
+            if (type.equals(doc.get("doctorType"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean named(List<Map<String, Object>> list, String name) {
