@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,12 +39,14 @@ import cn.weltanor.YouYibiling.ui.MainActivity;
 import cn.weltanor.YouYibiling.ui.PublicActivity;
 import cn.weltanor.YouYibiling.widget.MyGridView;
 import cn.weltanor.base.yybl.YouYibilingFactory;
+import cn.weltanor.base.yybl.bean.entity.Post;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: a post with words and photos picked from the gallery; it appears at the top of the feed; an empty post is refused. */
+/** Job 2: a post with words and photos picked from the gallery (decoded in the start's graphics mode); it appears at the top of the feed; an empty post is refused. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishTest {
 
     @Rule
@@ -87,9 +90,9 @@ public class PublishTest {
         Pictures.paths.add(0, file.getAbsolutePath());
     }
 
-    private int postsOnServer() {
+    private List<Post> postsOnServer() {
         return YouYibilingFactory.getYYBLSingeleton().getPostListOnRoad(null, null, null, null, null, 0, 1000, 2, null)
-                .toBlocking().first().getRows().size();
+                .toBlocking().first().getRows();
     }
 
     @Test
@@ -131,19 +134,20 @@ public class PublishTest {
             }
         }, 10000);
         assertTrue(ShadowToast.showedToast("发布成功"));
+        assertEquals(2, postsOnServer().get(0).getPhotosBbsList().size());
     }
 
     @Test
     public void anEmptyPostIsRefused() throws Exception {
         PublicActivity.selectedPaths.clear();
         FeedSteps.signIn(backend.server(), FeedSteps.register(backend.server(), "陈医生", "0"));
-        int before = postsOnServer();
+        int before = postsOnServer().size();
 
         Activity compose = app.launch(PublicActivity.class, null);
         ((EditText) compose.findViewById(R.id.et_content)).setText("   ");
         compose.findViewById(R.id.tv_send).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         app.idle();
-        assertEquals(before, postsOnServer());
+        assertEquals(before, postsOnServer().size());
     }
 }
