@@ -552,6 +552,7 @@ public class Doc_infoActivity extends BaseActivity {
 
                     Log.e("Doc_info", "OrderInfoEvent has not data");
                     EMContactManager.getInstance().addContact(user.getThirdId(), s1);
+                    AppManager2.getInstance().saveContactRequest(user.getThirdId(), s1);
                     runOnUiThread(new Runnable() {
                         public void run() {
                             dialog.dismiss();

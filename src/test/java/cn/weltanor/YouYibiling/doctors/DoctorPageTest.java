@@ -15,17 +15,21 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import backend.ContactEndpoints;
 import backend.Store;
 import backend.TestBackend;
+import cn.jpush.android.api.JPushInterface;
 import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.adapter.DoctorListAdapter;
 import cn.weltanor.YouYibiling.domain.DocInfoComment;
+import cn.weltanor.YouYibiling.domain.InviteMessage;
 import cn.weltanor.YouYibiling.ui.ChatActivity;
 import cn.weltanor.YouYibiling.ui.CommentListActivity;
 import cn.weltanor.YouYibiling.ui.Doc_infoActivity;
 import cn.weltanor.YouYibiling.ui.DoctorListViewActivity;
+import cn.weltanor.YouYibiling.ui.NewFriendsMsgActivity;
 import cn.weltanor.base.yybl.utils.OkHttpClientManager;
 import okhttp3.FormBody;
 import okhttp3.Request;
@@ -33,7 +37,7 @@ import okhttp3.Request;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: a doctor's page with its info, prices, scores and counts; follow and unfollow; the chat where an order starts. */
+/** Job 3: a doctor's page with its info, prices, scores and counts; follow and unfollow; the chat where an order starts; 求助 sends the friend request. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorPageTest {
 
@@ -146,6 +150,28 @@ public class DoctorPageTest {
         Intent chat = app.nextStartedActivity(2000);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(doctor().get("thirdId"), chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void helpOnThePageReachesTheDoctorsNewFriends() throws Exception {
+        final Store.User me = SignIn.register(backend.server(), "魏女士", "1", null);
+        SignIn.as(me);
+        openPage().findViewById(R.id.btn_watch).performClick();
+        final ContactEndpoints contacts = ContactEndpoints.of(backend.server());
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !contacts.pushesTo(backend.server(), doctor().id()).isEmpty();
+            }
+        }, 5000);
+
+        // the push reaches the doctor's phone, signed in as him
+        SignIn.as(doctor());
+        JPushInterface.setAliasAndTags(app.application(), doctor().id(), null);
+        JPushInterface.push(app.application(), doctor().id(), "新的好友请求", contacts.pushesTo(backend.server(), doctor().id()).get(0));
+        app.idle();
+        ListView list = (ListView) app.launch(NewFriendsMsgActivity.class, new Intent()).findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(me.get("thirdId"), ((InviteMessage) list.getAdapter().getItem(0)).getFrom());
     }
 
     @Test
