@@ -21,7 +21,7 @@ import retrofit2.Call;
 
 /**
  * Holds the contact-sync listeners and a lazily built current EaseUser. syncing blocks overlapping
- * fetches. It is cleared only by an IOException in syncContacts or by reset().
+ * fetches. It is cleared when syncContacts' fetch ends, with the contacts or an IOException, or by reset().
  */
 public class ContactManager {
     private List<AppManager2.ContactSyncCallback> listeners;
@@ -72,13 +72,14 @@ public class ContactManager {
                         GenernalUser user= contactList.getRows().get(i);
                         contacts.add(new EaseUser(user));
                     }
+                    syncing = false;
                     if (callback!=null)
                     callback.onSuccess(contacts);
 
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // The flag is cleared only on this path, so later syncs can start again after
+                    // The flag is cleared on this path too, so later syncs can start again after
                     // a network failure.
                     syncing = false;
                     if (callback!=null)

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
@@ -22,22 +23,26 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import backend.ContactEndpoints;
 import backend.Store;
 import backend.TestBackend;
+import cn.jpush.android.api.JPushInterface;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.ui.GroupBlacklistActivity;
 import cn.weltanor.YouYibiling.ui.GroupDescriptionEditActivity;
 import cn.weltanor.YouYibiling.ui.GroupPickContactsActivity;
 import cn.weltanor.YouYibiling.ui.GroupSettingActivity;
+import cn.weltanor.YouYibiling.ui.NewFriendsMsgActivity;
 import cn.weltanor.YouYibiling.ui.NewGroupActivity;
+import cn.weltanor.base.yybl.YouYibilingFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: groups made with picked members, their description, settings and blacklist. */
+/** Job 3: groups made with picked members (a friend accepted after login among them), their description, settings and blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 
@@ -77,6 +82,36 @@ public class GroupsTest {
         List<EMMessage> notices = EMChatManager.getInstance().getConversation(group.getGroupId()).getAllMessages();
         assertEquals(1, notices.size());
         assertTrue(notices.get(0).getBooleanAttribute("em_is_notice", false));
+    }
+
+    @Test
+    public void aFriendAcceptedAfterLoginCanBePicked() throws Exception {
+        Store.User me = Users.register(backend.server(), "蒋医生", "0");
+        Store.User a = Users.register(backend.server(), "Fay", "1");
+        final Store.User b = Users.register(backend.server(), "Gus", "1");
+        Users.befriend(me, a);
+        Users.syncContacts(app, 1); // the sync after login
+        // b asks, the server's push reaches me and I accept on the new-friends screen
+        Users.signIn(b);
+        EMContactManager.getInstance().addContact(me.get("thirdId"), "hi");
+        YouYibilingFactory.getYYBLSingeleton().applyFriend(b.id(), me.get("thirdId"), "hi").toBlocking().first();
+        Users.signIn(me);
+        JPushInterface.push(app.application(), null, "新的好友请求", ContactEndpoints.of(backend.server()).pushesTo(backend.server(), me.id()).get(0));
+        app.idle();
+        ListView invites = (ListView) app.launch(NewFriendsMsgActivity.class, new Intent()).findViewById(R.id.list);
+        invites.getAdapter().getView(0, null, invites).findViewById(R.id.user_state).performClick();
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return EMContactManager.getInstance().getContactUserNames().contains(b.get("thirdId"));
+            }
+        }, 5000);
+        Users.syncContacts(app, 2);
+
+        NewGroupActivity newGroup = app.launch(NewGroupActivity.class, new Intent());
+        ((EditText) newGroup.findViewById(R.id.edit_group_name)).setText("随访群");
+        newGroup.save(null);
+        ListView list = (ListView) app.launch(app.nextStartedActivity(1000)).findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     private EMGroup groupOf(Store.User owner, Store.User member) throws Exception {
