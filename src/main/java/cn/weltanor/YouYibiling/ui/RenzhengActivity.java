@@ -288,6 +288,7 @@ public class RenzhengActivity extends MBaseActivity implements View.OnClickListe
             case R.id.iv_toggle_is_fix_zhiye:
                 boolean regular = !iv_toggle_is_fix_zhiye.isSelected();
                 iv_toggle_is_fix_zhiye.setSelected(regular);
+                doctorInfo.setIsRegularWork(regular ? "1" : "0");
                 ll_is_fix_zhiye.setVisibility(regular ? View.VISIBLE : View.GONE);
                 if (Integer.valueOf(1).equals(doctorInfo.getStatus())) {
                     AppManager2.getInstance().updateRegularWork(this, tv_name.getText().toString(), regular ? "1" : "0", role());

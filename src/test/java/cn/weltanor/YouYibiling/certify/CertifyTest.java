@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: a doctor applies for certification; the backend keeps the application and the app shows its status. */
+/** Job 1: a doctor applies for certification (full-time at a hospital); the backend keeps the application and the app shows its status. */
 @RunWith(RobolectricTestRunner.class)
 public class CertifyTest {
 
@@ -133,12 +133,33 @@ public class CertifyTest {
         handBack(screen, title);
         assertEquals("主治医师", ((TextView) screen.findViewById(R.id.tv_zhichen)).getText().toString());
 
+        // full-time at a hospital: the toggle stays on through the hospital and department screens
+        click(screen, R.id.iv_toggle_is_fix_zhiye);
+        screen.findViewById(R.id.rl_danwei).performClick();
+        Activity hospital = answer(screen);
+        ((EditText) hospital.findViewById(R.id.et_input)).setText("市第一人民医院");
+        hospital.findViewById(R.id.tv_save).performClick();
+        handBack(screen, hospital);
+        assertTrue(screen.findViewById(R.id.iv_toggle_is_fix_zhiye).isSelected());
+        screen.findViewById(R.id.rl_keshi).performClick();
+        final Activity department = answer(screen);
+        ((EditText) department.findViewById(R.id.et_input)).setText("心血管内科");
+        department.findViewById(R.id.tv_save).performClick();
+        Accounts.waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                return department.isFinishing();
+            }
+        });
+        handBack(screen, department);
+
         screen.findViewById(R.id.btn_ok).performClick();
         Accounts.waitFor(app, text(comment, "已提交资料，请等待审核"));
         assertEquals(0, Accounts.doctorField(backend.server(), doc, "status"));
         assertEquals("王明", Accounts.doctorField(backend.server(), doc, "realName"));
         assertEquals("主治医师", Accounts.doctorField(backend.server(), doc, "prof"));
         assertEquals("0", Accounts.doctorField(backend.server(), doc, "doctorRole"));
+        assertEquals("1", Accounts.doctorField(backend.server(), doc, "isRegularWork"));
+        assertEquals("心血管内科", Accounts.doctorField(backend.server(), doc, "department"));
 
         RenzhengActivity again = app.launch(RenzhengActivity.class, new Intent());
         Accounts.waitFor(app, text((TextView) again.findViewById(R.id.tv_comment1), "正在审核中......"));
