@@ -331,13 +331,13 @@ public class FirstLoginOrRegisterActivity extends MBaseActivity implements Handl
 
                         } else {
 
-                            // Error code "404" sends the user to the referral code screen with the
-                            // typed phone number; any other failure only shows the server message
-                            // and leaves the dialog showing.
+                            // The dialog is dismissed; error code "404" then sends the user to the
+                            // referral code screen with the typed phone number, and any other
+                            // failure shows the server message.
+                            if (!FirstLoginOrRegisterActivity.this.isFinishing() && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
                             if (result.getErrorCode() != null && result.getErrorCode().equals("404")) {
-                                if (!FirstLoginOrRegisterActivity.this.isFinishing() && progressDialog.isShowing()) {
-                                    progressDialog.dismiss();
-                                }
                                 Intent intent = new Intent(FirstLoginOrRegisterActivity.this, RecommendCodeActivity.class);
                                 intent.putExtra("phone", phoneString);
                                 startActivity(intent);
