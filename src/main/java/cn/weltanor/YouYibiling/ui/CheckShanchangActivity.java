@@ -133,7 +133,7 @@ public class CheckShanchangActivity extends MBaseActivity {
         fansView.setText("" + Doc_infoActivity.fansCount);
 
         serviceCountView.setText("" + Doc_infoActivity.serviceCount);
-        visitedCountView.setText("" + Doc_infoActivity.visitedCount);
+        visitedCountView.setText("" + Doc_infoActivity.askCount);
         // The label is set only when already following; otherwise the layout's default text stays.
         if (Doc_infoActivity.isFocused == true) {
             focusView.setText("已关注");

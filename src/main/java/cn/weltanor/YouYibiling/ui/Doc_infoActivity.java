@@ -112,7 +112,8 @@ public class Doc_infoActivity extends BaseActivity {
     PraiseCount praiseCount;
     public static int fansCount = 0;
     public static int serviceCount = 0;
-    public static int visitedCount = 0;//访问数（擅长、执业经历页显示）
+    public static int visitedCount = 0;//访问数（执业经历页显示）
+    public static int askCount = 0;//访问数（擅长页显示）
     String currentUserId;
     String thirdId;
     public Map<String, Object> scoreData;
@@ -406,6 +407,7 @@ public class Doc_infoActivity extends BaseActivity {
             Log.e("Doc_infoActivity_info", infoString);
             Gson gson = new Gson();
             doctorInfo = gson.fromJson(infoString, DoctorInfo.class);
+            visitedCount = askCount = doctorInfo.getSfrNum() == null ? 0 : doctorInfo.getSfrNum();
         } catch (IOException e) {
             e.printStackTrace();
         }
