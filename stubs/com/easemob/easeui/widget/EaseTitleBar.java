@@ -15,7 +15,8 @@ import com.easemob.easeui.R;
 /**
  * The layout that holds it sets the title and each button's image and/or text with the attributes
  * titleBarTitle, titleBarLeftImage, titleBarLeftText, titleBarRightImage and titleBarRightText; a
- * button with neither is hidden. Screens hand the buttons their click handlers.
+ * button with neither is hidden. Screens hand the buttons their click handlers; a hidden left
+ * button that gets one shows the word 返回.
  */
 public class EaseTitleBar extends RelativeLayout {
     private RelativeLayout leftLayout;
@@ -78,6 +79,12 @@ public class EaseTitleBar extends RelativeLayout {
 
     public void setLeftLayoutClickListener(View.OnClickListener listener) {
         leftLayout.setOnClickListener(listener);
+        if (leftLayout.getVisibility() == View.INVISIBLE) {
+            TextView text = (TextView) findViewById(R.id.title_bar_left_text);
+            text.setText(R.string.ease_back);
+            text.setVisibility(View.VISIBLE);
+            leftLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     public void setRightLayoutClickListener(View.OnClickListener listener) {
