@@ -29,6 +29,7 @@ import backend.TestBackend;
 import cn.jpush.android.api.JPushInterface;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
+import cn.weltanor.YouYibiling.session.UserDataSyncer;
 import cn.weltanor.YouYibiling.ui.GroupBlacklistActivity;
 import cn.weltanor.YouYibiling.ui.GroupDescriptionEditActivity;
 import cn.weltanor.YouYibiling.ui.GroupPickContactsActivity;
@@ -96,7 +97,8 @@ public class GroupsTest {
         EMContactManager.getInstance().addContact(me.get("thirdId"), "hi");
         YouYibilingFactory.getYYBLSingeleton().applyFriend(b.id(), me.get("thirdId"), "hi").toBlocking().first();
         Users.signIn(me);
-        JPushInterface.push(app.application(), null, "新的好友请求", ContactEndpoints.of(backend.server()).pushesTo(backend.server(), me.id()).get(0));
+        new UserDataSyncer(app.application(), me.id(), "0").sync();
+        JPushInterface.push(app.application(), me.id(), "新的好友请求", ContactEndpoints.of(backend.server()).pushesTo(backend.server(), me.id()).get(0));
         app.idle();
         ListView invites = (ListView) app.launch(NewFriendsMsgActivity.class, new Intent()).findViewById(R.id.list);
         invites.getAdapter().getView(0, null, invites).findViewById(R.id.user_state).performClick();

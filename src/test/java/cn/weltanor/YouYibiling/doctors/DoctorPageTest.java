@@ -25,6 +25,7 @@ import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.adapter.DoctorListAdapter;
 import cn.weltanor.YouYibiling.domain.DocInfoComment;
 import cn.weltanor.YouYibiling.domain.InviteMessage;
+import cn.weltanor.YouYibiling.session.UserDataSyncer;
 import cn.weltanor.YouYibiling.ui.ChatActivity;
 import cn.weltanor.YouYibiling.ui.CommentListActivity;
 import cn.weltanor.YouYibiling.ui.Doc_infoActivity;
@@ -164,9 +165,9 @@ public class DoctorPageTest {
             }
         }, 5000);
 
-        // the push reaches the doctor's phone, signed in as him
+        // the push reaches the doctor's phone, signed in as him (his id the device's alias, as at login)
         SignIn.as(doctor());
-        JPushInterface.setAliasAndTags(app.application(), doctor().id(), null);
+        new UserDataSyncer(app.application(), doctor().id(), "0").sync();
         JPushInterface.push(app.application(), doctor().id(), "新的好友请求", contacts.pushesTo(backend.server(), doctor().id()).get(0));
         app.idle();
         ListView list = (ListView) app.launch(NewFriendsMsgActivity.class, new Intent()).findViewById(R.id.list);
