@@ -27,6 +27,7 @@ import backend.ContactEndpoints;
 import backend.Store;
 import backend.TestBackend;
 import cn.jpush.android.api.JPushInterface;
+import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.session.UserDataSyncer;
@@ -36,7 +37,9 @@ import cn.weltanor.YouYibiling.ui.GroupPickContactsActivity;
 import cn.weltanor.YouYibiling.ui.GroupSettingActivity;
 import cn.weltanor.YouYibiling.ui.NewFriendsMsgActivity;
 import cn.weltanor.YouYibiling.ui.NewGroupActivity;
+import cn.weltanor.YouYibiling.ui.SplashActivity;
 import cn.weltanor.base.yybl.YouYibilingFactory;
+import cn.weltanor.base.yybl.utils.PreferenceManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +62,16 @@ public class GroupsTest {
         Store.User b = Users.register(backend.server(), "Ben", "1");
         Users.befriend(me, a);
         Users.befriend(me, b);
-        Users.syncContacts(app, 2);
+        // the user leaves the app and opens it again from the launcher: the splash syncs the contacts
+        PreferenceManager.getInstance().setVersioncode(AppManager2.getInstance().getAppVersionCode(app.application()));
+        shadowOf(app.application()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.launch(SplashActivity.class, new Intent());
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppManager2.getInstance().getContactList().size() == 2;
+            }
+        }, 5000);
 
         final NewGroupActivity newGroup = app.launch(NewGroupActivity.class, new Intent());
         ((EditText) newGroup.findViewById(R.id.edit_group_name)).setText("糖尿病随访群");
@@ -107,7 +119,16 @@ public class GroupsTest {
                 return EMContactManager.getInstance().getContactUserNames().contains(b.get("thirdId"));
             }
         }, 5000);
-        Users.syncContacts(app, 2);
+        // the user leaves the app and opens it again from the launcher: the splash syncs the contacts
+        PreferenceManager.getInstance().setVersioncode(AppManager2.getInstance().getAppVersionCode(app.application()));
+        shadowOf(app.application()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.launch(SplashActivity.class, new Intent());
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppManager2.getInstance().getContactList().size() == 2;
+            }
+        }, 5000);
 
         NewGroupActivity newGroup = app.launch(NewGroupActivity.class, new Intent());
         ((EditText) newGroup.findViewById(R.id.edit_group_name)).setText("随访群");
