@@ -218,7 +218,9 @@ public class CertifyTest {
         final GetCodeSaveAuthInfoActivity code = (GetCodeSaveAuthInfoActivity) app.launch(next);
         Accounts.waitFor(app, new Callable<Boolean>() {
             public Boolean call() {
-                return backend.server().lastSmsCode(doc.get("mobile")) != null;
+                // the screen has the answer of the SMS request, so its toast can't come after the next one
+                return backend.server().lastSmsCode(doc.get("mobile")) != null
+                        && "短信已发送成功请等待接收".equals(ShadowToast.getTextOfLatestToast());
             }
         });
         ((EditText) code.findViewById(R.id.et_code)).setText("000000".equals(backend.server().lastSmsCode(doc.get("mobile"))) ? "111111" : "000000");
