@@ -134,6 +134,19 @@ class DoctorEndpoints {
         server.route("usrinfo/sickPage", recommendPage(store, "1"));
 
         // 服务数: the help records of the doctor
+        // 增加访客数: one more visit of the doctor's page, kept as his record's sfrNum
+        server.route("doctor/addDoctorSrfNum", new BackendServer.Handler() {
+            @Override
+            public Object handle(BackendServer.Call call) {
+                Map<String, Object> doc = store.doctors.get(call.field("doctorId"));
+                if (doc == null) {
+                    return Store.fail("医生不存在");
+                }
+                doc.put("sfrNum", doc.get("sfrNum") == null ? 1 : (Integer) doc.get("sfrNum") + 1);
+                return Store.ok("");
+            }
+        });
+
         server.route("doctor/findServerNum", new BackendServer.Handler() {
             @Override
             public Object handle(BackendServer.Call call) {

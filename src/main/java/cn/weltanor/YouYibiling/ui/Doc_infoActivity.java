@@ -52,6 +52,8 @@ import com.easemob.chat.TextMessageBody;
 import com.easemob.easeui.domain.EaseUser;
 import cn.weltanor.base.yybl.domain.GenernalUser;
 import cn.weltanor.base.yybl.utils.GlideCircleTransform;
+import cn.weltanor.base.yybl.YouYibilingFactory;
+import cn.weltanor.base.yybl.bean.dto.onroad.AddDoctorVisitorCount;
 import cn.weltanor.base.yybl.utils.OkHttpClientManager;
 import cn.weltanor.base.yybl.utils.PreferenceManager;
 import com.easemob.easeui.widget.EaseAlertDialog;
@@ -59,6 +61,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import info.hoang8f.widget.FButton;
+
+import rx.Observer;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -402,6 +406,20 @@ public class Doc_infoActivity extends BaseActivity {
      * @param id
      */
     private void loadDoctorInfo(String id) {
+        // 访客数加一，随后取到的医生信息里的 sfrNum 含这次访问
+        YouYibilingFactory.getYYBLSingeleton().addDoctorVisitorCount(id).subscribe(new Observer<AddDoctorVisitorCount>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onNext(AddDoctorVisitorCount result) {
+            }
+        });
         try {
             String infoString = ApiClient.getDoctorInfo(id);
             Log.e("Doc_infoActivity_info", infoString);

@@ -142,6 +142,17 @@ public class DoctorPageTest {
     }
 
     @Test
+    public void theSpecialtyAndExperiencePagesCountThePagesVisits() throws Exception {
+        SignIn.as(SignIn.register(backend.server(), "曹先生", "1", null));
+        openPage();
+        Doc_infoActivity page = openPage();
+        page.findViewById(R.id.rl_layout7).performClick();
+        assertEquals("2", ((TextView) app.launch(app.nextStartedActivity(1000)).findViewById(R.id.tv_visitedCount)).getText().toString());
+        page.findViewById(R.id.rl_layout5).performClick();
+        assertEquals("2", ((TextView) app.launch(app.nextStartedActivity(1000)).findViewById(R.id.tv_visitedCount)).getText().toString());
+    }
+
+    @Test
     public void aDoctorWhoSetHisFeesOpensFromTheList() throws Exception {
         Store.User doc = SignIn.register(backend.server(), "冯医生", "0", null);
         synchronized (backend.server().store) {
