@@ -293,6 +293,15 @@ class AccountEndpoints {
             }
         });
 
+        // 获取邀请码: the user's own code, the one validRefeCode and the registrations take
+        server.route("usrinfo/getRefeCode", new BackendServer.Handler() {
+            @Override
+            public Object handle(BackendServer.Call call) {
+                Store.User u = store.users.get(call.field("userId"));
+                return u != null ? Store.ok(u.get("refeCode")) : Store.fail("用户不存在");
+            }
+        });
+
         // 通过用户ID获取用户信息
         server.route("usrinfo/", new BackendServer.Handler() {
             @Override

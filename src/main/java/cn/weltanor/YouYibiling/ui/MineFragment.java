@@ -1,6 +1,7 @@
 package cn.weltanor.YouYibiling.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.domain.UpdateUserInfoResult;
 import cn.weltanor.YouYibiling.event.IntValue;
@@ -16,6 +18,7 @@ import cn.weltanor.base.yybl.YouYibilingFactory;
 import cn.weltanor.base.yybl.annotation.ActivityFragmentInject;
 import cn.weltanor.base.yybl.base.BaseFragment;
 import cn.weltanor.base.yybl.domain.GenernalUser;
+import cn.weltanor.base.yybl.domain.GetRefeCodeResult;
 import cn.weltanor.base.yybl.domain.UploadPhoto;
 import cn.weltanor.base.yybl.domain.YearVipResult;
 import cn.weltanor.base.yybl.utils.ACache;
@@ -30,6 +33,7 @@ import com.easemob.easeui.utils.gallerypick.config.GalleryPick;
 import com.easemob.easeui.utils.gallerypick.inter.IHandlerCallBack;
 import com.easemob.easeui.utils.gallerypick.utils.GlideLoader;
 import com.google.gson.Gson;
+import com.google.zxing.WriterException;
 
 import de.greenrobot.event.EventBus;
 
@@ -46,7 +50,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * 我的：头像和名字（点名字改昵称，点头像换头像），下面是当前用户类型能用的各个页面。
+ * 我的：头像和名字（点名字改昵称，点头像换头像），名字下面是自己的推荐码（点它看推荐码的二维码），下面是当前用户类型能用的各个页面。
  * 推送的钱包（4）、订单（2）、认证结果（6）和患者提问（100）在对应行上显示红点，打开该行时清除
  */
 @ActivityFragmentInject(contentViewId = R.layout.fragment_mine)
@@ -55,7 +59,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private static final int REQUEST_NICK = 3;
 
     private ImageView avatarView;
-    private TextView nameView;
+    private TextView nameView, codeView;
     private LinearLayout rowsLayout;
     private View walletRow, orderRow, certifyRow, questionRow;
 
@@ -63,6 +67,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     protected void initView(View rootView) {
         avatarView = (ImageView) rootView.findViewById(R.id.iv_avatar);
         nameView = (TextView) rootView.findViewById(R.id.tv_name);
+        codeView = (TextView) rootView.findViewById(R.id.tv_refe_code);
         rowsLayout = (LinearLayout) rootView.findViewById(R.id.ll_rows);
         nameView.setText(PreferenceManager.getInstance().getUserNickName());
         showAvatar();
@@ -81,6 +86,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 pickAvatar();
             }
         });
+        showRefeCode();
 
         if ("0".equals(PreferenceManager.getInstance().getCurrentuserType())) {
             orderRow = addRow("我的订单", new Intent(getActivity(), OrderListSwitchActivity.class));
@@ -90,7 +96,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             position.putDouble("posY", LocationService.latitude);
             addRow(getString(R.string.doctors_patients_title), new Intent(getActivity(), PatientListViewActivity.class).putExtra("Bundle", position));
             addRow("求助过我的人", new Intent(getActivity(), TurnToMeActivity.class).putExtra("title", "求助过我的人"));
-            certifyRow = addRow("免费领取名片", new Intent(getActivity(), DocGetCardActivity.class));
+            certifyRow = addRow("医生资质认证", null);
+            addRow("免费领取名片", new Intent(getActivity(), DocGetCardActivity.class));
         } else {
             orderRow = addRow("我的订单", new Intent(getActivity(), PatientOrderSwitchListActivity.class));
         }
@@ -110,7 +117,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * 加一行，点击打开 intent 的页面（intent 为 null 时是会员页）
+     * 加一行，点击打开 intent 的页面（intent 为 null 时是会员页，认证行除外）
      */
     private View addRow(String title, Intent intent) {
         View row = getActivity().getLayoutInflater().inflate(R.layout.item_mine_row, rowsLayout, false);
@@ -124,11 +131,51 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View row) {
         row.findViewById(R.id.iv_row_dot).setVisibility(View.GONE);
-        if (row.getTag() != null) {
+        if (row == certifyRow) {
+            AppManager2.getInstance().startCertification(getActivity());
+        } else if (row.getTag() != null) {
             startActivity((Intent) row.getTag());
         } else {
             openVip();
         }
+    }
+
+    /**
+     * 名字下面显示自己的推荐码，点击后在对话框里显示自己的二维码（扫码得到推荐码）
+     */
+    private void showRefeCode() {
+        YouYibilingFactory.getYYBLSingeleton().getRefeCode(PreferenceManager.getInstance().getCurrentuserUsrid())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GetRefeCodeResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onNext(GetRefeCodeResult result) {
+                        if (result.isSuccess()) {
+                            codeView.setText("推荐码：" + result.getMessage());
+                        }
+                    }
+                });
+        codeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ImageView qrView = new ImageView(getActivity());
+                try {
+                    qrView.setImageBitmap(QRCodeGroupActivity.qrCode(YouYibilingConstant.DOCTOR_SHARE_DETAIL
+                            + PreferenceManager.getInstance().getCurrentuserUsrid(), 480));
+                } catch (WriterException e) {
+                    e.printStackTrace();
+                }
+                new AlertDialog.Builder(getActivity()).setView(qrView).show();
+            }
+        });
     }
 
     public void onEventMainThread(IntValue value) {

@@ -34,7 +34,7 @@ public class QRCodeGroupActivity extends BaseActivity {
         }
     }
 
-    private static Bitmap qrCode(String text, int size) throws WriterException {
+    static Bitmap qrCode(String text, int size) throws WriterException {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
         int[] pixels = new int[size * size];
         for (int y = 0; y < size; y++) {

@@ -2,28 +2,45 @@ package cn.weltanor.YouYibiling.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.easemob.easeui.YouYibilingConstant;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import backend.Store;
 import backend.TestBackend;
 import cn.jpush.android.api.JPushInterface;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
+import cn.weltanor.YouYibiling.adapter.ContactListAdapter;
 import cn.weltanor.base.yybl.domain.GenernalUser;
 import cn.weltanor.base.yybl.utils.ACache;
 import cn.weltanor.base.yybl.utils.PreferenceManager;
 
+import static cn.weltanor.YouYibiling.ui.AccountSteps.click;
+import static cn.weltanor.YouYibiling.ui.AccountSteps.next;
+import static cn.weltanor.YouYibiling.ui.AccountSteps.requestSms;
+import static cn.weltanor.YouYibiling.ui.AccountSteps.type;
 import static cn.weltanor.YouYibiling.ui.ProfileSteps.finishing;
 import static cn.weltanor.YouYibiling.ui.ProfileSteps.logIn;
 import static org.junit.Assert.assertEquals;
@@ -121,6 +138,72 @@ public class MineTest {
         wallet.performClick();
         assertEquals(WalletActivity.class.getName(), app.nextStartedActivity(1000).getComponent().getClassName());
         assertEquals(View.GONE, wallet.findViewById(R.id.iv_row_dot).getVisibility());
+    }
+
+    @Test
+    public void anApprovedDoctorOpensHisFeesThroughTheCertificationRow() throws Exception {
+        Store.User doctor = backend.server().store.userByMobile("13900000003");
+        synchronized (backend.server().store) {
+            doctor.info.put("birthDay", 631152000000L);
+            backend.server().store.doctors.get(doctor.id()).put("doctorRole", "0");
+        }
+        Activity login = app.launch(FirstLogin2Activity.class, null);
+        type(login, R.id.et_name, "13900000003");
+        type(login, R.id.et_psw, "doctor3");
+        click(login, R.id.btn_login);
+        MainActivity home = (MainActivity) next(app, MainActivity.class);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "0".equals(PreferenceManager.getInstance().getMyDoctorInfo().getDoctorRole());
+            }
+        }, 5000);
+        row(openMine(home), "医生资质认证").performClick();
+        final Activity certification = next(app, RenzhengActivity.class);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return certification.findViewById(R.id.rl_zifei).getVisibility() == View.VISIBLE;
+            }
+        }, 5000);
+        click(certification, R.id.rl_zifei);
+        next(app, ZifeiActivity.class);
+    }
+
+    @Test
+    public void theCodeShownOnMineSignsUpAUserWhomTheListOfRecommendedPatientsShows() throws Exception {
+        GenernalUser me = logIn(app, "13700000001", "user1");
+        View page = openMine(app.launch(MainActivity.class, new Intent()));
+        final TextView label = (TextView) page.findViewById(R.id.tv_refe_code);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return label.getText().length() > 0;
+            }
+        }, 5000);
+        label.performClick();
+        Bitmap qr = ((BitmapDrawable) ((ImageView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals(YouYibilingConstant.DOCTOR_SHARE_DETAIL + me.getId(), new QRCodeReader().decode(new BinaryBitmap(
+                new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+
+        String mobile = "13811110011";
+        Activity login = app.launch(FirstLoginOrRegisterActivity.class, null);
+        type(login, R.id.et_code, requestSms(app, login, R.id.et_phone, mobile, R.id.button_code));
+        click(login, R.id.btn_login);
+        Activity recommend = next(app, RecommendCodeActivity.class);
+        type(recommend, R.id.et_code, label.getText().toString().split("：")[1]);
+        click(recommend, R.id.btn_next);
+        click(next(app, ChooseUserTypeActivity.class), R.id.iv_user);
+        next(app, GeneralInfoActvity.class);
+
+        logIn(app, "13700000001", "user1");
+        row(page, "我推荐的患者").performClick();
+        final ListView list = (ListView) next(app, MyRecommandPatientActivity.class).findViewById(R.id.lv_contact);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        }, 5000);
+        assertEquals(mobile, ((ContactListAdapter) list.getAdapter()).getUserAt(0).getMobile());
     }
 
     @Test
