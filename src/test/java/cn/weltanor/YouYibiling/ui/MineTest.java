@@ -145,7 +145,6 @@ public class MineTest {
         Store.User doctor = backend.server().store.userByMobile("13900000003");
         synchronized (backend.server().store) {
             doctor.info.put("birthDay", 631152000000L);
-            backend.server().store.doctors.get(doctor.id()).put("doctorRole", "0");
         }
         Activity login = app.launch(FirstLogin2Activity.class, null);
         type(login, R.id.et_name, "13900000003");
