@@ -96,6 +96,17 @@ public class FreshApp extends ExternalResource {
         return launch(cls, intent);
     }
 
+    /** Presses Back on the activity; once it finishes, it is destroyed, as Android does. */
+    public void back(Activity activity) {
+        activity.onBackPressed();
+        for (ActivityController<?> controller : launched) {
+            if (controller.get() == activity && activity.isFinishing()) {
+                controller.close();
+            }
+        }
+        idle();
+    }
+
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -185,7 +185,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private void showAvatar() {
         Glide.with(this).load(EaseConstant.base_url + "psnPhoto/showImpl/" + PreferenceManager.getInstance().getCurrentuserUsrid())
-                .centerCrop().transform(new GlideCircleTransform(getActivity())).diskCacheStrategy(DiskCacheStrategy.NONE)
+                .centerCrop().transform(new GlideCircleTransform(getActivity())).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                 .placeholder(R.drawable.user_default_avatar).into(avatarView);
     }
 

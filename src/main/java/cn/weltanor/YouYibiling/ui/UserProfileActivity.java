@@ -245,7 +245,7 @@ public class UserProfileActivity extends MBaseActivity implements View.OnClickLi
                 // lookup result. That entry must be present for this branch to work.
                 GenernalUser user2 = (GenernalUser)ACache.get(this).getAsObject("me");
                 Glide.with(this).load(EaseConstant
-                        .base_url + "psnPhoto/showImpl/" + user2.getId()).centerCrop().transform(new GlideCircleTransform(this)).placeholder(R.drawable.user_default_avatar).diskCacheStrategy(DiskCacheStrategy.NONE).into(this.avatarView);
+                        .base_url + "psnPhoto/showImpl/" + user2.getId()).centerCrop().transform(new GlideCircleTransform(this)).placeholder(R.drawable.user_default_avatar).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this.avatarView);
                 this.nickView.setText(PreferenceManager.getInstance().getUserNickName());
                 if(user2.getBirthDay() == null) {
                     this.ageView.setText("未填写");

@@ -48,10 +48,17 @@ public class ChatTest {
 
     /** A picture in the device's gallery folder. */
     static String galleryPicture() throws Exception {
+        return galleryPicture(0);
+    }
+
+    /** A picture of one colour in the phone's gallery folder. */
+    static String galleryPicture(int color) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/p" + System.nanoTime() + ".png");
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap picture = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return file.getPath();
     }

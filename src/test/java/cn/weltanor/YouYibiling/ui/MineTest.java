@@ -2,16 +2,24 @@ package cn.weltanor.YouYibiling.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -64,6 +72,7 @@ public class MineTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theNameChangedOnMineReachesTheServerAndTheOwnProfile() throws Exception {
         final GenernalUser me = logIn(app, "13700000001", "user1");
         MainActivity home = app.launch(MainActivity.class, new Intent());
@@ -93,7 +102,7 @@ public class MineTest {
         }, 5000);
 
         // the avatar: a picture from the gallery, uploaded and kept as the user's photo
-        DeviceMedia.install(Collections.singletonList(new Object[]{ChatTest.galleryPicture()}), Collections.<Object[]>emptyList());
+        DeviceMedia.install(Collections.singletonList(new Object[]{ChatTest.galleryPicture(Color.RED)}), Collections.<Object[]>emptyList());
         page.findViewById(R.id.iv_avatar).performClick();
         GalleryPickScreen.pickFirst(app, app.nextStartedActivity(1000));
         app.waitFor(new Callable<Boolean>() {
@@ -105,6 +114,35 @@ public class MineTest {
             assertEquals(PreferenceManager.getInstance().getCurrentuserAvatarid(), backend.server().store.users.get(me.getId()).get("photoId"));
         }
         assertEquals(PreferenceManager.getInstance().getCurrentuserAvatarid(), ((GenernalUser) ACache.get(app.application()).getAsObject("me")).getPhotoId());
+        app.waitFor(shows((ImageView) page.findViewById(R.id.iv_avatar), Color.RED), 5000);
+        Activity own = app.launch(UserProfileActivity.class, profile.getIntent());
+        app.waitFor(shows((ImageView) own.findViewById(R.id.iv_avatar), Color.RED), 5000);
+        app.back(own);
+
+        // a second avatar replaces the first on 我的 and on the own profile
+        DeviceMedia.install(Collections.singletonList(new Object[]{ChatTest.galleryPicture(Color.BLUE)}), Collections.<Object[]>emptyList());
+        page.findViewById(R.id.iv_avatar).performClick();
+        GalleryPickScreen.pickFirst(app, app.nextStartedActivity(1000));
+        app.waitFor(shows((ImageView) page.findViewById(R.id.iv_avatar), Color.BLUE), 5000);
+        app.waitFor(shows((ImageView) app.launch(UserProfileActivity.class, profile.getIntent()).findViewById(R.id.iv_avatar), Color.BLUE), 5000);
+    }
+
+    /** Whether the picture Glide put in the view has this colour in its middle. */
+    private static Callable<Boolean> shows(final ImageView view, final int color) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                Drawable shown = view.getDrawable();
+                if (shown instanceof TransitionDrawable) {
+                    shown = ((TransitionDrawable) shown).getDrawable(1);
+                }
+                shown = shown.getCurrent();
+                if (!(shown instanceof GlideBitmapDrawable)) {
+                    return false;
+                }
+                Bitmap bitmap = ((GlideBitmapDrawable) shown).getBitmap();
+                return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == color;
+            }
+        };
     }
 
     @Test
