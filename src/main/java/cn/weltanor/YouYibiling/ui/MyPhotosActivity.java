@@ -544,7 +544,8 @@ public class MyPhotosActivity extends MBaseActivity implements AdapterCallbacks.
         });
     }
     /**
-     * Reloads page 0 into the existing adapter. With no rows it only shows the empty-state text.
+     * Reloads page 0 into the adapter, made here when the album was empty. With no rows it only
+     * shows the empty-state text.
      */
     private void loadFirstPhotos()
     {
@@ -557,6 +558,14 @@ public class MyPhotosActivity extends MBaseActivity implements AdapterCallbacks.
                 List<PhotoRow> rows = result.getRows();
                 if (rows.size() == 0) {
                     tv_news.setVisibility(View.VISIBLE);
+                }
+                else if (photoAdapter == null) {
+                    photoAdapter = new MyPhotoAdapter(rows, MyPhotosActivity.this);
+                    photoAdapter.setupAdapter();
+                    mRecyclerView.setAdapter(photoAdapter);
+                    photoAdapter.setLoadMoreListener(MyPhotosActivity.this);
+                    photoAdapter.enableLoadMore(pageSize, true);
+                    tv_news.setVisibility(View.GONE);
                 }
                 else {
                     photoAdapter.setRows(rows);

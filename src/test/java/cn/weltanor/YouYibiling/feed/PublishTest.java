@@ -3,6 +3,7 @@ package cn.weltanor.YouYibiling.feed;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,10 +37,13 @@ import java.util.concurrent.Callable;
 import backend.TestBackend;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
+import cn.weltanor.YouYibiling.adapter.MyPhotoAdapter;
 import cn.weltanor.YouYibiling.ui.MainActivity;
+import cn.weltanor.YouYibiling.ui.MyPhotosActivity;
 import cn.weltanor.YouYibiling.ui.PublicActivity;
 import cn.weltanor.YouYibiling.widget.MyGridView;
 import cn.weltanor.base.yybl.YouYibilingFactory;
+import cn.weltanor.base.yybl.bean.dto.onroad.PhotoRow;
 import cn.weltanor.base.yybl.bean.entity.Post;
 
 import static org.junit.Assert.assertEquals;
@@ -135,6 +140,32 @@ public class PublishTest {
         }, 10000);
         assertTrue(ShadowToast.showedToast("发布成功"));
         assertEquals(2, postsOnServer().get(0).getPhotosBbsList().size());
+    }
+
+    @Test
+    public void aPostFromAnEmptyAlbumShowsThereAtOnce() throws Exception {
+        PublicActivity.selectedPaths.clear();
+        FeedSteps.signIn(backend.server(), FeedSteps.register(backend.server(), "韩医生", "0"));
+        Activity album = app.launch(MyPhotosActivity.class, new Intent().putExtra("isMe", true));
+        final RecyclerView list = (RecyclerView) album.findViewById(R.id.news_cycleview);
+        final View empty = album.findViewById(R.id.tv_news);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return empty.getVisibility() == View.VISIBLE;
+            }
+        }, 5000);
+
+        album.findViewById(R.id.rl_fabu).performClick();
+        Activity compose = app.launch(app.nextStartedActivity(5000));
+        ((EditText) compose.findViewById(R.id.et_content)).setText("第一条");
+        compose.findViewById(R.id.tv_send).performClick();
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() instanceof MyPhotoAdapter && ((MyPhotoAdapter) list.getAdapter()).getData().size() == 1;
+            }
+        }, 10000);
+        assertEquals("第一条", URLDecoder.decode(((PhotoRow) ((MyPhotoAdapter) list.getAdapter()).getData().get(0)).getData().get(0).getUsrMsg(), "UTF-8"));
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test
