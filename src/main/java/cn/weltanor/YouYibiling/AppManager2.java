@@ -526,6 +526,7 @@ public class AppManager2 {
                 PreferenceManager.getInstance().setCurrentuserType(user.getUsrType());
                 PreferenceManager.getInstance().setCurrentBirthday(user.getBirthDay());
                 PreferenceManager.getInstance().setCurrentAddress(user.getRegion());
+                PreferenceManager.getInstance().removeMyDoctorInfo();
                 new UserDataSyncer(context.getApplicationContext(), user.getId(), user.getUsrType()).sync();
                 EMChatManager.getInstance().updateCurrentUserNick(user.getUsrName());
                 new UserDao(context).deleteAllContact();

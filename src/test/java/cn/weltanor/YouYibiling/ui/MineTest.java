@@ -60,7 +60,7 @@ public class MineTest {
     }
 
     /** The page's row with this title. */
-    private View row(View page, String title) {
+    static View row(View page, String title) {
         ViewGroup rows = (ViewGroup) page.findViewById(R.id.ll_rows);
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView label = (TextView) rows.getChildAt(i).findViewById(R.id.tv_row_title);
