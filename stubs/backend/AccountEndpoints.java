@@ -356,7 +356,7 @@ class AccountEndpoints {
                 if (doc == null) {
                     throw new BackendServer.Status(404, "医生不存在");
                 }
-                return doc;
+                return DoctorEndpoints.record(store, call.rest, doc);
             }
         });
     }

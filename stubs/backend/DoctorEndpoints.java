@@ -35,8 +35,9 @@ class DoctorEndpoints {
                 parseKeyword(store, call.field("keyWord"), filters, words);
                 List<Object> matched = new ArrayList<Object>();
                 for (Map.Entry<String, Map<String, Object>> e : store.doctors.entrySet()) {
-                    if (Integer.valueOf(1).equals(e.getValue().get("status")) && matches(e.getValue(), filters, words)) {
-                        matched.add(doctorRow(store, e.getKey(), e.getValue()));
+                    Map<String, Object> row = doctorRow(store, e.getKey(), e.getValue());
+                    if (Integer.valueOf(1).equals(e.getValue().get("status")) && matches(row, filters, words)) {
+                        matched.add(row);
                     }
                 }
                 return page(matched, intField(call, "page", 1) - 1, intField(call, "pageSize", 10));
@@ -418,7 +419,7 @@ class DoctorEndpoints {
      * stay out).
      */
     static Map<String, Object> doctorRow(Store store, String id, Map<String, Object> doc) {
-        Map<String, Object> row = new LinkedHashMap<String, Object>(doc);
+        Map<String, Object> row = record(store, id, doc);
         row.put("photoId", store.users.get(id).get("photoId"));
         Map<String, Object> special = CertifyEndpoints.special(store, id);
         for (String f : CertifyEndpoints.SPECIAL_FIELDS) {
@@ -431,6 +432,19 @@ class DoctorEndpoints {
                     row.put(e.getKey(), e.getValue());
                 }
             }
+        }
+        return row;
+    }
+
+    /**
+     * A doctor's record as answered: userName is his account's name as it is now (a rename
+     * follows), and his 专业 (major), when the record holds none, the 擅长 he saved.
+     */
+    static Map<String, Object> record(Store store, String id, Map<String, Object> doc) {
+        Map<String, Object> row = new LinkedHashMap<String, Object>(doc);
+        row.put("userName", store.users.get(id).get("usrName"));
+        if (row.get("major") == null) {
+            row.put("major", CertifyEndpoints.special(store, id).get("spName"));
         }
         return row;
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -24,12 +25,14 @@ import backend.Store;
 import backend.TestBackend;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
+import cn.weltanor.YouYibiling.adapter.DoctorListAdapter;
 import cn.weltanor.YouYibiling.ui.AssistantAuthActivity;
 import cn.weltanor.YouYibiling.ui.AuthTypeActivity;
 import cn.weltanor.YouYibiling.ui.DocExperienceActivity;
 import cn.weltanor.YouYibiling.ui.HealthMasterAuthOneActivity;
 import cn.weltanor.YouYibiling.ui.HealthMasterAuthTwoActivity;
 import cn.weltanor.YouYibiling.ui.DocShanchangActivity;
+import cn.weltanor.YouYibiling.ui.DoctorListViewActivity;
 import cn.weltanor.YouYibiling.ui.DoctorSetRealNameActivity;
 import cn.weltanor.YouYibiling.ui.GetCodeSaveAuthInfoActivity;
 import cn.weltanor.YouYibiling.ui.InDepartmentActivity;
@@ -47,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: a doctor applies for certification (full-time at a hospital); the backend keeps the application and the app shows its status. */
+/** Job 1: a doctor applies for certification (full-time at a hospital); the backend keeps the application and the app shows its status; once approved, the doctor search finds him by his name. */
 @RunWith(RobolectricTestRunner.class)
 public class CertifyTest {
 
@@ -164,6 +167,34 @@ public class CertifyTest {
         RenzhengActivity again = app.launch(RenzhengActivity.class, new Intent());
         Accounts.waitFor(app, text((TextView) again.findViewById(R.id.tv_comment1), "正在审核中......"));
         assertEquals(View.GONE, again.findViewById(R.id.btn_ok).getVisibility());
+
+        // approved (his profile holding the sex the list's rows show), he is found by his name in the doctor search
+        synchronized (backend.server().store) {
+            backend.server().store.doctors.get(doc.id()).put("status", 1);
+            doc.info.put("useSex", "0");
+        }
+        final DoctorListViewActivity list = app.launch(DoctorListViewActivity.class, new Intent());
+        final ListView rows = (ListView) list.findViewById(R.id.lv_doctor);
+        Accounts.waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                // the full list, the lookups of the doctors of the rows on screen come back
+                DoctorListAdapter all = (DoctorListAdapter) rows.getAdapter();
+                int named = 0;
+                for (int i = 0; all != null && i < all.getCount(); i++) {
+                    named += Boolean.TRUE.equals(all.getDoctor(i).get("isGetuserData")) ? 1 : 0;
+                }
+                return all != null && all.getCount() == 4 && rows.getChildCount() > 0 && named == rows.getChildCount();
+            }
+        });
+        EditText search = (EditText) list.findViewById(R.id.et_search);
+        search.setText("新医生");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Accounts.waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                DoctorListAdapter found = (DoctorListAdapter) rows.getAdapter();
+                return found.getCount() == 1 && "新医生".equals(found.getDoctor(0).get("name"));
+            }
+        });
     }
 
     @Test
