@@ -102,15 +102,14 @@ public class ContactEndpoints {
             }
         });
 
-        // 根据thirdId获取单个好友信息: the user, when in this user's roster or this user himself
+        // 根据thirdId获取单个好友信息: any known user, a contact or not (a requester is not one yet)
         server.route("usrinfo/findFriends/thirdId/", new BackendServer.Handler() {
             @Override
             public Object handle(BackendServer.Call call) {
                 Store.User u = store.users.get(call.field("userid"));
                 Store.User friend = store.userByField("thirdId", call.rest);
-                if (u == null || friend == null
-                        || friend != u && !EMContactManager.getInstance().contactsOf(u.get("thirdId")).contains(call.rest)) {
-                    return Store.fail("不是好友");
+                if (u == null || friend == null) {
+                    return Store.fail("用户不存在");
                 }
                 Map<String, Object> r = Store.ok("");
                 r.put("obj", friend.info);

@@ -25,16 +25,19 @@ import java.util.concurrent.Callable;
 import backend.ContactEndpoints;
 import backend.Store;
 import backend.TestBackend;
+import cn.jpush.android.api.JPushInterface;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
+import cn.weltanor.YouYibiling.session.UserDataSyncer;
 import cn.weltanor.YouYibiling.ui.AddContactActivity;
 import cn.weltanor.YouYibiling.ui.BlacklistActivity;
+import cn.weltanor.YouYibiling.ui.NewFriendsMsgActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: add a contact by phone number; contacts are released from the blacklist. */
+/** Job 1: add a contact by phone number (the request shows on the other's 新的朋友); contacts are released from the blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
@@ -80,8 +83,19 @@ public class ContactsTest {
         }, 5000);
         String push = pushesTo(other).get(0);
         assertTrue(push, push.contains("\"ACTIVITY_MODEL\":\"36\"") && push.contains("\"from\":\"" + me.get("thirdId") + "\""));
-        // ... and the chat server holds it for the other user to accept
+        // ... where 新的朋友 names the requester, not yet a contact ...
         Users.signIn(other);
+        new UserDataSyncer(app.application(), other.id(), "1").sync();
+        JPushInterface.push(app.application(), other.id(), "新的好友请求", push);
+        app.idle();
+        ListView invites = (ListView) app.launch(NewFriendsMsgActivity.class, new Intent()).findViewById(R.id.list);
+        final TextView name = (TextView) invites.getAdapter().getView(0, null, invites).findViewById(R.id.name);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "张医生".equals(name.getText().toString());
+            }
+        }, 5000);
+        // ... and the chat server holds it for the other user to accept
         EMChatManager.getInstance().acceptInvitation(me.get("thirdId"));
         assertEquals(me.get("thirdId"), EMContactManager.getInstance().getContactUserNames().get(0));
     }
