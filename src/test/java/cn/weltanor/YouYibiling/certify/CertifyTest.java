@@ -18,8 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Store;
 import backend.TestBackend;
@@ -176,25 +178,34 @@ public class CertifyTest {
         final DoctorListViewActivity list = app.launch(DoctorListViewActivity.class, new Intent());
         final ListView rows = (ListView) list.findViewById(R.id.lv_doctor);
         Accounts.waitFor(app, new Callable<Boolean>() {
-            public Boolean call() {
+            public Boolean call() throws Exception {
                 // the full list, the lookups of the doctors of the rows on screen come back
                 DoctorListAdapter all = (DoctorListAdapter) rows.getAdapter();
                 int named = 0;
                 for (int i = 0; all != null && i < all.getCount(); i++) {
                     named += Boolean.TRUE.equals(all.getDoctor(i).get("isGetuserData")) ? 1 : 0;
                 }
-                return all != null && all.getCount() == 4 && rows.getChildCount() > 0 && named == rows.getChildCount();
+                return all != null && all.getCount() == 4 && rows.getChildCount() > 0 && named == rows.getChildCount() && lookupsDone();
             }
         });
         EditText search = (EditText) list.findViewById(R.id.et_search);
         search.setText("新医生");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Accounts.waitFor(app, new Callable<Boolean>() {
-            public Boolean call() {
+            public Boolean call() throws Exception {
                 DoctorListAdapter found = (DoctorListAdapter) rows.getAdapter();
-                return found.getCount() == 1 && "新医生".equals(found.getDoctor(0).get("name"));
+                return found.getCount() == 1 && "新医生".equals(found.getDoctor(0).get("name")) && lookupsDone();
             }
         });
+        app.idle();
+    }
+
+    /** Whether the doctor list's lookups of its rows' doctors (on the adapter's pool) have all come back, so none lands on a closed screen. */
+    private static boolean lookupsDone() throws Exception {
+        Field f = DoctorListAdapter.class.getDeclaredField("executor");
+        f.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
     @Test
