@@ -28,6 +28,7 @@ import backend.TestBackend;
 import cn.jpush.android.api.JPushInterface;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
+import cn.weltanor.YouYibiling.orders.People;
 import cn.weltanor.YouYibiling.session.UserDataSyncer;
 import cn.weltanor.YouYibiling.ui.AddContactActivity;
 import cn.weltanor.YouYibiling.ui.BlacklistActivity;
@@ -61,7 +62,7 @@ public class ContactsTest {
     public void findsAUserByPhoneAndSendsTheRequest() throws Exception {
         Store.User me = Users.register(backend.server(), "张医生", "0");
         Store.User other = Users.register(backend.server(), "李四", "1");
-        Users.signIn(me);
+        People.signIn(me);
 
         final AddContactActivity screen = search(other.get("mobile"));
         app.waitFor(new Callable<Boolean>() {
@@ -84,7 +85,7 @@ public class ContactsTest {
         String push = pushesTo(other).get(0);
         assertTrue(push, push.contains("\"ACTIVITY_MODEL\":\"36\"") && push.contains("\"from\":\"" + me.get("thirdId") + "\""));
         // ... where 新的朋友 names the requester, not yet a contact ...
-        Users.signIn(other);
+        People.signIn(other);
         new UserDataSyncer(app.application(), other.id(), "1").sync();
         JPushInterface.push(app.application(), other.id(), "新的好友请求", push);
         app.idle();
@@ -121,7 +122,7 @@ public class ContactsTest {
 
     @Test
     public void anUnknownNumberFindsNobody() throws Exception {
-        Users.signIn(Users.register(backend.server(), "孙医生", "0"));
+        People.signIn(Users.register(backend.server(), "孙医生", "0"));
 
         final AddContactActivity screen = search("13012345678");
         app.waitFor(new Callable<Boolean>() {

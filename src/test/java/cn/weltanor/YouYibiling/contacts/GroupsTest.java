@@ -30,6 +30,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
+import cn.weltanor.YouYibiling.orders.People;
 import cn.weltanor.YouYibiling.session.UserDataSyncer;
 import cn.weltanor.YouYibiling.ui.GroupBlacklistActivity;
 import cn.weltanor.YouYibiling.ui.GroupDescriptionEditActivity;
@@ -105,10 +106,10 @@ public class GroupsTest {
         Users.befriend(me, a);
         Users.syncContacts(app, 1); // the sync after login
         // b asks, the server's push reaches me and I accept on the new-friends screen
-        Users.signIn(b);
+        People.signIn(b);
         EMContactManager.getInstance().addContact(me.get("thirdId"), "hi");
         YouYibilingFactory.getYYBLSingeleton().applyFriend(b.id(), me.get("thirdId"), "hi").toBlocking().first();
-        Users.signIn(me);
+        People.signIn(me);
         new UserDataSyncer(app.application(), me.id(), "0").sync();
         JPushInterface.push(app.application(), me.id(), "新的好友请求", ContactEndpoints.of(backend.server()).pushesTo(backend.server(), me.id()).get(0));
         app.idle();
@@ -165,7 +166,7 @@ public class GroupsTest {
         Store.User owner = Users.register(backend.server(), "冯医生", "0");
         Store.User member = Users.register(backend.server(), "Dan", "1");
         final EMGroup group = groupOf(owner, member);
-        Users.signIn(member);
+        People.signIn(member);
 
         GroupSettingActivity settings = app.launch(GroupSettingActivity.class, new Intent()
                 .putExtra("groupId", group.getGroupId()).putExtra("isPublic", true).putExtra("isOwner", false));

@@ -23,6 +23,7 @@ import backend.TestBackend;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.db.YouYibilingDBManager;
+import cn.weltanor.YouYibiling.orders.People;
 import cn.weltanor.YouYibiling.ui.HistoryOfMassActivity;
 import cn.weltanor.YouYibiling.ui.MutiMessagePickContactsActivity;
 import cn.weltanor.YouYibiling.ui.MutiSendMessageActivity;
@@ -82,7 +83,7 @@ public class MassMessageTest {
 
     @Test
     public void aDeletedEntryLeavesTheHistory() throws Exception {
-        Users.signIn(Users.register(backend.server(), "林医生", "0"));
+        People.signIn(Users.register(backend.server(), "林医生", "0"));
         GroupMsgHistoryInfo info = new GroupMsgHistoryInfo();
         info.setCollceTime(System.currentTimeMillis());
         info.setMsgText("复诊提醒");

@@ -32,6 +32,7 @@ import backend.TestBackend;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.domain.LocalContacts;
+import cn.weltanor.YouYibiling.orders.People;
 import cn.weltanor.YouYibiling.ui.LocalContactsActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -111,7 +112,7 @@ public class PhoneContactsTest {
     public void matchesThePhonesContactsWithTheAppsUsers() throws Exception {
         Store.User me = Users.register(backend.server(), "蒋医生", "0");
         Store.User friend = Users.register(backend.server(), "Fay", "1");
-        Users.signIn(me);
+        People.signIn(me);
         addToPhone("Fay", "+86 " + friend.get("mobile").substring(0, 3) + "-" + friend.get("mobile").substring(3));
         addToPhone("Gus", "13000000001");
 

@@ -22,6 +22,7 @@ import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.adapter.PatientAdapter;
 import cn.weltanor.YouYibiling.adapter.PatientListAdapter;
+import cn.weltanor.YouYibiling.orders.People;
 import cn.weltanor.YouYibiling.ui.DoctorDiscoverQuestionsFragment;
 import cn.weltanor.YouYibiling.ui.MainActivity;
 import cn.weltanor.YouYibiling.ui.PatientInfoActivity;
@@ -38,7 +39,7 @@ public class DiscoverTest {
     public FreshApp app = new FreshApp();
 
     private MainActivity home() {
-        SignIn.as(SignIn.register(backend.server(), "韩医生", "0", null));
+        People.signIn(SignIn.register(backend.server(), "韩医生", "0", null));
         return app.launch(MainActivity.class, new Intent());
     }
 

@@ -26,6 +26,7 @@ import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.adapter.DoctorListAdapter;
 import cn.weltanor.YouYibiling.domain.DocInfoComment;
 import cn.weltanor.YouYibiling.domain.InviteMessage;
+import cn.weltanor.YouYibiling.orders.People;
 import cn.weltanor.YouYibiling.session.UserDataSyncer;
 import cn.weltanor.YouYibiling.ui.ChatActivity;
 import cn.weltanor.YouYibiling.ui.CommentListActivity;
@@ -117,7 +118,7 @@ public class DoctorPageTest {
             }
         }
         Store.User me = SignIn.register(backend.server(), "孔先生", "1", null);
-        SignIn.as(me);
+        People.signIn(me);
 
         Doc_infoActivity page = openPage();
         assertEquals("市第一人民医院", text(page, R.id.tv_hospital));
@@ -143,7 +144,7 @@ public class DoctorPageTest {
 
     @Test
     public void theSpecialtyAndExperiencePagesCountThePagesVisits() throws Exception {
-        SignIn.as(SignIn.register(backend.server(), "曹先生", "1", null));
+        People.signIn(SignIn.register(backend.server(), "曹先生", "1", null));
         openPage();
         Doc_infoActivity page = openPage();
         page.findViewById(R.id.rl_layout7).performClick();
@@ -158,7 +159,7 @@ public class DoctorPageTest {
         synchronized (backend.server().store) {
             backend.server().store.doctors.get(doc.id()).put("status", 1);
         }
-        SignIn.as(doc);
+        People.signIn(doc);
         final ZifeiActivity fees = app.launch(ZifeiActivity.class, new Intent().putExtra("doctordRole", "0"));
         fees.findViewById(R.id.iv_toggle_yyzf).performClick();
         ((EditText) fees.findViewById(R.id.et_yuyin)).setText("25");
@@ -169,13 +170,13 @@ public class DoctorPageTest {
             }
         }, 5000);
 
-        SignIn.as(SignIn.register(backend.server(), "褚先生", "1", null));
+        People.signIn(SignIn.register(backend.server(), "褚先生", "1", null));
         assertEquals("29", text(openPage(doc), R.id.tv_yuyin_cost));
     }
 
     @Test
     public void aFriendsPageOpensTheChatWhereTheOrderStarts() throws Exception {
-        SignIn.as(SignIn.register(backend.server(), "曹女士", "1", null));
+        People.signIn(SignIn.register(backend.server(), "曹女士", "1", null));
         EaseUser friend = new EaseUser(doctor().get("thirdId"));
         friend.setUserID(doctor().id());
         AppManager2.getInstance().getContactList().put(friend.getUsername(), friend);
@@ -190,7 +191,7 @@ public class DoctorPageTest {
     @Test
     public void helpOnThePageReachesTheDoctorsNewFriends() throws Exception {
         final Store.User me = SignIn.register(backend.server(), "魏女士", "1", null);
-        SignIn.as(me);
+        People.signIn(me);
         openPage().findViewById(R.id.btn_watch).performClick();
         final ContactEndpoints contacts = ContactEndpoints.of(backend.server());
         app.waitFor(new Callable<Boolean>() {
@@ -200,7 +201,7 @@ public class DoctorPageTest {
         }, 5000);
 
         // the push reaches the doctor's phone, signed in as him (his id the device's alias, as at login)
-        SignIn.as(doctor());
+        People.signIn(doctor());
         new UserDataSyncer(app.application(), doctor().id(), "0").sync();
         JPushInterface.push(app.application(), doctor().id(), "新的好友请求", contacts.pushesTo(backend.server(), doctor().id()).get(0));
         app.idle();
@@ -211,7 +212,7 @@ public class DoctorPageTest {
 
     @Test
     public void aPushOpensThePageWithTheDoctorIdAlone() throws Exception {
-        SignIn.as(SignIn.register(backend.server(), "严先生", "1", null));
+        People.signIn(SignIn.register(backend.server(), "严先生", "1", null));
         // the push receiver puts the id straight into the intent, without the list's "Bundle"
         final Doc_infoActivity page = app.launch(Doc_infoActivity.class,
                 new Intent().putExtra("doctorId", doctor().id()));
@@ -227,7 +228,7 @@ public class DoctorPageTest {
     public void theCommentsRowOpensTheDoctorsComments() throws Exception {
         Store.User doc = backend.server().store.userByMobile("13900000002");
         Store.User me = SignIn.register(backend.server(), "柏女士", "1", null);
-        SignIn.as(me);
+        People.signIn(me);
         // the words of a rating the user gave, as the rating screen posts them
         OkHttpClientManager.getInstance().getClient().newCall(new Request.Builder()
                 .url("http://api.example/yybl/userAppraiseAnswer/saveLst")

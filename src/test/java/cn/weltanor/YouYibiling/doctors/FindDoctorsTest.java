@@ -26,6 +26,7 @@ import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.adapter.DoctorListAdapter;
 import cn.weltanor.YouYibiling.adapter.EmptyResultAdapter;
+import cn.weltanor.YouYibiling.orders.People;
 import cn.weltanor.YouYibiling.ui.DoctorListViewActivity;
 import cn.weltanor.YouYibiling.ui.LocationService;
 import cn.weltanor.YouYibiling.ui.MainActivity;
@@ -48,7 +49,7 @@ public class FindDoctorsTest {
 
     /** From the home's discover tab, "找医生" in its title bar opens the doctor list. */
     private DoctorListViewActivity openDoctorList() throws Exception {
-        SignIn.as(SignIn.register(backend.server(), "钱医生", "0", null));
+        People.signIn(SignIn.register(backend.server(), "钱医生", "0", null));
         MainActivity home = app.launch(MainActivity.class, new Intent());
         home.findViewById(R.id.title_bar_right_layout).performClick();
         Intent next = app.nextStartedActivity(2000);

@@ -23,6 +23,7 @@ import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.adapter.ContactListAdapter;
 import cn.weltanor.YouYibiling.adapter.PatientListAdapter;
+import cn.weltanor.YouYibiling.orders.People;
 import cn.weltanor.YouYibiling.ui.ChatActivity;
 import cn.weltanor.YouYibiling.ui.Doc_infoActivity;
 import cn.weltanor.YouYibiling.ui.HonorRollActivity;
@@ -67,7 +68,7 @@ public class PatientsTest {
     @Test
     public void helpingAPatientWhoIsAFriendIsRecordedAndOpensTheChat() throws Exception {
         Store.User me = SignIn.register(backend.server(), "蒋医生", "0", null);
-        SignIn.as(me);
+        People.signIn(me);
         Store.User asker = backend.server().store.userByMobile("13700000001");
         EaseUser friend = new EaseUser(asker.get("thirdId"));
         friend.setUserID(asker.id());
@@ -99,7 +100,7 @@ public class PatientsTest {
     @Test
     public void listsTheDoctorsAndPatientsOneRecommended() throws Exception {
         Store.User me = SignIn.register(backend.server(), "沈医生", "0", null);
-        SignIn.as(me);
+        People.signIn(me);
         Store.User doctor = SignIn.register(backend.server(), "韦医生", "0", me.id());
         SignIn.register(backend.server(), "华先生", "1", me.id());
 
@@ -120,7 +121,7 @@ public class PatientsTest {
 
     @Test
     public void theHonorRollCountsThePaidBannersAndMedals() throws Exception {
-        SignIn.as(SignIn.register(backend.server(), "褚先生", "1", null));
+        People.signIn(SignIn.register(backend.server(), "褚先生", "1", null));
         Store.User doctor = backend.server().store.userByMobile("13900000003");
         synchronized (backend.server().store) {
             for (String[] b : new String[][]{{"101", "2", "1"}, {"103", "1", "1"}, {"103", "5", "-1"}, {"107", "3", "1"}}) {

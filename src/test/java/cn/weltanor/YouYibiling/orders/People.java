@@ -21,7 +21,7 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 
 /** Patients and doctors of the order tests: accounts on the backend stand-in, signed in as a login leaves them. */
-class People {
+public class People {
 
     private static int next = (int) (System.nanoTime() % 100000);
 
@@ -36,7 +36,7 @@ class People {
     }
 
     /** What a login leaves behind: the user's ids and token in the preferences, the chat account signed in. */
-    static void signIn(Store.User u) {
+    public static void signIn(Store.User u) {
         PreferenceManager prefs = PreferenceManager.getInstance();
         prefs.setCurrentuserUsrid(u.id());
         prefs.setUserToken(u.token);

@@ -1,6 +1,5 @@
 package cn.weltanor.YouYibiling.ui;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.easeui.YouYibilingConstant;
@@ -12,6 +11,7 @@ import backend.Store;
 import backend.TestBackend;
 import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.FreshApp;
+import cn.weltanor.YouYibiling.orders.People;
 import cn.weltanor.base.yybl.utils.OkHttpClientManager;
 import cn.weltanor.base.yybl.utils.PreferenceManager;
 import okhttp3.FormBody;
@@ -53,28 +53,10 @@ class ChatUsers {
     /** What a login leaves behind: the session, the user's ids in the preferences, the chat account signed in. */
     static void signIn(Store.User u) {
         BackendServer server = TestBackend.start();
-        String token;
         synchronized (server.store) {
-            token = (String) server.store.login(u, "0").get("token");
+            server.store.login(u, "0");
         }
-        PreferenceManager prefs = PreferenceManager.getInstance();
-        prefs.setCurrentuserUsrid(u.id());
-        prefs.setUserToken(token);
-        prefs.setCurrentuserType(u.get("usrType"));
-        prefs.setUserNickName(u.get("usrName"));
-        prefs.setCurrentThirdId(u.get("thirdId"));
-        AppManager2.getInstance().setCurrentUserName(u.get("thirdId"));
-        EMChatManager.getInstance().login(u.get("thirdId"), u.thirdPwd, new EMCallBack() {
-            public void onSuccess() {
-            }
-
-            public void onError(int code, String message) {
-                throw new AssertionError(message);
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
+        People.signIn(u);
     }
 
     /** a asks b to be a contact and b accepts, on the chat server; then a, signed in, syncs its contacts as after login. */
