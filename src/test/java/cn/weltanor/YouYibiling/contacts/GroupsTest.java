@@ -63,16 +63,7 @@ public class GroupsTest {
         Store.User b = Users.register(backend.server(), "Ben", "1");
         Users.befriend(me, a);
         Users.befriend(me, b);
-        // the user leaves the app and opens it again from the launcher: the splash syncs the contacts
-        PreferenceManager.getInstance().setVersioncode(AppManager2.getInstance().getAppVersionCode(app.application()));
-        shadowOf(app.application()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app.launch(SplashActivity.class, new Intent());
-        app.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppManager2.getInstance().getContactList().size() == 2;
-            }
-        }, 5000);
+        reopenFromLauncher();
 
         final NewGroupActivity newGroup = app.launch(NewGroupActivity.class, new Intent());
         ((EditText) newGroup.findViewById(R.id.edit_group_name)).setText("糖尿病随访群");
@@ -120,16 +111,7 @@ public class GroupsTest {
                 return EMContactManager.getInstance().getContactUserNames().contains(b.get("thirdId"));
             }
         }, 5000);
-        // the user leaves the app and opens it again from the launcher: the splash syncs the contacts
-        PreferenceManager.getInstance().setVersioncode(AppManager2.getInstance().getAppVersionCode(app.application()));
-        shadowOf(app.application()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app.launch(SplashActivity.class, new Intent());
-        app.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppManager2.getInstance().getContactList().size() == 2;
-            }
-        }, 5000);
+        reopenFromLauncher();
 
         NewGroupActivity newGroup = app.launch(NewGroupActivity.class, new Intent());
         ((EditText) newGroup.findViewById(R.id.edit_group_name)).setText("随访群");
@@ -202,5 +184,18 @@ public class GroupsTest {
         });
         assertEquals(0, list.getAdapter().getCount());
         assertFalse(EMGroupManager.getInstance().getBlockedUsers(group.getGroupId()).contains(member.get("thirdId")));
+    }
+
+    /** The user leaves the app and opens it again from the launcher: the splash syncs the two contacts. */
+    private void reopenFromLauncher() throws Exception {
+        PreferenceManager.getInstance().setVersioncode(AppManager2.getInstance().getAppVersionCode(app.application()));
+        shadowOf(app.application()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.launch(SplashActivity.class, new Intent());
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppManager2.getInstance().getContactList().size() == 2;
+            }
+        }, 5000);
     }
 }
