@@ -1,9 +1,11 @@
 package cn.weltanor.YouYibiling.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -43,7 +45,9 @@ class AccountSteps {
         click(a, buttonId);
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return server.lastSmsCode(mobile) != null;
+                // sent, and the screen has its answer (its progress dialog closed): it takes the code only then
+                Dialog progress = ShadowDialog.getLatestDialog();
+                return server.lastSmsCode(mobile) != null && (progress == null || !progress.isShowing());
             }
         }, 5000);
         return server.lastSmsCode(mobile);
