@@ -186,15 +186,15 @@ public class GroupsTest {
         assertFalse(EMGroupManager.getInstance().getBlockedUsers(group.getGroupId()).contains(member.get("thirdId")));
     }
 
-    /** The user leaves the app and opens it again from the launcher: the splash syncs the two contacts. */
+    /** The user leaves the app and opens it again from the launcher: the splash syncs the two contacts and routes on (its routing done, none of it reaches a later test). */
     private void reopenFromLauncher() throws Exception {
         PreferenceManager.getInstance().setVersioncode(AppManager2.getInstance().getAppVersionCode(app.application()));
         shadowOf(app.application()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app.launch(SplashActivity.class, new Intent());
+        final SplashActivity splash = app.launch(SplashActivity.class, new Intent());
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return AppManager2.getInstance().getContactList().size() == 2;
+                return AppManager2.getInstance().getContactList().size() == 2 && splash.isFinishing();
             }
         }, 5000);
     }
