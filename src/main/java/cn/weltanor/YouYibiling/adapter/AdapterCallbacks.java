@@ -313,6 +313,7 @@ public abstract class AdapterCallbacks<T> extends RecyclerView.Adapter<BaseViewH
 
     public void addData(List<T> data) {
         mData.addAll(data);
+        mLoadingMore = false;
         notifyDataSetChanged();
     }
 
@@ -338,8 +339,12 @@ public abstract class AdapterCallbacks<T> extends RecyclerView.Adapter<BaseViewH
     }
 
     public void remove(int position) {
+        boolean hadLoader = isLoadMore();
         mData.remove(position);
         notifyItemRemoved(position);
+        if (hadLoader && !isLoadMore()) {
+            notifyItemRemoved(mData.size());
+        }
     }
 
     public void removeItem(int position) {
