@@ -77,7 +77,7 @@ public class AppraiseListAdapter extends BaseAdapter {
 		}
 
 		// Every field of a recycled row is set on each bind, or it keeps the last row's text. Note
-		// that timeView, jinqiView and xunzhangView are only written when their value is present.
+		// that timeView is only written when its value is present.
 		UserAppraiseRows userRow = rows.get(position);
 		if(userRow.getAnonFlag()){
 			viewHolder.nameView.setText("匿名用户");
@@ -101,9 +101,9 @@ public class AppraiseListAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		
-		// getBirthday() is dereferenced here before getAge checks it, so a null birthday throws.
+		// A null birthday is checked here before getTime() is called, and leaves the age blank.
 		// An epoch value of 0 or earlier leaves the age blank.
-		if(Long.valueOf(userRow.getBirthday().getTime())>0){
+		if(userRow.getBirthday() != null && Long.valueOf(userRow.getBirthday().getTime())>0){
 			viewHolder.ageView.setText(getAge(userRow.getBirthday())+"岁");
 		}else{
 			viewHolder.ageView.setText("");
@@ -128,11 +128,13 @@ public class AppraiseListAdapter extends BaseAdapter {
 		
 		Integer jinqiNum = userRow.getJqNum();
 		if(jinqiNum.intValue() < 1) {
+			viewHolder.jinqiView.setText("");
 		} else {
 			viewHolder.jinqiView.setText("送"+jinqiNum+"面锦旗");
 		}
 		Integer xunzhangNum = userRow.getXzNum();
 		if(xunzhangNum.intValue() < 1) {
+			viewHolder.xunzhangView.setText("");
 		} else {
 			viewHolder.xunzhangView.setText("授"+xunzhangNum+"枚勋章");
 		}
