@@ -38,11 +38,6 @@ public class CollectMessageAdapter extends AdapterCallbacks{
 
     private Activity activity;
     private List<CollectMessageInfo> messages;
-    /**
-     * Shared across rows. The download callback reads this field later, so another bind that
-     * changes it in between redirects which file is loaded.
-     */
-    private String path;
 
     public CollectMessageAdapter(List<CollectMessageInfo> data,Activity activity) {
         super(R.layout.item_collect_message,data);
@@ -73,7 +68,7 @@ public class CollectMessageAdapter extends AdapterCallbacks{
                     // The video is downloaded into a per-user folder under the app directory,
                     // named by fileId plus ".mp4". The first frame is shown once the file exists.
                     String localDir = YouYibilingApplication.appDir + "/" + PreferenceManager.getInstance().getCurrentuserUsrid();
-                    path = localDir + File.separator + item.getFileId() + ".mp4";
+                    final String path = localDir + File.separator + item.getFileId() + ".mp4";
                     AppManager2.getInstance().downloadFile(activity, YouYibilingConstant.COLLECT_FILE_URL+item.getFileId(), path, new EMCallBack() {
                                 @Override
                                 public void onSuccess() {
