@@ -152,11 +152,11 @@ public class ContactListAdapter extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
         if (!filtering) {
             displayUsers.clear();
             displayUsers.addAll(sourceUsers);
         }
+        super.notifyDataSetChanged();
     }
 
     public class ContactViewHolder {
@@ -200,10 +200,9 @@ public class ContactListAdapter extends BaseAdapter {
                     final GenernalUser user = users.get(i);
                     // First match against the whole, non-splitted value
                     String val = user.getUsrName();
-                    // A null name is read again, which is still null, so the toUpperCase call
-                    // below throws.
+                    // A null name is treated as an empty name.
                     if (val == null) {
-                        val = user.getUsrName();
+                        val = "";
                     }
                     if (val.toUpperCase().contains(prefixString.toUpperCase())) {
                         newValues.add(user);
