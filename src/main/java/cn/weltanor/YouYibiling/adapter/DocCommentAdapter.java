@@ -136,17 +136,20 @@ public class DocCommentAdapter extends BaseAdapter {
         holder.scoreView.setText("总评"+score+"分");
 
         Integer jqNum = rowsEntity.getJqNum();
-        // Banner and medal texts are only set for counts above zero, so a recycled row can keep a
-        // previous row's text.
+        // Banner and medal texts are only set for counts above zero; otherwise the text is cleared.
         if(jqNum > 0){
             String jinqi = "送"+jqNum+"面锦旗";
             holder.jinqiView.setText(jinqi);
+        } else {
+            holder.jinqiView.setText("");
         }
 
         Integer xzNum = rowsEntity.getXzNum();
         if (xzNum > 0){
             String xz = "授"+xzNum+"枚勋章";
             holder.xunzhangView.setText(xz);
+        } else {
+            holder.xunzhangView.setText("");
         }
         return view;
     }
