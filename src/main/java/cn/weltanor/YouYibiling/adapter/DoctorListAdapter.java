@@ -127,6 +127,7 @@ public class DoctorListAdapter extends BaseAdapter {
 			holder = (DoctorViewHolder) convertView.getTag();
 		}
 		doctor = doctors.get(position);
+		holder.nameView.setTag(doctor.get("doctorId"));
 		if (TextUtils.isEmpty(((CharSequence) doctor.get("goodat")))) {
 			holder.goodAtView.setText("擅长：医生太忙了，还没来得及写…");
 		} else {
@@ -155,8 +156,8 @@ public class DoctorListAdapter extends BaseAdapter {
 					.transform(new Transformation[]{new GlideCircleTransform(context)}).into(holder.avatarView);
 		}else{
 			// The context must be an Activity, or this cast throws. The task holds views of this
-			// convertView, so if the row is recycled before it finishes, the result can land on
-			// another doctor's row.
+			// convertView and draws into them only if the row is still bound to the same
+			// doctor when it finishes.
 			new AvatarLoadTask((Activity)context, position, (String)doctor.get("doctorId"),
 					convertView, (String)doctor.get("photoId"),(Integer)doctor.get("publicFlag"))
 					.executeOnExecutor(executor, (String)doctor.get("doctorId"));
@@ -294,6 +295,7 @@ public class DoctorListAdapter extends BaseAdapter {
 			     					@Override
 			     					public void onError(int error, String sCallBack) {
 			     						dialog.dismiss();
+			     						Toast.makeText(context, context.getResources().getString(R.string.Request_add_buddy_failure), Toast.LENGTH_SHORT).show();
 			     					}
 			     				});
 			     		     }
@@ -323,9 +325,16 @@ public class DoctorListAdapter extends BaseAdapter {
 			     		        });
 			     		} catch (EaseMobException e) {
 			     		 e.printStackTrace();
+			     		 handler.post(new Runnable() {
+			     		         public void run() {
+			     		         dialog.dismiss();
+			     		         Toast.makeText(context, context.getResources().getString(R.string.Request_add_buddy_failure), Toast.LENGTH_SHORT).show();
+			     		         }
+			     		        });
+			     		 return;
 			     		}
 			     		
-			     		// The help request is recorded even if addContact failed above, and its
+			     		// The help request is recorded after the contact request is sent, and its
 			     		// outcome is ignored.
 			     		requestHelp(doctorId,new EMValueCallBack<HelpResult>() {
 				         @Override
@@ -352,8 +361,8 @@ public class DoctorListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Calls onSuccess only when result.isSuccess() is true. An unsuccessful result gets neither
-	 * callback, so the caller's dialog stays open.
+	 * Calls onSuccess only when result.isSuccess() is true. An unsuccessful result gets onError
+	 * instead.
 	 */
 	private void requestHelp(String doctorId,final EMValueCallBack<HelpResult> callback){
 		String currentUserId=PreferenceManager.getInstance().getCurrentuserUsrid();
@@ -380,6 +389,8 @@ public class DoctorListAdapter extends BaseAdapter {
 			public void handleHelpResult(HelpResult result){
 				if(result.isSuccess()){
 					callback.onSuccess(result);
+				}else{
+					callback.onError(0, "");
 				}
 			}
 		});
@@ -491,11 +502,12 @@ public class DoctorListAdapter extends BaseAdapter {
 		
 		protected void showUser(GenernalUser user){
 			Activity activity = activityRef.get();
-			if (user != null && activity != null) {
+			boolean sameRow = doctorId != null && doctorId.equals(nameView.getTag());
+			if (user != null && activity != null && sameRow) {
 				nameView.setText(user.getUsrName());
-				if (user.getUseSex().equals("0")) {
+				if ("0".equals(user.getUseSex())) {
 					sexView.setBackgroundResource(R.drawable.ic_sex_man);
-				} else {
+				} else if (user.getUseSex() != null) {
 					sexView.setBackgroundResource(R.drawable.ic_sex_woman);
 				}
 			    
@@ -529,15 +541,17 @@ public class DoctorListAdapter extends BaseAdapter {
 					
 				}
 				// Caches the result in the row so later binds skip the lookup. This uses the
-				// position captured when the task started, so the list must not have shifted
-				// since.
+				// position captured when the task started, and is skipped if that position now
+				// holds another doctor.
+				if (position < doctors.size() && doctorId.equals(doctors.get(position).get("doctorId"))) {
 				Map<String, Object> doctor = doctors.remove(position);
 				doctor.put("isGetuserData", true);
 				doctor.put("name", user.getUsrName());
 				doctor.put("sex", user.getUseSex());
 				doctor.put("photoId", path);
 				doctors.add(position, doctor);
-			} else {
+				}
+			} else if (sameRow) {
 				avatarView.setImageResource(R.drawable.doc_deault_avatar);
 				Log.e("DoctorListAdapter", "the list item is null");
 			}
