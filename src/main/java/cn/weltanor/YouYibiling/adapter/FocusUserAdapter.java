@@ -106,13 +106,13 @@ public class FocusUserAdapter extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
         // A plain refresh rebuilds the visible list from users; while publishResults is running,
         // filterActive stops that rebuild from wiping out the filtered result.
         if (!filterActive) {
             filteredUsers.clear();
             filteredUsers.addAll(users);
         }
+        super.notifyDataSetChanged();
     }
 
     public class UserViewHolder {
@@ -154,11 +154,11 @@ public class FocusUserAdapter extends BaseAdapter {
                     String username = user.getUsrName();
 
                     if (username == null) {
-                        username = user.getUsrName();
+                        username = "";
                     }
                     // A substring match on the whole name, ignoring case, is enough; the split
                     // into single words below only matters when the whole-name check fails. A null
-                    // name throws here.
+                    // name is treated as empty.
                     if (username.toUpperCase().contains(matchString.toUpperCase())) {
                         newValues.add(user);
                     }
