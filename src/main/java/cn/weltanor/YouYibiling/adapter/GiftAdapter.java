@@ -38,6 +38,7 @@ public class GiftAdapter extends AdapterCallbacks {
         helper.setText(R.id.tv_money, gift.getMoney() + "");
         helper.setText(R.id.tv_unit, gift.getUnit());
         helper.setImageResource(R.id.icon, gift.getIcon());
+        helper.setText(R.id.tv_count, gift.getCount() + "");
         helper.getView(R.id.bt_minus).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The count never goes below zero; a minus tap at zero changes nothing and fires
