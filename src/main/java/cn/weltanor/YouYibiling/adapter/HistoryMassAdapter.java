@@ -55,12 +55,13 @@ public class HistoryMassAdapter extends AdapterCallbacks {
                     Spannable span = EaseSmileUtils.getSmiledText(activity, message);
                     ((TextView) holder.getView(R.id.tv_content)).setText(span, TextView.BufferType.SPANNABLE);
                     break;
-                // Voice message: the player is created per bind but only given a source when the
-                // play button is clicked, so nothing plays until then.
+                // Voice message: the player is created only when the play button is clicked,
+                // so nothing plays until then.
                 case 2:
-                    final MediaPlayer mediaPlayer = new MediaPlayer();
                     showContentByType(holder, item.getType());
                     final MySeekBar seekBar = (MySeekBar) holder.getView(R.id.seekbar);
+                    seekBar.setVisibility(View.GONE);
+                    (holder.getView(R.id.bofang)).setVisibility(View.VISIBLE);
                     (holder.getView(R.id.bofang)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -72,10 +73,10 @@ public class HistoryMassAdapter extends AdapterCallbacks {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    final MediaPlayer mediaPlayer = new MediaPlayer();
                                     try {
-                                        // A MediaPlayer accepts setDataSource only once; a second
-                                        // click on the same player, or a rebound row, would fail
-                                        // here.
+                                        // Each click creates its own player, so setDataSource is
+                                        // called only once per player.
                                         mediaPlayer.setDataSource(item.getFilepath());
                                         mediaPlayer.prepare();
                                         mediaPlayer.start();
@@ -94,6 +95,7 @@ public class HistoryMassAdapter extends AdapterCallbacks {
                                                 int plasense = mediaPlayer.getCurrentPosition();
                                                 if (!mediaPlayer.isPlaying()) {
                                                     timer.cancel();
+                                                    mediaPlayer.release();
                                                 } else {
                                                     seekBar.setProgress(plasense);
                                                 }
@@ -101,6 +103,7 @@ public class HistoryMassAdapter extends AdapterCallbacks {
                                         }, 0, 10);// 0:立刻开始；10:每10ms执行一次
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        mediaPlayer.release();
                                     }
                                 }
                             });
