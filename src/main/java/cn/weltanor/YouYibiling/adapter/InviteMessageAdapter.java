@@ -113,6 +113,7 @@ public class InviteMessageAdapter extends ArrayAdapter<InviteMessage> {
                     holder.stateButton.setVisibility(Button.VISIBLE);
                     holder.stateButton.setEnabled(true);
                     holder.stateButton.setText(strAgree);
+                    holder.refuseButton.setVisibility(View.VISIBLE);
 
                     // Friend invites fall back to the default text only on a null reason; group
                     // applications also fall back on an empty one.
