@@ -106,13 +106,12 @@ public class LocalContactsAdapter extends ArrayAdapter implements
 		} else {
 			holder = (ContactHolder) convertView.getTag();
 		}
-		// The header shows only on the first row of each sort key; a null key hides it unless the
-		// row is first.
+		// The header shows only on the first row of each sort key; a null or empty key hides it.
 		if (position != 0
 				&& (getContact(position).getSortKey()==null || getContact(position).getSortKey()
 						.equals(getContact(position - 1).getSortKey()))) {
 			holder.headerView.setVisibility(View.GONE);
-		} else if(getContact(position).getSortKey().isEmpty()){
+		} else if(getContact(position).getSortKey()==null || getContact(position).getSortKey().isEmpty()){
 			holder.headerView.setVisibility(View.GONE);
 		} else {
 			holder.headerView.setVisibility(View.VISIBLE);
