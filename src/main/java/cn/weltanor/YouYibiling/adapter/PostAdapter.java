@@ -89,8 +89,9 @@ public class PostAdapter extends BaseAdapter {
 
         try {
             // The message is stored URL-encoded; a plus sign becomes a space. A null message
-            // throws NullPointerException, which this catch does not handle.
-            String content = URLDecoder.decode(post.getUsrMsg(), "UTF-8");
+            // shows as empty text.
+            String msg = post.getUsrMsg();
+            String content = msg == null ? "" : URLDecoder.decode(msg, "UTF-8");
             postHolder.contentView.setText(content);
         } catch (UnsupportedEncodingException e) {
             // On failure the text is not set, so a reused row keeps its earlier content.
