@@ -549,6 +549,7 @@ public class YouYibilingDBManager {
         .subscribe(new Action1<ServicePriceInfo.RowsEntity>() {
             @Override
             public void call(ServicePriceInfo.RowsEntity servicePriceInfo) {
+                values.clear();
                 if (servicePriceInfo.getServiceCode() != null)
                     values.put("servicecode", servicePriceInfo.getServiceCode());
                 if (servicePriceInfo.getServiceType() != null)
@@ -590,9 +591,8 @@ public class YouYibilingDBManager {
 				// A null birthday column reads as 0 through getLong, so the result is "0", not
 				// null.
 				doctorInfo.setBirthday(String.valueOf(cursor.getLong(cursor.getColumnIndex("birthday"))));
-				// createtime is parsed from its text form, so a row must hold a numeric createtime
-				// or parseLong throws.
-				doctorInfo.setCreateTime(Long.parseLong(cursor.getString(cursor.getColumnIndex("createtime"))));
+				// A null createtime column reads as 0 through getLong.
+				doctorInfo.setCreateTime(cursor.getLong(cursor.getColumnIndex("createtime")));
 				doctorInfo.setDepartment(cursor.getString(cursor.getColumnIndex("department")));
 				doctorInfo.setDoctorType(cursor.getString(cursor.getColumnIndex("doctortype")));
 				doctorInfo.setDutyType(cursor.getString(cursor.getColumnIndex("dutytype")));
@@ -662,7 +662,7 @@ public class YouYibilingDBManager {
 				values.put("approvemsg",doctorInfo.getApproveMsg());
         if(doctorInfo.getAward() != null)
 				values.put("award",doctorInfo.getAward());
-		if(doctorInfo.getBirthday() != null)
+		if(doctorInfo.getBirthday() != null && !TextUtils.isEmpty(doctorInfo.getBirthday()))
 				values.put("birthday",Long.valueOf(doctorInfo.getBirthday()));
 		if(doctorInfo.getCreateTime() !=0)
 				values.put("createtime",doctorInfo.getCreateTime());
