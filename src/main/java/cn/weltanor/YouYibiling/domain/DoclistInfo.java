@@ -30,7 +30,7 @@ public class DoclistInfo implements Serializable {
 	 * One doctor row. Most string getters turn null into an empty string, so views can display
 	 * them without null checks.
 	 */
-	public static class RowsEntity  {
+	public static class RowsEntity implements Serializable {
 		private String award;
 		private String birthday;
 		private long createTime;
