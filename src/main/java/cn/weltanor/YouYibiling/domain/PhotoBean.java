@@ -7,12 +7,13 @@ import cn.weltanor.base.yybl.domain.ZhengshuInfo;
 import java.io.Serializable;
 
 /**
- * Serializable with a fixed serialVersionUID. android.net.Uri is not java.io.Serializable, so Java
- * serialization fails once uri is set.
+ * Serializable with a fixed serialVersionUID. android.net.Uri is not java.io.Serializable, so uri is
+ * kept transient and its string form is serialized instead.
  */
 public class PhotoBean implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private Uri uri;
+	private transient Uri uri;
+	private String uriString;
 	/**
 	 * Boxed Boolean, so it can be null when unset; unboxing a null result of isUpload() throws
 	 * NullPointerException.
@@ -32,11 +33,15 @@ public class PhotoBean implements Serializable {
 	}
 
 	public Uri getUri() {
+		if (uri == null && uriString != null) {
+			uri = Uri.parse(uriString);
+		}
 		return uri;
 	}
 
 	public void setUri(Uri uri) {
 		this.uri = uri;
+		this.uriString = uri == null ? null : uri.toString();
 	}
 
 	public Boolean isUpload() {
