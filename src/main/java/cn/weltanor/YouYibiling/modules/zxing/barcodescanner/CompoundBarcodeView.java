@@ -21,6 +21,7 @@ public class CompoundBarcodeView extends FrameLayout implements Camera.PreviewCa
     private Camera camera;
     private int frameWidth;
     private int frameHeight;
+    private boolean hasSurface;
 
     public CompoundBarcodeView(Context context) {
         this(context, null);
@@ -30,6 +31,27 @@ public class CompoundBarcodeView extends FrameLayout implements Camera.PreviewCa
         super(context, attrs);
         surfaceView = new SurfaceView(context);
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                hasSurface = true;
+                if (camera != null) {
+                    startCameraPreview();
+                }
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                hasSurface = false;
+                if (camera != null) {
+                    camera.stopPreview();
+                }
+            }
+        });
     }
 
     /** 扫描一次：解出二维码后回调 */
@@ -55,12 +77,18 @@ public class CompoundBarcodeView extends FrameLayout implements Camera.PreviewCa
         camera.setParameters(parameters);
         frameWidth = PREVIEW_WIDTH;
         frameHeight = PREVIEW_HEIGHT;
+        camera.setPreviewCallback(this);
+        if (hasSurface) {
+            startCameraPreview();
+        }
+    }
+
+    private void startCameraPreview() {
         try {
             camera.setPreviewDisplay(surfaceView.getHolder());
         } catch (IOException e) {
             e.printStackTrace();
         }
-        camera.setPreviewCallback(this);
         camera.startPreview();
     }
 
