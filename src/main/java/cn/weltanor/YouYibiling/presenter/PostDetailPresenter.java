@@ -121,9 +121,9 @@ public class PostDetailPresenter implements BasePresenter {
     }
 
     public void loadMorePosts() {
-        // Increments before the request, so page 0 asks for page 1. The page is not rolled back on
-        // failure, so the next call moves on to page 2.
-        ++page;
+        // Increments before the request, so page 0 asks for page 1. The page is rolled back on
+        // failure, so the next call asks for the same page again.
+        final Integer requestedPage = ++page;
         refreshing = false;
         repository.getPostList(category, filter, page, new PostListCallback() {
             @Override
@@ -141,6 +141,9 @@ public class PostDetailPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestedPage.equals(page)) {
+                            page = requestedPage - 1;
+                        }
                         view.hideProgress();
                         view.showError("failed");
                     }
