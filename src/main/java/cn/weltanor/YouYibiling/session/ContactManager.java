@@ -21,7 +21,8 @@ import retrofit2.Call;
 
 /**
  * Holds the contact-sync listeners and a lazily built current EaseUser. syncing blocks overlapping
- * fetches. It is cleared when syncContacts' fetch ends, with the contacts or an IOException, or by reset().
+ * fetches. It is cleared when syncContacts' fetch ends, with the contacts, an empty body or an IOException,
+ * when getContacts' fetch ends, however it ends, or by reset().
  */
 public class ContactManager {
     private List<AppManager2.ContactSyncCallback> listeners;
@@ -65,6 +66,12 @@ public class ContactManager {
                 Call<ContactList> mCall = YouYibilingFactory.getYYBLSingeleton().getContactListByTongbu(currentUserId);
                 try {
                     ContactList contactList = mCall.execute().body();
+                    if (contactList == null) {
+                        syncing = false;
+                        if (callback!=null)
+                        callback.onError(1, "empty response");
+                        return;
+                    }
                     List<EaseUser> contacts=new ArrayList<>();
                     // Iterates up to getTotal(), so getRows() must hold at least that many
                     // entries.
@@ -107,6 +114,8 @@ public class ContactManager {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            syncing = false;
         }
 
         return null;
