@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.os.Build;
 import android.provider.Settings;
@@ -77,9 +78,10 @@ public class NetworkStateChecker {
      * 判断是否仅通过wifi连接（移动网络未连接）
      */
     private static boolean isOnlyWifiConnected(Context context) {
-        // getNetworkInfo() can return null on a device with no mobile radio, and calling
-        // getState() on it would then throw.
-        State gprs = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        // getNetworkInfo() can return null on a device with no mobile radio, so mobile data
+        // is then treated as disconnected.
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        State gprs = mobileInfo == null ? State.DISCONNECTED : mobileInfo.getState();
         State wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 
         return gprs != State.CONNECTED && gprs != State.CONNECTING
