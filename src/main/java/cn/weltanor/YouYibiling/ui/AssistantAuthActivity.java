@@ -289,6 +289,12 @@ public class AssistantAuthActivity extends MBaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	// Marks the certificate as uploaded
 	public void onEventMainThread(ToggleHolder toggleHolder) {
 		// Only a true flag changes state. A false event leaves fileValid as it was.
@@ -372,7 +378,7 @@ public class AssistantAuthActivity extends MBaseActivity {
 
 	@OnClick(R.id.rl_zifei)
 	public void rl_zifei() {
-		if (doctorInfo.getStatus() == 1) {// 通过审核，跳转到设置自费咨询费用和项目费用
+		if (doctorInfo != null && doctorInfo.getStatus() == 1) {// 通过审核，跳转到设置自费咨询费用和项目费用
 			Intent intent = new Intent(this, ZifeiActivity.class);
 			intent.putExtra("doctorRoleLevel", doctorInfo.getDoctorRoleLevel());
 			intent.putExtra("doctordRole", doctorInfo.getDoctorRole());
@@ -472,7 +478,7 @@ public class AssistantAuthActivity extends MBaseActivity {
 		}
 
 		// Reads the status from doctorInfo, so this depends on loadAuthInfo having set it.
-		if (doctorInfo.getStatus() == 1) {
+		if (doctorInfo != null && doctorInfo.getStatus() == 1) {
 			String realName = tv_name.getText().toString();
 			String isFixZhiye = iv_toggle_is_fix_zhiye.isSelected() ? "1" : "0";
 			AppManager2.getInstance().updateRegularWork(AssistantAuthActivity.this, realName, isFixZhiye,
@@ -742,6 +748,11 @@ public class AssistantAuthActivity extends MBaseActivity {
 											if (progressDialog.isShowing()) {
 												progressDialog.dismiss();
 											}
+											if (!result.isSuccess()) {
+												Toast.makeText(context, "更新头像失败",
+														Toast.LENGTH_SHORT).show();
+												return;
+											}
 											// Marks the avatar as valid only after the photoId
 											// update succeeds, not just after the upload.
 											photoValid = true;
@@ -791,6 +802,11 @@ public class AssistantAuthActivity extends MBaseActivity {
 										@Override
 										public void onError(int code,
 												String errorMsg) {
+											if (progressDialog.isShowing()) {
+												progressDialog.dismiss();
+											}
+											Toast.makeText(context, "更新头像失败", Toast.LENGTH_SHORT)
+													.show();
 										}
 									});
 
