@@ -44,6 +44,8 @@ public class EMChatManager {
     private final Map<String, String> nicks = new HashMap<String, String>();
     private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
     private final List<EMEventListener> eventListeners = new ArrayList<EMEventListener>();
+    /** The events a listener registered with a filter takes; the others take all. */
+    private final Map<EMEventListener, List<EMNotifierEvent.Event>> eventFilters = new HashMap<EMEventListener, List<EMNotifierEvent.Event>>();
     private final List<EMCallStateChangeListener> callListeners = new ArrayList<EMCallStateChangeListener>();
     /** The other side of the call in progress; null when there is none. */
     private String callPeer;
@@ -246,7 +248,10 @@ public class EMChatManager {
         }
         EMNotifierEvent event = new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message);
         for (EMEventListener listener : listeners) {
-            listener.onEvent(event);
+            List<EMNotifierEvent.Event> filter = eventFilters.get(listener);
+            if (filter == null || filter.contains(event.getEvent())) {
+                listener.onEvent(event);
+            }
         }
     }
 
@@ -282,8 +287,14 @@ public class EMChatManager {
         }
     }
 
+    public synchronized void registerEventListener(EMEventListener listener, EMNotifierEvent.Event[] events) {
+        registerEventListener(listener);
+        eventFilters.put(listener, java.util.Arrays.asList(events));
+    }
+
     public synchronized void unregisterEventListener(EMEventListener listener) {
         eventListeners.remove(listener);
+        eventFilters.remove(listener);
     }
 
     /** Tells the sender that its message was read. */

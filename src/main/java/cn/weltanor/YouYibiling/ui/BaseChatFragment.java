@@ -260,7 +260,8 @@ public class BaseChatFragment extends Fragment {
                 }
             }
         };
-        EMChatManager.getInstance().registerEventListener(messageListener);
+        EMChatManager.getInstance().registerEventListener(messageListener,
+                new EMNotifierEvent.Event[]{EMNotifierEvent.Event.EventNewMessage});
         conversation.markAllMessagesAsRead();
         messageList.refresh();
     }
