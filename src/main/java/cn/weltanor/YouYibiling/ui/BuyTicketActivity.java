@@ -52,7 +52,7 @@ public class BuyTicketActivity extends MBaseActivity {
      * @param objects
      */
     private void showTickets(List<Ticket> objects){
-        selectedTicket=objects.get(0);
+        selectedTicket=objects.isEmpty()?null:objects.get(0);
         ticketAdapter = new TicketAdapter(BuyTicketActivity.this,objects,0);
         listView.setAdapter(ticketAdapter);
         ticketAdapter.setOnTicketClickListener(new TicketAdapter.OnTicketClickListener() {
