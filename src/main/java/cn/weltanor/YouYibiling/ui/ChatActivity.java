@@ -37,12 +37,12 @@ public class ChatActivity extends MBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Drops the saved fragment state so that a restored ChatFragment is not recreated next to
-        // the new one added below.
+        // Drops the saved fragment state before super restores it, so that a restored ChatFragment
+        // is not recreated next to the new one added below.
         if (savedInstanceState != null) {
-            savedInstanceState.remove("Android:support:fragments");
+            savedInstanceState.remove("android:support:fragments");
         }
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.em_activity_chat);
         instance = this;
         userId = getIntent().getExtras().getString("userId");
