@@ -1857,6 +1857,7 @@ public class ChatFragment extends BaseChatFragment implements BaseChatFragment.C
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
