@@ -168,6 +168,8 @@ public class CollectDetailActivity extends MBaseActivity {
                                             }, 0, 10);
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } catch (IllegalStateException e) {
+                                            e.printStackTrace();
                                         }
 
                                     }
@@ -405,7 +407,7 @@ public class CollectDetailActivity extends MBaseActivity {
 
                                         @Override
                                         public void onError(Throwable e) {
-
+                                            Toast.makeText(CollectDetailActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override
