@@ -275,6 +275,8 @@ public class CommentActivity extends MBaseActivity {
                                                     saveGifts(orderEntry.getId());
                                                 }catch (IOException e){
                                                     e.printStackTrace();
+                                                    success=false;
+                                                    de.greenrobot.event.EventBus.getDefault().post(new NamedDualFlag(false,false));
                                                 }
 
                                             }
@@ -283,6 +285,7 @@ public class CommentActivity extends MBaseActivity {
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             success=false;
+                                            de.greenrobot.event.EventBus.getDefault().post(new NamedDualFlag(false,false));
                                         }
 
 
@@ -294,6 +297,7 @@ public class CommentActivity extends MBaseActivity {
                             @Override
                             public void onError(int i, String s) {
                                 success=false;
+                                de.greenrobot.event.EventBus.getDefault().post(new NamedDualFlag(false,false));
                             }
                         });
                     }
@@ -324,10 +328,10 @@ public class CommentActivity extends MBaseActivity {
 
         //user
         nameText.setText(user.getUsrName());
-        // A sex code of "0" shows the male icon. Any other value shows the female icon.
-        if(user.getUseSex().equals("0"))
+        // A sex code of "0" shows the male icon. Any other value shows the female icon; none keeps the layout's.
+        if("0".equals(user.getUseSex()))
             sexImage.setBackgroundResource(R.drawable.ic_sex_man);
-        else
+        else if(user.getUseSex() != null)
             sexImage.setBackgroundResource(R.drawable.ic_sex_woman);
 
         //order
@@ -482,6 +486,8 @@ public class CommentActivity extends MBaseActivity {
                                         saveGifts(appraiseId1);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        success=false;
+                                        de.greenrobot.event.EventBus.getDefault().post(new NamedDualFlag(false,false));
                                     }
                                 }
                             }catch (Exception e){
@@ -493,7 +499,8 @@ public class CommentActivity extends MBaseActivity {
 
                 @Override
                 public void onError(int errcode, String errmsg) {
-
+                    success=false;
+                    de.greenrobot.event.EventBus.getDefault().post(new NamedDualFlag(false,false));
                 }
             });
 
