@@ -51,8 +51,8 @@ public class ContinueVipTicketActivity extends MBaseActivity {
     }
 
     private void showTickets(List<Ticket> tickets){
-        // The first ticket starts out selected, so the user can press OK without tapping a row.
-        selectedTicket = tickets.get(0);
+        // The first ticket, if any, starts out selected, so the user can press OK without tapping a row.
+        selectedTicket = tickets.isEmpty() ? null : tickets.get(0);
         adapter = new TicketAdapter(this, tickets, 0);
         listView.setAdapter(adapter);
         adapter.setOnTicketClickListener(new TicketAdapter.OnTicketClickListener() {
