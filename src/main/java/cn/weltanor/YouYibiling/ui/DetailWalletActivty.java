@@ -213,7 +213,7 @@ public class DetailWalletActivty extends MBaseActivity implements SwipeRefreshLa
                             adapter.setLoadMore(pageSize, true);
                         }
                         // Resets the counter that load-more uses as its start after a refresh.
-                        page = 0;
+                        page = 1;
                         adapter.notifyDataSetChanged();
                         if (swipeLayout != null) {
                             swipeLayout.setRefreshing(false);
