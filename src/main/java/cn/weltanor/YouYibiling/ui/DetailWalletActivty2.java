@@ -34,8 +34,8 @@ public class DetailWalletActivty2 extends MBaseActivity implements SwipeRefreshL
 
 
     /**
-     * pageIndex starts at 0 and only grows as the list is scrolled to its end; pageSize is the row
-     * count per request.
+     * pageIndex starts at 0, grows as the list is scrolled to its end and returns to 0 on refresh;
+     * pageSize is the row count per request.
      */
     int pageIndex = 0;
     int pageSize = 15;
@@ -102,7 +102,9 @@ public class DetailWalletActivty2 extends MBaseActivity implements SwipeRefreshL
 
                     @Override
                     public void onCompleted() {
-                        swipelayout.setRefreshing(false);
+                        if (swipelayout != null) {
+                            swipelayout.setRefreshing(false);
+                        }
 
                     }
 
@@ -158,7 +160,7 @@ public class DetailWalletActivty2 extends MBaseActivity implements SwipeRefreshL
                                 // Appends to the list handed to WalletAdapter on the first page;
                                 // the adapter is then told how many rows arrived.
                                 rows.addAll(data.getRows());
-                                adapter.notifyItemRangeInserted(adapter.getItemCount() - 1, data.getRows().size());
+                                adapter.notifyItemRangeInserted(adapter.getItemCount() - data.getRows().size(), data.getRows().size());
                             }
 
                         }
@@ -205,8 +207,12 @@ public class DetailWalletActivty2 extends MBaseActivity implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        // Always asks for page 0 with the same page size; pageIndex and firstPage keep their
-        // current values.
+        if (adapter == null) {
+            loadWalletDetails();
+            return;
+        }
+        // Always asks for page 0 with the same page size; pageIndex is reset once page 0
+        // arrives and firstPage keeps its current value.
         YouYibilingFactory.getYYBLSingeleton().getWalletDetailList(PreferenceManager.getInstance().getCurrentuserUsrid(), 0, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -218,7 +224,9 @@ public class DetailWalletActivty2 extends MBaseActivity implements SwipeRefreshL
 
                     @Override
                     public void onCompleted() {
-                        swipelayout.setRefreshing(false);
+                        if (swipelayout != null) {
+                            swipelayout.setRefreshing(false);
+                        }
 
                     }
 
@@ -236,6 +244,8 @@ public class DetailWalletActivty2 extends MBaseActivity implements SwipeRefreshL
 
                         // Replaces the adapter's rows with page 0, using the adapter created by
                         // the first non-empty load.
+                        pageIndex = 0;
+                        DetailWalletActivty2.this.rows = rows;
                         adapter.setItems(rows);
                     }
                 });
