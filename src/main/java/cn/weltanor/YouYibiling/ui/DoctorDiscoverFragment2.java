@@ -112,6 +112,11 @@ public class DoctorDiscoverFragment2 extends Fragment {
         super.onResume();
 
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
     private void initSearchView() {
         et_search=(EditText)rootView.findViewById(R.id.et_search);
         et_search.setOnEditorActionListener(new SearchEditorActionListener());
@@ -149,10 +154,12 @@ public class DoctorDiscoverFragment2 extends Fragment {
                 if(!et_search.getText().toString().equals("") && et_search.getText()!=null)
                 {
                     keyWord=et_search.getText().toString().trim();
-                    // A keyword search goes through the refresh path. It requests page 0, and if
-                    // its first id differs from the current first item, its rows are put in front
-                    // of the existing list.
-                    new LoadPatientsTask(MODE_REFRESH).execute(new Void[0]);
+                    // A keyword search clears the list and starts paging again from page 0
+                    // through the load-more path.
+                    dataList.clear();
+                    adapter.notifyDataSetChanged();
+                    pageIndex = 0;
+                    new LoadPatientsTask(MODE_LOAD_MORE).execute(new Void[0]);
                 }
                 return true;
             }
@@ -208,10 +215,10 @@ public class DoctorDiscoverFragment2 extends Fragment {
 
                 //String -> Java Object
                 questionResult = gson.fromJson(result, QuestionsResult.class);
-                // The page counter moves even when the request or parse failed. A failed load-more
-                // therefore skips a page.
-                incrementPage(type);
                 dataList = parseResult(questionResult);
+                // The page counter moves only when the page brought rows back.
+                if (dataList != null && dataList.size() > 0)
+                    incrementPage(type);
             } else {
                 result = requestPatients(0, keyWord);
                 //String -> Java Object
@@ -296,7 +303,7 @@ public class DoctorDiscoverFragment2 extends Fragment {
 
     //显示获取的patients
     private void showPatients(final List<Map<String, Object>> list, int type) {
-        if (list != null)
+        if (list != null && getActivity() != null)
         {
             // An empty result only shows a toast when the flag is clear. The list is not touched.
             if (list.size() == 0)   //返回记录数为零，如果还没提示过，就提示。
@@ -323,9 +330,8 @@ public class DoctorDiscoverFragment2 extends Fragment {
                         for (int i = 0; i < list.size(); i++) {
                             Map<String, Object> map = list.get(i);
 
-                            // Inserting each row at 0 reverses the page. For rows A, B, C the list
-                            // starts C, B, A.
-                            dataList.add(0, map);
+                            // Each row is inserted at its own index, so the page keeps its order.
+                            dataList.add(i, map);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -482,8 +488,8 @@ public class DoctorDiscoverFragment2 extends Fragment {
     }
 
     private void incrementPage(int type) {
-        // Only load-more advances paging. Refresh and search never reset pageIndex, so later
-        // load-more calls go on from the old page.
+        // Only load-more advances paging. Refresh never resets pageIndex; a keyword search sets
+        // it back to 0 before loading.
         if (type == MODE_LOAD_MORE)
             pageIndex++;
     }
