@@ -102,9 +102,10 @@ public class DoctorListViewActivity extends MBaseActivity implements View.OnClic
         setContentView(R.layout.activity_doctorlist);
         //注册到事件处理的实例
         EventBus.getDefault().register(this);
+        String initialKeyword = readKeywordFromIntent();
         initViews();
         // The first load is a bottom-style load, which appends page 1 to the empty list.
-        loadDoctors(readKeywordFromIntent(), 1);
+        loadDoctors(initialKeyword, 1);
         // The search bar is shown only for user type "0".
         if (PreferenceManager.getInstance().getCurrentuserType().equals("0")) {
             searchLayout.setVisibility(View.VISIBLE);
@@ -190,8 +191,8 @@ public class DoctorListViewActivity extends MBaseActivity implements View.OnClic
         searchHandler = new SearchHandler(this);
         advSearchPopup = new FilterPopup(this, R.layout.adv_search, searchHandler);
         doctorListView = (ListView) findViewById(R.id.lv_doctor);
-        // sendWord is read before this point by readKeywordFromIntent, which runs later in
-        // onCreate. At this moment it is still null.
+        // sendWord is read before this point by readKeywordFromIntent, which runs earlier in
+        // onCreate.
         doctorAdapter = new DoctorListAdapter(this, doctorItems, sendWord);
 
         doctorListView.setAdapter(doctorAdapter);
@@ -368,9 +369,9 @@ public class DoctorListViewActivity extends MBaseActivity implements View.OnClic
 
             Log.e("doctorList", "医生列表的数据项为" + dataSource.size());
 
-            // Once isAll is set, later results are not added to the list at all. Only resetSearch
+            // Once isAll is set, later bottom loads are not added to the list. Only resetSearch
             // clears the flag.
-            if (isAll) {
+            if (isAll && mode == 1) {
                 if (!isLoadingMore) {
 
                 }
@@ -388,8 +389,7 @@ public class DoctorListViewActivity extends MBaseActivity implements View.OnClic
                 }
 
                 // Mode 1 (bottom load) appends rows in server order. Mode 2 (top refresh) clears
-                // the list and inserts each row at index 0, so the stored order is the reverse of
-                // the response: rows A, B, C end up as C, B, A.
+                // the list and then adds the rows in server order too.
                 if (mode == 1) {
                     for (int i = 0; i < dataSource.size(); i++) {
                         Map<String, Object> temp = dataSource.get(i);
@@ -398,9 +398,10 @@ public class DoctorListViewActivity extends MBaseActivity implements View.OnClic
                     doctorAdapter.notifyDataSetChanged();
                 } else {
                     doctorItems.clear();
+                    seacrchPage = 2;
                     for (int i = 0; i < dataSource.size(); i++) {
                         Map<String, Object> temp = dataSource.get(i);
-                        doctorItems.add(0, temp);
+                        doctorItems.add(temp);
                     }
                     doctorAdapter.notifyDataSetChanged();
                 }
@@ -525,7 +526,7 @@ public class DoctorListViewActivity extends MBaseActivity implements View.OnClic
             if (mode == 1) {
                 // Mode 1 asks for the current search page and then advances the counter, so
                 // successive bottom loads ask for pages 1, 2, 3 and so on. Mode 2 always asks for
-                // page 1 and leaves the counter where it is.
+                // page 1; once that page replaces the list, onDoctorsLoaded sets the counter to 2.
                 searchDoctorPage(realKey, mode, seacrchPage, pageSize);
                 seacrchPage++;
             } else {
@@ -580,9 +581,12 @@ public class DoctorListViewActivity extends MBaseActivity implements View.OnClic
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed request only stops the spinner. The page counter has already
-                        // been advanced for mode 1 loads.
+                        // A failed request stops the spinner and, for mode 1 loads, sets the page
+                        // counter back so the same page is asked for again.
                         mSwipeLayout.setRefreshing(false);
+                        if (mode == 1) {
+                            seacrchPage = exitlistnum;
+                        }
                     }
 
                     @Override
@@ -688,6 +692,9 @@ public class DoctorListViewActivity extends MBaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Override
@@ -738,10 +745,11 @@ public class DoctorListViewActivity extends MBaseActivity implements View.OnClic
                 Bundle reply = msg.getData();
                 String replyKeyword = reply.getString("keyWord");
                 String replyAdvKeyword = reply.getString("keyWord_adv");
-                // The reply keywords are passed directly and are not stored in keyword or
-                // advKeyword. Later scroll loads and pull refreshes still merge the older field
-                // values.
-                loadDoctors(mergeKeywords(replyKeyword, replyAdvKeyword), 1);
+                // The reply keywords are stored in keyword and advKeyword, so later scroll loads
+                // and pull refreshes use them too.
+                keyword = replyKeyword;
+                advKeyword = replyAdvKeyword;
+                loadDoctors(mergeKeywords(keyword, advKeyword), 1);
             } else if (msg.what == 0) {
                 arrow3Icon.setSelected(false);
                 advLayout.setBackgroundResource(R.drawable.choise_btn_pressed_shape);
