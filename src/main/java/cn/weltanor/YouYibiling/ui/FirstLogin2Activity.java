@@ -68,12 +68,13 @@ public class FirstLogin2Activity extends MBaseActivity implements Handler.Callba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When a session already exists this only opens MainActivity and returns. No views, cache,
+        // When a session already exists this only opens MainActivity, finishes and returns. No views, cache,
         // handler or event-bus registration are set up, so everything else in this class must not
         // run in that case. The loggedIn flag records this path for onResume.
         if (AppManager2.getInstance().isLoggedIn()) {
             loggedIn = true;
             startActivity(new Intent(this, MainActivity.class));
+            finish();
         } else {
             setContentView(R.layout.activity_first_login2);
             initViews();
@@ -349,6 +350,8 @@ public class FirstLogin2Activity extends MBaseActivity implements Handler.Callba
 
     @Override
     protected void onDestroy() {
+        if (!loggedIn)
+            EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
