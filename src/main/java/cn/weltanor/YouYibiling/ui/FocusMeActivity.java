@@ -72,7 +72,9 @@ public class FocusMeActivity extends MBaseActivity implements SwipeRefreshLayout
 					int count) {
 				// Filtering runs on every keystroke. The clear button is shown only while the box
 				// holds text.
-				adapter.getFilter().filter(s);
+				if (adapter != null) {
+					adapter.getFilter().filter(s);
+				}
 				if(s.length() > 0){
 					clearButton.setVisibility(View.VISIBLE);
 				}else{
@@ -232,7 +234,7 @@ public class FocusMeActivity extends MBaseActivity implements SwipeRefreshLayout
 							}
 						});
 					}
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					runOnUiThread(new Runnable() {
 						@Override
