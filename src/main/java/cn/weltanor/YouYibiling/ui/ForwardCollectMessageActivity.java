@@ -3,7 +3,6 @@ package cn.weltanor.YouYibiling.ui;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
@@ -142,9 +141,12 @@ public class ForwardCollectMessageActivity extends PickContactNoCheckboxActivity
 									
 									@Override
 									public void onError(int code, String message) {
-										// A download failure is only logged; the progress dialog
-										// is not dismissed here.
+										// A download failure is logged and the progress dialog is
+										// dismissed.
 										Log.d("ease", "msg:" + message);
+										if (progressDialog.isShowing()) {
+											progressDialog.dismiss();
+										}
 									}
 								});
 							  
@@ -222,6 +224,9 @@ public class ForwardCollectMessageActivity extends PickContactNoCheckboxActivity
 									@Override
 									public void onError(int code, String message) {
 										Log.d("ease", "msg:" + message);
+										if (progressDialog3.isShowing()) {
+											progressDialog3.dismiss();
+										}
 									}
 								});
 							  
@@ -231,48 +236,13 @@ public class ForwardCollectMessageActivity extends PickContactNoCheckboxActivity
 							
 							
 						case 3:
-							// Unlike the other branches, the video message is built here, before
-							// the download is started.
 							localFilePath = cacheDir + File.separator + collectInfo.getFileId() + ".mp4";
-							EMMessage videoMessage;
-							final File file = new File(localFilePath);
-							// The thumbnail name carries the current time so that repeated
-							// forwards do not overwrite each other's first frame.
-							File firstFrame = new File(PathUtil.getInstance().getImagePath(),"thvideo"+System.currentTimeMillis());
-							try {
-								FileOutputStream fos = new FileOutputStream(firstFrame);
-								// The first frame is taken from the same local path the video is
-								// saved to.
-								Bitmap b = ThumbnailUtils.createVideoThumbnail(localFilePath, MediaStore.Video.Thumbnails.MICRO_KIND);
-								b.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-								fos.close();
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-							String videopath = file.getAbsolutePath();
-				          MediaPlayer mediaPlayer = new MediaPlayer();  
-				          //设置解码显示类型   
-				          mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);  
-				          //设置解码资源   
-				          try {
-							mediaPlayer.setDataSource(videopath);
-							mediaPlayer.prepare();
-						} catch (IOException e) {
-							e.printStackTrace();
-						} 
-				        // Milliseconds are truncated to whole seconds for the video message, e.g.
-				        // 12900 ms gives 12.
-				        int d = mediaPlayer.getDuration();
-				            videoMessage = EMMessage.createVideoSendMessage(videopath, firstFrame.getAbsolutePath(), d/1000, targetUser.getUsername());
 							
 							final ProgressDialog progressDialog2 = new ProgressDialog(ForwardCollectMessageActivity.this);
 							progressDialog2.setMessage("正在加载...");
 							progressDialog2.setCanceledOnTouchOutside(false);
 							progressDialog2.show();
 							
-							   // An effectively final copy, so the anonymous callback below can
-							   // capture it.
-							   EMMessage finalVideoMessage = videoMessage;
 						AppManager2.getInstance().downloadFile(ForwardCollectMessageActivity.this,
 						  YouYibilingConstant.COLLECT_FILE_URL+collectInfo.getFileId(), localFilePath,
 						  new EMCallBack() {
@@ -285,15 +255,29 @@ public class ForwardCollectMessageActivity extends PickContactNoCheckboxActivity
 										try {
 											mediaPlayer.setDataSource(localFilePath);
 											mediaPlayer.prepare();
-											// The result here is discarded; the duration sent is
-											// the one read before the download.
+											// The duration sent is read from the downloaded file
+											// when the message is built below.
 											mediaPlayer.getDuration();
 										} catch (IOException e) {
 											e.printStackTrace();
 										} 
 									
 									
-									ChatMessageUtil.sendMessageWithCallback(finalVideoMessage,1,new EMCallBack() {
+									// The thumbnail name carries the current time so that repeated
+									// forwards do not overwrite each other's first frame.
+									File frame = new File(PathUtil.getInstance().getImagePath(),"thvideo"+System.currentTimeMillis());
+									try {
+										FileOutputStream fos = new FileOutputStream(frame);
+										Bitmap b = ThumbnailUtils.createVideoThumbnail(localFilePath, MediaStore.Video.Thumbnails.MICRO_KIND);
+										b.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+										fos.close();
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+									// Milliseconds are truncated to whole seconds for the video message, e.g.
+									// 12900 ms gives 12.
+									EMMessage sendVideoMessage = EMMessage.createVideoSendMessage(file.getAbsolutePath(), frame.getAbsolutePath(), mediaPlayer.getDuration()/1000, targetUser.getUsername());
+									ChatMessageUtil.sendMessageWithCallback(sendVideoMessage,1,new EMCallBack() {
 										
 										@Override
 										public void onSuccess() {
@@ -312,6 +296,9 @@ public class ForwardCollectMessageActivity extends PickContactNoCheckboxActivity
 										@Override
 										public void onError(int code, String error) {
 											System.out.print(error);
+											if (progressDialog2.isShowing()) {
+												progressDialog2.dismiss();
+											}
 										}
 										
 										@Override
@@ -325,6 +312,9 @@ public class ForwardCollectMessageActivity extends PickContactNoCheckboxActivity
 								
 								@Override
 								public void onError(int code, String message) {
+									if (progressDialog2.isShowing()) {
+										progressDialog2.dismiss();
+									}
 									
 								}
 
