@@ -289,7 +289,7 @@ public class GalleryActivity extends MBaseActivity {
 			}
 			try {
 				int index = viewPager.getCurrentItem();
-				View view = viewPager.getChildAt(index);
+				View view = photoViews.get(index);
 				viewPager.removeView(view);
 			} catch (Exception e) {
 				e.printStackTrace();
