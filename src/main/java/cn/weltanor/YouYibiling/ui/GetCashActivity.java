@@ -145,8 +145,14 @@ public class GetCashActivity extends MBaseActivity {
                     Toast.makeText(GetCashActivity.this, "金额不能为空", Toast.LENGTH_SHORT).show();
                 } else {
                     // parseDouble throws NumberFormatException on input like "." or "1.2.3";
-                    // nothing here catches it.
-                    BigDecimal editMoney = BigDecimal.valueOf(Double.parseDouble(edit_money));
+                    // such input is reported to the user.
+                    BigDecimal editMoney;
+                    try {
+                        editMoney = BigDecimal.valueOf(Double.parseDouble(edit_money));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(GetCashActivity.this, "金额格式不正确", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Minimum withdrawal is 50 inclusive; the amount is not compared with the
                     // balance in this class.
                     if (editMoney.compareTo(BigDecimal.valueOf(Double.parseDouble("50"))) >= 0) {
