@@ -102,7 +102,13 @@ public class GetCashActivityMVP extends MBaseActivity<GetCashPresenter> implemen
         if (!TextUtils.isEmpty(strInput)) {
             // Float.parseFloat throws on text such as "." while the user is typing, unless the
             // input type forbids it.
-            Float giveMoney = Float.parseFloat(strInput);
+            Float giveMoney;
+            try {
+                giveMoney = Float.parseFloat(strInput);
+            } catch (NumberFormatException e) {
+                // 输入尚不完整,保持默认提示
+                return;
+            }
             // Over-balance is checked before the 50 minimum, so an amount that fails both shows
             // only the balance message.
             if (money.compareTo(giveMoney) < 0) {
@@ -197,7 +203,13 @@ public class GetCashActivityMVP extends MBaseActivity<GetCashPresenter> implemen
         if (strInput == null || strInput.equals("")) {
             Toast.makeText(this, "金额不能为空", Toast.LENGTH_SHORT).show();
         } else {
-            BigDecimal editMoney = BigDecimal.valueOf(Double.parseDouble(strInput));
+            BigDecimal editMoney;
+            try {
+                editMoney = BigDecimal.valueOf(Double.parseDouble(strInput));
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "金额格式不正确", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Compared as float, so a value like 100.005 may round to match a balance of 100.0 and
             // pass.
             if (money.compareTo(editMoney.floatValue()) < 0) {
