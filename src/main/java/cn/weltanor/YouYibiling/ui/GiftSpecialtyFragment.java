@@ -76,7 +76,9 @@ public class GiftSpecialtyFragment extends Fragment  {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.activity_gift_specialty2,container,false);
         ButterKnife.bind(view);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -148,6 +150,7 @@ public class GiftSpecialtyFragment extends Fragment  {
             });
         } else {
             adapter.setData(giftList);
+            recyclerView.setAdapter(adapter);
         }
     }
     private double calculateTotal(){
