@@ -496,7 +496,7 @@ public class GiftsActivity extends MBaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Toast.makeText(GiftsActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
