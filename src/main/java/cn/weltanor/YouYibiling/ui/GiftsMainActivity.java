@@ -74,6 +74,7 @@ public class GiftsMainActivity extends MBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         // VALUE_OFF is sent only by a screen opened with "docterSendDou" that never saw VALUE_ON
         // before closing.
         if (!TextUtils.isEmpty(docterSendDouExtra)&&docterSendDouExtra.equals("docterSendDou")&&!hasReceivedEvent){
