@@ -156,6 +156,10 @@ public class EMGroupManager {
         }
     }
 
+    public synchronized void removeGroupChangeListener(EMGroupChangeListener listener) {
+        groupChangeListeners.remove(listener);
+    }
+
     public synchronized void changeGroupName(String groupId, String groupName) throws EaseMobException {
         if (TextUtils.isEmpty(groupName)) {
             throw new EaseMobException(EMChatManager.ERROR_INVALID, "group name is empty");

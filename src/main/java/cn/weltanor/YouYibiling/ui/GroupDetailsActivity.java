@@ -254,7 +254,7 @@ public class GroupDetailsActivity extends MBaseActivity implements View.OnClickL
 
         // The owner cannot mute the group and is the only one allowed to open the description
         // editor.
-        if (group.getOwner().equals(PreferenceManager.getInstance().getCurrentUsername())) {
+        if (PreferenceManager.getInstance().getCurrentUsername().equals(group.getOwner())) {
             blockMsgLayout.setVisibility(View.GONE);
             groupDetailLayout.setEnabled(true);
         } else {
@@ -599,7 +599,7 @@ public class GroupDetailsActivity extends MBaseActivity implements View.OnClickL
                 intent1.putExtra("isMsgBlocked", group.isMsgBlocked());
                 intent1.putExtra("isMembersOnly", group.isMembersOnly());// approval
                 intent1.putExtra("isAllowInvites", group.isAllowInvites());// invite
-                if (group.getOwner().equals(EMChatManager.getInstance().getCurrentUser())) {
+                if (EMChatManager.getInstance().getCurrentUser().equals(group.getOwner())) {
                     intent1.putExtra("isOwner", true);
                 } else {
                     intent1.putExtra("isOwner", false);
@@ -748,12 +748,12 @@ public class GroupDetailsActivity extends MBaseActivity implements View.OnClickL
 
             // The owner's last cell is the delete button. This is checked before the add-button
             // branch so the two positions never collide.
-            if (group.getOwner().equals(EMChatManager.getInstance().getCurrentUser()) && position == getCount() - 1) {
+            if (EMChatManager.getInstance().getCurrentUser().equals(group.getOwner()) && position == getCount() - 1) {
                 // 设置成删除按钮
                 holder.nameText.setText("");
                 holder.avatar.setImageResource(R.drawable.em_smiley_minus_btn);
 
-                if (!group.getOwner().equals(EMChatManager.getInstance().getCurrentUser())) { // 如果不是群主，隐藏
+                if (!EMChatManager.getInstance().getCurrentUser().equals(group.getOwner())) { // 如果不是群主，隐藏
                     convertView.setVisibility(View.GONE);
                 } else { // 如果是群主，显示删除按钮
                     if (deleteMode) { // 正处于删除模式下，隐藏删除按钮
@@ -773,7 +773,7 @@ public class GroupDetailsActivity extends MBaseActivity implements View.OnClickL
                         }
                     });
                 }
-            } else if ((group.getOwner().equals(EMChatManager.getInstance().getCurrentUser()) && position == getCount() - 2) ||
+            } else if ((EMChatManager.getInstance().getCurrentUser().equals(group.getOwner()) && position == getCount() - 2) ||
                     (allowInvites && position == getCount() - 1)) {
                 // 设置成加好友按钮
                 holder.nameText.setText("");
@@ -781,7 +781,7 @@ public class GroupDetailsActivity extends MBaseActivity implements View.OnClickL
 
                 // 非群主且不允许邀请时隐藏
                 if (!allowInvites
-                        && !group.getOwner().equals(EMChatManager.getInstance().getCurrentUser())) {
+                        && !EMChatManager.getInstance().getCurrentUser().equals(group.getOwner())) {
                     convertView.setVisibility(View.GONE);
                 } else {
                     if (deleteMode) { // 正处于删除模式下，隐藏添加按钮
@@ -990,7 +990,7 @@ public class GroupDetailsActivity extends MBaseActivity implements View.OnClickL
                             return true;
                         }
                         // 只有是群主才可以踢人
-                        if (group.getOwner().equals(EMChatManager.getInstance().getCurrentUser())) {
+                        if (EMChatManager.getInstance().getCurrentUser().equals(group.getOwner())) {
                             // 把群成员移到黑名单中
                             new EaseAlertDialog(GroupDetailsActivity.this, null, confirmMsg, null, new EaseAlertDialog.AlertDialogUser() {
 
@@ -1021,7 +1021,7 @@ public class GroupDetailsActivity extends MBaseActivity implements View.OnClickL
          */
         @Override
         public int getCount() {
-            if (group.getOwner().equals(EMChatManager.getInstance().getCurrentUser())) { // 群主 显示添加和删除按钮
+            if (EMChatManager.getInstance().getCurrentUser().equals(group.getOwner())) { // 群主 显示添加和删除按钮
                 return super.getCount() + 2;
             } else {
                 if (allowInvites) {
@@ -1128,6 +1128,9 @@ public class GroupDetailsActivity extends MBaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         currentActivity = null;
+        if (groupChangeListener != null) {
+            EMGroupManager.getInstance().removeGroupChangeListener(groupChangeListener);
+        }
     }
 
     /**
