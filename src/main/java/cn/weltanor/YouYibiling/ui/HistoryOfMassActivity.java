@@ -59,7 +59,7 @@ public class HistoryOfMassActivity extends MBaseActivity implements SwipeRefresh
         ButterKnife.bind(this);
 
         EventBus.getDefault().register(this);
-        // Loaded once here. onRefresh reuses this same list and does not query the database again.
+        // Loaded here at startup. onRefresh queries the database again.
         msgHistoryList = YouYibilingDBManager.getInstance().getGroupMsgHistory();
         swipeLayout.setOnRefreshListener(this);
         Rcycleview.setLayoutManager(new LinearLayoutManager(this));
@@ -89,6 +89,7 @@ public class HistoryOfMassActivity extends MBaseActivity implements SwipeRefresh
     public void onRefresh() {
         // In practice adapter is always non-null here, because onCreate builds it before refresh
         // is possible.
+        msgHistoryList = YouYibilingDBManager.getInstance().getGroupMsgHistory();
         if (adapter == null) {
             setupAdapter();
         } else {
