@@ -26,6 +26,7 @@ import com.easemob.easeui.YouYibilingConstant;
 import com.easemob.easeui.base.MBaseActivity;
 import com.easemob.util.DateUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import info.hoang8f.widget.FButton;
 
@@ -197,9 +198,8 @@ public class HostpitalPlusActivity extends MBaseActivity  {
                             }
                         });
                     }
-                } catch (IOException e) {
-                    // Only IOException is caught here; a JSON parse failure on this thread is not
-                    // handled.
+                } catch (IOException | JsonSyntaxException e) {
+                    // Network failures and malformed JSON replies are reported the same way.
                     e.printStackTrace();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -252,7 +252,7 @@ public class HostpitalPlusActivity extends MBaseActivity  {
                         }
                     });
 
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -360,12 +360,12 @@ public class HostpitalPlusActivity extends MBaseActivity  {
 
     /**
      * Reads only the row at index 2 and returns its actual price minus its unit price, cut to an
-     * int; e.g. 50.0 - 30.0 gives 20. It returns 0 when that row's code is not "131".
+     * int; e.g. 50.0 - 30.0 gives 20. It returns 0 when there is no such row or its code is not "131".
      */
     private int getPriceDifference(){
 
         int value = 0;
-        if(servicePriceInfo.getRows().get(2).getServiceCode().equals("131")){
+        if(servicePriceInfo.getRows().size() > 2 && servicePriceInfo.getRows().get(2).getServiceCode().equals("131")){
             value = (int) Double.valueOf(servicePriceInfo.getRows().get(2).getInfactPrice() - servicePriceInfo.getRows().get(2).getUnitPrice()).doubleValue();
         }
         return value;
