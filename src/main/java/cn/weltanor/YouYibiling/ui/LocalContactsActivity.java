@@ -108,8 +108,10 @@ public class LocalContactsActivity extends MBaseActivity {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The adapter exists only after the contacts have loaded, so typing before that point
-        // throws.
-        adapter.getFilter().filter(s);
+        // does not filter.
+        if (adapter != null) {
+          adapter.getFilter().filter(s);
+        }
         if (s.length() > 0) {
           clearButton.setVisibility(View.VISIBLE);
         } else {
@@ -315,8 +317,8 @@ public class LocalContactsActivity extends MBaseActivity {
 
   private static String toSortLetter(String matchStr) {
     String sortKey;
-    // matchStr must be non-null and non-empty, or charAt throws.
-    if (Character.isDigit(matchStr.charAt(0))) {
+    // A null or empty matchStr is sorted under "#".
+    if (matchStr == null || matchStr.isEmpty() || Character.isDigit(matchStr.charAt(0))) {
       // 以数字开头
       sortKey = "#";
     } else if (!matchStr.substring(0, 1).equals(" ") && !matchStr.substring(0, 1).equals("")) {
