@@ -200,6 +200,8 @@ public class MadeCardActivity extends MBaseActivity {
                                     dialog.setView(sendCardView);
                                     dialog.show();
                                 }
+                            } else {
+                                Toast.makeText(MadeCardActivity.this, "生成订单失败，请稍后再试", Toast.LENGTH_SHORT).show();
                             }
                             // Runs on both success and failure responses, so the dialog never
                             // stays up after a reply.
