@@ -39,9 +39,14 @@ public class MainActivity extends MBaseActivity implements View.OnClickListener 
         }
         EventBus.getDefault().register(this);
         // 我的 页一开始就加上（先隐藏），未打开时也能收到各行的红点
-        fragments[TAB_MINE] = new MineFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragments[TAB_MINE])
-                .hide(fragments[TAB_MINE]).commit();
+        for (int i = 0; i < fragments.length; i++) {
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+        }
+        if (fragments[TAB_MINE] == null) {
+            fragments[TAB_MINE] = new MineFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragments[TAB_MINE], "tab" + TAB_MINE)
+                    .hide(fragments[TAB_MINE]).commit();
+        }
         showTab(TAB_DISCOVER);
     }
 
@@ -86,13 +91,15 @@ public class MainActivity extends MBaseActivity implements View.OnClickListener 
             return;
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (currentTab >= 0 && fragments[currentTab] != null) {
-            ft.hide(fragments[currentTab]);
+        for (int i = 0; i < fragments.length; i++) {
+            if (i != index && fragments[i] != null) {
+                ft.hide(fragments[i]);
+            }
         }
         if (fragments[index] == null) {
             fragments[index] = createTab(index);
             if (fragments[index] != null) {
-                ft.add(R.id.main_content, fragments[index]);
+                ft.add(R.id.main_content, fragments[index], "tab" + index);
             }
         } else {
             ft.show(fragments[index]);
