@@ -337,11 +337,12 @@ public class MutiSendMessageActivity extends MBaseActivity {
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
         if(cursor!=null) {
-            // The returned moveToFirst value is not checked, so an empty cursor makes getString
-            // fail.
-            cursor.moveToFirst();
+            // An empty cursor or a missing data column leaves the path null.
+            String picturePath = null;
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                picturePath = cursor.getString(columnIndex);
+            }
             cursor.close();
             cursor = null;
 
