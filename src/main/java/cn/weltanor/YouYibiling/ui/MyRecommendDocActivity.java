@@ -277,8 +277,9 @@ public class MyRecommendDocActivity extends MBaseActivity implements SwipeRefres
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh asks for the next page instead of page 0.
-        pageIndex += 1;
+        // Pull-to-refresh reloads from page 0 and rebuilds the list.
+        pageIndex = 0;
+        firstLoad = true;
         loadDoctors();
     }
 }
