@@ -157,9 +157,8 @@ public class NewFriendsMsgActivity extends MBaseActivity {
                         }
                     });
         } else {
-            // Returns only when both type and id are null; a user with a null type but a non-null
-            // id still reaches the equals call below.
-            if (user.getUserType() == null && user.getUserID() == null)
+            // Returns when the type is null, so the equals call below always has a type.
+            if (user.getUserType() == null)
                 return;
 
             Log.e("newFriend", "user type is " + user.getUserType());
