@@ -79,6 +79,14 @@ public class NewsActivity extends MBaseActivity implements SwipeRefreshLayout.On
             adapter.setLoadMoreListener(this);
             adapter.setPaging(pageSize, true);
             mRecyclerView.setAdapter(adapter);
+            setupItemListeners();
+        }
+    }
+
+    /**
+     * Sets the tap and long-press handlers on the current adapter.
+     */
+    private void setupItemListeners() {
             adapter.setOnItemClickListener(new AdapterCallbacks.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -117,14 +125,13 @@ public class NewsActivity extends MBaseActivity implements SwipeRefreshLayout.On
             adapter.setOnItemLongClickListener(new AdapterCallbacks.ItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(View view, final int position) {
-                    // The delete works on the list first loaded here, so after a refresh or a
-                    // load-more it may not be the list the adapter shows.
-                    final News news = newsList.get(position);
+                    // The item is read from the adapter, so it matches the list currently shown.
+                    final News news = (News) adapter.getItem(position);
                     AlertDialog.Builder builder = new AlertDialog.Builder(NewsActivity.this);
                     builder.setTitle("提示：").setMessage("是否删除该消息").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            newsList.remove(position);
+                            adapter.getData().remove(position);
                             YouYibilingDBManager.getInstance().deleteNews(news.getOrderId());
                             adapter.notifyDataSetChanged();
                         }
@@ -135,8 +142,6 @@ public class NewsActivity extends MBaseActivity implements SwipeRefreshLayout.On
                     return true;
                 }
             });
-
-        }
     }
 
     @Override
@@ -161,6 +166,7 @@ public class NewsActivity extends MBaseActivity implements SwipeRefreshLayout.On
             adapter.setLoadMoreListener(this);
             adapter.setPaging(pageSize, true);
             mRecyclerView.setAdapter(adapter);
+            setupItemListeners();
         } else {
             adapter.setNews(newsList);
             adapter.setPaging(pageSize, true);
