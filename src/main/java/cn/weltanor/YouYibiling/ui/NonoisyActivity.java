@@ -180,8 +180,10 @@ public class NonoisyActivity extends MBaseActivity implements View.OnClickListen
                         } else {
                             startTimeView.setText(hourOfDay + ":" + minute);
                         }
-                        long value=calendar.getTimeInMillis();
+                        long value=calendar.getTimeInMillis()>System.currentTimeMillis()?calendar.getTimeInMillis():calendar.getTimeInMillis()+86400000;
                         PreferenceManager.getInstance().setDisturbedStarttime(value);
+                        startHour = hourOfDay;
+                        startMinute = minute;
                         // Picking a new time restores sound and vibration before the alarms are
                         // armed again.
                         AppManager2.getInstance().getModel().setNotifyVibrateEnabled(true);
@@ -209,6 +211,8 @@ public class NonoisyActivity extends MBaseActivity implements View.OnClickListen
                         // 24 h). For example, picking 07:00 at 22:00 stores tomorrow's 07:00.
                         long value=calendar.getTimeInMillis()>System.currentTimeMillis()?calendar.getTimeInMillis():calendar.getTimeInMillis()+86400000;
                         PreferenceManager.getInstance().setDisturbedEndtime(value);
+                        endHour = hourOfDay;
+                        endMinute = minute;
                         AppManager2.getInstance().getModel().setNotifyVibrateEnabled(true);
                         AppManager2.getInstance().getModel().setNotifySoundEnabled(true);
 
