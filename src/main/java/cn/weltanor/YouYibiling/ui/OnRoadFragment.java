@@ -822,7 +822,7 @@ public class OnRoadFragment extends BaseFragment<PostDetailPresenter> implements
 
             @Override
             public void convert(final BaseViewHolder holder, final int position, final Post post) {
-                final List<PostPicture> photosBbs = post.getPhotosBbsList();
+                final List<PostPicture> photosBbs = post.getPhotosBbsList() != null ? post.getPhotosBbsList() : new ArrayList<PostPicture>();
                 final String iconPath = EaseConstant.base_url + "psnPhoto/showImpl/" + post.getUsrId();
                 Glide.with(getActivity())
                         .load(EaseConstant.base_url + "psnPhoto/showImpl/" + post.getUsrId())
@@ -899,7 +899,7 @@ public class OnRoadFragment extends BaseFragment<PostDetailPresenter> implements
                 } else {
                     holder.getTextView(R.id.tv_nickname).setText("匿名");
                 }
-                final List<CommentsBbs> commentsBbsList = post.getCommentsBbsList();
+                final List<CommentsBbs> commentsBbsList = post.getCommentsBbsList() != null ? post.getCommentsBbsList() : new ArrayList<CommentsBbs>();
                 if (commentsBbsList != null && commentsBbsList.size() != 0) {
                     holder.getTextView(R.id.tv_comment).setText(commentsBbsList.size() + "");
                 } else {
@@ -1100,8 +1100,8 @@ public class OnRoadFragment extends BaseFragment<PostDetailPresenter> implements
                     }
                 });
 
-                // The loop and later code assume photosBbs is not null. A post with no photo list
-                // throws here.
+                // A post with no photo list was given an empty list above, so the loop adds no
+                // urls.
                 final ArrayList<String> urls = new ArrayList<String>();
 
                 for (int i = 0; i < photosBbs.size(); i++) {
@@ -1217,25 +1217,34 @@ public class OnRoadFragment extends BaseFragment<PostDetailPresenter> implements
 
                                     public void handleShareTimes(UpdateShareTimesResult result) {
                                         if (result.isSuccess()) {
-                                            // Only the label shows the new count; the post's
-                                            // shareTimes is left unchanged. This throws if
-                                            // shareTimes is null.
-                                            Integer shareTimes = post.getShareTimes() + 1;
+                                            // The new count is stored on the post and shown in
+                                            // the label. A missing count is taken as 0.
+                                            Integer shareTimes = (post.getShareTimes() == null ? 0 : post.getShareTimes()) + 1;
+                                            post.setShareTimes(shareTimes);
                                             holder.getTextView(R.id.tv_share).setText(MyUtils.formatCount(shareTimes) + "");
                                         }
                                     }
                                 });
 
                         // Only authors of type "0" get statistics loaded into the share dialog.
-                        // For other types only statsText is set, and no share dialog is opened
-                        // here.
-                        if (post.getUsrType().equals("0")) {
+                        // For other types the share dialog opens directly with a browse prompt.
+                        if ("0".equals(post.getUsrType())) {
                             progressDialog = new ProgressDialog(getActivity());
                             progressDialog.setMessage("正在加载...");
                             progressDialog.show();
                             loadShareInfo(post.getUsrId(), post, iconPath);
                         } else {
                             statsText = "点这里，去逛逛～";
+                            String msg = "";
+                            try {
+                                if (!TextUtils.isEmpty(post.getUsrMsg())) {
+                                    msg = URLDecoder.decode(post.getUsrMsg().trim(), "UTF-8");
+                                }
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
+                            String photo = photosBbs.size() > 0 ? Constant.photo_url_small + photosBbs.get(0).getPhoUrl() : iconPath;
+                            AppManager2.getInstance().showShareDialog(getActivity(), post.getUsrName(), post.getId(), msg, photo, statsText);
                         }
 
                     }
