@@ -176,7 +176,7 @@ public class OrderListFragment extends Fragment {
             return doctor ? "等待您接单" : "请耐心等待对方的答复";
         } else if (order.getStatus() == 2) {
             return doctor ? "对方申请退款" : "已申请退款";
-        } else if (order.getAcceptFlag() == 1) {
+        } else if (order.getAcceptFlag() == 1 && (order.getStatus() == -1 || order.getStatus() == 0 || order.getStatus() == 1)) {
             return order.getStatus() == 1 ? (doctor ? "对方已支付" : "医生已接单，请确认服务") : (doctor ? "已接单，等待对方支付" : "医生已接单，请支付");
         }
         return order.getOrderAppraised() == 1 ? "已评价" : "已完成";
