@@ -177,7 +177,7 @@ public class OrderListFragment2 extends Fragment {
                                 }
 
                                 // 在View刚创建初始化化时，需要及时更新总评论数，并手动测量listview和swipelayout
-                                if(OrderListFragment2.option == 1){
+                                if(OrderListFragment2.option == 1 && comment != null){
                                     // 通知更新评论总数
                                     EventBus.getDefault().post(new CountHolder(comment.getTotal()));
 
@@ -195,14 +195,14 @@ public class OrderListFragment2 extends Fragment {
 
                                     ViewGroup.LayoutParams listParams = listView.getLayoutParams();
                                     // Height is rows plus dividers between them, e.g. two rows of
-                                    // 80 px with a 1 px divider give 161. With zero rows length -
-                                    // 1 is -1, giving a negative height.
-                                    listParams.height = totalHeight + (listView.getDividerHeight() * (length - 1)); // listview.getDividerHeight()获取子项间分隔符占用的高度
+                                    // 80 px with a 1 px divider give 161. With zero rows the
+                                    // divider count is held at zero.
+                                    listParams.height = totalHeight + (listView.getDividerHeight() * Math.max(0, length - 1)); // listview.getDividerHeight()获取子项间分隔符占用的高度
                                     // params.height最后得到整个ListView完整显示需要的高度
                                     listView.setLayoutParams(listParams);
 
                                     ViewGroup.LayoutParams slParams = swipeLayout.getLayoutParams();
-                                    slParams.height = totalHeight + (listView.getDividerHeight() * (length - 1));
+                                    slParams.height = totalHeight + (listView.getDividerHeight() * Math.max(0, length - 1));
                                     swipeLayout.setLayoutParams(slParams);
                                 }
                             }
@@ -233,9 +233,8 @@ public class OrderListFragment2 extends Fragment {
      * @param comment 新数据源
      */
     private void addComments(int option, DocInfoComment comment){
-        // A response with no rows leaves items untouched; a null rows list would throw here and be
-        // caught by the caller's Exception handler.
-        if(comment.getRows().size() > 0){
+        // A response with no rows, no rows list or no body leaves items untouched.
+        if(comment != null && comment.getRows() != null && comment.getRows().size() > 0){
             List<DocInfoComment.RowsEntity> rows = comment.getRows();
             // Option 1 shows a preview of at most the first two rows of the page; any other value
             // appends the whole page.
