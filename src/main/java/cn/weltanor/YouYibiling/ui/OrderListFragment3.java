@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -76,7 +78,7 @@ public class OrderListFragment3 extends Fragment {
     List<OrderListInfo.RowsEntity> orders = new ArrayList<>();
     /**
      * Next page index sent on a load-more request. It starts at 0 and goes up by one per load-more
-     * request, whether or not that request succeeds. Refresh requests never change it.
+     * request that gets a response. Refresh requests never change it.
      */
     int pageNumber = 0;
     /**
@@ -198,6 +200,7 @@ public class OrderListFragment3 extends Fragment {
                 return response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
+                pageNumber--;
             }
         } else if (type == refreshType) {
             FormBody body = new FormBody.Builder()
@@ -234,14 +237,16 @@ public class OrderListFragment3 extends Fragment {
                 orders = result.getRows();
             } else {
                 List<OrderListInfo.RowsEntity> tmp = result.getRows();
-                // Only the first ids are compared. If the page holds any new row, all of its rows
-                // are inserted, including rows that are already listed.
+                // Only the first ids are compared. If the page holds any new row, the rows that
+                // are not listed yet are inserted.
                 if (!isSameFirstOrder(orders, tmp)) {
-                    // Each row is inserted at index 0 in turn, so the page ends up reversed. Rows
-                    // [A, B, C] placed over [X] become [C, B, A, X].
-                    for (int i = 0; i < tmp.size(); i++) {
+                    // Rows are inserted at index 0 from the last one up, so the page keeps its
+                    // order. Rows [A, B, C] placed over [X] become [A, B, C, X].
+                    for (int i = tmp.size() - 1; i >= 0; i--) {
                         OrderListInfo.RowsEntity order = tmp.get(i);
-                        orders.add(0, order);
+                        if (!containsOrder(order.getId())) {
+                            orders.add(0, order);
+                        }
                     }
                 } else {
                     Toast.makeText(getActivity(), "没有新数据", Toast.LENGTH_SHORT).show();
@@ -264,6 +269,15 @@ public class OrderListFragment3 extends Fragment {
         } else {
             return false;
         }
+    }
+
+    private boolean containsOrder(String id) {
+        for (OrderListInfo.RowsEntity row : orders) {
+            if (row.getId().equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -435,7 +449,7 @@ public class OrderListFragment3 extends Fragment {
     public void onEventMainThread(NamedDualFlag flag) {
         if (flag.getName() != null && !flag.getName().equals(""))
             Toast.makeText(getActivity(), flag.getName(), Toast.LENGTH_SHORT).show();
-        if (flag.isEnabled()) {
+        if (flag.isEnabled() && selectedPosition != -1) {
             // Marks the row with the target status and the current time as pay date. Direct-pay
             // order types also jump to acceptFlag 2.
             OrderListInfo.RowsEntity entity = orders.remove(selectedPosition);
@@ -623,6 +637,9 @@ public class OrderListFragment3 extends Fragment {
                 holder.btnPrimary = (Button) convertView.findViewById(R.id.button);
                 holder.btnCancel = (Button) convertView.findViewById(R.id.btn_cancel);
                 holder.btnApply = (Button) convertView.findViewById(R.id.btn_applycash);
+                holder.applyText = holder.btnApply.getText();
+                holder.applyBackground = holder.btnApply.getBackground().getConstantState();
+                holder.applyTextColors = holder.btnApply.getTextColors();
                 holder.tvMoney = (TextView) convertView.findViewById(R.id.tv_money);
                 holder.tvPayDate = (TextView) convertView.findViewById(R.id.tv_payDate);
 
@@ -750,6 +767,10 @@ public class OrderListFragment3 extends Fragment {
                         holder.bottomBar.setVisibility(View.VISIBLE);
                         holder.btnPrimary.setVisibility(View.VISIBLE);
                         holder.btnApply.setVisibility(View.VISIBLE);
+                        holder.btnApply.setEnabled(true);
+                        holder.btnApply.setText(holder.applyText);
+                        holder.btnApply.setBackgroundDrawable(holder.applyBackground.newDrawable());
+                        holder.btnApply.setTextColor(holder.applyTextColors);
                         holder.btnPrimary.setText("确认");
                         holder.tvNote.setText("7天后未确认，费用自动转给对方");
                         holder.tvNote.setTextSize(8);
@@ -949,6 +970,9 @@ public class OrderListFragment3 extends Fragment {
             private Button btnPrimary;
             private Button btnCancel;
             private Button btnApply;
+            private CharSequence applyText;
+            private Drawable.ConstantState applyBackground;
+            private ColorStateList applyTextColors;
             private TextView tvMoney;
             private TextView tvPayDate;
 
