@@ -105,6 +105,9 @@ public class OrderNewsActivity extends MBaseActivity implements SwipeRefreshLayo
                         Call<GenernalUser> userInfoByUserId = YouYibilingFactory.getYYBLSingeleton().getUserInfoByUserId(question.getAskUserId());
                         try {
                             final GenernalUser user = userInfoByUserId.execute().body();
+                            if (user == null) {
+                                return;
+                            }
                             String userId = PreferenceManager.getInstance().getCurrentuserUsrid();
                             YouYibilingFactory.getYYBLSingeleton().answerPatient(question.getId(), userId).subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
