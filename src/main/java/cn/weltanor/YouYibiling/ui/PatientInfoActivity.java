@@ -176,7 +176,8 @@ public class PatientInfoActivity extends MBaseActivity {
                             //start chat activity
                             Intent intent = new Intent(PatientInfoActivity.this, ChatActivity.class);
                             // patient is set by LoadUserTask. Tapping before that task finishes
-                            // leaves it null here.
+                            // leaves it null here, and then no chat is opened.
+                            if (null == patient) return;
                             intent.putExtra("userId", patient.getThirdId());
                             startActivity(intent);
 
@@ -196,10 +197,11 @@ public class PatientInfoActivity extends MBaseActivity {
                     });
                 } else {
                     String userName = EMChatManager.getInstance().getCurrentUser();
-                    String currentUser = PreferenceManager.getInstance().getUserNickName();
-                    // The chat login name is compared with the stored nickname. The same nickname
-                    // is what gets passed to addContact below.
-                    if (userName.equals(currentUser)) {
+                    // The chat login name is compared with the patient's chat account. The same
+                    // account is what gets passed to addContact below; it is null until the
+                    // patient has loaded.
+                    if (null == thirdId) return;
+                    if (userName.equals(thirdId)) {
                         new EaseAlertDialog(PatientInfoActivity.this, R.string.not_add_myself).show();
                         return;
                     }
@@ -211,7 +213,7 @@ public class PatientInfoActivity extends MBaseActivity {
                         EventBus.getDefault().post(messageEvent);
                     }
 
-                    addContact(PreferenceManager.getInstance().getUserNickName());
+                    addContact(thirdId);
                 }
             }
         });
@@ -423,9 +425,14 @@ public class PatientInfoActivity extends MBaseActivity {
             Calendar now = Calendar.getInstance();
             int year = birth.get(Calendar.YEAR);
             int nowYear = now.get(Calendar.YEAR);
-            // Only calendar years are subtracted, so birthdays later in the year are ignored. Born
-            // 1990-12-31, on 2020-01-01 this gives "30".
-            age = String.valueOf(nowYear - year);
+            // Calendar years are subtracted, minus one if this year's birthday has not yet come.
+            int years = nowYear - year;
+            if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                    || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                    && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+                years--;
+            }
+            age = String.valueOf(years);
         }
         return age;
     }
@@ -551,9 +558,9 @@ public class PatientInfoActivity extends MBaseActivity {
             Gson gson = new Gson();
             try {
                 GenernalUser user = gson.fromJson(YouYibilingConstant.GetUsrInfo(usrid[0]), GenernalUser.class);
-                // Assigned before the null check. If parsing yields null, the next line throws
-                // NullPointerException.
+                // Assigned before the null check. If parsing yields null, null is returned.
                 patient = user;
+                if (null == user) return null;
                 //保存好友的环信账户
                 thirdId = patient.getThirdId();
 
