@@ -170,9 +170,11 @@ public class PatientListViewActivity extends MBaseActivity {
 				// If the fetch failed, responseText is null and Gson returns null. toPatientMaps
 				// then returns null and showPatients leaves the list untouched.
 				result = gson.fromJson(responseText,QuestionsResult.class);
-				// The page advances as soon as the response is parsed, even when it was empty or
-				// failed. A later load-more therefore asks for the following page.
-				advancePage(pageType);
+				// The page advances once a response is parsed, even when it was empty, but not when
+				// the fetch failed. A later load-more therefore asks for the following page.
+				if (result != null) {
+					advancePage(pageType);
+				}
 			}else{
 				String responseText = null;
 				responseText = fetchPatientPage(0,keyWord);
@@ -219,10 +221,13 @@ public class PatientListViewActivity extends MBaseActivity {
 			if (isSameFirstItem(patients,patientList)) {
 				Toast.makeText(this, "没有新数据", Toast.LENGTH_SHORT).show();
 			} else {
-				// Each row is inserted at index 0, so a page of rows A, B, C ends up at the top as
-				// C, B, A.
-				for (int i = 0; i < patientList.size(); i++) {
+				// Rows are inserted at index 0 from the last one up, so a page of rows A, B, C ends
+				// up at the top as A, B, C.
+				for (int i = patientList.size() - 1; i >= 0; i--) {
 					Map<String, Object> map = patientList.get(i);
+					if (containsId(patients, map.get("id"))) {
+						continue;
+					}
 					patients.add(0, map);
 				}
 				adapter.notifyDataSetChanged();
@@ -441,6 +446,15 @@ public class PatientListViewActivity extends MBaseActivity {
 	 */
 	private boolean isSameFirstItem(List<Map<String, Object>> patientList, List<Map<String, Object>> xxlist) {
 		return !patientList.isEmpty() && patientList.get(0).get("id").equals(xxlist.get(0).get("id"));
+	}
+
+	private boolean containsId(List<Map<String, Object>> list, Object id) {
+		for (Map<String, Object> row : list) {
+			if (row.get("id").equals(id)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
