@@ -29,7 +29,6 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import cn.weltanor.base.yybl.domain.GenernalUser;
 import cn.weltanor.base.yybl.utils.GlideCircleTransform;
-import cn.weltanor.base.yybl.utils.PreferenceManager;
 import com.easemob.easeui.widget.EaseAlertDialog;
 import com.google.gson.Gson;
 
@@ -127,6 +126,9 @@ public class Patient_infoActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (isFriend) {
+                    if (patient == null) {
+                        return;
+                    }
                     //帮助患者
                     Intent intent = new Intent(Patient_infoActivity.this, ChatActivity.class);
                     intent.putExtra("userId", patient.getThirdId());
@@ -142,7 +144,10 @@ public class Patient_infoActivity extends BaseActivity {
                 } else {
                     //申请加好友
                     String myName = EMChatManager.getInstance().getCurrentUser();
-                    String contactName = PreferenceManager.getInstance().getUserNickName();
+                    String contactName = thirdId;
+                    if (contactName == null) {
+                        return;
+                    }
                     if (myName.equals(contactName)) {
                         new EaseAlertDialog(Patient_infoActivity.this, R.string.not_add_myself).show();
                         return;
@@ -154,7 +159,7 @@ public class Patient_infoActivity extends BaseActivity {
                         event.setFriend(false);
                         EventBus.getDefault().post(event);
                     }
-                    addContact(PreferenceManager.getInstance().getUserNickName());
+                    addContact(thirdId);
                 }
             }
         });
@@ -238,7 +243,7 @@ public class Patient_infoActivity extends BaseActivity {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return fetchPatient((String[]) objects);
+            return fetchPatient((String) objects[0]);
         }
 
         @Override
@@ -251,6 +256,9 @@ public class Patient_infoActivity extends BaseActivity {
             try {
                 String patient_info_Json = ApiClient.getUserInfo(params[0]);
                 patient = gson.fromJson(patient_info_Json, GenernalUser.class);
+                if (patient == null) {
+                    return null;
+                }
                 Log.e("patientInfo", "patientID is " + patient.getId());
                 thirdId = patient.getThirdId();
                 checkFriendStatus(patient.getThirdId());
