@@ -248,7 +248,7 @@ public class PayForGiftActivity extends MBaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(PayForGiftActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
