@@ -35,7 +35,6 @@ import com.easemob.easeui.YouYibilingConstant;
 import com.easemob.easeui.base.MBaseActivity;
 import com.google.gson.Gson;
 
-import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 import de.greenrobot.event.EventBus;
@@ -226,8 +225,10 @@ public class PayForVipActivity  extends MBaseActivity implements View.OnClickLis
                             }
                         });
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("获取余额失败");
+                    progressDialog.dismiss();
                 }
             }
         }).start();
