@@ -63,6 +63,9 @@ public class PraiseComentListActivity extends MBaseActivity implements AdapterCa
 		loadPraiseComments(new EMValueCallBack() {
 			@Override
 			public void onSuccess(Object value) {
+				if (adapter == null) {
+					return;
+				}
 				mRecyclerView.setAdapter(adapter);
 				final View footerView = PraiseComentListActivity.this.getLayoutInflater().inflate(R.layout.message_listview_footer, null);
 				adapter.addFooterView(footerView);
