@@ -197,6 +197,7 @@ public class PublicActivity extends MBaseActivity {
                                     // With images, the dialog stays up, and the share dialog and
                                     // event wait until uploadImages has sent the last file.
                                     if (selectedPaths.size() > 0) {
+                                        currentUploadIndex = 0;
                                         uploadImages(post.getId());
                                     } else {
                                         if (progressDialog.isShowing()) {
@@ -589,8 +590,8 @@ public class PublicActivity extends MBaseActivity {
     public static Bitmap addIcon;
     private String content;
     /**
-     * Index into selectedPaths of the next image to upload. It is never reset, so a second post
-     * from the same activity instance would start past 0.
+     * Index into selectedPaths of the next image to upload. It is set to 0 before each post's
+     * uploads start.
      */
     int currentUploadIndex = 0;
     int retryCount = 0;
@@ -621,6 +622,12 @@ public class PublicActivity extends MBaseActivity {
     protected void onRestart() {
         adapter.reload();
         super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Bind(R.id.my_emoji)
