@@ -18,6 +18,7 @@ import cn.weltanor.base.yybl.utils.PreferenceManager;
 import com.easemob.easeui.YouYibilingConstant;
 import com.easemob.easeui.base.MBaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import info.hoang8f.widget.FButton;
 
@@ -73,9 +74,8 @@ public class RechargeActivity extends MBaseActivity implements View.OnClickListe
     private void requestRechargeOrder() {
         final String amount = amountEdit.getText().toString();
         // The check rejects an empty string and any amount of zero or less before a network thread
-        // is started. Text that Float.valueOf cannot parse throws NumberFormatException here on
-        // the main thread.
-        if(!TextUtils.isEmpty(amount) && Float.valueOf(amount) > 0){
+        // is started. Text that Float.valueOf cannot parse is treated as an invalid amount.
+        if(!TextUtils.isEmpty(amount) && isPositiveAmount(amount)){
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -90,11 +90,21 @@ public class RechargeActivity extends MBaseActivity implements View.OnClickListe
                         handler.sendMessage(handler.obtainMessage(0, order));
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
                     }
                 }
             }).start();
         }else{
             Toast.makeText(this, "输入的金额不能为空或0元", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private static boolean isPositiveAmount(String amount) {
+        try {
+            return Float.valueOf(amount) > 0;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
