@@ -50,6 +50,12 @@ public class RecommendCodeActivity extends MBaseActivity {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @OnClick(R.id.btn_next)
     void setBtn_next(){
         Intent intent = getIntent();
