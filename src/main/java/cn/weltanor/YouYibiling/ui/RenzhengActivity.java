@@ -371,6 +371,11 @@ public class RenzhengActivity extends MBaseActivity implements View.OnClickListe
                     public void onSuccess(Object o) {
                         UpdateDocResult result = (UpdateDocResult) o;
                         photoValid = result.isSuccess();
+                        if (result.getObj() == null) {
+                            updateRequiredStars();
+                            Toast.makeText(RenzhengActivity.this, "更新头像失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         doctorInfo.setAskPhotoId(result.getObj().getPhotoId());
                         DoctorInfo mine = PreferenceManager.getInstance().getMyDoctorInfo();
                         mine.setAskPhotoId(result.getObj().getPhotoId());
