@@ -177,6 +177,9 @@ public class RenzhengDocTypeActivity extends MBaseActivity {
 		titleBar.getRightLayout().setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (doctorType == null) {
+					return;
+				}
 				// The network call runs on a background thread; the result is sent back and the
 				// screen closed on the UI thread.
 				new Thread(new Runnable() {
