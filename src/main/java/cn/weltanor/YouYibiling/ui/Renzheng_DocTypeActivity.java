@@ -158,6 +158,9 @@ public class Renzheng_DocTypeActivity extends BaseActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (null == doctorType) {
+                    return;
+                }
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
