@@ -191,9 +191,11 @@ public class SecondOrderDetailActivity extends MBaseActivity{
 
                     @Override
                     public void onError(Throwable e) {
-                        // On error only the dialog is closed; the screen keeps its layout defaults
-                        // and orderInfo stays null.
+                        // On error the dialog is closed, the user sees a toast and the screen
+                        // closes, so orderInfo is never used while null.
                         progressDialog.dismiss();
+                        Toast.makeText(SecondOrderDetailActivity.this,"获取订单数据失败", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
 
                     @Override
@@ -603,7 +605,8 @@ public class SecondOrderDetailActivity extends MBaseActivity{
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            // The dialog is built and configured but is not shown here.
+                            // SmsCodeDialog shows its code window as it is built; here it is
+                            // only configured.
                             SmsCodeDialog dialog = new SmsCodeDialog(SecondOrderDetailActivity.this, orderNo);
                             dialog.setRedirectAction("yuejian");
                             dialog.setTitle("支付" + amount + "元");
@@ -613,7 +616,7 @@ public class SecondOrderDetailActivity extends MBaseActivity{
     }
     /**
      * Posts the order id to the cancel endpoint and runs synchronously, so never call it on the
-     * main thread. HTTP 500 also counts as success; other failure codes throw.
+     * main thread. HTTP 500 returns false; other failure codes throw.
      */
     private boolean cancelOrder(String orderId) throws IOException {
         OkHttpClient okHttpClient = OkHttpClientManager.getInstance().getClient();
@@ -625,15 +628,15 @@ public class SecondOrderDetailActivity extends MBaseActivity{
             Log.e("CommentActivity", response.body().string());
             return true;
         } else if (response.code() == 500) {
-            return true;
+            return false;
 
         } else {
             throw new IOException("Unexpected code " + response);
         }
     }
     /**
-     * Sets acceptFlag on the order for the given doctor. Blocking; HTTP 500 falls through to
-     * return true, and other failure codes throw.
+     * Sets acceptFlag on the order for the given doctor. Blocking; HTTP 500 returns false, and
+     * other failure codes throw.
      */
     private boolean updateAcceptFlag(int acceptFlag, String id, String doctorId) throws IOException {
         OkHttpClient okHttpClient = OkHttpClientManager.getInstance().getClient();
@@ -648,10 +651,9 @@ public class SecondOrderDetailActivity extends MBaseActivity{
             Log.e("CommentActivity", response.body().string());
             return true;
         } else if (response.code() == 500) {
-
+            return false;
         } else {
             throw new IOException("Unexpected code " + response);
         }
-        return true;
     }
 }
