@@ -141,8 +141,12 @@ public class TurnToMeActivity extends BaseActivity implements SwipeRefreshLayout
                         TurnToMeActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                items.addAll(list);
-                                adapter.notifyDataSetChanged();
+                                if (items == null) {
+                                    populateList(list);
+                                } else {
+                                    items.addAll(list);
+                                    adapter.notifyDataSetChanged();
+                                }
                                 swipeLayout.setRefreshing(false);
                             }
                         });
@@ -157,6 +161,14 @@ public class TurnToMeActivity extends BaseActivity implements SwipeRefreshLayout
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    TurnToMeActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            page--;
+                            swipeLayout.setRefreshing(false);
+                            Toast.makeText(TurnToMeActivity.this,"获取数据失败...",Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }).start();
