@@ -147,6 +147,12 @@ public class UserProfileActivity extends MBaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
     }
 
@@ -168,11 +174,11 @@ public class UserProfileActivity extends MBaseActivity implements View.OnClickLi
                 this.ageView.setText(this.formatAge(new Date(this.recommendedUser.getBirthDay().longValue())));
             }
 
-            // On every path, a sex value of "0" shows as male and any other value as female. Only
-            // the chat-user branch checks for null first and shows "unknown" in that case.
-            if(this.recommendedUser.getUseSex().equals("0")) {
+            // On every path, a sex value of "0" shows as male and any other value as female. A null
+            // value leaves the field blank, except in the chat-user branch, which shows "unknown".
+            if("0".equals(this.recommendedUser.getUseSex())) {
                 this.sexView.setText("男");
-            } else {
+            } else if(this.recommendedUser.getUseSex() != null) {
                 this.sexView.setText("女");
             }
 
@@ -190,9 +196,9 @@ public class UserProfileActivity extends MBaseActivity implements View.OnClickLi
                     this.ageView.setText(this.formatAge(new Date(this.strangerUser.getBirthDay().longValue())));
                 }
 
-                if(this.strangerUser.getUseSex().equals("0")) {
+                if("0".equals(this.strangerUser.getUseSex())) {
                     this.sexView.setText("男");
-                } else {
+                } else if(this.strangerUser.getUseSex() != null) {
                     this.sexView.setText("女");
                 }
 
@@ -257,9 +263,9 @@ public class UserProfileActivity extends MBaseActivity implements View.OnClickLi
                     this.areaView.setText(user2.getRegion());
                 }
 
-                if(user2.getUseSex().equals("0")) {
+                if("0".equals(user2.getUseSex())) {
                     this.sexView.setText("男");
-                } else {
+                } else if(user2.getUseSex() != null) {
                     this.sexView.setText("女");
                 }
             } else {
