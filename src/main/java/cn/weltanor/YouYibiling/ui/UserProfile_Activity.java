@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -45,6 +46,7 @@ public class UserProfile_Activity extends BaseActivity implements View.OnClickLi
     Intent intent;
     String username;
     EaseUser user ;
+    private Subscription profileSubscription;
 
     @Override
     protected void onCreate(Bundle icicle) {
@@ -76,9 +78,9 @@ public class UserProfile_Activity extends BaseActivity implements View.OnClickLi
                     ageView.setText(calculateAge(new Date(user.getBirthday())));
                 }
                 // 设置性别
-                if (user.getSex().equals("0")) {
+                if ("0".equals(user.getSex())) {
                     sexView.setText("男");
-                } else {
+                } else if (user.getSex() != null) {
                     sexView.setText("女");
                 }
                 // 设置地区
@@ -86,7 +88,7 @@ public class UserProfile_Activity extends BaseActivity implements View.OnClickLi
                     areaView.setText(user.getCity());
                 }
                 // 同步通讯录中有关信息，避免通讯录中缓存数据和后台用户数据不一致的问题.
-                YouYibilingFactory.getYYBLSingeleton().getGeneralUser(username)
+                profileSubscription = YouYibilingFactory.getYYBLSingeleton().getGeneralUser(username)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer() {
@@ -120,9 +122,9 @@ public class UserProfile_Activity extends BaseActivity implements View.OnClickLi
                                         ageView.setText(calculateAge(new Date(give.getBirthDay())));
                                     }
                                     nickView.setText(give.getUsrName());
-                                    if (give.getUseSex().equals("0")) {
+                                    if ("0".equals(give.getUseSex())) {
                                         sexView.setText("男");
-                                    } else {
+                                    } else if (give.getUseSex() != null) {
                                         sexView.setText("女");
                                     }
                                     // Only users already in the contact cache are rewritten, so
@@ -156,9 +158,9 @@ public class UserProfile_Activity extends BaseActivity implements View.OnClickLi
                     areaView.setText(me.getRegion());
                 }
                 // 设置性别
-                if (me.getUseSex().equals("0")) {
+                if ("0".equals(me.getUseSex())) {
                     sexView.setText("男");
-                } else {
+                } else if (me.getUseSex() != null) {
                     sexView.setText("女");
                 }
             }else{
@@ -171,6 +173,14 @@ public class UserProfile_Activity extends BaseActivity implements View.OnClickLi
     private static boolean isSame(Object first, Object second) {
         // Two nulls count as equal; a null and a non-null never do.
         return first == null ? second == null : first.equals(second);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (profileSubscription != null) {
+            profileSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
