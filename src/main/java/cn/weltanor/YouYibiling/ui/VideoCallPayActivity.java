@@ -89,8 +89,8 @@ public class VideoCallPayActivity extends MBaseActivity implements View.OnClickL
 
     /**
      * Runs both blocking lookups on a plain thread and moves every view update back to the UI
-     * thread. Only IOException is caught, so a null JSON result or a parse failure is not handled
-     * here.
+     * thread. A request failure, a null JSON result or a parse failure shows the load failure
+     * toast.
      */
     private void loadDoctorInfo() {
         final ProgressDialog dialog = new ProgressDialog(this);
@@ -106,6 +106,9 @@ public class VideoCallPayActivity extends MBaseActivity implements View.OnClickL
                     Gson gson = new Gson();
                     final DoctorInfo doctorInfo = gson.fromJson(doctorinfoJson, DoctorInfo.class);
                     final ServicePriceInfo priceInfo = gson.fromJson(priceJson, ServicePriceInfo.class);
+                    if (doctorInfo == null || priceInfo == null || priceInfo.getRows() == null) {
+                        throw new IOException("empty response");
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -123,7 +126,7 @@ public class VideoCallPayActivity extends MBaseActivity implements View.OnClickL
                                 for (int i = 0; i < priceInfo.getRows().size(); i++) {
                                     // Every matching row overwrites the previous one, so if "121"
                                     // appears twice the last row wins.
-                                    if (priceInfo.getRows().get(i).getServiceCode().equals("121")) {
+                                    if ("121".equals(priceInfo.getRows().get(i).getServiceCode())) {
                                         priceView.setText(String.valueOf(priceInfo.getRows().get(i).getInfactPrice()));
                                         // Surcharge over the base price, truncated to int; for
                                         // example an actual price of 12.5 and a unit price of 10
@@ -160,7 +163,7 @@ public class VideoCallPayActivity extends MBaseActivity implements View.OnClickL
                     });
 
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     runOnUiThread(new Runnable() {
                         @Override
