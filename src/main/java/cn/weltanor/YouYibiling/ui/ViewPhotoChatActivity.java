@@ -80,9 +80,10 @@ public class ViewPhotoChatActivity extends MBaseActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Always saves from the remote URL, even for pages shown from a local file, where
-                // that URL may be null or "null".
-                saveImage(messages.get(currentPosition).getRemoteUrl());
+                // Saves from the same URL the page was shown from, local or remote.
+                String remoteUrl = messages.get(currentPosition).getRemoteUrl();
+                saveImage(remoteUrl == null || remoteUrl.equals("null")
+                        ? messages.get(currentPosition).getLocalUrl() : remoteUrl);
 
             }
         });
