@@ -457,7 +457,8 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
         super.onDestroy();
         AppManager2.getInstance().inVoiceCall = false;
         EventBus.getDefault().unregister(this);
-        chronometer.stop();
+        if (chronometer != null)
+            chronometer.stop();
     }
 
     @Override
