@@ -90,8 +90,8 @@ public class VoiceCallPayActivity extends MBaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Runs both network calls on a plain thread and applies the results on the UI thread. Only
-	 * IOException is caught, so a null body or a failed parse is not handled here.
+	 * Runs both network calls on a plain thread and applies the results on the UI thread. A
+	 * network error, a null body or a failed parse is reported as a load failure.
 	 */
 	private void loadDoctorInfo() {
 		final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -107,6 +107,9 @@ public class VoiceCallPayActivity extends MBaseActivity implements View.OnClickL
 					String priceJson = YouYibilingConstant.Getdoctorserivce(doctorId);
 					final DoctorInfo doctorInfo = new Gson().fromJson(str, DoctorInfo.class);
 					final ServicePriceInfo priceInfo = new Gson().fromJson(priceJson, ServicePriceInfo.class);
+					if (doctorInfo == null || priceInfo == null || priceInfo.getRows() == null) {
+						throw new IOException("empty response");
+					}
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -143,7 +146,7 @@ public class VoiceCallPayActivity extends MBaseActivity implements View.OnClickL
 								// last one wins. If none matches, the dialog is dismissed but the
 								// price stays unset and serviceOpened stays false.
 								for (int i = 0; i < priceInfo.getRows().size(); i++) {
-									if (priceInfo.getRows().get(i).getServiceCode().equals("111")) {
+									if ("111".equals(priceInfo.getRows().get(i).getServiceCode())) {
 										priceView.setText(String.valueOf(priceInfo.getRows().get(i).getInfactPrice()));
 										// The gap between the actual price and the unit price is
 										// truncated to int. For example, 3.5 - 1.2 = 2.3 gives 2.
@@ -156,7 +159,7 @@ public class VoiceCallPayActivity extends MBaseActivity implements View.OnClickL
 						}
 					});
 
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					runOnUiThread(new Runnable() {
 						@Override
