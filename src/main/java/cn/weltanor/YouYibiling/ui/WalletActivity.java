@@ -83,6 +83,9 @@ public class WalletActivity extends MBaseActivity implements View.OnClickListene
 					String app_usrid = PreferenceManager.getInstance().getCurrentuserUsrid();
 					String res = YouYibilingConstant.GetUserMoney(app_usrid);
 					final Money money = new Gson().fromJson(res, Money.class);
+					if (money == null) {
+						throw new IOException("empty response");
+					}
 
 					runOnUiThread(new Runnable() {
 						@SuppressLint("SetTextI18n")
@@ -110,7 +113,7 @@ public class WalletActivity extends MBaseActivity implements View.OnClickListene
 							}
 						}
 					});
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					runOnUiThread(new Runnable() {
 						@Override
