@@ -214,7 +214,10 @@ public class YZMCheckActvity extends MBaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            if (dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
+                            Toast.makeText(YZMCheckActvity.this, YZMCheckActvity.this.getString(R.string.Login_failed), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -230,6 +233,14 @@ public class YZMCheckActvity extends MBaseActivity {
                                             loginAndSaveUser(loginResult, dialog);
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            YZMCheckActvity.this.runOnUiThread(new Runnable() {
+                                                public void run() {
+                                                    if (dialog.isShowing()) {
+                                                        dialog.dismiss();
+                                                    }
+                                                    Toast.makeText(YZMCheckActvity.this, YZMCheckActvity.this.getString(R.string.Login_failed), Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
                                         }
                                     }
                                 }).start();
