@@ -25,6 +25,7 @@ import com.easemob.easeui.widget.EaseTitleBar;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -52,6 +53,9 @@ public class YybDetailActivity extends BaseActivity implements SwipeRefreshLayou
      * first load again on the next call.
      */
     boolean firstLoad = true ;
+    boolean loading = false ;
+    Subscription loadSubscription ;
+    Subscription refreshSubscription ;
 
     @Bind(R.id.swipe_layout)
     SwipeRefreshLayout swipeLayout ;
@@ -93,7 +97,7 @@ public class YybDetailActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     private void loadWalletDetails(){
-         YouYibilingFactory.getYYBLSingeleton().getWalletDetailList(PreferenceManager.getInstance().getCurrentuserUsrid(),page,pageSize)
+         loadSubscription = YouYibilingFactory.getYYBLSingeleton().getWalletDetailList(PreferenceManager.getInstance().getCurrentuserUsrid(),page,pageSize)
                  .subscribeOn(Schedulers.io())
                  .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(new Observer() {
@@ -105,10 +109,16 @@ public class YybDetailActivity extends BaseActivity implements SwipeRefreshLayou
                      @Override
                      public void onError(Throwable e) {
                          Toast.makeText(YybDetailActivity.this,"出错啦，请稍后再试",Toast.LENGTH_SHORT).show();
+                         swipeLayout.setRefreshing(false);
+                         if (!firstLoad) {
+                             page = page - 1;
+                         }
+                         loading = false;
                      }
 
                      @Override
                      public void onNext(Object o) {
+                         loading = false;
                          handleWalletDetail((WalletDetail)o);
                      }
 
@@ -129,10 +139,10 @@ public class YybDetailActivity extends BaseActivity implements SwipeRefreshLayou
                                          if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                                              int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                                              // Fires when the last row is visible and the user
-                                             // drags again, which may request the same next page
-                                             // more than once if the previous request has not
+                                             // drags again, unless the previous request has not
                                              // returned.
-                                             if (lastVisibleItem + 1 == adapter.getItemCount()) {
+                                             if (!loading && lastVisibleItem + 1 == adapter.getItemCount()) {
+                                                 loading = true;
                                                  swipeLayout.setRefreshing(true);
                                                  // 加载更多数据
                                                  page = page + 1;
@@ -147,10 +157,10 @@ public class YybDetailActivity extends BaseActivity implements SwipeRefreshLayou
                          }else{
                              // 加载更多的时候
                              if(yybDetails.getRows().size()!=0) {
-                                 // New rows are inserted before the current last row, not appended
-                                 // after it.
-                                 walletRows.addAll(adapter.getItemCount() - 1, yybDetails.getRows());
-                                 adapter.notifyItemRangeChanged(adapter.getItemCount() - 1, yybDetails.getRows().size());
+                                 // New rows are appended after the current last row.
+                                 int start = walletRows.size();
+                                 walletRows.addAll(yybDetails.getRows());
+                                 adapter.notifyItemRangeInserted(start, yybDetails.getRows().size());
                                  swipeLayout.setRefreshing(false);
                              }else{
                                  // 已经没有更多数据了
@@ -165,13 +175,19 @@ public class YybDetailActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        if (refreshSubscription != null) {
+            refreshSubscription.unsubscribe();
+        }
         ButterKnife.unbind(this);
     }
 
     @Override
     public void onRefresh() {
         // 刷新数据
-        YouYibilingFactory.getYYBLSingeleton().getWalletDetailList(PreferenceManager.getInstance().getCurrentuserUsrid(),0,pageSize)
+        refreshSubscription = YouYibilingFactory.getYYBLSingeleton().getWalletDetailList(PreferenceManager.getInstance().getCurrentuserUsrid(),0,pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -182,7 +198,8 @@ public class YybDetailActivity extends BaseActivity implements SwipeRefreshLayou
 
                     @Override
                     public void onError(Throwable e) {
-
+                        swipeLayout.setRefreshing(false);
+                        Toast.makeText(YybDetailActivity.this,"出错啦，请稍后再试",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
