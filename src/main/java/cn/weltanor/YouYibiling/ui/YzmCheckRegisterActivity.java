@@ -386,12 +386,17 @@ public class YzmCheckRegisterActivity extends MBaseActivity{
 												finish();
 											}
 
-											// A failed chat login is silently ignored. The user
+											// A failed chat login shows a message. The user
 											// stays on this screen and the dialog may already be
 											// gone.
 											@Override
 											public void onError(int i, String s) {
-
+												runOnUiThread(new Runnable() {
+													@Override
+													public void run() {
+														Toast.makeText(YzmCheckRegisterActivity.this, "登录失败,请稍后再试", Toast.LENGTH_SHORT).show();
+													}
+												});
 											}
 
 											@Override
@@ -505,7 +510,15 @@ public class YzmCheckRegisterActivity extends MBaseActivity{
 
 							@Override
 							public void onError(int i, String s) {
-
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										if (!isFinishing() && dialog.isShowing()) {
+											dialog.dismiss();
+										}
+										Toast.makeText(YzmCheckRegisterActivity.this, "登录失败,请稍后再试", Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 
 							@Override
@@ -549,8 +562,7 @@ public class YzmCheckRegisterActivity extends MBaseActivity{
 	 */
 	private void register(final String smsCode) {
 
-		// This dialog has no outside-touch guard and is closed on every exit path except a failed
-		// chat login.
+		// This dialog has no outside-touch guard and is closed on every exit path.
 		final ProgressDialog pd = new ProgressDialog(this);
 		pd.setMessage(getString(R.string.Is_the_registered));
 		pd.show();
@@ -670,7 +682,14 @@ public class YzmCheckRegisterActivity extends MBaseActivity{
 
 												@Override
 												public void onError(int i, String s) {
-
+													runOnUiThread(new Runnable() {
+														public void run() {
+															if (!isFinishing() && pd.isShowing()) {
+																pd.dismiss();
+															}
+															Toast.makeText(YzmCheckRegisterActivity.this, getString(R.string.Login_failed), Toast.LENGTH_LONG).show();
+														}
+													});
 												}
 
 												@Override
