@@ -233,6 +233,10 @@ public class ZifeiActivity  extends MBaseActivity {
         return "范围：" + min + "~" + max;
     }
 
+    private String priceText(Double price){
+        return price == null ? "" : String.valueOf(price.intValue());
+    }
+
     /**
      * Blank input counts as 0. Each price is checked against its range only when its toggle is on.
      * The check is inclusive, so with a range 10~50 both 10 and 50 pass.
@@ -261,9 +265,8 @@ public class ZifeiActivity  extends MBaseActivity {
         boolean priceOk = true;
         boolean yuyinOk = (!iv_toggle_yyzf.isSelected()) || (yuyin >= voicePriceMin && yuyin <= voicePriceMax);
         boolean spzxOk = (!iv_toggle_spzf.isSelected()) || (spzx >= videoPriceMin && spzx <= videoPriceMax);
-        // Level 2 or below skips the outside check. doctorRoleLevel must be numeric here, because
-        // a null or blank value throws.
-        boolean outsideOk = (Integer.parseInt(doctorRoleLevel) <= 2) || (!iv_toggle_hospoutside.isSelected()) || (outside >= expertMeetMin && outside <= expertMeetMax);
+        // Level 2 or below skips the outside check. A null or blank level gets the outside check.
+        boolean outsideOk = (!TextUtils.isEmpty(doctorRoleLevel) && Integer.parseInt(doctorRoleLevel) <= 2) || (!iv_toggle_hospoutside.isSelected()) || (outside >= expertMeetMin && outside <= expertMeetMax);
 
 
         if(!yuyinOk || !spzxOk || !outsideOk){
@@ -635,18 +638,18 @@ public class ZifeiActivity  extends MBaseActivity {
             if (prices == null) {
                 Log.e("ZifeiActivity2", "the data is null");
             } else {
-                // Each intValue() call unboxes a map entry. If the server returned no row for a
-                // service, or a null price, the entry is null and this throws. Setting the text
+                // If the server returned no row for a service, or a null price, the entry is null
+                // and the field is left empty. Setting the text
                 // also fires the TextWatchers, which recompute the charged labels.
-                et_yuyin.setText(String.valueOf((prices.get(itemNames[0])).intValue()));
-                tv_moneyyy.setText(String.valueOf(prices.get(priceKeys[0]).intValue()));
-                et_shipin.setText(String.valueOf(prices.get(itemNames[1]).intValue()));
-                tv_moneysp.setText(String.valueOf(prices.get(priceKeys[1]).intValue()));
-                et_hospplus.setText(String.valueOf(prices.get(itemNames[2]).intValue()));
-                tv_moneyplus.setText(String.valueOf(prices.get(priceKeys[2]).intValue()));
+                et_yuyin.setText(priceText(prices.get(itemNames[0])));
+                tv_moneyyy.setText(priceText(prices.get(priceKeys[0])));
+                et_shipin.setText(priceText(prices.get(itemNames[1])));
+                tv_moneysp.setText(priceText(prices.get(priceKeys[1])));
+                et_hospplus.setText(priceText(prices.get(itemNames[2])));
+                tv_moneyplus.setText(priceText(prices.get(priceKeys[2])));
                 // The outside item has no charged label. Its charged value is taken from the
                 // entered price at save time.
-                et_hostoutside.setText(String.valueOf(prices.get(itemNames[3]).intValue()));
+                et_hostoutside.setText(priceText(prices.get(itemNames[3])));
 
 
                 // Relies on regs, itvs and flags sharing one index order: 0 yuyin, 1 shipin, 2
