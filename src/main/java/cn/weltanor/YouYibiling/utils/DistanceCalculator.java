@@ -20,8 +20,8 @@ public class DistanceCalculator {
         // Spherical law of cosines on a sphere of radius 6371 km; the result is in meters, e.g.
         // about 111195 m for one degree of latitude.
         double s = Math.sin(x1) * Math.sin(x2)+Math.cos(x1) * Math.cos(x2)* Math.cos(y2-y1);
-        // Rounding can push s slightly above 1 for identical points, making acos return NaN.
-        s = Math.acos(s);
+        // Rounding can push s slightly above 1 for identical points, so it is clamped to [-1, 1] before acos.
+        s = Math.acos(Math.max(-1.0, Math.min(1.0, s)));
         s = s * 6371 * 1000;
         return s;
     }
