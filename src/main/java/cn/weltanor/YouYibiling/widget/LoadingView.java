@@ -23,13 +23,15 @@ public class LoadingView{
     }
 
     /**
-     * Inflates and attaches the layout only when loadingLayout is still null, so repeated calls
-     * never stack a second copy.
+     * Inflates the layout only when loadingLayout is still null and attaches it only when it is not
+     * already attached, so repeated calls never stack a second copy.
      */
     public void show() {
         if (loadingLayout == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             loadingLayout = (RelativeLayout) inflater.inflate(R.layout.loadinglayout, parent, false);
+        }
+        if (loadingLayout.getParent() == null) {
             parent.addView(loadingLayout);
         }
     }
