@@ -224,8 +224,8 @@ public class SmsCodeDialog extends AlertDialog {
 						final ProgressDialog progressDialog = new ProgressDialog(context);
 						progressDialog.setMessage("支付中...");
 						progressDialog.show();
-						// The progress dialog is shown before this check, so an empty code leaves
-						// it on screen with only the toast.
+						// The progress dialog is shown before this check; an empty code dismisses
+						// it and shows only the toast.
 						if(!TextUtils.isEmpty(codeEdit.getText().toString()))
 						{
 						YouYibilingFactory.getYYBLSingeleton().smsPayResult(codeEdit.getText().toString(),orderId,yybCheckBox.isChecked())
@@ -325,7 +325,10 @@ public class SmsCodeDialog extends AlertDialog {
 										
 									});
 						}
-						else Toast.makeText(context, "请输入验证码", Toast.LENGTH_SHORT).show();
+						else {
+							progressDialog.dismiss();
+							Toast.makeText(context, "请输入验证码", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 		
