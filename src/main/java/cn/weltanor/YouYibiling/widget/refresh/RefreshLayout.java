@@ -139,10 +139,11 @@ public class RefreshLayout extends RelativeLayout {
 
         }
         // Second pass of a replayed tap: the synthetic DOWN set before the recursive call is
-        // turned into UP, so children get a down/up pair.
+        // dispatched and then turned into UP, so children get a down/up pair.
         if (replay) {
 
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+                super.dispatchTouchEvent(ev);
                 ev.setAction(MotionEvent.ACTION_UP);
             }
 
@@ -234,6 +235,21 @@ public class RefreshLayout extends RelativeLayout {
                     an.start();
 
                     return result;
+                case MotionEvent.ACTION_CANCEL:
+                    isDownSent = false;
+                    headLocked = false;
+                    pressing = false;
+                    dragOffset = 0;
+                    if (an == null || !an.isRunning()) {
+                        if (header.isRefreshing()) {
+                            header.setPadding(0, 0, 0, 0);
+                        } else {
+                            refreshState = 0;
+                            header.setPadding(0, -headHeight, 0, 0);
+                            header.onPull(0);
+                        }
+                    }
+                    return super.dispatchTouchEvent(ev);
                 case MotionEvent.ACTION_MOVE:
                     dragOffset = ev.getY() - downY;
 
