@@ -74,10 +74,10 @@ public class ThreePointLoadingView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        // Padding is added on top of the measured size, so an EXACTLY spec of 180px with 10px side
-        // padding yields 200px.
-        width = measureSize(widthMeasureSpec, MeasureUtil.dip2px(getContext(), 180)) + getPaddingLeft() + getPaddingRight();
-        height = measureSize(heightMeasureSpec, MeasureUtil.dip2px(getContext(), 180)) + getPaddingTop() + getPaddingBottom();
+        // Padding is added to the default size only, so an EXACTLY spec of 180px with 10px side
+        // padding still yields 180px.
+        width = measureSize(widthMeasureSpec, MeasureUtil.dip2px(getContext(), 180) + getPaddingLeft() + getPaddingRight());
+        height = measureSize(heightMeasureSpec, MeasureUtil.dip2px(getContext(), 180) + getPaddingTop() + getPaddingBottom());
 
         setMeasuredDimension(width, height);
 
@@ -142,7 +142,7 @@ public class ThreePointLoadingView extends View {
 
         // Drawing starts the loop when visible, so the animation runs without a call to
         // startLoading.
-        if (loopAnimator == null && getVisibility() == VISIBLE) {
+        if ((loopAnimator == null || !loopAnimator.isRunning()) && getVisibility() == VISIBLE) {
             startLoopAnimator();
 
         }
