@@ -24,6 +24,7 @@ public class PropertiesManager {
         try {
             String CACHE_DIR = MyUtils.getDiskCacheDir(mContext); // 获取缓存文件地址
             String cachefile = CACHE_DIR + File.separator + "grobal.properties"; // 文件路径
+            filePath = cachefile;
             File filer = new File(cachefile);
             InputStream in;
             if (filer.exists()) {
@@ -57,10 +58,20 @@ public class PropertiesManager {
     }
 
     public void writeProperties(String keyname, String keyvalue) throws IOException {
-        FileInputStream inputFile = new FileInputStream(filePath);
-        myProperties.load(inputFile);
+        if (new File(filePath).exists()) {
+            FileInputStream inputFile = new FileInputStream(filePath);
+            try {
+                myProperties.load(inputFile);
+            } finally {
+                inputFile.close();
+            }
+        }
         FileOutputStream outputFile = new FileOutputStream(filePath);
-        myProperties.setProperty(keyname, keyvalue);
-        myProperties.store(outputFile, "Update " + keyname + " name");
+        try {
+            myProperties.setProperty(keyname, keyvalue);
+            myProperties.store(outputFile, "Update " + keyname + " name");
+        } finally {
+            outputFile.close();
+        }
     }
 }
