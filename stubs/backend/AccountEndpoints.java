@@ -171,13 +171,9 @@ class AccountEndpoints {
             }
         };
         server.route("register", register);
-        // the API's register() posts here too; without a mobile it is the doctor list page
         server.route("viewDoctor/page", new BackendServer.Handler() {
             @Override
             public Object handle(BackendServer.Call call) throws Exception {
-                if (call.field("mobile") != null) {
-                    return register.handle(call);
-                }
                 return doctorPage(store, call);
             }
         });

@@ -148,7 +148,7 @@ public interface YouYibilingAPi {
     /**
      * 注册
      */
-    @POST("viewDoctor/page")
+    @POST("register")
     @FormUrlEncoded
     Observable<RegisterResult> register(
             @Field("userName") String userName,
