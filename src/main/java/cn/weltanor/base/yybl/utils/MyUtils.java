@@ -14,6 +14,7 @@ import cn.weltanor.base.yybl.R;
 import cn.weltanor.base.yybl.bean.entity.PostPicture;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class MyUtils {
             return null;
         } else {
             List<PostPicture> picList = new ArrayList<>();
-            String numbers[] = str.split(splitStr);
+            String numbers[] = str.isEmpty() ? new String[0] : str.split(splitStr);
             for (String i : numbers){
                 PostPicture p = new PostPicture();
                 p.setPhoUrl(i);
@@ -197,11 +198,12 @@ public class MyUtils {
      */
     public static String getDiskCacheDir(Context context) {
         // External cache is used when storage is mounted or not removable. getExternalCacheDir can
-        // return null, and then getPath throws.
+        // return null, and then the internal cache is used.
         String cachePath;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 || !Environment.isExternalStorageRemovable()) {
-            cachePath = context.getExternalCacheDir().getPath();
+            File externalCacheDir = context.getExternalCacheDir();
+            cachePath = externalCacheDir != null ? externalCacheDir.getPath() : context.getCacheDir().getPath();
         } else {
             cachePath = context.getCacheDir().getPath();
         }
