@@ -172,7 +172,10 @@ public class OkHttpClientManager {
                 // The pin compares only the leaf certificate's public key, so a reissued
                 // certificate with the same key still matches. The comparison ignores case because
                 // toString(16) yields lowercase.
-                if (!PUB_KEY.equalsIgnoreCase(encoded)) {
+                // PUB_KEY holds the bare RSA key, so it is wrapped in the standard X.509
+                // SubjectPublicKeyInfo header for a 2048-bit RSA key before comparing.
+                String expected = "30820122300d06092a864886f70d01010105000382010f00" + PUB_KEY;
+                if (!expected.equalsIgnoreCase(encoded)) {
                     throw new CertificateException("checkServerTrusted: Expected public key: "
                             + PUB_KEY + ", got public key:" + encoded);
                 }
