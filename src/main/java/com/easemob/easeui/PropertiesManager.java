@@ -54,10 +54,20 @@ public class PropertiesManager {
     public void writeProperties(String keyName, String keyValue) throws IOException {
         // Reloads the file first, so entries written by others are merged before the new key is
         // set.
-        FileInputStream s = new FileInputStream(filePath);
-        myProperties.load(s);
+        if (new File(filePath).exists()) {
+            FileInputStream s = new FileInputStream(filePath);
+            try {
+                myProperties.load(s);
+            } finally {
+                s.close();
+            }
+        }
         FileOutputStream o = new FileOutputStream(filePath);
-        myProperties.setProperty(keyName, keyValue);
-        myProperties.store(o, "Update " + keyName + " name");
+        try {
+            myProperties.setProperty(keyName, keyValue);
+            myProperties.store(o, "Update " + keyName + " name");
+        } finally {
+            o.close();
+        }
     }
 }
