@@ -345,6 +345,10 @@ public class YouYibilingConstant {
             filePath = null;
         }
 
+        if(filePath == null){
+            callBack.onError(1,"文件不存在");
+            return;
+        }
         File file = new File(filePath);
         // A missing file reports error code 1, which callers can tell apart from network failures,
         // reported as code 0.
