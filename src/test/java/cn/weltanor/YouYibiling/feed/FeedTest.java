@@ -34,6 +34,8 @@ import cn.weltanor.base.yybl.bean.dto.onroad.PhotoRow;
 import cn.weltanor.YouYibiling.widget.MyInputMenu;
 import cn.weltanor.base.yybl.bean.entity.CommentsBbs;
 import cn.weltanor.base.yybl.bean.entity.Post;
+import cn.weltanor.base.yybl.utils.PreferenceManager;
+import cn.weltanor.base.yybl.YouYibilingFactory;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.weltanor.YouYibiling.ui.MainActivity;
@@ -71,6 +73,24 @@ public class FeedTest {
         assertEquals(2, days.get(0).getData().size());
         assertEquals("第二条", URLDecoder.decode(days.get(0).getData().get(0).getUsrMsg(), "UTF-8"));
         assertEquals("第一条", URLDecoder.decode(days.get(0).getData().get(1).getUsrMsg(), "UTF-8"));
+    }
+
+    /** A post of pictures alone, with no words, shows in the album with empty text. */
+    @Test
+    public void theAlbumShowsAPostWithoutWords() throws Exception {
+        FeedSteps.signIn(backend.server(), FeedSteps.register(backend.server(), "吴医生", "0"));
+        assertTrue(YouYibilingFactory.getYYBLSingeleton().fabuPost(PreferenceManager.getInstance().getCurrentuserUsrid(),
+                0, 0, "", null, 0, 0, System.currentTimeMillis(), 1).toBlocking().first().isSuccess());
+
+        MyPhotosActivity album = app.launch(MyPhotosActivity.class, new Intent().putExtra("isMe", true));
+        final RecyclerView list = (RecyclerView) album.findViewById(R.id.news_cycleview);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() instanceof MyPhotoAdapter;
+            }
+        }, 5000);
+        ListView posts = (ListView) FeedSteps.row(list, 0).findViewById(R.id.lv_sub_photos);
+        assertEquals("", ((TextView) posts.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test
