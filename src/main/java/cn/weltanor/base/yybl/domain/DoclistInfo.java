@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Search result for doctors, holding the searched keyword, the total and one page of rows; it is
- * Serializable, but RowsEntity does not implement Serializable.
+ * Serializable, its rows too.
  */
 public class DoclistInfo implements Serializable {
 
@@ -42,7 +42,7 @@ public class DoclistInfo implements Serializable {
      * Most String getters here return "" in place of null, so callers can't tell an empty value
      * from a missing one.
      */
-    public static class RowsEntity {
+    public static class RowsEntity implements Serializable {
         private String id;
         private long createTime;
         private String distOwnerid;
