@@ -19,13 +19,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import backend.BackendServer;
 import backend.ContactEndpoints;
 import backend.Store;
 import backend.TestBackend;
 import cn.jpush.android.api.JPushInterface;
+import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.orders.People;
@@ -157,5 +162,30 @@ public class ContactsTest {
             }
         }, 5000);
         assertTrue(EMContactManager.getInstance().getBlackListUsernames().isEmpty());
+    }
+
+    @Test
+    public void contactsSyncAgainAfterTheServerFailedOnce() throws Exception {
+        People.signIn(Users.register(backend.server(), "郑医生", "0"));
+        final Store.User friend = Users.register(backend.server(), "钱八", "1");
+        final int[] asked = {0};
+        backend.server().route("usrinfo/findFriends", new BackendServer.Handler() {
+            public Object handle(BackendServer.Call call) {
+                if (asked[0]++ == 0) {
+                    throw new BackendServer.Status(500, "busy");
+                }
+                Map<String, Object> r = new HashMap<String, Object>();
+                r.put("total", 1);
+                r.put("rows", Collections.singletonList(friend.info));
+                return r;
+            }
+        });
+        // the app syncs after login and again later; the first answer is a server error
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                AppManager2.getInstance().fetchContacts();
+                return AppManager2.getInstance().getContactList().containsKey(friend.get("thirdId"));
+            }
+        }, 5000);
     }
 }
