@@ -232,4 +232,21 @@ public class CollectionsTest {
         List<EMMessage> sent = EMChatManager.getInstance().getConversation(friend.get("thirdId")).getAllMessages();
         assertEquals("下周会诊", ((TextMessageBody) sent.get(sent.size() - 1).getBody()).getMessage());
     }
+
+    @Test
+    public void aLocationMessageIsNotCollectedAsAFile() throws Exception {
+        signIn();
+        final int[] error = {-1};
+        YouYibilingConstant.uploadFileByRetrofit(null, EMMessage.createSendMessage(EMMessage.Type.LOCATION), "place", 0,
+                "老朋友", me.id(), new EMValueCallBack<SaveCollectResult>() {
+            public void onSuccess(SaveCollectResult value) {
+                throw new AssertionError("collected");
+            }
+
+            public void onError(int code, String msg) {
+                error[0] = code;
+            }
+        });
+        assertEquals(1, error[0]);
+    }
 }
