@@ -2,6 +2,7 @@ package cn.weltanor.YouYibiling.orders;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -32,6 +33,7 @@ import cn.weltanor.YouYibiling.ui.VoiceCallActivity;
 import cn.weltanor.YouYibiling.ui.VoiceCallPayActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -215,5 +217,35 @@ public class OrderTest {
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertEquals(-1, People.order(backend.server(), patient, 0).get("status"));
         assertEquals(30.0, People.balance(backend.server(), patient), 0.001);
+    }
+
+    @Test
+    public void payingWithoutTheSmsCodeLeavesNoSpinnerUp() throws Exception {
+        Store.User doctor = People.register(backend.server(), "李医生", "0");
+        Store.User patient = People.register(backend.server(), "钱七", "1");
+        People.setBalance(backend.server(), patient, 100);
+        People.signIn(patient);
+        People.post("userOrder/save", "userId", patient.id(), "doctorId", doctor.id(), "orderName", "专家约见",
+                "orderType", "141", "totalMoney", "50", "status", "-1", "orderDate", "2030-1-2 9:00:00");
+        Map<String, Object> order = People.order(backend.server(), patient, 0);
+        People.signIn(doctor);
+        People.post("userOrder/updateAcceptFlag", "id", (String) order.get("id"), "acceptFlag", "1", "doctorId", doctor.id());
+
+        People.signIn(patient);
+        click(app, app.launch(PatientOrderSwitchListActivity.class, new Intent()), "支付");
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.findViewById(R.id.et_yzm) != null;
+            }
+        }, 5000);
+        Dialog codeDialog = ShadowDialog.getLatestDialog();
+        codeDialog.findViewById(R.id.btn_ok).performClick();
+        app.idle();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        assertTrue(codeDialog.isShowing());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
+        }
     }
 }
