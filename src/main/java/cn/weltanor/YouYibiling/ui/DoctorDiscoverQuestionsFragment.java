@@ -349,6 +349,12 @@ public class DoctorDiscoverQuestionsFragment extends BaseFragment implements Ada
         }
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     public void onEventMainThread(IntValue value) {
         switch (value.getValue()) {
             default:
