@@ -421,6 +421,7 @@ public class MyCollectListActivity extends MBaseActivity implements SwipeRefresh
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    Toast.makeText(MyCollectListActivity.this, "修改失败", 0).show();
                                 }
 
                                 @Override
