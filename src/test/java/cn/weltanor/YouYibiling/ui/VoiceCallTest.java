@@ -1,6 +1,7 @@
 package cn.weltanor.YouYibiling.ui;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.easemob.chat.TextMessageBody;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -66,5 +68,14 @@ public class VoiceCallTest {
         VoiceCallActivity screen = app.launch(VoiceCallActivity.class, call(doctor, 0));
         assertTrue(screen.isFinishing());
         assertEquals("出错啦，请重新拨号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCallScreenRestoredFromSavedStateClosesWithoutACrash() {
+        Store.User doctor = ChatUsers.register("王医生", "0");
+        ChatUsers.signIn(ChatUsers.register("小李", "1"));
+        VoiceCallActivity screen = Robolectric.buildActivity(VoiceCallActivity.class, call(doctor, 3))
+                .create(new Bundle()).destroy().get();
+        assertTrue(screen.isFinishing());
     }
 }
