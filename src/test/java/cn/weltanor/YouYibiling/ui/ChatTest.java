@@ -3,6 +3,7 @@ package cn.weltanor.YouYibiling.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
 import android.widget.GridView;
 
 import com.easemob.chat.EMChatManager;
@@ -16,8 +17,10 @@ import com.easemob.chat.TextMessageBody;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -138,5 +141,31 @@ public class ChatTest {
         Intent pay = ChatSteps.next(app, VoiceCallPayActivity.class);
         assertEquals(doctor.get("thirdId"), pay.getStringExtra("toUsername"));
         assertTrue(EMChatManager.getInstance().isConnected());
+    }
+
+    @Test
+    public void aChatScreenRestoredFromSavedStateShowsOneChat() throws Exception {
+        Store.User doctor = ChatUsers.register("王医生", "0");
+        ChatUsers.befriend(app, ChatUsers.register("小李", "1"), doctor);
+        final ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                        .putExtra("userId", doctor.get("thirdId")).putExtra("chatType", 1)).setup();
+        try {
+            chat.recreate();
+            ChatSteps.waitFor(app, new Callable<Boolean>() {
+                public Boolean call() {
+                    return chat.get().findViewById(R.id.message_list) != null;
+                }
+            });
+            int chats = 0;
+            for (Fragment fragment : chat.get().getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ChatFragment) {
+                    chats++;
+                }
+            }
+            assertEquals(1, chats);
+        } finally {
+            chat.close();
+        }
     }
 }
