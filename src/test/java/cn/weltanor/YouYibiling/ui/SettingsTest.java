@@ -2,7 +2,9 @@ package cn.weltanor.YouYibiling.ui;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.TestBackend;
 import cn.jpush.android.api.JPushInterface;
@@ -23,6 +26,8 @@ import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.base.yybl.utils.ACache;
 import cn.weltanor.base.yybl.utils.PreferenceManager;
+
+import java.util.Calendar;
 
 import static cn.weltanor.YouYibiling.ui.ProfileSteps.finishing;
 import static cn.weltanor.YouYibiling.ui.ProfileSteps.logIn;
@@ -71,6 +76,23 @@ public class SettingsTest {
         assertFalse(AppManager2.getInstance().getChatSettings().isMsgVibrateEnabled());
         Activity again = app.launch(NonoisyActivity.class, new Intent(app.application(), NonoisyActivity.class));
         assertEquals(View.VISIBLE, again.findViewById(R.id.rl_starttime).getVisibility());
+    }
+
+    @Test
+    public void aPickedStartTimeIsKeptWhenNoDisturbIsTurnedOffAndOnAgain() {
+        Activity noDisturb = app.launch(NonoisyActivity.class, new Intent(app.application(), NonoisyActivity.class));
+        noDisturb.findViewById(R.id.switch_notification).performClick();
+        noDisturb.findViewById(R.id.rl_starttime).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(9, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        noDisturb.findViewById(R.id.switch_notification).performClick();
+        noDisturb.findViewById(R.id.switch_notification).performClick();
+
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(PreferenceManager.getInstance().getDisturbedStarttime());
+        assertEquals(9, start.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, start.get(Calendar.MINUTE));
     }
 
     @Test
