@@ -212,6 +212,9 @@ public class OutSideHostpitalActivity extends MBaseActivity {
                         String serviceResult = YouYibilingConstant.Getdoctorserivce(docId);
                         final DoctorInfo doctorInfo = new Gson().fromJson(doctorResult,DoctorInfo.class);
                         final ServicePriceInfo servicePriceInfo = new Gson().fromJson(serviceResult, ServicePriceInfo.class);
+                        if (doctorInfo == null || servicePriceInfo == null || servicePriceInfo.getRows() == null) {
+                            throw new IOException("empty response");
+                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -227,7 +230,7 @@ public class OutSideHostpitalActivity extends MBaseActivity {
                                         dialog.dismiss();
                                     }
                                     for(int i=0;i<servicePriceInfo.getRows().size();i++){
-                                        if(servicePriceInfo.getRows().get(i).getServiceCode().equals("141")){
+                                        if("141".equals(servicePriceInfo.getRows().get(i).getServiceCode())){
                                             unitPrice=servicePriceInfo.getRows().get(i).getUnitPrice();
                                             amountView.setText(String.valueOf(servicePriceInfo.getRows().get(i).getUnitPrice()));
                                             serviceEnabled=true;
@@ -248,7 +251,7 @@ public class OutSideHostpitalActivity extends MBaseActivity {
                             }
                         });
                     }
-                }catch (IOException e){
+                }catch (Exception e){
                     e.printStackTrace();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -274,6 +277,9 @@ public class OutSideHostpitalActivity extends MBaseActivity {
                 try {
                     String result = YouYibilingConstant.GetUserMoney(PreferenceManager.getInstance().getCurrentuserUsrid());
                     final Money money = new Gson().fromJson(result, Money.class);
+                    if (money == null) {
+                        throw new IOException("empty response");
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         @SuppressLint("SetTextI18n")
@@ -291,7 +297,7 @@ public class OutSideHostpitalActivity extends MBaseActivity {
                         }
                     });
 
-                }catch (IOException e){
+                }catch (Exception e){
                     e.printStackTrace();
                     runOnUiThread(new Runnable() {
                         @Override
