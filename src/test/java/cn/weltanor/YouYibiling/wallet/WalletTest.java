@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Store;
@@ -17,9 +18,11 @@ import backend.TestBackend;
 import backend.TestWallet;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
+import cn.weltanor.YouYibiling.adapter.WalletDetailAdapter;
 import cn.weltanor.YouYibiling.ui.DetailWalletActivty;
 import cn.weltanor.YouYibiling.ui.WalletActivity;
 import cn.weltanor.base.yybl.YouYibilingFactory;
+import cn.weltanor.base.yybl.domain.WalletDetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,5 +67,38 @@ public class WalletTest {
         assertEquals("优医宝钱包收入", text(income, R.id.tv_rmb_ordername));
         assertEquals("+120.0", text(income, R.id.tv_rmb_ordercount));
         assertEquals("钱包充值", text(income, R.id.tv_order_name));
+    }
+
+    @Test
+    public void loadingMoreAfterARefreshAddsTheNextPageOnce() throws Exception {
+        Store.User u = Wallets.signIn("翻页人", "1");
+        for (int i = 1; i <= 16; i++) {
+            TestWallet.recharged(u, i);
+        }
+        final DetailWalletActivty detail = app.launch(DetailWalletActivty.class, new Intent());
+        final RecyclerView list = (RecyclerView) detail.findViewById(R.id.rv_wallet);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        }, 5000);
+        final WalletDetailAdapter adapter = (WalletDetailAdapter) list.getAdapter();
+        assertEquals(15, adapter.getData().size());
+
+        final List<WalletDetail.RowsEntity> firstPage = adapter.getData();
+        detail.onRefresh();
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return adapter.getData() != firstPage;
+            }
+        }, 5000);
+        list.scrollToPosition(15);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return adapter.getData().size() > 15;
+            }
+        }, 5000);
+        assertEquals(16, adapter.getData().size());
+        assertEquals(1, adapter.getData().get(15).getRmbMoney().intValue());
     }
 }
