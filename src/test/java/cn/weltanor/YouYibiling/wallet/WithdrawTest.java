@@ -118,6 +118,23 @@ public class WithdrawTest {
     }
 
     @Test
+    public void aLoneDecimalPointIsRefusedWithoutACrash() throws Exception {
+        Store.User u = Wallets.signIn("点号人", "1");
+        Wallets.realNameVerified(u);
+        TestWallet.recharged(u, 100);
+        addAccount(u.id(), "13700007777");
+
+        GetCashActivityMVP cash = app.launch(GetCashActivityMVP.class, new Intent().putExtra("money", 100f));
+        Wallets.waitForText(app, cash, R.id.tv_card_account, "13700007777");
+        Wallets.type(cash, R.id.et_input, ".");
+        assertEquals("当前余额 100.0元，", ((TextView) cash.findViewById(R.id.tv_yu_e)).getText().toString());
+        cash.findViewById(R.id.btn_ok).performClick();
+        Wallets.waitForToast(app, "金额格式不正确");
+        assertNull(shadowOf(app.application()).getNextStartedActivity());
+        assertEquals(10000, TestWallet.balance(u));
+    }
+
+    @Test
     public void theServerKeepsTheMinimumTheBalanceAndTheCode() throws Exception {
         Store.User u = Wallets.signIn("规则人", "1");
         Wallets.realNameVerified(u);
