@@ -71,6 +71,16 @@ public class PaymentTest {
     }
 
     @Test
+    public void aLoneDecimalPointIsRefusedWithoutACrash() throws Exception {
+        Wallets.signIn("充值丁", "1");
+        RechargeActivity recharge = app.launch(RechargeActivity.class, new Intent());
+        Wallets.type(recharge, R.id.et_total_fee, ".");
+        recharge.findViewById(R.id.btn_next).performClick();
+        Wallets.waitForToast(app, "输入的金额不能为空或0元");
+        assertFalse(recharge.isFinishing());
+    }
+
+    @Test
     public void wechatPayFindsNoWechatAppAndPaysNothing() throws Exception {
         Store.User u = Wallets.signIn("充值丙", "1");
         PayActivity pay = recharge("50");
