@@ -2,6 +2,7 @@ package cn.weltanor.YouYibiling.doctors;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -146,6 +147,33 @@ public class FindDoctorsTest {
         search.setText("没有这个医生");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForNames(list);
+    }
+
+    @Test
+    public void aPullToRefreshShowsTheServersFirstPageInItsOrder() throws Exception {
+        DoctorListViewActivity list = openDoctorList();
+        // one doctor is newly certified and another no longer listed
+        synchronized (backend.server().store) {
+            Store.User added = SignIn.register(backend.server(), "卫医生", "0", null);
+            added.info.put("useSex", "0");
+            backend.server().store.doctors.get(added.id()).put("status", 1);
+            for (Store.User u : backend.server().store.users.values()) {
+                if ("张伟".equals(u.get("usrName"))) {
+                    backend.server().store.doctors.get(u.id()).put("status", -1);
+                }
+            }
+        }
+        List<String> expected = new ArrayList<String>();
+        for (DoclistInfo.RowsEntity row : YouYibilingFactory.getYYBLSingeleton()
+                .searchDoctorList("", 1, 40, "0", "0").toBlocking().first().getRows()) {
+            expected.add(row.getUserName());
+        }
+        assertEquals(Arrays.asList("王建国", "李秀英", "卫医生"), expected);
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.findViewById(R.id.swipe_layout);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
+        waitForNames(list, "王建国", "李秀英", "卫医生");
     }
 
     @Test
