@@ -99,6 +99,14 @@ public class PostDetailTest {
     }
 
     @Test
+    public void theNoticeListOpensWhenNothingIsUnread() throws Exception {
+        FeedSteps.signIn(backend.server(), FeedSteps.register(backend.server(), "卫医生", "0"));
+        Activity notices = app.launch(PraiseComentListActivity.class, new Intent());
+        app.idle();
+        assertEquals(View.VISIBLE, notices.findViewById(R.id.tv_news).getVisibility());
+    }
+
+    @Test
     public void praiseAndCommentNoticesLeadToTheirPost() throws Exception {
         Store.User author = FeedSteps.register(backend.server(), "卫医生", "0");
         Store.User reader = FeedSteps.register(backend.server(), "蒋医生", "0");
