@@ -120,6 +120,20 @@ public class PatientsTest {
     }
 
     @Test
+    public void aPullToRefreshShowsADoctorRecommendedSinceTheListOpened() throws Exception {
+        Store.User me = SignIn.register(backend.server(), "沈医生", "0", null);
+        People.signIn(me);
+        SignIn.register(backend.server(), "韦医生", "0", me.id());
+        MyRecommendDocActivity doctors = app.launch(MyRecommendDocActivity.class, new Intent().putExtra("title", "我推荐的医生"));
+        ListView list = (ListView) doctors.findViewById(R.id.lv_contact);
+        waitForRows(list, 1);
+
+        SignIn.register(backend.server(), "柏医生", "0", me.id());
+        doctors.onRefresh();
+        waitForRows(list, 2);
+    }
+
+    @Test
     public void theHonorRollCountsThePaidBannersAndMedals() throws Exception {
         People.signIn(SignIn.register(backend.server(), "褚先生", "1", null));
         Store.User doctor = backend.server().store.userByMobile("13900000003");
