@@ -333,9 +333,9 @@ public class Doc_infoActivity extends BaseActivity {
                 AppManager2.getInstance().getContactList().put(genernalUser.getThirdId(), easeUser);
             }
             nameText.setText(genernalUser.getUsrName());
-            if (genernalUser.getUseSex().equals("0")) {
+            if ("0".equals(genernalUser.getUseSex())) {
                 sexImage.setImageResource(R.drawable.icon_man);
-            } else {
+            } else if (genernalUser.getUseSex() != null) {
                 sexImage.setImageResource(R.drawable.icon_woman);
             }
             if (doctorInfo.getPublicFlag() == 0 || doctorInfo.getPublicFlag() == 1) {
