@@ -200,10 +200,11 @@ public class CommentFinishActivity extends MBaseActivity {
 
     private void showData() {
         nameView.setText(user.getUsrName());
-        // Sex "0" shows the male icon; any other value, including empty, shows the female one.
-        if (user.getUseSex().equals("0")) {
+        // Sex "0" shows the male icon; any other value, including empty, shows the female one, and
+        // null keeps the layout's icon.
+        if ("0".equals(user.getUseSex())) {
             sexView.setImageResource(R.drawable.icon_man);
-        } else {
+        } else if (user.getUseSex() != null) {
             sexView.setImageResource(R.drawable.icon_woman);
         }
 
