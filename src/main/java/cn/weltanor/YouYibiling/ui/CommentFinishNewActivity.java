@@ -205,9 +205,9 @@ public class CommentFinishNewActivity extends MBaseActivity {
         // createTime must be a numeric string; Long.valueOf throws on null or non-digits and the
         // rest of showData is skipped.
         timeView.setText(formatTime(Long.valueOf(order.getCreateTime())));
-        if (user.getUseSex().equals("0")){
+        if ("0".equals(user.getUseSex())){
             sexView.setImageResource(R.drawable.icon_man);
-        }else{
+        }else if (user.getUseSex() != null){
             sexView.setImageResource(R.drawable.icon_woman);
         }
 
