@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -95,6 +96,29 @@ public class PatientsTest {
             assertEquals(me.id(), help.get("doctorId"));
             assertEquals(asker.id(), help.get("userId"));
         }
+    }
+
+    @Test
+    public void aPatientWhoseBirthdayIsStillToComeThisYearIsShownAYearYounger() throws Exception {
+        People.signIn(SignIn.register(backend.server(), "柳医生", "0", null));
+        Store.User asker = backend.server().store.userByMobile("13700000001");
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.DAY_OF_MONTH, 1);
+        birth.add(Calendar.YEAR, -30);
+        synchronized (backend.server().store) {
+            asker.info.put("birthDay", birth.getTimeInMillis());
+        }
+
+        Bundle where = new Bundle();
+        where.putDouble("posX", 120.2);
+        where.putDouble("posY", 30.3);
+        PatientListViewActivity patients = app.launch(PatientListViewActivity.class, new Intent().putExtra("Bundle", where));
+        ListView list = (ListView) patients.findViewById(R.id.lv_patient);
+        waitForRows(list, 2);
+        shadowOf(list).performItemClick(1);
+        PatientInfoActivity info = (PatientInfoActivity) app.launch(app.nextStartedActivity(2000));
+        waitForText(info, R.id.tv_name, "陈小梅");
+        assertEquals("29岁", text(info, R.id.tv_age));
     }
 
     @Test
