@@ -20,6 +20,7 @@ import backend.Store;
 import backend.TestBackend;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
+import cn.weltanor.base.yybl.domain.GenernalUser;
 
 import static cn.weltanor.YouYibiling.ui.ProfileSteps.finishing;
 import static cn.weltanor.YouYibiling.ui.ProfileSteps.register;
@@ -106,5 +107,26 @@ public class ProfileTest {
         activity.findViewById(R.id.tv_save).performClick();
         app.waitFor(finishing(activity), 5000);
         assertEquals("王医生", store().friendNames.get(me.id()).get(friend.id()));
+    }
+
+    @Test
+    public void aStrangerWithNoSexShowsTheProfileWithTheSexLeftBlank() throws Exception {
+        signIn(register(store(), "我"));
+        Store.User other = register(store(), "群友");
+        GenernalUser stranger = new GenernalUser();
+        stranger.setId(other.id());
+        stranger.setThirdId(other.get("thirdId"));
+        stranger.setUsrName("群友");
+        stranger.setRegion("杭州");
+        final UserProfileActivity profile = app.launch(UserProfileActivity.class,
+                new Intent(app.application(), UserProfileActivity.class).putExtra("username", other.get("thirdId")).putExtra("stranger", stranger));
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                TextView nick = (TextView) profile.findViewById(R.id.tv_nick);
+                return nick != null && "群友".equals(nick.getText().toString());
+            }
+        }, 5000);
+        assertEquals("杭州", ((TextView) profile.findViewById(R.id.tv_area)).getText().toString());
+        assertEquals("", ((TextView) profile.findViewById(R.id.tv_sex)).getText().toString());
     }
 }
