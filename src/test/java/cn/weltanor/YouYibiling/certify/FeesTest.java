@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -110,5 +112,25 @@ public class FeesTest {
         synchronized (backend.server().store) {
             assertNull(backend.server().store.prices.get(master.id()));
         }
+    }
+
+    @Test
+    public void aDoctorWithThePriceOfOnlyOneServiceSeesItAndEmptyFields() throws Exception {
+        Store.User doc = Accounts.signedIn(backend.server(), "语音医生", "0");
+        Map<String, Object> row = new LinkedHashMap<String, Object>();
+        row.put("doctorId", doc.id());
+        row.put("serviceCode", "111");
+        row.put("unitPrice", 10.0);
+        row.put("infactPrice", 12.0);
+        row.put("flag", 1);
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        rows.add(row);
+        synchronized (backend.server().store) {
+            backend.server().store.prices.put(doc.id(), rows);
+        }
+        ZifeiActivity screen = app.launch(ZifeiActivity.class, new Intent().putExtra("doctordRole", "0"));
+        Accounts.waitFor(app, text((TextView) screen.findViewById(R.id.et_yuyin), "10"));
+        assertEquals("", ((TextView) screen.findViewById(R.id.et_shipin)).getText().toString());
+        assertEquals("", ((TextView) screen.findViewById(R.id.et_hostoutside)).getText().toString());
     }
 }
