@@ -496,7 +496,7 @@ public class DoctorListAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 		    Gson gson = new Gson();
-		    GenernalUser gUser = (GenernalUser) gson.fromJson(userInfo, GenernalUser.class);
+		    GenernalUser gUser = gson.fromJson(userInfo, GenernalUser.class);
 			return gUser;
 		}
 		

@@ -25,7 +25,7 @@ public class NewsAdapter extends AdapterCallbacks<News> {
 
     protected void fillView(BaseViewHolder viewHolder, News item) {
         // Types outside 1 to 5 set no title, so a recycled row keeps the earlier title.
-        switch ((int) item.getType()) {
+        switch (item.getType()) {
             case 1:
                 viewHolder.setText(R.id.tv_title, "[消息]");
                 break;

@@ -63,7 +63,7 @@ public class OrderType extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		OrderInfo order = (OrderInfo) orders.get(position);
+		OrderInfo order = orders.get(position);
 		OrderViewHolder holder;
 
 		if (convertView == null) {

@@ -13,7 +13,6 @@ import cn.weltanor.YouYibiling.modules.BaseViewHolder;
 import cn.weltanor.base.yybl.Constant;
 import cn.weltanor.base.yybl.EaseConstant;
 import cn.weltanor.base.yybl.bean.entity.CommentsBbs;
-import cn.weltanor.base.yybl.bean.entity.PostPicture;
 import cn.weltanor.base.yybl.bean.entity.PraiseBbs;
 import cn.weltanor.base.yybl.bean.entity.PraiseComments;
 import cn.weltanor.base.yybl.utils.DateUtils;
@@ -100,7 +99,7 @@ public class PraiseCommentAdapter extends AdapterCallbacks {
             viewHolder.getView(R.id.tv_bbs_content).setVisibility(View.INVISIBLE);
 
             Glide.with(activity)
-                    .load(Constant.photo_url_small + ((PostPicture) item.getPhotosBbsList().get(0)).getPhoUrl())
+                    .load(Constant.photo_url_small + item.getPhotosBbsList().get(0).getPhoUrl())
                     .fitCenter()
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .error(R.drawable.default_avatar)

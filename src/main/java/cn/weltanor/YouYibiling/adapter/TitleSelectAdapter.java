@@ -61,7 +61,7 @@ public class TitleSelectAdapter extends BaseAdapter{
             convertView = inflater.inflate(R.layout.item_zhi_cheng, null);
             viewHolder = new TitleViewHolder();
             viewHolder.title = (TextView) convertView.findViewById(R.id.tv_name);
-            viewHolder.root = (View) convertView.findViewById(R.id.rl_root);
+            viewHolder.root = convertView.findViewById(R.id.rl_root);
             viewHolder.radio = (RadioButton) convertView.findViewById(R.id.rb_state);
             convertView.setTag(viewHolder);
         } else {

@@ -268,7 +268,7 @@ public class DoctorDiscoverQuestionsFragment extends BaseFragment implements Ada
             questionList = new ArrayList<>();
             for (int i = 0; i < result.getRows().size(); i++) {
                 Map<String, Object> map = new HashMap<>();
-                QuestionsResult.RowsEntity row = (QuestionsResult.RowsEntity) result.getRows().get(i);
+                QuestionsResult.RowsEntity row = result.getRows().get(i);
                 map.put("patientId", row.getAskUserId());
                 map.put("image", row.getPhotoId());  // 图像id
                 // The distance is -1 when the current location is NaN.

@@ -198,7 +198,7 @@ public class FirstLogin2Activity extends MBaseActivity implements Handler.Callba
                                            @Override
                                            public void onSuccess() {
                                                Log.i("Youyibilin", "环信登录耗时：" + (System.currentTimeMillis() - currentTimeMillis));
-                                               final GenernalUser generalUser = (GenernalUser) loginResult.getObj();
+                                               final GenernalUser generalUser = loginResult.getObj();
                                                if (!isFinishing()) {
                                                    if (loadingDialog.isShowing()) {
                                                        loadingDialog.dismiss();
@@ -511,7 +511,7 @@ public class FirstLogin2Activity extends MBaseActivity implements Handler.Callba
                                 @Override
                                 public void onSuccess() {
                                     clearAccount();
-                                    final GenernalUser user = (GenernalUser) QQLogin.getObj();
+                                    final GenernalUser user = QQLogin.getObj();
                                     MobclickAgent.onProfileSignIn("QQ", user.getId());
                                     AppManager2.getInstance().setCurrentUserName(user.getThirdId());
                                     // 保存用户信息
@@ -627,7 +627,7 @@ public class FirstLogin2Activity extends MBaseActivity implements Handler.Callba
                                     // account does not affect it, matching the password flow.
                                     PreferenceManager.getInstance().setUserToken(weChatLogin.getToken());
                                     clearAccount();
-                                    final GenernalUser user = (GenernalUser) weChatLogin.getObj();
+                                    final GenernalUser user = weChatLogin.getObj();
                                     MobclickAgent.onProfileSignIn("WeChat", user.getId());
                                     AppManager2.getInstance().setCurrentUserName(user.getThirdId());
                                     // 保存用户信息

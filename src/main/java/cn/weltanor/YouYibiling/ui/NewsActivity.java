@@ -90,7 +90,7 @@ public class NewsActivity extends MBaseActivity implements SwipeRefreshLayout.On
             adapter.setOnItemClickListener(new AdapterCallbacks.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    News news = (News) adapter.getItem(position);
+                    News news = adapter.getItem(position);
                     // The type is turned into a string, so it is never null; types 0 to 2 open
                     // nothing on tap.
                     final String type = "" + news.getType();
@@ -126,7 +126,7 @@ public class NewsActivity extends MBaseActivity implements SwipeRefreshLayout.On
                 @Override
                 public boolean onItemLongClick(View view, final int position) {
                     // The item is read from the adapter, so it matches the list currently shown.
-                    final News news = (News) adapter.getItem(position);
+                    final News news = adapter.getItem(position);
                     AlertDialog.Builder builder = new AlertDialog.Builder(NewsActivity.this);
                     builder.setTitle("提示：").setMessage("是否删除该消息").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override

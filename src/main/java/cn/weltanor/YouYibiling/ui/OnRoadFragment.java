@@ -1443,7 +1443,7 @@ public class OnRoadFragment extends BaseFragment<PostDetailPresenter> implements
             @Override
             public void onLoadMore() {
                 ToastUtil.showToast(getActivity(), "more");
-                ((PostDetailPresenter) mPresenter).loadMorePosts();
+                mPresenter.loadMorePosts();
                 adapter.showLoadingFooter();
                 // Scrolls to the last item so the loading footer just added is visible.
                 recyclerView.scrollToPosition(adapter.getItemCount() - 1);

@@ -112,7 +112,7 @@ public class RecommendFriendsActivity extends MBaseActivity {
                         // Each row is cast to GenernalUser. A row of another type throws
                         // ClassCastException on the main thread.
                         for(int i = 0; i < list.getRows().size(); i++){
-                            friends.add((GenernalUser) list.getRows().get(i));
+                            friends.add(list.getRows().get(i));
                         }
 
                         final RecommendFriendAdapter2 adapter = new RecommendFriendAdapter2(friends, RecommendFriendsActivity.this);

@@ -57,6 +57,6 @@ public class ImageResizer extends ImageWorker {
         // Any data object is turned into a path string. MICRO_KIND fixes the thumbnail size
         // regardless of imageWidth and imageHeight. A null return means nothing is cached or
         // shown.
-        return ThumbnailUtils.createVideoThumbnail((String) String.valueOf(data),MediaStore.Images.Thumbnails.MICRO_KIND);
+        return ThumbnailUtils.createVideoThumbnail(String.valueOf(data),MediaStore.Images.Thumbnails.MICRO_KIND);
     }
 }
