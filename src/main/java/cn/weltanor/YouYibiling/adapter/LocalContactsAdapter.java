@@ -170,7 +170,7 @@ public class LocalContactsAdapter extends ArrayAdapter implements
 						public void onClick(View arg0) {
 							// Stops the user from sending a request to their own account.
 							if(getContact(position).getHxid().equals(EMChatManager.getInstance().getCurrentUser())){
-								Toast.makeText(context,  "不能添加自己为好友",  0).show();
+								Toast.makeText(context,  "不能添加自己为好友",  Toast.LENGTH_SHORT).show();
 								return;
 							}
 							new Thread(new Runnable() {
@@ -194,7 +194,7 @@ public class LocalContactsAdapter extends ArrayAdapter implements
 									} catch (final Exception e) {
 										handler.post(new Runnable() {
 								            public void run() {
-								            	Toast.makeText(context, e.getMessage(),  0).show();
+								            	Toast.makeText(context, e.getMessage(),  Toast.LENGTH_SHORT).show();
 								            }
 								        });
 									}
@@ -294,7 +294,7 @@ public class LocalContactsAdapter extends ArrayAdapter implements
 							if (progressDialog.isShowing())
 								progressDialog.dismiss();
 							String s1 = context.getResources().getString(R.string.send_successful);
-							Toast.makeText(context,  s1,  0).show();
+							Toast.makeText(context,  s1,  Toast.LENGTH_SHORT).show();
 						}
 					});
 				} catch (final Exception e) {
@@ -304,7 +304,7 @@ public class LocalContactsAdapter extends ArrayAdapter implements
 							String s2 = context.getResources().getString(R.string.Request_add_buddy_failure);
 							Toast.makeText(context,
 									s2 + e.getMessage(),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

@@ -146,8 +146,7 @@ public class AddressListActivity extends MBaseActivity implements AdapterCallbac
                                         address = city + "·" + poiInfo.name;
                                     }
                                     intent.putExtra("address", address);
-                                    // -1 is Activity.RESULT_OK.
-                                    setResult(-1, intent);
+                                    setResult(RESULT_OK, intent);
                                     finish();
                                 }
                             });

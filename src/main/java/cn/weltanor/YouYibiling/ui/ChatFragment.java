@@ -1819,8 +1819,7 @@ public class ChatFragment extends BaseChatFragment implements BaseChatFragment.C
      */
     protected void startVoiceCall() {
         if (!EMChatManager.getInstance().isConnected()) {
-            // Duration 0 equals Toast.LENGTH_SHORT.
-            Toast.makeText(getActivity(), R.string.not_connect_to_server, 0).show();
+            Toast.makeText(getActivity(), R.string.not_connect_to_server, Toast.LENGTH_SHORT).show();
         } else {
             //判断医生和人
             if (toChatUser != null && toChatUser.getUserType() != null && toChatUser.getUserType().equals("0")) {
@@ -1836,7 +1835,7 @@ public class ChatFragment extends BaseChatFragment implements BaseChatFragment.C
      */
     protected void startVideoCall() {
         if (!EMChatManager.getInstance().isConnected())
-            Toast.makeText(getActivity(), R.string.not_connect_to_server, 0).show();
+            Toast.makeText(getActivity(), R.string.not_connect_to_server, Toast.LENGTH_SHORT).show();
         else {
             //判断医生和人
             if (toChatUser != null && toChatUser.getUserType() != null && toChatUser.getUserType().equals("0")) {

@@ -76,8 +76,7 @@ public class GalleryActivity extends MBaseActivity {
 		intent = getIntent();
 		// 是否显示选择相册按钮
 		if (!intent.getBooleanExtra("isShow", true)) {
-			// 8 is View.GONE, so the button takes up no space.
-			backButton.setVisibility(8);
+			backButton.setVisibility(View.GONE);
 		}
 
 		intent.getExtras();

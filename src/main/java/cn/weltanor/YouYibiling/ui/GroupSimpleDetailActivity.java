@@ -97,8 +97,7 @@ public class GroupSimpleDetailActivity extends MBaseActivity {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								loadingBar.setVisibility(View.INVISIBLE);
-								// The literal 1 is the duration argument to Toast.makeText.
-								Toast.makeText(GroupSimpleDetailActivity.this, str6 + e.getMessage(), 1).show();
+								Toast.makeText(GroupSimpleDetailActivity.this, str6 + e.getMessage(), Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -150,7 +149,7 @@ public class GroupSimpleDetailActivity extends MBaseActivity {
 					startActivity(intent);
 				}
 			}else{
-				Toast.makeText(this, "私有群不能加入", 0).show();
+				Toast.makeText(this, "私有群不能加入", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

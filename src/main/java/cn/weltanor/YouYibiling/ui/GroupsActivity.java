@@ -63,7 +63,7 @@ public class GroupsActivity extends MBaseActivity {
 				reloadGroups();
 				break;
 			case 1:
-				Toast.makeText(GroupsActivity.this, R.string.Failed_to_get_group_chat_information, 1).show();
+				Toast.makeText(GroupsActivity.this, R.string.Failed_to_get_group_chat_information, Toast.LENGTH_LONG).show();
 				break;
 
 			default:

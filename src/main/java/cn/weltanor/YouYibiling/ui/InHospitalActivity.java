@@ -100,8 +100,7 @@ public class InHospitalActivity extends MBaseActivity {
 				}
 				Intent intent = new Intent();
 				intent.putExtra("data", inputEdit.getText().toString());
-				// -1 is Activity.RESULT_OK.
-				InHospitalActivity.this.setResult(-1, intent);
+				InHospitalActivity.this.setResult(RESULT_OK, intent);
 				InHospitalActivity.this.finish();
 			}
 		});

@@ -431,10 +431,10 @@ public class MyCollectListActivity extends MBaseActivity implements SwipeRefresh
 
                                 public void handleChange(ChangeCollceTextResult changeCollceTextResult) {
                                     if (changeCollceTextResult.isSuccess()) {
-                                        Toast.makeText(MyCollectListActivity.this, "修改成功", 0).show();
+                                        Toast.makeText(MyCollectListActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                                         onRefresh();
                                     } else {
-                                        Toast.makeText(MyCollectListActivity.this, "修改失败", 0).show();
+                                        Toast.makeText(MyCollectListActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                                     }
 
                                 }

@@ -370,9 +370,8 @@ public class UserProfileActivity extends MBaseActivity implements View.OnClickLi
         this.titleBar = (EaseTitleBar)this.findViewById(R.id.title_bar);
         this.actionButton.setOnClickListener(this);
         if(this.isMyself) {
-            // 8 is View.GONE.
-            this.actionButton.setVisibility(8);
-            this.titleBar.setRightLayoutVisibility(8);
+            this.actionButton.setVisibility(View.GONE);
+            this.titleBar.setRightLayoutVisibility(View.GONE);
         }
 
         // The menu listener is attached even when the right layout is hidden for the current user.
@@ -446,8 +445,7 @@ public class UserProfileActivity extends MBaseActivity implements View.OnClickLi
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     boolean consume = false;
-                    // 4 is MotionEvent.ACTION_OUTSIDE: close the menu on a touch outside it
-                    if(event.getAction() == 4) {
+                    if(event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                         UserProfileActivity.this.popupMenu.dismiss();
                         consume = true;
                     }
@@ -539,8 +537,7 @@ public class UserProfileActivity extends MBaseActivity implements View.OnClickLi
                             public void run() {
                                 pd.dismiss();
                                 String s1 = UserProfileActivity.this.getResources().getString(R.string.send_successful);
-                                // 0 is Toast.LENGTH_SHORT.
-                                Toast.makeText(UserProfileActivity.this.getApplicationContext(), s1, 0).show();
+                                Toast.makeText(UserProfileActivity.this.getApplicationContext(), s1, Toast.LENGTH_SHORT).show();
                                 UserProfileActivity.this.actionButton.setText("等待通过");
                                 // The button is disabled after a sent request so the same request
                                 // is not sent twice while it is pending.
@@ -555,7 +552,7 @@ public class UserProfileActivity extends MBaseActivity implements View.OnClickLi
                                 String s1 = UserProfileActivity.this.getResources().getString(R.string.Request_add_buddy_failure);
                                 // The exception message is added to the failure text, so it may
                                 // read "null" when the message is missing.
-                                Toast.makeText(UserProfileActivity.this.getApplicationContext(), s1 + ex.getMessage(), 0).show();
+                                Toast.makeText(UserProfileActivity.this.getApplicationContext(), s1 + ex.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
