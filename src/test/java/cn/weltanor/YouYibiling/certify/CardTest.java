@@ -27,7 +27,7 @@ import cn.weltanor.base.yybl.utils.PreferenceManager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the doctor's card: apply for it, and see the made card. */
+/** The doctor's card: apply for it, and see the made card. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTest {
 

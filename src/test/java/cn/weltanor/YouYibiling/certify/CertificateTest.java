@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: certificates: add, view, replace and delete a certificate photo. */
+/** Certificates: add, view, replace and delete a certificate photo. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateTest {
 

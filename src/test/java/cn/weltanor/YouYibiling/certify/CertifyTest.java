@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: a doctor applies for certification (full-time at a hospital); the backend keeps the application and the app shows its status; once approved, the doctor search finds him by his name. */
+/** A doctor applies for certification (full-time at a hospital); the backend keeps the application and the app shows its status; once approved, the doctor search finds him by his name. */
 @RunWith(RobolectricTestRunner.class)
 public class CertifyTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the doctor sets the price of each service; hospital plus-numbers and outside visits are saved and shown again. */
+/** The doctor sets the price of each service; hospital plus-numbers and outside visits are saved and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class FeesTest {
 

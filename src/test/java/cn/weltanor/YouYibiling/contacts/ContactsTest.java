@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: add a contact by phone number (the request shows on the other's 新的朋友); contacts are released from the blacklist. */
+/** Add a contact by phone number (the request shows on the other's 新的朋友); contacts are released from the blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

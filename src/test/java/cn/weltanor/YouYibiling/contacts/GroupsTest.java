@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: groups made with picked members (a friend accepted after login among them), their description, settings and blacklist. */
+/** Groups made with picked members (a friend accepted after login among them), their description, settings and blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 

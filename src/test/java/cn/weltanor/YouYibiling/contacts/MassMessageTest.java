@@ -31,7 +31,7 @@ import cn.weltanor.base.yybl.domain.GroupMsgHistoryInfo;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 4: pick contacts, send one message to all of them, see the history of mass messages. */
+/** Pick contacts, send one message to all of them, see the history of mass messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MassMessageTest {
 

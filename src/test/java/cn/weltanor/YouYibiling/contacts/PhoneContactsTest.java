@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the phone's contacts are matched against the app's users, and a matched one can be asked to be a friend. */
+/** The phone's contacts are matched against the app's users, and a matched one can be asked to be a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneContactsTest {
 

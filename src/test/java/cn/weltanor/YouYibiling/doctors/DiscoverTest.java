@@ -29,7 +29,7 @@ import cn.weltanor.YouYibiling.ui.PatientInfoActivity;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2: the home's discover and question tabs list the questions the backend holds; a question opens. */
+/** The home's discover and question tabs list the questions the backend holds; a question opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 

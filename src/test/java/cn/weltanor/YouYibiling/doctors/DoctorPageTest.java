@@ -41,7 +41,7 @@ import okhttp3.Request;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: a doctor's page with its info, prices, scores and counts; follow and unfollow; the chat where an order starts; 求助 sends the friend request. */
+/** A doctor's page with its info, prices, scores and counts; follow and unfollow; the chat where an order starts; 求助 sends the friend request. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorPageTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: find doctors; the list pages through the backend's doctors, filters and search narrow it. */
+/** Find doctors; the list pages through the backend's doctors, filters and search narrow it. */
 @RunWith(RobolectricTestRunner.class)
 public class FindDoctorsTest {
 

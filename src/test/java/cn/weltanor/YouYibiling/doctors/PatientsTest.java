@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a doctor's patients, a patient's info and help, the users one recommended, the honor roll. */
+/** A doctor's patients, a patient's info and help, the users one recommended, the honor roll. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientsTest {
 

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: collections: the list, a collected text, image or voice item opened, its text changed, deleted, forwarded to a chat. */
+/** Collections: the list, a collected text, image or voice item opened, its text changed, deleted, forwarded to a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
 

@@ -43,7 +43,7 @@ import cn.weltanor.YouYibiling.ui.MainActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the feed on the home: posts page in, like and unlike, comment and reply, share. */
+/** The feed on the home: posts page in, like and unlike, comment and reply, share. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: a post's detail and its photos; praise and comment notices lead to their post; news. */
+/** A post's detail and its photos; praise and comment notices lead to their post; news. */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest {
 

@@ -49,7 +49,7 @@ import cn.weltanor.base.yybl.bean.entity.Post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: a post with words and photos picked from the gallery (decoded in the start's graphics mode); it appears at the top of the feed; an empty post is refused. */
+/** A post with words and photos picked from the gallery (decoded in the start's graphics mode); it appears at the top of the feed; an empty post is refused. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishTest {

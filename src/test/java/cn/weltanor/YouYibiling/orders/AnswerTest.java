@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the doctor answers a patient's question or a booking (accepts or refuses it); the patient sees the answer. */
+/** The doctor answers a patient's question or a booking (accepts or refuses it); the patient sees the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerTest {
 

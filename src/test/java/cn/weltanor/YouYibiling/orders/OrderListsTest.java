@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the patient's and the doctor's order lists, switched by status; an order's detail. */
+/** The patient's and the doctor's order lists, switched by status; an order's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListsTest {
 

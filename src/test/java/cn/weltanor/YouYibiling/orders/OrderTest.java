@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: a patient orders a consultation (a voice call) at the doctor's price, paid from the wallet. */
+/** A patient orders a consultation (a voice call) at the doctor's price, paid from the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 

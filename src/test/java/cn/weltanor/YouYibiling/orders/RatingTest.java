@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the patient rates the doctor with scores, words, a praise and a medal; the doctor's page counts it. */
+/** The patient rates the doctor with scores, words, a praise and a medal; the doctor's page counts it. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
 

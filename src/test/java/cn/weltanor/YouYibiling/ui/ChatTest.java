@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: chatting with a user and in a group, and the VIP check on a doctor's paid services. */
+/** Chatting with a user and in a group, and the VIP check on a doctor's paid services. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

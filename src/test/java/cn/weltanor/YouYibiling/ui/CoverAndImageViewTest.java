@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the live-cover and image-view screens show what they are given. */
+/** The live-cover and image-view screens show what they are given. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverAndImageViewTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: log in with phone and password or with an SMS code; the session is kept; a wrong password is refused. */
+/** Log in with phone and password or with an SMS code; the session is kept; a wrong password is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

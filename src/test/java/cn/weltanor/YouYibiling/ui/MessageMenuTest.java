@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: a message's menu (long press): copy, delete, forward to another chat, collect. */
+/** A message's menu (long press): copy, delete, forward to another chat, collect. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMenuTest {
 

@@ -22,7 +22,7 @@ import static cn.weltanor.YouYibiling.ui.AccountSteps.type;
 import static cn.weltanor.YouYibiling.ui.AccountSteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 
-/** Job 4: forgotten password reset by SMS, password change and phone binding while logged in. */
+/** Forgotten password reset by SMS, password change and phone binding while logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

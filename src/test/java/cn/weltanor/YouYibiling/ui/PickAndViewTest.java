@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: a video from the device's gallery folder, a chat photo viewed and saved, a group member mentioned with @. */
+/** A video from the device's gallery folder, a chat photo viewed and saved, a group member mentioned with @. */
 @RunWith(RobolectricTestRunner.class)
 public class PickAndViewTest {
 

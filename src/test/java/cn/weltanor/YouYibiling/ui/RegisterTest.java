@@ -26,7 +26,7 @@ import static cn.weltanor.YouYibiling.ui.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 1: a new account from a phone number, its SMS code, the referral code, the user type and a password. */
+/** A new account from a phone number, its SMS code, the referral code, the user type and a password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

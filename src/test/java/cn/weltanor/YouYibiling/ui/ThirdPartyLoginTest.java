@@ -23,7 +23,7 @@ import static cn.weltanor.YouYibiling.ui.AccountSteps.requestSms;
 import static cn.weltanor.YouYibiling.ui.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
 
-/** Job 3: a WeChat sign-in unknown to the server registers by binding a phone; the next one signs straight in. */
+/** A WeChat sign-in unknown to the server registers by binding a phone; the next one signs straight in. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
 

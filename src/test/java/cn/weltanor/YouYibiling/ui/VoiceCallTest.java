@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a voice call to a doctor runs through its states against the chat SDK's call stand-in. */
+/** A voice call to a doctor runs through its states against the chat SDK's call stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallTest {
 

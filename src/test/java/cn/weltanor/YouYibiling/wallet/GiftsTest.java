@@ -38,7 +38,7 @@ import cn.weltanor.YouYibiling.ui.PayForGiftActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 16, job 3: the gift shop's banners and special gifts; a gift sent to a doctor, paid from the wallet; the gift's detail. */
+/** The gift shop's banners and special gifts; a gift sent to a doctor, paid from the wallet; the gift's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftsTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 15, job 4 and issue 16, job 4: a recharge goes to Alipay or WeChat pay, which answer
+ * A recharge goes to Alipay or WeChat pay, which answer
  * unpaid here, so the balance stays; only the test's own call pays, and then the money shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 16, jobs 1 and 2: VIP and passes are bought through payment, and only payment grants them. */
+/** VIP and passes are bought through payment, and only payment grants them. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
 

@@ -27,7 +27,7 @@ import cn.weltanor.base.yybl.domain.WalletDetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 15, job 1: the wallet shows the balance the backend holds, and the income and spending records. */
+/** The wallet shows the balance the backend holds, and the income and spending records. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15, jobs 2 and 3: withdraw to an Alipay account (added, chosen, confirmed with the SMS code); delete an account. */
+/** Withdraw to an Alipay account (added, chosen, confirmed with the SMS code); delete an account. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
