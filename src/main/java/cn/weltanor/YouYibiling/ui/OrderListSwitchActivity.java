@@ -74,21 +74,21 @@ public class OrderListSwitchActivity extends MBaseActivity {
         // A limit of 2 keeps both order pages alive while swiping between them.
         viewPager.setOffscreenPageLimit(2);
 
-        OrderListFragment3 messageListFragment3 = new OrderListFragment3();
-        OrderListFragment messageListFragment2 = new OrderListFragment();
+        OrderListFragment3 paidOrdersFragment = new OrderListFragment3();
+        OrderListFragment servedOrdersFragment = new OrderListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("currentUserTpye", "doctor");
         bundle.putString("payed", "payed");
-        messageListFragment3.setArguments(bundle);
+        paidOrdersFragment.setArguments(bundle);
 
         Bundle bundle2 = new Bundle();
         bundle2.putString("doctorServiceOrder", "doctorServiceOrder");
-        messageListFragment2.setArguments(bundle2);
+        servedOrdersFragment.setArguments(bundle2);
 
         // This add order defines the tabs. Index 0 is served orders and index 1 is paid orders,
         // matching the titles added in onCreate.
-        fragments.add(messageListFragment2);
-        fragments.add(messageListFragment3);
+        fragments.add(servedOrdersFragment);
+        fragments.add(paidOrdersFragment);
         pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
 

@@ -51,16 +51,16 @@ public class PatientOrderSwitchListActivity extends MBaseActivity{
 		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 		// Keeps both order pages alive while switching tabs, so neither reloads.
 		viewPager.setOffscreenPageLimit(2);
-		OrderListFragment3 orderListFragment3 = new OrderListFragment3();
-		OrderListFragment3 orderListFragment4 = new OrderListFragment3();
+		OrderListFragment3 unpaidOrdersFragment = new OrderListFragment3();
+		OrderListFragment3 paidOrdersFragment = new OrderListFragment3();
 		Bundle bundles1 = new Bundle();
 		bundles1.putString("no_pay", "no_pay");
-		orderListFragment3.setArguments(bundles1);
+		unpaidOrdersFragment.setArguments(bundles1);
 		Bundle bundles2 = new Bundle();
 		bundles2.putString("payed", "payed");
-		orderListFragment4.setArguments(bundles2);
-		fragments.add(orderListFragment3);
-		fragments.add(orderListFragment4);
+		paidOrdersFragment.setArguments(bundles2);
+		fragments.add(unpaidOrdersFragment);
+		fragments.add(paidOrdersFragment);
 
 		pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(),fragments,titles);
 		viewPager.setAdapter(pagerAdapter);
