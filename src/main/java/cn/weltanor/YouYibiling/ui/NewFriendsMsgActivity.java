@@ -232,8 +232,7 @@ public class NewFriendsMsgActivity extends MBaseActivity {
             }
             Gson gson = new Gson();
             if(respose != null) {
-                UserQuestionList list = gson.fromJson(respose, UserQuestionList.class);
-                return list;
+                return gson.fromJson(respose, UserQuestionList.class);
             }
             return null;
         }

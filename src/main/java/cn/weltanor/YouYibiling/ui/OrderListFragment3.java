@@ -950,8 +950,7 @@ public class OrderListFragment3 extends Fragment {
             Date address = new Date(milTime);
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-            String haha = format.format(address);
-            return haha;
+            return format.format(address);
         }
 
         private class OrderViewHolder implements View.OnClickListener {

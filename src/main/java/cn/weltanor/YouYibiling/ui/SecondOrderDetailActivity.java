@@ -165,8 +165,7 @@ public class SecondOrderDetailActivity extends MBaseActivity{
         // A new formatter is built on each call, so there is no shared SimpleDateFormat state
         // across threads.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-        String replyFormat = simpleDateFormat.format(date);
-        return replyFormat;
+        return simpleDateFormat.format(date);
     }
     /**
      * Loads the order off the main thread and fills the screen on the main thread. The progress

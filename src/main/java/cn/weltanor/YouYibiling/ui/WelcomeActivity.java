@@ -80,8 +80,7 @@ public class WelcomeActivity extends FragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			GuideImageFragment f = new GuideImageFragment(position);
-			return f;
+			return new GuideImageFragment(position);
 		}
 
 		@Override

@@ -166,8 +166,7 @@ public class EaseUserUtils {
             @Override
             public EaseUser call(FindOneFriendResult findOneFriendResult) {
                 GenernalUser obj = findOneFriendResult.getObj();
-                EaseUser easeUser = new EaseUser(obj);
-                return easeUser;
+                return new EaseUser(obj);
             }
         })).first(new Func1<EaseUser, Boolean>() {
             @Override
@@ -300,8 +299,7 @@ public class EaseUserUtils {
                     @Override
                     public EaseUser call(FindOneFriendResult findOneFriendResult) {
                         GenernalUser obj = findOneFriendResult.getObj();
-                        EaseUser easeUser = new EaseUser( obj);
-                        return easeUser;
+                        return new EaseUser( obj);
                     }
                 })).first(new Func1<EaseUser, Boolean>() {
                     @Override

@@ -39,9 +39,8 @@ public class ImageUtils {
      */
     public static List<Camera.Size> getSupportedPreviewSizes2(Camera camera) {
         Camera.Parameters params = camera.getParameters();
-        List<Camera.Size> previewSizes = params
+        return params
                 .getSupportedPreviewSizes();
-        return previewSizes;
     }
 
     /**
