@@ -947,10 +947,10 @@ public class OrderListFragment3 extends Fragment {
          * formatter is created on every call.
          */
         private String formatTime(Long milTime) {
-            Date address = new Date(milTime);
+            Date date = new Date(milTime);
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-            return format.format(address);
+            return format.format(date);
         }
 
         private class OrderViewHolder implements View.OnClickListener {
