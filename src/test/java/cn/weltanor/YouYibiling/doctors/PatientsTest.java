@@ -66,15 +66,8 @@ public class PatientsTest {
         }, 5000);
     }
 
-    @Test
-    public void helpingAPatientWhoIsAFriendIsRecordedAndOpensTheChat() throws Exception {
-        Store.User me = SignIn.register(backend.server(), "蒋医生", "0", null);
-        People.signIn(me);
-        Store.User asker = backend.server().store.userByMobile("13700000001");
-        EaseUser friend = new EaseUser(asker.get("thirdId"));
-        friend.setUserID(asker.id());
-        AppManager2.getInstance().getContactList().put(friend.getUsername(), friend);
-
+    /** Opens the patients near the seed's spot and, from the second row (陈小梅), her page. */
+    private PatientInfoActivity openTheSecondAsker() throws Exception {
         Bundle where = new Bundle();
         where.putDouble("posX", 120.2);
         where.putDouble("posY", 30.3);
@@ -85,6 +78,19 @@ public class PatientsTest {
         shadowOf(list).performItemClick(1);
         PatientInfoActivity info = (PatientInfoActivity) app.launch(app.nextStartedActivity(2000));
         waitForText(info, R.id.tv_name, "陈小梅");
+        return info;
+    }
+
+    @Test
+    public void helpingAPatientWhoIsAFriendIsRecordedAndOpensTheChat() throws Exception {
+        Store.User me = SignIn.register(backend.server(), "蒋医生", "0", null);
+        People.signIn(me);
+        Store.User asker = backend.server().store.userByMobile("13700000001");
+        EaseUser friend = new EaseUser(asker.get("thirdId"));
+        friend.setUserID(asker.id());
+        AppManager2.getInstance().getContactList().put(friend.getUsername(), friend);
+
+        PatientInfoActivity info = openTheSecondAsker();
         assertEquals("下午加重，休息后稍好，血压偏高", text(info, R.id.tv_xiangqing));
 
         info.findViewById(R.id.btn_help).performClick();
@@ -109,15 +115,7 @@ public class PatientsTest {
             asker.info.put("birthDay", birth.getTimeInMillis());
         }
 
-        Bundle where = new Bundle();
-        where.putDouble("posX", 120.2);
-        where.putDouble("posY", 30.3);
-        PatientListViewActivity patients = app.launch(PatientListViewActivity.class, new Intent().putExtra("Bundle", where));
-        ListView list = (ListView) patients.findViewById(R.id.lv_patient);
-        waitForRows(list, 2);
-        shadowOf(list).performItemClick(1);
-        PatientInfoActivity info = (PatientInfoActivity) app.launch(app.nextStartedActivity(2000));
-        waitForText(info, R.id.tv_name, "陈小梅");
+        PatientInfoActivity info = openTheSecondAsker();
         assertEquals("29岁", text(info, R.id.tv_age));
     }
 

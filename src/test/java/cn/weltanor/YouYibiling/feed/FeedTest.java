@@ -52,6 +52,18 @@ public class FeedTest {
     @Rule
     public FreshApp app = new FreshApp();
 
+    /** One's own album, once its first page is shown. */
+    private RecyclerView openOwnAlbum() throws Exception {
+        MyPhotosActivity album = app.launch(MyPhotosActivity.class, new Intent().putExtra("isMe", true));
+        final RecyclerView list = (RecyclerView) album.findViewById(R.id.news_cycleview);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() instanceof MyPhotoAdapter;
+            }
+        }, 5000);
+        return list;
+    }
+
     /** One's album: one's own posts, grouped by the day they were made, and no one else's. */
     @Test
     public void theAlbumListsOnesOwnPostsByDay() throws Exception {
@@ -61,13 +73,7 @@ public class FeedTest {
         FeedSteps.post("第一条");
         FeedSteps.post("第二条");
 
-        MyPhotosActivity album = app.launch(MyPhotosActivity.class, new Intent().putExtra("isMe", true));
-        final RecyclerView list = (RecyclerView) album.findViewById(R.id.news_cycleview);
-        app.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() instanceof MyPhotoAdapter;
-            }
-        }, 5000);
+        RecyclerView list = openOwnAlbum();
         List<PhotoRow> days = ((MyPhotoAdapter) list.getAdapter()).getData();
         assertEquals(1, days.size());
         assertEquals(2, days.get(0).getData().size());
@@ -82,13 +88,7 @@ public class FeedTest {
         assertTrue(YouYibilingFactory.getYYBLSingeleton().fabuPost(PreferenceManager.getInstance().getCurrentuserUsrid(),
                 0, 0, "", null, 0, 0, System.currentTimeMillis(), 1).toBlocking().first().isSuccess());
 
-        MyPhotosActivity album = app.launch(MyPhotosActivity.class, new Intent().putExtra("isMe", true));
-        final RecyclerView list = (RecyclerView) album.findViewById(R.id.news_cycleview);
-        app.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() instanceof MyPhotoAdapter;
-            }
-        }, 5000);
+        RecyclerView list = openOwnAlbum();
         ListView posts = (ListView) FeedSteps.row(list, 0).findViewById(R.id.lv_sub_photos);
         assertEquals("", ((TextView) posts.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
     }

@@ -138,7 +138,8 @@ public class OrderTest {
     }
 
     /** The patient's unpaid orders: pay the first one with the SMS code the server sent to the phone. */
-    private void payFromTheUnpaidList(Store.User patient) throws Exception {
+    /** The patient taps 支付 in the unpaid list; returns the code dialog once the code was sent. */
+    private Dialog openTheCodeDialog(Store.User patient) throws Exception {
         People.signIn(patient);
         PatientOrderSwitchListActivity list = app.launch(PatientOrderSwitchListActivity.class, new Intent());
         click(app, list, "支付");
@@ -149,8 +150,12 @@ public class OrderTest {
                 return backend.server().lastSmsCode(mobile) != null && d != null && d.findViewById(R.id.et_yzm) != null;
             }
         }, 5000);
-        Dialog codeDialog = ShadowDialog.getLatestDialog();
-        ((EditText) codeDialog.findViewById(R.id.et_yzm)).setText(backend.server().lastSmsCode(mobile));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private void payFromTheUnpaidList(Store.User patient) throws Exception {
+        Dialog codeDialog = openTheCodeDialog(patient);
+        ((EditText) codeDialog.findViewById(R.id.et_yzm)).setText(backend.server().lastSmsCode(patient.get("mobile")));
         codeDialog.findViewById(R.id.btn_ok).performClick();
         waitForDialogsToClose();
     }
@@ -201,17 +206,23 @@ public class OrderTest {
         assertEquals(50.0, People.balance(backend.server(), patient), 0.001);
     }
 
-    @Test
-    public void aBookingTheBalanceCannotPayIsRefused() throws Exception {
+    /** A patient with the given balance whose 专家约见 booking of 50 the doctor has accepted. */
+    private Store.User acceptedBooking(int balance) throws Exception {
         Store.User doctor = People.register(backend.server(), "李医生", "0");
         Store.User patient = People.register(backend.server(), "钱七", "1");
-        People.setBalance(backend.server(), patient, 30);
+        People.setBalance(backend.server(), patient, balance);
         People.signIn(patient);
         People.post("userOrder/save", "userId", patient.id(), "doctorId", doctor.id(), "orderName", "专家约见",
                 "orderType", "141", "totalMoney", "50", "status", "-1", "orderDate", "2030-1-2 9:00:00");
         Map<String, Object> order = People.order(backend.server(), patient, 0);
         People.signIn(doctor);
         People.post("userOrder/updateAcceptFlag", "id", (String) order.get("id"), "acceptFlag", "1", "doctorId", doctor.id());
+        return patient;
+    }
+
+    @Test
+    public void aBookingTheBalanceCannotPayIsRefused() throws Exception {
+        Store.User patient = acceptedBooking(30);
 
         payFromTheUnpaidList(patient);
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
@@ -221,25 +232,7 @@ public class OrderTest {
 
     @Test
     public void payingWithoutTheSmsCodeLeavesNoSpinnerUp() throws Exception {
-        Store.User doctor = People.register(backend.server(), "李医生", "0");
-        Store.User patient = People.register(backend.server(), "钱七", "1");
-        People.setBalance(backend.server(), patient, 100);
-        People.signIn(patient);
-        People.post("userOrder/save", "userId", patient.id(), "doctorId", doctor.id(), "orderName", "专家约见",
-                "orderType", "141", "totalMoney", "50", "status", "-1", "orderDate", "2030-1-2 9:00:00");
-        Map<String, Object> order = People.order(backend.server(), patient, 0);
-        People.signIn(doctor);
-        People.post("userOrder/updateAcceptFlag", "id", (String) order.get("id"), "acceptFlag", "1", "doctorId", doctor.id());
-
-        People.signIn(patient);
-        click(app, app.launch(PatientOrderSwitchListActivity.class, new Intent()), "支付");
-        app.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.findViewById(R.id.et_yzm) != null;
-            }
-        }, 5000);
-        Dialog codeDialog = ShadowDialog.getLatestDialog();
+        Dialog codeDialog = openTheCodeDialog(acceptedBooking(100));
         codeDialog.findViewById(R.id.btn_ok).performClick();
         app.idle();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
