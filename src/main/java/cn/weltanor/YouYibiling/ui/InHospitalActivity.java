@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.base.yybl.annotation.ActivityFragmentInject;
@@ -78,13 +79,23 @@ public class InHospitalActivity extends MBaseActivity {
 		saveView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Empty text skips the upload, but the screen still closes and returns the empty
+				final Runnable returnData = new Runnable() {
+
+					@Override
+					public void run() {
+						Intent intent = new Intent();
+						intent.putExtra("data", inputEdit.getText().toString());
+						InHospitalActivity.this.setResult(RESULT_OK, intent);
+						InHospitalActivity.this.finish();
+					}
+				};
+				// Empty text skips the upload, and the screen closes at once, returning the empty
 				// string as its result.
 				if (!inputEdit.getText().toString().equals("")) {
 
-					// The upload runs on its own thread and is not awaited, so the result is
-					// delivered and the activity finishes before the server replies; a failed
-					// request is only logged.
+					// The upload runs on its own thread; the result is returned and the activity
+					// finishes only once the server has stored the name. On failure the screen
+					// stays open and says so.
 					new Thread(new Runnable() {
 
 						@Override
@@ -92,16 +103,22 @@ public class InHospitalActivity extends MBaseActivity {
 							try {
 								String result = updateHospital(inputEdit.getText().toString(),doctorId);
 								Log.i("Renzheng_normalActivity", result);
+								runOnUiThread(returnData);
 							} catch (IOException e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+
+									@Override
+									public void run() {
+										Toast.makeText(InHospitalActivity.this, "网络出错，请稍后重试", Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 						}
 					}).start();
+				} else {
+					returnData.run();
 				}
-				Intent intent = new Intent();
-				intent.putExtra("data", inputEdit.getText().toString());
-				InHospitalActivity.this.setResult(RESULT_OK, intent);
-				InHospitalActivity.this.finish();
 			}
 		});
 	}

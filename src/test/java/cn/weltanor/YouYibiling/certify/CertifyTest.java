@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import backend.BackendServer;
 import backend.Store;
 import backend.TestBackend;
 import cn.weltanor.YouYibiling.FreshApp;
@@ -48,6 +49,7 @@ import cn.weltanor.YouYibiling.ui.ZhengshuActivity;
 import com.easemob.easeui.widget.EaseTitleBar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,9 +143,14 @@ public class CertifyTest {
         // full-time at a hospital: the toggle stays on through the hospital and department screens
         click(screen, R.id.iv_toggle_is_fix_zhiye);
         screen.findViewById(R.id.rl_danwei).performClick();
-        Activity hospital = answer(screen);
+        final Activity hospital = answer(screen);
         ((EditText) hospital.findViewById(R.id.et_input)).setText("市第一人民医院");
         hospital.findViewById(R.id.tv_save).performClick();
+        Accounts.waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                return hospital.isFinishing();
+            }
+        });
         handBack(screen, hospital);
         assertTrue(screen.findViewById(R.id.iv_toggle_is_fix_zhiye).isSelected());
         screen.findViewById(R.id.rl_keshi).performClick();
@@ -309,6 +316,39 @@ public class CertifyTest {
             }
         });
         assertEquals(104, shadowOf(type).getResultCode());
+    }
+
+    @Test
+    public void anEditTheServerFailedToSaveKeepsItsScreenOpenAndIsNotReturned() throws Exception {
+        Accounts.signedIn(backend.server(), "断网医生", "0");
+        backend.server().route("doctor/update", new BackendServer.Handler() {
+            public Object handle(BackendServer.Call call) {
+                throw new BackendServer.Status(500, "busy");
+            }
+        });
+        final RenzhengActivity screen = app.launch(RenzhengActivity.class, new Intent());
+        Accounts.waitFor(app, text((TextView) screen.findViewById(R.id.tv_comment1),
+                "请务必提交您有限期内的医学专业技能资格证书，以便我们更快的进行资格审核。"));
+        screen.findViewById(R.id.rl_danwei).performClick();
+        Activity hospital = answer(screen);
+        ((EditText) hospital.findViewById(R.id.et_input)).setText("市第一人民医院");
+        saveFails(hospital, R.id.tv_save);
+        app.back(hospital);
+        handBack(screen, hospital);
+        assertEquals("", ((TextView) screen.findViewById(R.id.tv_hospital)).getText().toString());
+    }
+
+    /** Taps save; the server's failure is told and the screen stays open, with no result for its caller. */
+    private void saveFails(Activity screen, int save) throws Exception {
+        ShadowToast.reset();
+        screen.findViewById(save).performClick();
+        Accounts.waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                return "网络出错，请稍后重试".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 
     @Test
