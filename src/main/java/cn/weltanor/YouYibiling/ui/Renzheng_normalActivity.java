@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -62,6 +63,15 @@ public class Renzheng_normalActivity extends BaseActivity {
        saveButton.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
+               final Runnable returnData = new Runnable() {
+                   @Override
+                   public void run() {
+                       Intent intent=new Intent();
+                       intent.putExtra("data",inputEditText.getText().toString());
+                       setResult(RESULT_OK,intent);
+                       finish();
+                   }
+               };
                //当输入为空时，不保存，执行返回
                 if (!inputEditText.getText().toString().equals("")){
                     new Thread(new Runnable() {
@@ -70,17 +80,22 @@ public class Renzheng_normalActivity extends BaseActivity {
                             try {
                                 String result = updateDoctorInfo(inputEditText.getText().toString(),doctorId,mode);
                                 Log.i("Renzheng_normalActivity",result);
+                                runOnUiThread(returnData);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(Renzheng_normalActivity.this, "网络出错，请稍后重试", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
                     }).start();
 
+                } else {
+                    returnData.run();
                 }
-               Intent intent=new Intent();
-               intent.putExtra("data",inputEditText.getText().toString());
-               setResult(RESULT_OK,intent);
-               finish();
            }
        });
 

@@ -43,6 +43,7 @@ import cn.weltanor.YouYibiling.ui.InHospitalActivity;
 import cn.weltanor.YouYibiling.ui.RenzhengActivity;
 import cn.weltanor.YouYibiling.ui.RenzhengDocTypeActivity;
 import cn.weltanor.YouYibiling.ui.RenzhengZhichengActivity;
+import cn.weltanor.YouYibiling.ui.Renzheng_normalActivity;
 import cn.weltanor.YouYibiling.ui.SaveAuthInfoActivity;
 import cn.weltanor.YouYibiling.ui.ZhengShuPhotoActivity;
 import cn.weltanor.YouYibiling.ui.ZhengshuActivity;
@@ -320,7 +321,7 @@ public class CertifyTest {
 
     @Test
     public void anEditTheServerFailedToSaveKeepsItsScreenOpenAndIsNotReturned() throws Exception {
-        Accounts.signedIn(backend.server(), "断网医生", "0");
+        Store.User doc = Accounts.signedIn(backend.server(), "断网医生", "0");
         backend.server().route("doctor/update", new BackendServer.Handler() {
             public Object handle(BackendServer.Call call) {
                 throw new BackendServer.Status(500, "busy");
@@ -336,6 +337,14 @@ public class CertifyTest {
         app.back(hospital);
         handBack(screen, hospital);
         assertEquals("", ((TextView) screen.findViewById(R.id.tv_hospital)).getText().toString());
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("whichActivity", 2);
+        bundle.putString("doctorId", doc.id());
+        bundle.putString("data", "");
+        Activity department = app.launch(Renzheng_normalActivity.class, new Intent().putExtra("Bundle", bundle));
+        ((EditText) department.findViewById(R.id.et_input)).setText("心血管内科");
+        saveFails(department, R.id.btn_save);
     }
 
     /** Taps save; the server's failure is told and the screen stays open, with no result for its caller. */
