@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -121,6 +122,13 @@ public class Renzheng_ZhichengActivity extends BaseActivity {
     }
 
     class SaveClickListener implements View.OnClickListener{
+        //保存失败时留在本页并提示
+        final Runnable saveFailed = new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(Renzheng_ZhichengActivity.this, "网络出错，请稍后重试", Toast.LENGTH_SHORT).show();
+            }
+        };
 
         @Override
         public void onClick(View v) {
@@ -134,42 +142,56 @@ public class Renzheng_ZhichengActivity extends BaseActivity {
                 //点击了1-6中的某一项
                 RadioButton  radioButton = (RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
                 final String data = (String) radioButton.getTag();
+                final Runnable returnTitle = new Runnable() {
+                    @Override
+                    public void run() {
+                        Bundle bundle=new Bundle();
+                        bundle.putString("str_value", data);
+                        Intent intent=new Intent();
+                        intent.putExtra("Bundle", bundle);
+                        setResult(110, intent);
+                        finish();
+                    }
+                };
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             updateProfession(data,doctorId);
+                            runOnUiThread(returnTitle);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            runOnUiThread(saveFailed);
                         }
                     }
                 }).start();
-                Bundle bundle=new Bundle();
-                bundle.putString("str_value", data);
-                Intent intent=new Intent();
-                intent.putExtra("Bundle", bundle);
-                setResult(110, intent);
-                finish();
             }else{
                 //选择7或者都没选择
-                String data = getResources().getString(R.string.title7);
+                final String data = getResources().getString(R.string.title7);
+                final Runnable returnTitle = new Runnable() {
+                    @Override
+                    public void run() {
+                        //打包回传数据
+                        Bundle bundle=new Bundle();
+                        bundle.putString("str_value", data);
+                        Intent intent=new Intent();
+                        intent.putExtra("Bundle", bundle);
+                        setResult(110, intent);
+                        finish();
+                    }
+                };
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             updateProfession("",doctorId);
+                            runOnUiThread(returnTitle);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            runOnUiThread(saveFailed);
                         }
                     }
                 }).start();
-                //打包回传数据
-                Bundle bundle=new Bundle();
-                bundle.putString("str_value", data);
-                Intent intent=new Intent();
-                intent.putExtra("Bundle", bundle);
-                setResult(110, intent);
-                finish();
             }
 
         }

@@ -43,6 +43,7 @@ import cn.weltanor.YouYibiling.ui.InHospitalActivity;
 import cn.weltanor.YouYibiling.ui.RenzhengActivity;
 import cn.weltanor.YouYibiling.ui.RenzhengDocTypeActivity;
 import cn.weltanor.YouYibiling.ui.RenzhengZhichengActivity;
+import cn.weltanor.YouYibiling.ui.Renzheng_ZhichengActivity;
 import cn.weltanor.YouYibiling.ui.Renzheng_normalActivity;
 import cn.weltanor.YouYibiling.ui.SaveAuthInfoActivity;
 import cn.weltanor.YouYibiling.ui.ZhengShuPhotoActivity;
@@ -345,6 +346,11 @@ public class CertifyTest {
         Activity department = app.launch(Renzheng_normalActivity.class, new Intent().putExtra("Bundle", bundle));
         ((EditText) department.findViewById(R.id.et_input)).setText("心血管内科");
         saveFails(department, R.id.btn_save);
+
+        bundle.putString("prof", "");
+        Activity title = app.launch(Renzheng_ZhichengActivity.class, new Intent().putExtra("Bundle", bundle));
+        title.findViewById(R.id.rl_title2).performClick();
+        saveFails(title, R.id.btn_save);
     }
 
     /** Taps save; the server's failure is told and the screen stays open, with no result for its caller. */
