@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.base.yybl.annotation.ActivityFragmentInject;
@@ -274,19 +275,27 @@ public class DocExperienceActivity extends MBaseActivity {
                         public void run() {
                             try {
                                 // The upload runs on its own thread and reads the form views
-                                // there. Its result is only logged, and the user sees nothing on
-                                // failure.
+                                // there. The activity closes once the server has stored the
+                                // form; on failure it stays open and says so.
                                 String LoginResult = YouYibilingConstant.sendDocexperience(DocExperienceActivity.this.collectFormData());
                                 Log.e("DocExperienceActivity", LoginResult);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        finish();
+                                    }
+                                });
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(DocExperienceActivity.this, "网络出错，请稍后重试", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
                     }).start();
-
-                    // The activity closes at once, without waiting for the upload thread started
-                    // above.
-                    finish();
                     break;
             }
 

@@ -351,6 +351,15 @@ public class CertifyTest {
         Activity title = app.launch(Renzheng_ZhichengActivity.class, new Intent().putExtra("Bundle", bundle));
         title.findViewById(R.id.rl_title2).performClick();
         saveFails(title, R.id.btn_save);
+
+        Activity experience = app.launch(DocExperienceActivity.class, new Intent());
+        Accounts.waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ((EditText) experience.findViewById(R.id.et_zhiwu)).setText("副院长");
+        saveFails(experience, R.id.tv_save);
     }
 
     /** Taps save; the server's failure is told and the screen stays open, with no result for its caller. */
