@@ -30,8 +30,8 @@ public class TitleSelectAdapter extends BaseAdapter{
         this.titles = titles;
         this.context = context;
         if(titleId != null){
-            // The constructor keys the preselection by titleId, but every other lookup keys by
-            // list position, so this only marks a row whose position equals titleId.
+            // titleId is the list position of the current title (RenzhengZhichengActivity passes
+            // the position), as every other lookup here keys by position.
             checkedStates.put(""+titleId,true);
         }
     }
