@@ -114,19 +114,25 @@ public class WelcomeActivity extends FragmentActivity {
 	}
 
 	/**
-	 * The index is passed through the constructor, not through arguments. If the system recreates
-	 * the fragment, it uses the default constructor path, and index falls back to 0.
+	 * The index is kept in the arguments, so a fragment the system recreates through the empty
+	 * constructor shows the same picture.
 	 */
 	@SuppressLint("ValidFragment")
 	public static class GuideImageFragment extends Fragment {
 		private int index = 0;
 
+		public GuideImageFragment() {
+		}
+
 		public GuideImageFragment(int i) {
-			index = i;
+			Bundle args = new Bundle();
+			args.putInt("index", i);
+			setArguments(args);
 		}
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			index = getArguments().getInt("index");
 			ImageView v = new ImageView(getActivity());
 			v.setImageResource(guideImages[index]);
 			return v;

@@ -4,15 +4,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.TestBackend;
 import cn.weltanor.YouYibiling.FreshApp;
@@ -58,6 +62,23 @@ public class StartTest {
         // the start button shows on the last page only
         Button start = (Button) welcome.findViewById(R.id.btn_start);
         assertTrue(start.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aWelcomePageTurnedWithTheScreenKeepsItsPicture() throws Exception {
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        try {
+            ((ViewPager) welcome.get().findViewById(R.id.viewPager)).setCurrentItem(1, false);
+            app.idle();
+            welcome.recreate();
+            app.idle();
+            ViewPager pager = (ViewPager) welcome.get().findViewById(R.id.viewPager);
+            assertEquals(1, pager.getCurrentItem());
+            ImageView page = (ImageView) ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+            assertEquals(R.drawable.b, shadowOf(page.getDrawable()).getCreatedFromResId());
+        } finally {
+            welcome.close();
+        }
     }
 
     @Test
