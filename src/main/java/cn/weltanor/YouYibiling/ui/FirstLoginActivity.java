@@ -231,6 +231,17 @@ public class FirstLoginActivity extends BaseActivity implements Handler.Callback
 
                                 @Override
                                 public void onError(int arg0, final String arg1) {
+                                    // Chat callbacks are not on the main thread, so the dialog and
+                                    // toast are posted there.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (!FirstLoginActivity.this.isFinishing() && pd.isShowing()) {
+                                                pd.dismiss();
+                                            }
+                                            Toast.makeText(FirstLoginActivity.this, getString(R.string.Login_failed) + arg1, Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                 }
 
                                 @Override

@@ -1,7 +1,9 @@
 package cn.weltanor.YouYibiling.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
 
 import com.easemob.chat.EMChatManager;
 
@@ -9,7 +11,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
 import backend.Store;
 import backend.TestBackend;
 import cn.weltanor.YouYibiling.AppManager2;
@@ -23,6 +30,7 @@ import static cn.weltanor.YouYibiling.ui.AccountSteps.requestSms;
 import static cn.weltanor.YouYibiling.ui.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Log in with phone and password or with an SMS code; the session is kept; a wrong password is refused. */
@@ -84,6 +92,37 @@ public class LoginTest {
         type(login, R.id.et_psw, "not-it");
         click(login, R.id.btn_login);
         AccountSteps.waitForToast(app, "登录失败：用户名或密码错误");
+        assertFalse(AppManager2.getInstance().isLoggedIn());
+    }
+
+    /** Types the account and password on the account login screen and taps 登录. */
+    private static void signIn(Activity login, String name, String password) {
+        ((TextInputLayout) login.findViewById(R.id.username_inputlayout)).getEditText().setText(name);
+        ((TextInputLayout) login.findViewById(R.id.pwd_textinputlayout)).getEditText().setText(password);
+        click(login, R.id.btn_login);
+    }
+
+    /** Waits for the screen's toasts to number this many; returns the latest one's text. */
+    private String toastNumber(final int count) throws Exception {
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() == count;
+            }
+        }, 5000);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void anAccountLoginThatTheChatOrTheProfileServerFailsEndsWithAMessage() throws Exception {
+        Store.User user = account("13822220004");
+        String chatPassword = user.thirdPwd;
+        synchronized (backend.server().store) {
+            user.thirdPwd = null; // the chat server refuses the account
+        }
+        Activity login = app.launch(FirstLoginActivity.class, null);
+        signIn(login, "13822220004", "pass1");
+        assertTrue(toastNumber(1).startsWith("登录失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(AppManager2.getInstance().isLoggedIn());
     }
 }
