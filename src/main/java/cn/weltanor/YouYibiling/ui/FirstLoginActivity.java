@@ -181,7 +181,7 @@ public class FirstLoginActivity extends BaseActivity implements Handler.Callback
                                 public void onSuccess() {
 
                                     // Profile loading starts only after the chat login succeeds.
-                                    // Here only a success handler is given.
+                                    // If it fails, the chat sign-in is undone and the failure shown.
                                     YouYibilingFactory
                                             .getYYBLSingeleton()
                                             .getGeneralUser(result.getThirdId())
@@ -225,6 +225,16 @@ public class FirstLoginActivity extends BaseActivity implements Handler.Callback
                                                         pd.dismiss();
                                                     }
                                                     finish();
+                                                }
+                                            }, new Action1<Throwable>() {
+
+                                                @Override
+                                                public void call(Throwable e) {
+                                                    AppManager2.getInstance().logout(false, null);
+                                                    if (!FirstLoginActivity.this.isFinishing() && pd.isShowing()) {
+                                                        pd.dismiss();
+                                                    }
+                                                    Toast.makeText(FirstLoginActivity.this, getString(R.string.Login_failed) + e.getMessage(), Toast.LENGTH_LONG).show();
                                                 }
                                             });
                                 }

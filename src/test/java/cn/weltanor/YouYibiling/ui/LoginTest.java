@@ -124,5 +124,19 @@ public class LoginTest {
         assertTrue(toastNumber(1).startsWith("登录失败"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(AppManager2.getInstance().isLoggedIn());
+
+        synchronized (backend.server().store) {
+            user.thirdPwd = chatPassword;
+        }
+        backend.server().route("usrinfo/findThirdId/", new BackendServer.Handler() {
+            public Object handle(BackendServer.Call call) {
+                throw new BackendServer.Status(500, "busy");
+            }
+        });
+        signIn(login, "13822220004", "pass1");
+        assertTrue(toastNumber(2).startsWith("登录失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(AppManager2.getInstance().isLoggedIn());
+        assertNull(app.nextStartedActivity(500));
     }
 }
