@@ -70,11 +70,12 @@ public class FirstLoginActivity extends BaseActivity implements Handler.Callback
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
 
-        // With an existing session this jumps straight to MainActivity without inflating a layout.
-        // Nothing below may assume views or the handler exist on that path.
+        // With an existing session this jumps straight to MainActivity without inflating a layout,
+        // and closes. Nothing below may assume views or the handler exist on that path.
         if (AppManager2.getInstance().isLoggedIn()) {
             loggedIn = true;
             startActivity(new Intent(this, MainActivity.class));
+            finish();
 
         } else {
             setContentView(R.layout.first_login);

@@ -81,6 +81,7 @@ public class SecondLoginActivity extends MBaseActivity implements OnClickListene
         if (AppManager2.getInstance().isLoggedIn()) {
             alreadyLoggedIn = true;
             startActivity(new Intent(this, MainActivity.class));
+            finish();
         } else {
             initViews();
             cache = ACache.get(this);

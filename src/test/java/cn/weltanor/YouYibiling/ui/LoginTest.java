@@ -139,4 +139,19 @@ public class LoginTest {
         assertFalse(AppManager2.getInstance().isLoggedIn());
         assertNull(app.nextStartedActivity(500));
     }
+
+    @Test
+    public void withASessionTheAccountLoginScreenOpensTheHomeAndCloses() throws Throwable {
+        account("13822220005");
+        signIn(app.launch(FirstLoginActivity.class, null), "13822220005", "pass1");
+        next(app, MainActivity.class);
+
+        app.restart();
+        Activity login = app.launch(FirstLoginActivity.class, null);
+        next(app, MainActivity.class);
+        assertTrue(login.isFinishing()); // Back on the home does not return to it
+        login = app.launch(SecondLoginActivity.class, null);
+        next(app, MainActivity.class);
+        assertTrue(login.isFinishing());
+    }
 }
