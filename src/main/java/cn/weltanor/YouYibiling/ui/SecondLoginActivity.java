@@ -267,11 +267,20 @@ public class SecondLoginActivity extends MBaseActivity implements OnClickListene
                                     SecondLoginActivity.this.finish();
                                 }
 
-                                // If the chat login fails nothing happens here: the progress
-                                // dialog stays up and back is blocked.
+                                // If the chat login fails the dialog closes and the failure is
+                                // shown; chat callbacks are not on the main thread, so both are
+                                // posted there.
                                 @Override
-                                public void onError(int i, String s) {
-
+                                public void onError(int i, final String s) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (progressDialog.isShowing()) {
+                                                progressDialog.dismiss();
+                                            }
+                                            Toast.makeText(SecondLoginActivity.this, getString(R.string.Login_failed) + s, Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                 }
 
                                 @Override

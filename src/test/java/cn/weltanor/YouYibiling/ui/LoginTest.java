@@ -141,6 +141,21 @@ public class LoginTest {
     }
 
     @Test
+    public void aReturningUserWhomTheChatServerRefusesIsToldSo() throws Exception {
+        Store.User user = account("13822220006");
+        synchronized (backend.server().store) {
+            user.thirdPwd = null;
+        }
+        PreferenceManager.getInstance().setCurrentuserAccount("13822220006"); // the account last used on this phone
+        Activity login = app.launch(SecondLoginActivity.class, null);
+        type(login, R.id.et_psw, "pass1");
+        click(login, R.id.btn_login);
+        assertTrue(toastNumber(1).startsWith("登录失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(AppManager2.getInstance().isLoggedIn());
+    }
+
+    @Test
     public void withASessionTheAccountLoginScreenOpensTheHomeAndCloses() throws Throwable {
         account("13822220005");
         signIn(app.launch(FirstLoginActivity.class, null), "13822220005", "pass1");
