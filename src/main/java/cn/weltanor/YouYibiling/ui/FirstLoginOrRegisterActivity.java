@@ -241,9 +241,8 @@ public class FirstLoginOrRegisterActivity extends MBaseActivity implements Handl
                         if (result.getSuccess()) {
 
                             // The server login only counts once the chat login with the returned
-                            // third id and password succeeds; both chat callbacks for failure and
-                            // progress are empty, so on a chat failure the dialog stays up and the
-                            // screen does not move on.
+                            // third id and password succeeds; on a chat failure the dialog closes,
+                            // the failure is shown and the screen does not move on.
                             EMChatManager.getInstance().login(result.getThirdId(), result.getThirdPwd(),
                                     new EMCallBack() {
 
@@ -324,7 +323,19 @@ public class FirstLoginOrRegisterActivity extends MBaseActivity implements Handl
                                         }
 
                                         @Override
-                                        public void onError(int i, String s) {
+                                        public void onError(int i, final String s) {
+                                            // Chat callbacks are not on the main thread, so the
+                                            // dialog and toast are posted there.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (!FirstLoginOrRegisterActivity.this.isFinishing() && progressDialog.isShowing()) {
+                                                        progressDialog.dismiss();
+                                                    }
+                                                    Toast.makeText(FirstLoginOrRegisterActivity.this, getString(R.string.Login_failed) + s,
+                                                            Toast.LENGTH_LONG).show();
+                                                }
+                                            });
                                         }
 
                                     });

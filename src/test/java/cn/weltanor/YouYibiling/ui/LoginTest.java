@@ -141,6 +141,21 @@ public class LoginTest {
     }
 
     @Test
+    public void anSmsLoginThatTheChatServerRefusesEndsWithAMessage() throws Exception {
+        Store.User user = account("13822220007");
+        synchronized (backend.server().store) {
+            user.thirdPwd = null;
+        }
+        Activity login = app.launch(FirstLoginOrRegisterActivity.class, null);
+        type(login, R.id.et_code, requestSms(app, login, R.id.et_phone, "13822220007", R.id.button_code));
+        int toasts = ShadowToast.shownToastCount();
+        click(login, R.id.btn_login);
+        assertTrue(toastNumber(toasts + 1).startsWith("登录失败"));
+        assertFalse(((FirstLoginOrRegisterActivity) login).progressDialog.isShowing());
+        assertFalse(AppManager2.getInstance().isLoggedIn());
+    }
+
+    @Test
     public void aReturningUserWhomTheChatServerRefusesIsToldSo() throws Exception {
         Store.User user = account("13822220006");
         synchronized (backend.server().store) {
