@@ -461,8 +461,12 @@ public class YzmCheckRegisterActivity extends MBaseActivity{
 						handleQqLogin(value);
 					}
 					private void handleQqLogin(final QQTencentLogin qqLogin) {
-						// QQ performs the chat login no matter what the result reports as success.
-						// It relies on getThirdId and getObj being present.
+						// A refused registration stops here with a message; onCompleted closes the
+						// dialog. The chat login relies on getThirdId and getObj being present.
+						if (!qqLogin.isSuccess()) {
+							Toast.makeText(YzmCheckRegisterActivity.this, "注册失败，请重试", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						EMChatManager.getInstance().login(qqLogin.getThirdId(), qqLogin.getThirdPwd(), new EMCallBack() {
 							@Override
 							public void onSuccess() {

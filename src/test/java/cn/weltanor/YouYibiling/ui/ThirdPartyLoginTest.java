@@ -1,6 +1,7 @@
 package cn.weltanor.YouYibiling.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.easemob.chat.EMChatManager;
 
@@ -8,6 +9,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
 
 import backend.Store;
 import backend.TestBackend;
@@ -22,6 +25,8 @@ import static cn.weltanor.YouYibiling.ui.AccountSteps.next;
 import static cn.weltanor.YouYibiling.ui.AccountSteps.requestSms;
 import static cn.weltanor.YouYibiling.ui.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 /** A WeChat sign-in unknown to the server registers by binding a phone; the next one signs straight in. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +66,22 @@ public class ThirdPartyLoginTest {
         // signed in; the profile has no region or birthday yet, so it is asked for first
         next(app, GeneralInfoActvity.class);
         assertEquals(user.get("thirdId"), EMChatManager.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void aQqRegistrationWithAWrongSmsCodeIsRefusedWithAMessage() throws Exception {
+        String mobile = "13833330002";
+        // what the phone screen sends on for a QQ account the server does not know
+        HashMap<String, String> head = new HashMap<String, String>();
+        head.put("tel", mobile);
+        head.put("userType", "1");
+        Activity check = app.launch(YzmCheckRegisterActivity.class, new Intent(app.application(), YzmCheckRegisterActivity.class)
+                .putExtra("RegisterMap", head).putExtra("type", "qq").putExtra("token", "qq-token-1"));
+        String sent = requestSms(app, check, 0, mobile, R.id.btn_getyzm);
+        type(check, R.id.et_yzm, sent.equals("000000") ? "111111" : "000000");
+        click(check, R.id.msgrc_bt_next);
+        AccountSteps.waitForToast(app, "注册失败，请重试");
+        assertFalse(AppManager2.getInstance().isLoggedIn());
+        assertNull(app.nextStartedActivity(500));
     }
 }
