@@ -104,7 +104,7 @@ public class Doc_infoActivity extends BaseActivity {
     RelativeLayout experienceLayout;
     RelativeLayout commentLayout;
     int networkErrorShown = -1;
-    protected static boolean loadFailed=false;
+    protected boolean loadFailed=false;
 
     String doctorId;
     String keyWord;

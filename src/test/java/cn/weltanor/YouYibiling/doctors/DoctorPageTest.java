@@ -11,6 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -221,6 +222,28 @@ public class DoctorPageTest {
                 return text(page, R.id.tv_name).equals("王建国");
             }
         }, 5000);
+        assertEquals("主任医师", text(page, R.id.tv_zhicheng));
+    }
+
+    @Test
+    public void aPageOpenedWhileOfflineLeavesLaterDoctorPagesWorking() throws Exception {
+        People.signIn(SignIn.register(backend.server(), "蒋先生", "1", null));
+        Intent push = new Intent().putExtra("doctorId", doctor().id());
+        // the network is down: nothing answers where the app's requests go
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        closed.close();
+        OkHttpClientManager.getInstance().getClient().connectionPool().evictAll();
+        app.launch(Doc_infoActivity.class, push);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        }, 10000);
+
+        // the network is back
+        backend.server().useAsProxy();
+        Doc_infoActivity page = openPage();
         assertEquals("主任医师", text(page, R.id.tv_zhicheng));
     }
 
