@@ -351,8 +351,10 @@ public class Doc_infoActivity extends BaseActivity {
                 Glide.with(Doc_infoActivity.this).load("http://api.example/yybl/psnPhoto/download/" + genernalUser.getPhotoId()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.doc_deault_avatar).transform(new Transformation[]{new GlideCircleTransform(Doc_infoActivity.this)}).into(avatarImage);
             }
 
-            if (praiseCount != null || !praiseData.isEmpty()) {
+            if (praiseCount != null) {
                 praiseCountText.setText(praiseCount.getCount() + "");
+            }
+            if (praiseData != null) {
                 Integer jinqiSum = (Integer) praiseData.get("Jinqi_num");
                 Integer medalSum = (Integer) praiseData.get("Xunzhang_num");
                 if (jinqiSum != null) {

@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import backend.BackendServer;
 import backend.ContactEndpoints;
 import backend.Store;
 import backend.TestBackend;
@@ -223,6 +224,27 @@ public class DoctorPageTest {
             }
         }, 5000);
         assertEquals("主任医师", text(page, R.id.tv_zhicheng));
+    }
+
+    @Test
+    public void thePageStillShowsTheFollowWhenTheHonoursFailToLoad() throws Exception {
+        Store.User me = SignIn.register(backend.server(), "沈先生", "1", null);
+        People.signIn(me);
+        synchronized (backend.server().store) {
+            Map<String, Object> follow = new LinkedHashMap<String, Object>();
+            follow.put("userId", me.id());
+            follow.put("attId", doctor().id());
+            backend.server().store.attentions.add(follow);
+        }
+        backend.server().route("silkBanner/findGroupNum", new BackendServer.Handler() {
+            public Object handle(BackendServer.Call call) {
+                throw new BackendServer.Status(500, "busy");
+            }
+        });
+
+        Doc_infoActivity page = openPage();
+        assertEquals("已关注", text(page, R.id.tv_focus));
+        assertEquals("1", text(page, R.id.tv_fans));
     }
 
     @Test
