@@ -252,11 +252,11 @@ public class DoctorDiscoverQuestionsFragment extends BaseFragment implements Ada
     }
 
     /**
-     * Returns null when the result or its rows are null, and an empty list when the rows are
-     * empty. The thrown exception is caught at once and only logged.
+     * Returns an empty list when the result or its rows are null, and when the rows are empty.
+     * The thrown exception is caught at once and only logged.
      */
     private List<Map<String, Object>> toQuestionMaps(QuestionsResult result){
-        List<Map<String, Object>> questionList = null;
+        List<Map<String, Object>> questionList = new ArrayList<>();
         if (result != null && result.getRows() != null) {
             if (result.getRows().size() == 0) {
                 try {

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import backend.BackendServer;
+import backend.Store;
 import backend.TestBackend;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
@@ -109,5 +111,24 @@ public class DiscoverTest {
             }
         }, 5000);
         assertEquals("陈小梅", ((Map<?, ?>) ((PatientAdapter) list.getAdapter()).getItem(0)).get("name"));
+    }
+
+    @Test
+    public void aSearchAnswerWithoutRowsShowsTheEmptyQuestionsTab() throws Exception {
+        backend.server().route("viewQuestion/search", new BackendServer.Handler() {
+            public Object handle(BackendServer.Call call) {
+                return Store.ok("");
+            }
+        });
+        MainActivity home = home();
+        home.findViewById(R.id.tab_questions).performClick();
+        app.idle();
+        final View tab = questionsView(home);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((RecyclerView) tab.findViewById(R.id.news_cycleview)).getAdapter() != null;
+            }
+        }, 5000);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_news).getVisibility());
     }
 }
