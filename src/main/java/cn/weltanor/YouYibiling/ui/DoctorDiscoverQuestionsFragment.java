@@ -388,9 +388,9 @@ public class DoctorDiscoverQuestionsFragment extends BaseFragment implements Ada
                     }
 
                     private void handleResult(QuestionsResult result) {
-                        // An empty page ends paging: hasMore is set to false, and a "not loading"
-                        // footer is appended.
-                        if (result.getRows().size() != 0) {
+                        // An empty page, or one without rows, ends paging: hasMore is set to
+                        // false, and a "not loading" footer is appended.
+                        if (result.getRows() != null && result.getRows().size() != 0) {
                             // The total count becomes the size of the page just loaded, not the
                             // running total.
                             adapter.setTotalCount(result.getRows().size());

@@ -131,4 +131,30 @@ public class DiscoverTest {
         }, 5000);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_news).getVisibility());
     }
+
+    @Test
+    public void aMorePageWithoutRowsEndsTheQuestionsList() throws Exception {
+        // the first page holds the questions, a later one answers without rows
+        backend.server().route("viewQuestion/search", new BackendServer.Handler() {
+            public Object handle(BackendServer.Call call) {
+                Map<String, Object> r = Store.ok("");
+                if ("0".equals(call.field("page"))) {
+                    r.put("rows", backend.server().store.questions);
+                }
+                return r;
+            }
+        });
+        final MainActivity home = home();
+        final RecyclerView list = questionsTab(home);
+        // the list is shown to its end, where the next page is asked for
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 1600);
+                View last = list.getChildAt(list.getChildCount() - 1);
+                return last instanceof TextView && ((TextView) last).getText().toString().equals(home.getString(R.string.no_more));
+            }
+        }, 5000);
+    }
 }
