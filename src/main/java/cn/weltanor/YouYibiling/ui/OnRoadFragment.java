@@ -1266,10 +1266,12 @@ public class OnRoadFragment extends BaseFragment<PostDetailPresenter> implements
                 });
                 View lineView = holder.getView(R.id.v_line);
                 List<String> tags = new ArrayList<String>();
+                if (post.getPraiseBbsList() == null) {
+                    post.setPraiseBbsList(new ArrayList<PraiseBbs>());
+                }
                 final List<PraiseBbs> praiseBbsList = post.getPraiseBbsList();
                 TagCloudView tvTagView = (TagCloudView) holder.getView(R.id.tag_zan_user);
-                // Each liker's name is followed by a comma except the last one. This throws if the
-                // post has no like list.
+                // Each liker's name is followed by a comma except the last one.
                 for (int i = 0; i < praiseBbsList.size(); i++) {
                     if (i == praiseBbsList.size() - 1) {
                         tags.add(praiseBbsList.get(i).getUsrName());

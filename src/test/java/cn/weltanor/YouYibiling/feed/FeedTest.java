@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.easeui.widget.MyCommentPrimaryMenu;
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,9 +18,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import backend.BackendServer;
 import backend.ContactEndpoints;
 import backend.Store;
 import backend.TestBackend;
@@ -158,6 +162,32 @@ public class FeedTest {
         row = FeedSteps.row(list[0], 0);
         assertEquals("0", ((TextView) row.findViewById(R.id.tv_zan)).getText().toString());
         assertEquals("no", row.findViewById(R.id.iv_zan).getTag(R.id.tag_second));
+    }
+
+    @Test
+    public void aPostListedWithoutItsLikesShowsAndCanBeLiked() throws Exception {
+        FeedSteps.signIn(backend.server(), FeedSteps.register(backend.server(), "陶医生", "0"));
+        final Post post = FeedSteps.fetch(FeedSteps.post("无人点赞").getId());
+        // the post as the server lists it, with no like list at all
+        final Map<String, Object> row = new Gson().fromJson(new Gson().toJson(post), Map.class);
+        row.put("createTime", post.getCreateTime().getTime());
+        row.remove("praiseBbsList");
+        backend.server().route("usrBbs/findByObjs", new BackendServer.Handler() {
+            public Object handle(BackendServer.Call call) {
+                Map<String, Object> r = Store.ok("查询成功");
+                r.put("rows", "0".equals(call.field("page")) ? Collections.singletonList(row) : Collections.emptyList());
+                return r;
+            }
+        });
+
+        final RecyclerView[] list = new RecyclerView[1];
+        firstRow(list, 1).findViewById(R.id.ll_zan).performClick();
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return FeedSteps.fetch(post.getId()).getPraiseTotal() == 1 && zans(list[0]).equals("1");
+            }
+        }, 5000);
+        assertEquals("yes", FeedSteps.row(list[0], 0).findViewById(R.id.iv_zan).getTag(R.id.tag_second));
     }
 
     @Test
