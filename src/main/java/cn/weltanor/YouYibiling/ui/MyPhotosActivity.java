@@ -544,11 +544,12 @@ public class MyPhotosActivity extends MBaseActivity implements AdapterCallbacks.
         });
     }
     /**
-     * Reloads page 0 into the adapter, made here when the album was empty. With no rows it only
-     * shows the empty-state text.
+     * Reloads page 0 into the adapter, made here when the album was empty, and pages on from it.
+     * With no rows it only shows the empty-state text.
      */
     private void loadFirstPhotos()
     {
+        pageIndex = 0;
         fetchPhotoList(0, pageSize, new EMValueCallBack() {
             @Override public void onSuccess(Object object) {
                 displayRows((MyPhotoListResult) object);

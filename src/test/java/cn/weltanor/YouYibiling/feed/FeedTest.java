@@ -34,6 +34,8 @@ import cn.weltanor.YouYibiling.adapter.BaseRecyclerAdapter;
 import cn.weltanor.YouYibiling.adapter.MyPhotoAdapter;
 import cn.weltanor.YouYibiling.session.UserDataSyncer;
 import cn.weltanor.YouYibiling.ui.MyPhotosActivity;
+import cn.weltanor.YouYibiling.event.TimedFlag;
+import de.greenrobot.event.EventBus;
 import cn.weltanor.base.yybl.bean.dto.onroad.PhotoRow;
 import cn.weltanor.YouYibiling.widget.MyInputMenu;
 import cn.weltanor.base.yybl.bean.entity.CommentsBbs;
@@ -95,6 +97,50 @@ public class FeedTest {
         RecyclerView list = openOwnAlbum();
         ListView posts = (ListView) FeedSteps.row(list, 0).findViewById(R.id.lv_sub_photos);
         assertEquals("", ((TextView) posts.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void theAlbumPagesOnFromItsFirstPageAfterAReload() throws Exception {
+        FeedSteps.signIn(backend.server(), FeedSteps.register(backend.server(), "韦医生", "0"));
+        // an album of 25 days, 10 days a page
+        backend.server().route("usrBbs/findMyPhotos", new BackendServer.Handler() {
+            public Object handle(BackendServer.Call call) {
+                List<Map<String, Object>> rows = new java.util.ArrayList<Map<String, Object>>();
+                int from = Integer.parseInt(call.field("page")) * Integer.parseInt(call.field("pageSize"));
+                for (int d = from + 1; d <= Math.min(25, from + Integer.parseInt(call.field("pageSize"))); d++) {
+                    Map<String, Object> day = new java.util.LinkedHashMap<String, Object>();
+                    day.put("date_time", String.format("2025-01-%02d", d));
+                    day.put("data", new java.util.ArrayList<Object>());
+                    rows.add(day);
+                }
+                Map<String, Object> r = Store.ok("查询成功");
+                r.put("userBgPicture", new java.util.LinkedHashMap<String, Object>());
+                r.put("rows", rows);
+                return r;
+            }
+        });
+        final RecyclerView list = openOwnAlbum();
+        FeedSteps.row(list, 10);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((MyPhotoAdapter) list.getAdapter()).getData().size() == 20;
+            }
+        }, 5000);
+
+        // a new post reloads the album's first page
+        EventBus.getDefault().post(new TimedFlag(true, null));
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((MyPhotoAdapter) list.getAdapter()).getData().size() == 10;
+            }
+        }, 5000);
+        FeedSteps.row(list, 10);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((MyPhotoAdapter) list.getAdapter()).getData().size() > 10;
+            }
+        }, 5000);
+        assertEquals("2025-01-11", ((PhotoRow) ((MyPhotoAdapter) list.getAdapter()).getData().get(10)).getDate_time());
     }
 
     @Test
