@@ -64,6 +64,7 @@ import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import de.greenrobot.event.EventBus;
 
@@ -93,6 +94,7 @@ public class MyPhotosActivity extends MBaseActivity implements AdapterCallbacks.
     private static final String photoDir = YouYibilingApplication.rootPath + "/mybg/";
     private static final String cropTempPath = photoDir + "crop_temp.jpg";
     private Uri cropOutputUri;
+    private CompositeSubscription photoListSubscriptions = new CompositeSubscription();
     @Override  protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
@@ -468,6 +470,7 @@ public class MyPhotosActivity extends MBaseActivity implements AdapterCallbacks.
     @Override protected void onDestroy()
     {
         super.onDestroy();
+        photoListSubscriptions.unsubscribe();
         ButterKnife.unbind(this);
         // Undoes the registration from onCreate, only if it is still registered.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -481,13 +484,14 @@ public class MyPhotosActivity extends MBaseActivity implements AdapterCallbacks.
     boolean isMe = false;
     /**
      * Queries on the io scheduler and delivers on the main thread. A result that is not isSuccess
-     * calls neither callback, so the caller just sees nothing happen.
+     * calls neither callback, so the caller just sees nothing happen. A reply that comes after the
+     * screen is destroyed calls neither.
      */
     private void fetchPhotoList(int pageIndex, int pageSize, final EMValueCallBack<MyPhotoListResult> callback)
     {
         Observable<MyPhotoListResult> photoListResult =
             YouYibilingFactory.getYYBLSingeleton().getMyPhotoList(userId, pageIndex, pageSize);
-        photoListResult.subscribeOn(Schedulers.io())
+        photoListSubscriptions.add(photoListResult.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<MyPhotoListResult>() {
                 @Override public void onCompleted() {
@@ -505,7 +509,7 @@ public class MyPhotosActivity extends MBaseActivity implements AdapterCallbacks.
                         callback.onSuccess(result);
                     }
                 }
-            });
+            }));
     }
     /**
      * Called by the adapter when the list nears its end. The work is posted so that adapter
