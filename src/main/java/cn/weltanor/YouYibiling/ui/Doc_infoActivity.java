@@ -338,7 +338,7 @@ public class Doc_infoActivity extends BaseActivity {
             } else if (genernalUser.getUseSex() != null) {
                 sexImage.setImageResource(R.drawable.icon_woman);
             }
-            if (doctorInfo.getPublicFlag() == 0 || doctorInfo.getPublicFlag() == 1) {
+            if (doctorInfo != null && (doctorInfo.getPublicFlag() == 0 || doctorInfo.getPublicFlag() == 1)) {
                 String url = doctorInfo.getPhotoId();
                 if (url != null && !url.equals("")) {
                     Glide.with(Doc_infoActivity.this).load("http://api.example/yybl/psnPhoto/download/" + url).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.doc_deault_avatar).transform(new Transformation[]{new GlideCircleTransform(Doc_infoActivity.this)}).into(avatarImage);

@@ -228,7 +228,21 @@ public class DoctorPageTest {
 
     @Test
     public void thePageStillShowsTheFollowWhenTheHonoursFailToLoad() throws Exception {
-        Store.User me = SignIn.register(backend.server(), "沈先生", "1", null);
+        Doc_infoActivity page = aFollowersPageWhile("沈先生", "silkBanner/findGroupNum");
+        assertEquals("已关注", text(page, R.id.tv_focus));
+        assertEquals("1", text(page, R.id.tv_fans));
+    }
+
+    @Test
+    public void thePageStillShowsTheFollowWhenTheDoctorsDetailsFailToLoad() throws Exception {
+        Doc_infoActivity page = aFollowersPageWhile("韩先生", "doctor/");
+        assertEquals("已关注", text(page, R.id.tv_focus));
+        assertEquals("1", text(page, R.id.tv_fans));
+    }
+
+    /** The doctor's page as a new follower opens it while the server fails one of its requests. */
+    private Doc_infoActivity aFollowersPageWhile(String name, String failingRequest) throws Exception {
+        Store.User me = SignIn.register(backend.server(), name, "1", null);
         People.signIn(me);
         synchronized (backend.server().store) {
             Map<String, Object> follow = new LinkedHashMap<String, Object>();
@@ -236,15 +250,12 @@ public class DoctorPageTest {
             follow.put("attId", doctor().id());
             backend.server().store.attentions.add(follow);
         }
-        backend.server().route("silkBanner/findGroupNum", new BackendServer.Handler() {
+        backend.server().route(failingRequest, new BackendServer.Handler() {
             public Object handle(BackendServer.Call call) {
                 throw new BackendServer.Status(500, "busy");
             }
         });
-
-        Doc_infoActivity page = openPage();
-        assertEquals("已关注", text(page, R.id.tv_focus));
-        assertEquals("1", text(page, R.id.tv_fans));
+        return openPage();
     }
 
     @Test
