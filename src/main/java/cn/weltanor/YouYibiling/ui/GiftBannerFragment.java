@@ -33,6 +33,7 @@ import java.util.Map;
 import okhttp3.RequestBody;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -66,6 +67,7 @@ public class GiftBannerFragment extends Fragment{
     int[] giftCounts = new int[8];
 
     private String nickName="";//赠送用户的昵称
+    private Subscription orderSubscription;
 
     /**
      * Set by the host before the order is placed; it is only forwarded to the payment screen.
@@ -131,6 +133,9 @@ public class GiftBannerFragment extends Fragment{
     @Override
     public void onDestroy(){
         super.onDestroy();
+        if (orderSubscription != null) {
+            orderSubscription.unsubscribe();
+        }
     }
 
     /**
@@ -488,7 +493,7 @@ public class GiftBannerFragment extends Fragment{
         }
         // The request runs on the io scheduler and its result is delivered on the main thread, so
         // the callback may touch views and start activities directly.
-        YouYibilingFactory.getYYBLSingeleton().saveLots(params).
+        orderSubscription = YouYibilingFactory.getYYBLSingeleton().saveLots(params).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Subscriber<JXInfo>() {
                     @Override

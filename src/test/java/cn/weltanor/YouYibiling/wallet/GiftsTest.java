@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -36,7 +37,9 @@ import cn.weltanor.YouYibiling.ui.GiftsMainActivity;
 import cn.weltanor.YouYibiling.ui.PayForGiftActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The gift shop's banners and special gifts; a gift sent to a doctor, paid from the wallet; the gift's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +85,42 @@ public class GiftsTest {
         banners.findViewById(R.id.btn_add6).performClick();
         banners.findViewById(R.id.btn_add0).performClick();
         assertEquals("176", ((TextView) banners.findViewById(R.id.tv_cost)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheShopBeforeTheBannerOrderIsAnsweredNeitherCrashesNorOpensThePayment() throws Exception {
+        Wallets.signIn("走开的人", "1");
+        GiftsMainActivity shop = shop(doctor());
+        View banners = page(shop, GiftBannerFragment.class);
+        banners.findViewById(R.id.btn_add0).performClick();
+        banners.findViewById(R.id.btn_ok).performClick();
+        final List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        try {
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                    .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            app.idle(); // the order is sent
+            app.back(shop);
+            app.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    synchronized (backend.server().store) {
+                        return !backend.server().store.silkBanners.isEmpty();
+                    }
+                }
+            }, 5000);
+            Thread.sleep(500); // the server's answer reaches the phone
+            app.idle();
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
+        assertNull(shadowOf(app.application()).getNextStartedActivity());
     }
 
     @Test
