@@ -89,8 +89,10 @@ public class LocationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        locationClient.stop();
         if (pollThread.isAlive()) {
-            pollThread.stop();
+            pollThread.stopped = true;
+            pollThread.interrupt();
         }
     }
 
@@ -109,9 +111,11 @@ public class LocationService extends Service {
     }
 
     class LocationPollThread extends Thread {
+        volatile boolean stopped;
+
         @Override
         public void run() {
-            while (true) {
+            while (!stopped) {
                 try {
                     // 提交前判断登录记录
                     Thread.sleep(10 * 60 * 1000);

@@ -3,6 +3,7 @@ package cn.weltanor.YouYibiling.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,7 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.Map;
 
 import backend.TestBackend;
@@ -25,6 +28,7 @@ import cn.weltanor.YouYibiling.adapter.AddressAdapter;
 import cn.weltanor.base.yybl.utils.PreferenceManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,16 +47,18 @@ public class LocationTest {
     }
 
     /** The app starts: the splash screen, once the permissions are granted, starts the location service. */
-    private void startLocationService(String position) throws Exception {
+    private ServiceController<LocationService> startLocationService(String position) throws Exception {
         System.setProperty(Places.POSITION_SETTING, position);
         shadowOf(app.application()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.launch(SplashActivity.class, new Intent(app.application(), SplashActivity.class));
         Intent started = shadowOf(app.application()).getNextStartedService();
         assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+        ServiceController<LocationService> service =
+                Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
         app.nextStartedActivity(5000); // the splash screen moves on (its routing ends within the test)
         app.idle();
+        return service;
     }
 
     private AddressListActivity openAddressList() {
@@ -73,6 +79,19 @@ public class LocationTest {
         Map<String, Object> doctor = backend.server().store.doctors.get(doctorId);
         assertEquals(120.17, (Double) doctor.get("posX"), 1e-9);
         assertEquals(30.26, (Double) doctor.get("posY"), 1e-9);
+    }
+
+    @Test
+    public void aDestroyedServiceStopsLocatingAndEndsItsPollThread() throws Exception {
+        ServiceController<LocationService> service = startLocationService("30.2600,120.1700");
+        LocationService.LocationPollThread poll = service.get().pollThread;
+        service.destroy();
+        poll.join(5000);
+        assertFalse(poll.isAlive());
+
+        System.setProperty(Places.POSITION_SETTING, "30.3500,120.1000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(30.26, LocationService.latitude, 1e-9);
     }
 
     @Test
