@@ -43,7 +43,7 @@ public class LocationService extends Service {
     public static String street;
     public static String address;
     /**
-     * 0 until the first fix arrives, 1 after a usable fix, -1 after a server error. uploadPosition
+     * 0 until the first fix arrives, 1 after a usable fix, -1 after a failed fix. uploadPosition
      * sends nothing unless this is 1.
      */
     private static int locationStatus = 0;
@@ -201,9 +201,12 @@ public class LocationService extends Service {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Null results and server errors keep the previous coordinates and address.
+            // Null results and failed fixes (a server, network or criteria error) keep the previous
+            // coordinates and address.
             if (location == null) {// 定位结果为空，不处理
-            } else if (location.getLocType() == BDLocation.TypeServerError) {
+            } else if (location.getLocType() == BDLocation.TypeServerError
+                    || location.getLocType() == BDLocation.TypeNetWorkException
+                    || location.getLocType() == BDLocation.TypeCriteriaException) {
                 locationStatus = -1;
             } else {
                 locationStatus = 1;
