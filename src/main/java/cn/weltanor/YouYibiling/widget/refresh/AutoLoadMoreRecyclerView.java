@@ -55,10 +55,11 @@ public class AutoLoadMoreRecyclerView extends RecyclerView {
                 // it until resetLoadState or setLoadIdle.
                 if (loadState == 2 && newState == SCROLL_STATE_IDLE && getAdapter() != null && isAtBottom()) {
                     if (loadMoreListener != null) {
-                        // After this call the state stays loading (1). The caller must set it to
-                        // idle or finished, or no later load will fire.
-                        loadMoreListener.onLoadMore();
+                        // The state is loading (1) before the call, so a listener that finishes at
+                        // once keeps its idle or finished state. The caller must set one of them,
+                        // or no later load will fire.
                         loadState = 1;
+                        loadMoreListener.onLoadMore();
                     }
                 }
             }
