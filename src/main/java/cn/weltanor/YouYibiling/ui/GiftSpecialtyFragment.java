@@ -43,6 +43,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -54,6 +55,7 @@ public class GiftSpecialtyFragment extends Fragment  {
     private GiftAdapter adapter;
     private String docterSendDou;
     private String doctorId;
+    private Subscription orderSubscription;
     private String thirdId;
     private String nickName="";
     private String orderNo;
@@ -240,6 +242,9 @@ public class GiftSpecialtyFragment extends Fragment  {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (orderSubscription != null) {
+            orderSubscription.unsubscribe();
+        }
     }
     public void onEventMainThread(OptionItem event) {
         if (event.isVisible() && event.isEnabled()) {
@@ -287,7 +292,7 @@ public class GiftSpecialtyFragment extends Fragment  {
             params.put("silkBanners["+i+"].totalMoney", RequestBody.create((MediaType)null, "" + gift.get("cost")));
             params.put("silkBanners["+i+"].status", RequestBody.create((MediaType)null, "-1"));
         }
-        YouYibilingFactory.getYYBLSingeleton().saveSpecialty(params)
+        orderSubscription = YouYibilingFactory.getYYBLSingeleton().saveSpecialty(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {

@@ -94,6 +94,26 @@ public class GiftsTest {
         View banners = page(shop, GiftBannerFragment.class);
         banners.findViewById(R.id.btn_add0).performClick();
         banners.findViewById(R.id.btn_ok).performClick();
+        leaveBeforeTheOrderIsAnswered(shop);
+    }
+
+    @Test
+    public void leavingTheShopBeforeTheSpecialGiftOrderIsAnsweredNeitherCrashesNorOpensThePayment() throws Exception {
+        Wallets.signIn("走开的人", "1");
+        GiftsMainActivity shop = shop(doctor());
+        final RecyclerView specials = (RecyclerView) page(shop, GiftSpecialtyFragment.class).findViewById(R.id.rv_list);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return specials.getChildCount() >= 1;
+            }
+        }, 5000);
+        specials.getChildAt(0).findViewById(R.id.bt_add).performClick();
+        page(shop, GiftSpecialtyFragment.class).findViewById(R.id.btn_ok).performClick();
+        leaveBeforeTheOrderIsAnswered(shop);
+    }
+
+    /** Confirms the order in its dialog, leaves the shop at once, and lets the server's answer come. */
+    private void leaveBeforeTheOrderIsAnswered(GiftsMainActivity shop) throws Exception {
         final List<Throwable> crashes = new ArrayList<Throwable>();
         Thread main = Thread.currentThread();
         Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
@@ -103,17 +123,15 @@ public class GiftsTest {
             }
         });
         try {
-            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
-                    .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            app.idle(); // the order is sent
-            app.back(shop);
-            app.waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    synchronized (backend.server().store) {
-                        return !backend.server().store.silkBanners.isEmpty();
-                    }
-                }
-            }, 5000);
+            synchronized (backend.server().store) { // the server answers only once the shop is left
+                ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                        .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                app.idle(); // the order is sent
+                app.back(shop);
+            }
+            for (int waited = 0; waited < 5000 && noOrderYet(); waited += 100) {
+                Thread.sleep(100); // the order reaches the server, unless leaving cancelled it
+            }
             Thread.sleep(500); // the server's answer reaches the phone
             app.idle();
         } finally {
@@ -121,6 +139,12 @@ public class GiftsTest {
         }
         assertEquals("[]", crashes.toString());
         assertNull(shadowOf(app.application()).getNextStartedActivity());
+    }
+
+    private boolean noOrderYet() {
+        synchronized (backend.server().store) {
+            return backend.server().store.silkBanners.isEmpty();
+        }
     }
 
     @Test
