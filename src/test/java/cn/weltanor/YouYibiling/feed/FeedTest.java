@@ -182,6 +182,15 @@ public class FeedTest {
         return ((ListView) FeedSteps.row(list, 0).findViewById(R.id.lv_comments)).getChildCount();
     }
 
+    /** Waits until the server and row 0 of the feed both count the post's likes as given. */
+    private void waitForLikes(final RecyclerView[] list, final Post post, final int likes) throws Exception {
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return FeedSteps.fetch(post.getId()).getPraiseTotal() == likes && zans(list[0]).equals(String.valueOf(likes));
+            }
+        }, 5000);
+    }
+
     @Test
     public void likeThenUnlike() throws Exception {
         Store.User doctor = FeedSteps.register(backend.server(), "钱医生", "0");
@@ -190,21 +199,13 @@ public class FeedTest {
         final RecyclerView[] list = new RecyclerView[1];
 
         firstRow(list, 1).findViewById(R.id.ll_zan).performClick();
-        app.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return FeedSteps.fetch(post.getId()).getPraiseTotal() == 1 && zans(list[0]).equals("1");
-            }
-        }, 5000);
+        waitForLikes(list, post, 1);
         View row = FeedSteps.row(list[0], 0);
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_zan)).getText().toString());
         assertEquals("yes", row.findViewById(R.id.iv_zan).getTag(R.id.tag_second));
 
         row.findViewById(R.id.ll_zan).performClick();
-        app.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return FeedSteps.fetch(post.getId()).getPraiseTotal() == 0 && zans(list[0]).equals("0");
-            }
-        }, 5000);
+        waitForLikes(list, post, 0);
         row = FeedSteps.row(list[0], 0);
         assertEquals("0", ((TextView) row.findViewById(R.id.tv_zan)).getText().toString());
         assertEquals("no", row.findViewById(R.id.iv_zan).getTag(R.id.tag_second));
@@ -228,11 +229,7 @@ public class FeedTest {
 
         final RecyclerView[] list = new RecyclerView[1];
         firstRow(list, 1).findViewById(R.id.ll_zan).performClick();
-        app.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return FeedSteps.fetch(post.getId()).getPraiseTotal() == 1 && zans(list[0]).equals("1");
-            }
-        }, 5000);
+        waitForLikes(list, post, 1);
         assertEquals("yes", FeedSteps.row(list[0], 0).findViewById(R.id.iv_zan).getTag(R.id.tag_second));
     }
 

@@ -101,15 +101,21 @@ public class GiftsTest {
     public void leavingTheShopBeforeTheSpecialGiftOrderIsAnsweredNeitherCrashesNorOpensThePayment() throws Exception {
         Wallets.signIn("走开的人", "1");
         GiftsMainActivity shop = shop(doctor());
-        final RecyclerView specials = (RecyclerView) page(shop, GiftSpecialtyFragment.class).findViewById(R.id.rv_list);
-        app.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return specials.getChildCount() >= 1;
-            }
-        }, 5000);
+        RecyclerView specials = specials(shop, 1);
         specials.getChildAt(0).findViewById(R.id.bt_add).performClick();
         page(shop, GiftSpecialtyFragment.class).findViewById(R.id.btn_ok).performClick();
         leaveBeforeTheOrderIsAnswered(shop);
+    }
+
+    /** The shop's local-gift list, once it shows at least the given number of gifts. */
+    private RecyclerView specials(GiftsMainActivity shop, final int gifts) throws Exception {
+        final RecyclerView specials = (RecyclerView) page(shop, GiftSpecialtyFragment.class).findViewById(R.id.rv_list);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return specials.getChildCount() >= gifts;
+            }
+        }, 5000);
+        return specials;
     }
 
     /** Confirms the order in its dialog, leaves the shop at once, and lets the server's answer come. */
@@ -154,12 +160,7 @@ public class GiftsTest {
         Store.User doctor = doctor();
         GiftsMainActivity shop = shop(doctor);
 
-        final RecyclerView specials = (RecyclerView) page(shop, GiftSpecialtyFragment.class).findViewById(R.id.rv_list);
-        app.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return specials.getChildCount() >= 2;
-            }
-        }, 5000);
+        RecyclerView specials = specials(shop, 2);
         specials.getChildAt(0).findViewById(R.id.bt_add).performClick();
         specials.getChildAt(0).findViewById(R.id.bt_add).performClick();
         specials.getChildAt(1).findViewById(R.id.bt_add).performClick();
