@@ -427,7 +427,7 @@ public class Doc_infoActivity extends BaseActivity {
             Log.e("Doc_infoActivity_info", infoString);
             Gson gson = new Gson();
             doctorInfo = gson.fromJson(infoString, DoctorInfo.class);
-            visitedCount = askCount = doctorInfo.getSfrNum() == null ? 0 : doctorInfo.getSfrNum();
+            visitedCount = askCount = doctorInfo == null || doctorInfo.getSfrNum() == null ? 0 : doctorInfo.getSfrNum();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -704,7 +704,7 @@ public class Doc_infoActivity extends BaseActivity {
                         } else {
                             if (position != -1) {
                                 setFollowButtonState(view, 2);
-                                addContact(doctorInfo.getUserName());
+                                addContact(doctorInfo == null ? "" : doctorInfo.getUserName());
                                 PatientStatusEvent event = new PatientStatusEvent(position);
                                 event.setFriend(false);
                                 EventBus.getDefault().post(event);

@@ -259,6 +259,28 @@ public class DoctorPageTest {
     }
 
     @Test
+    public void thePageAndItsHelpStillWorkWhenTheDoctorsDetailsComeBackEmpty() throws Exception {
+        People.signIn(SignIn.register(backend.server(), "朱女士", "1", null));
+        backend.server().route("doctor/", new BackendServer.Handler() {
+            public Object handle(BackendServer.Call call) {
+                return "";
+            }
+        });
+        openPage().findViewById(R.id.btn_watch).performClick();
+        waitForTheHelpRequest();
+    }
+
+    /** Waits until the friend request that 求助 sends has reached the doctor. */
+    private void waitForTheHelpRequest() throws Exception {
+        final ContactEndpoints contacts = ContactEndpoints.of(backend.server());
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !contacts.pushesTo(backend.server(), doctor().id()).isEmpty();
+            }
+        }, 5000);
+    }
+
+    @Test
     public void aPageOpenedWhileOfflineLeavesLaterDoctorPagesWorking() throws Exception {
         People.signIn(SignIn.register(backend.server(), "蒋先生", "1", null));
         Intent push = new Intent().putExtra("doctorId", doctor().id());
