@@ -702,9 +702,9 @@ public class Doc_infoActivity extends BaseActivity {
                             }
 
                         } else {
+                            setFollowButtonState(view, 2);
+                            addContact(doctorInfo == null ? "" : doctorInfo.getUserName());
                             if (position != -1) {
-                                setFollowButtonState(view, 2);
-                                addContact(doctorInfo == null ? "" : doctorInfo.getUserName());
                                 PatientStatusEvent event = new PatientStatusEvent(position);
                                 event.setFriend(false);
                                 EventBus.getDefault().post(event);

@@ -227,6 +227,22 @@ public class DoctorPageTest {
     }
 
     @Test
+    public void helpOnAPageOpenedOutsideTheDoctorListSendsTheFriendRequest() throws Exception {
+        People.signIn(SignIn.register(backend.server(), "秦女士", "1", null));
+        // as the push receiver opens it: the doctor's id alone, no row of a list
+        final Doc_infoActivity page = app.launch(Doc_infoActivity.class,
+                new Intent().putExtra("doctorId", doctor().id()));
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(page, R.id.tv_name).equals("王建国");
+            }
+        }, 5000);
+        page.findViewById(R.id.btn_watch).performClick();
+        assertEquals("等待验证", text(page, R.id.btn_watch));
+        waitForTheHelpRequest();
+    }
+
+    @Test
     public void thePageStillShowsTheFollowWhenTheHonoursFailToLoad() throws Exception {
         Doc_infoActivity page = aFollowersPageWhile("沈先生", "silkBanner/findGroupNum");
         assertEquals("已关注", text(page, R.id.tv_focus));
