@@ -130,6 +130,7 @@ public class Doc_infoActivity extends BaseActivity {
     int position = -1;//列表中的位置
 
     boolean bottomLoaded=false;
+    DoctorLoadTask loadTask;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -144,7 +145,8 @@ public class Doc_infoActivity extends BaseActivity {
         initViews();
         bindListeners();
 
-        new DoctorLoadTask(this).execute(new String[]{doctorId});
+        loadTask = new DoctorLoadTask(this);
+        loadTask.execute(new String[]{doctorId});
         ShareSDK.initSDK(this);
 
     }
@@ -167,13 +169,14 @@ public class Doc_infoActivity extends BaseActivity {
     }
 
     /**
-     * 取消事件总线
+     * 取消事件总线，关闭加载框
      */
     @Override
     protected void onDestroy() {
 
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        loadTask.loadingDialog.dismiss();
     }
     class DoctorLoadTask extends AsyncTask{
         ProgressDialog loadingDialog;
