@@ -470,8 +470,8 @@ public class FirstLoginActivity extends BaseActivity implements Handler.Callback
                     @Override
                     public void onNext(final QQTencentLogin login) {
 
-                        // The callback runs on whatever thread the chat SDK uses. The steps inside
-                        // are not moved to the main thread.
+                        // The callback runs on whatever thread the chat SDK uses. The success steps
+                        // inside are not moved to the main thread.
                         EMChatManager.getInstance().login(login.getThirdId(), login.getThirdPwd(), new EMCallBack() {
                             @Override
                             public void onSuccess() {
@@ -510,8 +510,15 @@ public class FirstLoginActivity extends BaseActivity implements Handler.Callback
                             }
 
                             @Override
-                            public void onError(int i, String s) {
-
+                            public void onError(int i, final String s) {
+                                // The toast is posted to the main thread; the dialog is closed
+                                // by onCompleted.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(FirstLoginActivity.this, getString(R.string.Login_failed) + s, Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
 
                             @Override

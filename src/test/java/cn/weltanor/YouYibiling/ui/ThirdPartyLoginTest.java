@@ -9,12 +9,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.concurrent.Callable;
 
 import backend.Store;
 import backend.TestBackend;
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.weltanor.YouYibiling.AppManager2;
 import cn.weltanor.YouYibiling.FreshApp;
@@ -83,5 +88,41 @@ public class ThirdPartyLoginTest {
         AccountSteps.waitForToast(app, "注册失败，请重试");
         assertFalse(AppManager2.getInstance().isLoggedIn());
         assertNull(app.nextStartedActivity(500));
+    }
+
+    /**
+     * Signs the phone in to the platform and gives the server an account known by that sign-in (its
+     * value under dbKey goes to the account's idField), which the chat server refuses.
+     */
+    private static void chatRefusesTheAccountOf(String platform, String dbKey, String idField, String mobile) {
+        Platform pf = ShareSDK.getPlatform(platform);
+        pf.showUser(null);
+        Store store = TestBackend.start().store;
+        synchronized (store) {
+            Store.User user = store.newUser(mobile, "小王", "1");
+            user.info.put(idField, pf.getDb().get(dbKey));
+            user.thirdPwd = null; // the chat server refuses the account
+        }
+    }
+
+    /** The login ends with the chat failure shown, its dialog closed, nobody signed in and no screen opened. */
+    private void assertChatFailureShown() throws Exception {
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                String toast = ShadowToast.getTextOfLatestToast();
+                return toast != null && toast.startsWith("登录失败：");
+            }
+        }, 5000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(AppManager2.getInstance().isLoggedIn());
+        assertNull(app.nextStartedActivity(500));
+    }
+
+    @Test
+    public void aQqLoginThatTheChatServerRefusesEndsWithAMessage() throws Exception {
+        chatRefusesTheAccountOf(QZone.NAME, "token", "qqOpenId", "13833330003");
+        Activity login = app.launch(FirstLoginActivity.class, null);
+        click(login, R.id.iv_qq);
+        assertChatFailureShown();
     }
 }
