@@ -635,8 +635,15 @@ public class FirstLoginActivity extends BaseActivity implements Handler.Callback
                             }
 
                             @Override
-                            public void onError(int i, String s) {
-
+                            public void onError(int i, final String s) {
+                                // The toast is posted to the main thread; the dialog is closed
+                                // by onCompleted.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(FirstLoginActivity.this, getString(R.string.Login_failed) + s, Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
 
                             @Override

@@ -125,4 +125,12 @@ public class ThirdPartyLoginTest {
         click(login, R.id.iv_qq);
         assertChatFailureShown();
     }
+
+    @Test
+    public void aWechatLoginThatTheChatServerRefusesEndsWithAMessage() throws Exception {
+        chatRefusesTheAccountOf(Wechat.NAME, "openid", "weixinOpenId", "13833330004");
+        Activity login = app.launch(FirstLoginActivity.class, null);
+        click(login, R.id.iv_weixin);
+        assertChatFailureShown();
+    }
 }
