@@ -822,8 +822,16 @@ public class FirstLoginOrRegisterActivity extends MBaseActivity implements Handl
                                         }
 
                                         @Override
-                                        public void onError(int i, String s) {
-
+                                        public void onError(int i, final String s) {
+                                            // The toast is posted to the main thread; the dialog
+                                            // is closed by onCompleted.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast.makeText(FirstLoginOrRegisterActivity.this, getString(R.string.Login_failed) + s,
+                                                            Toast.LENGTH_LONG).show();
+                                                }
+                                            });
                                         }
                                     });
                         } else {

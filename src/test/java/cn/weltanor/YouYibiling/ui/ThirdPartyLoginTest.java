@@ -133,4 +133,12 @@ public class ThirdPartyLoginTest {
         click(login, R.id.iv_weixin);
         assertChatFailureShown();
     }
+
+    @Test
+    public void aWechatLoginOnTheSmsScreenThatTheChatServerRefusesEndsWithAMessage() throws Exception {
+        chatRefusesTheAccountOf(Wechat.NAME, "openid", "weixinOpenId", "13833330005");
+        Activity login = app.launch(FirstLoginOrRegisterActivity.class, null);
+        click(login, R.id.iv_weixin);
+        assertChatFailureShown();
+    }
 }
