@@ -26,14 +26,28 @@ public class OfflinePushNickActivity extends MBaseActivity {
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String nick = inputNickName.getText().toString().trim();
+                final String nick = inputNickName.getText().toString().trim();
                 if (TextUtils.isEmpty(nick)) {
                     Toast.makeText(OfflinePushNickActivity.this, R.string.not_empty, Toast.LENGTH_SHORT).show();
-                } else if (EMChatManager.getInstance().updateCurrentUserNick(nick)) {
-                    PreferenceManager.getInstance().setUserNickName(nick);
-                    finish();
                 } else {
-                    Toast.makeText(OfflinePushNickActivity.this, R.string.update_nick_failed, Toast.LENGTH_SHORT).show();
+                    // A blocking server call, hence the worker thread; the result is shown on the UI thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final boolean updated = EMChatManager.getInstance().updateCurrentUserNick(nick);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (updated) {
+                                        PreferenceManager.getInstance().setUserNickName(nick);
+                                        finish();
+                                    } else {
+                                        Toast.makeText(OfflinePushNickActivity.this, R.string.update_nick_failed, Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            });
+                        }
+                    }).start();
                 }
             }
         });
