@@ -141,9 +141,10 @@ public class OkHttpClientManager {
                     throw new IllegalArgumentException("checkServerTrusted: X509Certificate is empty");
                 }
 
-                // Only the RSA auth type is accepted. Any other key exchange is rejected before
-                // the chain is checked.
-                if (!(null != s && s.equalsIgnoreCase("RSA"))) {
+                // Only a server whose certificate key is RSA is accepted, whatever the key
+                // exchange (RSA, ECDHE_RSA or TLS 1.3); any other key is rejected before the chain
+                // is checked.
+                if (!(x509Certificate[0].getPublicKey() instanceof RSAPublicKey)) {
                     throw new CertificateException("checkServerTrusted: AuthType is not RSA");
                 }
 
