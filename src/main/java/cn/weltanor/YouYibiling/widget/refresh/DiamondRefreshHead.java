@@ -248,7 +248,7 @@ public class DiamondRefreshHead extends RefreshHead {
         // A running animator is kept, so repeated calls do not restart it.
         if (animator == null || !animator.isRunning()) {
             animator = new ValueAnimator();
-            // animOffset swings from 0 to 2 * unitSize and back, 300 ms each way, without end.
+            // animOffset swings from 0 to 2 * unitSize and back, 300 ms each way, until stopped.
             // Alpha follows the fraction: 255 at rest and 85 at full offset (255 * (1 - 1 / 1.5)).
             animator.setIntValues(0, unitSize * 2);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -266,5 +266,15 @@ public class DiamondRefreshHead extends RefreshHead {
             animator.start();
 
         }
+    }
+
+    @Override
+    public void stopRefreshAnimation() {
+        // Offset and alpha go back to rest, as on detach.
+        if (animator != null && animator.isRunning()) {
+            animator.cancel();
+        }
+        animOffset = 0;
+        alpha = 255;
     }
 }

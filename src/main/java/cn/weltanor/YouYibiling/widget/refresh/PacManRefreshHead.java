@@ -239,6 +239,28 @@ public class PacManRefreshHead extends RefreshHead {
     }
 
     @Override
+    public void stopRefreshAnimation() {
+        // Posted like the start, so a stop right after a start runs after it. The set's listener
+        // is removed first, or the cancel restarts it; the drawing goes back to rest, as on detach.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (animatorSet != null && animatorSet.isRunning()) {
+                    animatorSet.removeAllListeners();
+                    animatorSet.cancel();
+                    step = 0;
+                    mouthAngle = 0;
+                    mouthDegrees = 0;
+                    offsetX = 0;
+                    for (int i = 0; i < dotStates.length; i++) {
+                        dotStates[i] = -1;
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // State is reset only if the set was running; a stopped set leaves step, offsetX and the

@@ -14,7 +14,7 @@ public abstract class RefreshHead extends View {
 
     /**
      * Base class for pull-down headers. Subclasses show pull progress, report whether they are
-     * ready and running, and start the refresh animation.
+     * ready and running, and start and stop the refresh animation.
      */
     public RefreshHead(Context context) {
         super(context);
@@ -57,5 +57,10 @@ public abstract class RefreshHead extends View {
      * 开始刷新时调用动画
      */
     public abstract void startRefreshAnimation();
+
+    /**
+     * 刷新结束时停止动画
+     */
+    public abstract void stopRefreshAnimation();
 
 }

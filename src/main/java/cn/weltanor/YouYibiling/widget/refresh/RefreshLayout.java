@@ -360,6 +360,17 @@ public class RefreshLayout extends RelativeLayout {
         }
     }
 
+    /**
+     * Ends a refresh once the caller's work is done: the head animation stops and the head is
+     * hidden again, as a cancelled drag leaves it.
+     */
+    public void finishRefresh() {
+        header.stopRefreshAnimation();
+        refreshState = 0;
+        header.setPadding(0, -headHeight, 0, 0);
+        header.onPull(0);
+    }
+
     public interface RefreshListener {
         void onRefresh();
     }
