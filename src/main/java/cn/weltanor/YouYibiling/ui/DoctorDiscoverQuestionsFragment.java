@@ -189,10 +189,10 @@ public class DoctorDiscoverQuestionsFragment extends BaseFragment implements Ada
                 bundle.putString("patientId", patientId);
                 bundle.putInt("distance", distance);
 
-                // zhusu and xiangqing are dereferenced without a check, so a row without them
-                // fails on click.
-                bundle.putString("zhusu", zhusu.toString());
-                bundle.putString("xiangqing", xiangqing.toString());
+                // zhusu and xiangqing are passed as they are; a row without them (a question
+                // without a memo) opens with PatientInfoActivity's "无描述".
+                bundle.putString("zhusu", (String) zhusu);
+                bundle.putString("xiangqing", (String) xiangqing);
                 bundle.putString("id", (String)map.get("id"));
                 bundle.putLong("createTime", createTime);
                 bundle.putBoolean("isYourFriend", isFriend);

@@ -99,6 +99,26 @@ public class DiscoverTest {
     }
 
     @Test
+    public void aQuestionWithoutAMemoOpensFromTheQuestionsTab() throws Exception {
+        synchronized (backend.server().store) { // the newest question, listed first
+            backend.server().store.questions.get(1).remove("askMemo");
+        }
+        RecyclerView list = questionsTab(home());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+
+        final PatientInfoActivity info = (PatientInfoActivity) app.launch(app.nextStartedActivity(2000));
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "刘大伟".equals(((TextView) info.findViewById(R.id.tv_name)).getText().toString());
+            }
+        }, 5000);
+        assertEquals("无描述", ((TextView) info.findViewById(R.id.tv_xiangqing)).getText().toString());
+    }
+
+    @Test
     public void theQuestionsTabSearchesByKeyword() throws Exception {
         MainActivity home = home();
         final RecyclerView list = questionsTab(home);
