@@ -125,12 +125,14 @@ public class DoctorDiscoverQuestionsFragment extends BaseFragment implements Ada
                 swipeRefreshLayout.setRefreshing(false);
                 List<Map<String, Object>> questionList = toQuestionMaps(result);
                 // An empty first page shows tv_news, and an adapter is still created so the list
-                // has one. On later refreshes, an empty result leaves the adapter's old items in
-                // place.
+                // has one. On later refreshes, an empty result clears the adapter's old items.
                 if(questionList.size()==0){
                     tv_news.setVisibility(View.VISIBLE);
                    if(adapter==null){
                        setupAdapter(questionList);
+                   }else {
+                       adapter.setTotalCount(questionList.size());
+                       adapter.setItems(questionList);
                    }
                 }else {
                     if(adapter==null){

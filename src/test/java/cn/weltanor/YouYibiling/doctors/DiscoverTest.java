@@ -134,6 +134,22 @@ public class DiscoverTest {
     }
 
     @Test
+    public void aSearchThatMatchesNothingEmptiesTheQuestionsList() throws Exception {
+        MainActivity home = home();
+        RecyclerView list = questionsTab(home);
+        final View tab = questionsView(home);
+        EditText search = (EditText) tab.findViewById(R.id.et_search);
+        search.setText("骨折");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tab.findViewById(R.id.tv_news).getVisibility() == View.VISIBLE;
+            }
+        }, 5000);
+        assertEquals(0, ((PatientAdapter) list.getAdapter()).getData().size());
+    }
+
+    @Test
     public void aSearchAnswerWithoutRowsShowsTheEmptyQuestionsTab() throws Exception {
         backend.server().route("viewQuestion/search", new BackendServer.Handler() {
             public Object handle(BackendServer.Call call) {
