@@ -125,7 +125,8 @@ public class DoctorDiscoverQuestionsFragment extends BaseFragment implements Ada
                 swipeRefreshLayout.setRefreshing(false);
                 List<Map<String, Object>> questionList = toQuestionMaps(result);
                 // An empty first page shows tv_news, and an adapter is still created so the list
-                // has one. On later refreshes, an empty result clears the adapter's old items.
+                // has one. On later refreshes, an empty result clears the adapter's old items, and
+                // a non-empty one hides tv_news again.
                 if(questionList.size()==0){
                     tv_news.setVisibility(View.VISIBLE);
                    if(adapter==null){
@@ -135,6 +136,7 @@ public class DoctorDiscoverQuestionsFragment extends BaseFragment implements Ada
                        adapter.setItems(questionList);
                    }
                 }else {
+                    tv_news.setVisibility(View.GONE);
                     if(adapter==null){
                         setupAdapter(questionList);
                     }else {

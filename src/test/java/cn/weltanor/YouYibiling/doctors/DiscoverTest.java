@@ -150,6 +150,29 @@ public class DiscoverTest {
     }
 
     @Test
+    public void aSearchThatMatchesAfterOneThatDidNotHidesTheNoQuestionsNote() throws Exception {
+        MainActivity home = home();
+        final RecyclerView list = questionsTab(home);
+        final View tab = questionsView(home);
+        EditText search = (EditText) tab.findViewById(R.id.et_search);
+        search.setText("骨折");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tab.findViewById(R.id.tv_news).getVisibility() == View.VISIBLE;
+            }
+        }, 5000);
+        search.setText("头痛");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((PatientAdapter) list.getAdapter()).getData().size() == 1;
+            }
+        }, 5000);
+        assertEquals(View.GONE, tab.findViewById(R.id.tv_news).getVisibility());
+    }
+
+    @Test
     public void aSearchAnswerWithoutRowsShowsTheEmptyQuestionsTab() throws Exception {
         backend.server().route("viewQuestion/search", new BackendServer.Handler() {
             public Object handle(BackendServer.Call call) {
