@@ -43,6 +43,7 @@ import java.util.Map;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import de.greenrobot.event.EventBus;
 
@@ -70,6 +71,7 @@ public class DoctorDiscoverQuestionsFragment extends BaseFragment implements Ada
     double latitude;
     double longitude;
     String searchKeyword;
+    private CompositeSubscription questionSubscriptions = new CompositeSubscription();
 
 
     @Override
@@ -222,8 +224,9 @@ public class DoctorDiscoverQuestionsFragment extends BaseFragment implements Ada
         }
         String id = PreferenceManager.getInstance().getCurrentuserUsrid();
         // The request runs on the io scheduler, and the results come back on the main thread, so
-        // callbacks may touch views.
-        YouYibilingFactory.getYYBLSingeleton().getQuestionListByDoc(id, pageIndex, pageSize,searchKeyword)
+        // callbacks may touch views. A reply that comes after the fragment is destroyed calls
+        // neither callback.
+        questionSubscriptions.add(YouYibilingFactory.getYYBLSingeleton().getQuestionListByDoc(id, pageIndex, pageSize,searchKeyword)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -252,7 +255,7 @@ public class DoctorDiscoverQuestionsFragment extends BaseFragment implements Ada
                             callBack.onError(0, "访问出错");
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -356,6 +359,7 @@ public class DoctorDiscoverQuestionsFragment extends BaseFragment implements Ada
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        questionSubscriptions.unsubscribe();
         super.onDestroy();
     }
 

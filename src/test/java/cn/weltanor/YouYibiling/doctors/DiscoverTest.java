@@ -14,8 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import backend.Store;
@@ -215,5 +219,51 @@ public class DiscoverTest {
                 return last instanceof TextView && ((TextView) last).getText().toString().equals(home.getString(R.string.no_more));
             }
         }, 5000);
+    }
+
+    @Test
+    public void leavingTheHomeBeforeTheNextQuestionsPageIsAnsweredDoesNotCrash() throws Exception {
+        final CountDownLatch asked = new CountDownLatch(1);
+        final CountDownLatch left = new CountDownLatch(1);
+        // the first page holds the questions; the next, empty one is answered once the home is left
+        backend.server().route("viewQuestion/search", new BackendServer.Handler() {
+            public Object handle(BackendServer.Call call) throws Exception {
+                Map<String, Object> r = Store.ok("");
+                if ("0".equals(call.field("page"))) {
+                    r.put("rows", backend.server().store.questions);
+                } else {
+                    asked.countDown();
+                    left.await(5, TimeUnit.SECONDS);
+                    r.put("rows", new ArrayList<Object>());
+                }
+                return r;
+            }
+        });
+        MainActivity home = home();
+        questionsTab(home);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return asked.getCount() == 0;
+            }
+        }, 5000);
+        final List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        try {
+            app.back(home);
+            left.countDown();
+            for (int waited = 0; waited < 2000 && crashes.isEmpty(); waited += 100) {
+                Thread.sleep(100); // the server's answer reaches the phone
+                app.idle();
+            }
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
     }
 }
