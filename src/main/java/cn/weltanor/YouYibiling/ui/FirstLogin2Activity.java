@@ -670,8 +670,15 @@ public class FirstLogin2Activity extends MBaseActivity implements Handler.Callba
                                 }
 
                                 @Override
-                                public void onError(int i, String s) {
-
+                                public void onError(int i, final String s) {
+                                    // The toast is posted to the main thread; the dialog is closed
+                                    // by onCompleted.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(FirstLogin2Activity.this, getString(R.string.Login_failed) + s, Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                 }
 
                                 @Override

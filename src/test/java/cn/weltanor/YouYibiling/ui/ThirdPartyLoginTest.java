@@ -141,4 +141,12 @@ public class ThirdPartyLoginTest {
         click(login, R.id.iv_weixin);
         assertChatFailureShown();
     }
+
+    @Test
+    public void aWechatLoginOnThePasswordScreenThatTheChatServerRefusesEndsWithAMessage() throws Exception {
+        chatRefusesTheAccountOf(Wechat.NAME, "openid", "weixinOpenId", "13833330006");
+        Activity login = app.launch(FirstLogin2Activity.class, null);
+        click(login, R.id.iv_weixin);
+        assertChatFailureShown();
+    }
 }
