@@ -40,7 +40,8 @@ public class DocExperienceActivity extends MBaseActivity {
      */
     private String doctorId;
     /**
-     * Left null when the request throws IOException. fillForm then throws, and no field is filled.
+     * Left null when the request throws IOException. fillForm then says so and throws, no field is
+     * filled, and collectFormData refuses the blank form.
      */
     private DoctorInfo doctorInfo;
     EditText positionEdit;
@@ -101,6 +102,7 @@ public class DocExperienceActivity extends MBaseActivity {
      */
     private void fillForm() throws Exception {
         if (doctorInfo == null) {
+            Toast.makeText(this, "网络出错，请稍后重试", Toast.LENGTH_SHORT).show();
             throw new Exception("the network is wrong!");
         }
         if (!(doctorInfo.getDutyType() == null || doctorInfo.getDutyType().equals(""))) {
@@ -151,9 +153,10 @@ public class DocExperienceActivity extends MBaseActivity {
      */
     private Map<String, Object> collectFormData() throws Exception {
         Map<String, Object> result = new HashMap<>();
-        // The id is only known once LoadDoctorInfoTask has run. Saving before that aborts the
-        // whole upload.
-        if (doctorId == null) {
+        // The id and the profile are only known once LoadDoctorInfoTask has loaded them. Saving
+        // before that, or after a failed load, aborts the whole upload, so a blank form never
+        // overwrites the stored profile.
+        if (doctorId == null || doctorInfo == null) {
             throw new Exception("the id is null");
         }
         result.put("id", doctorId);

@@ -376,6 +376,28 @@ public class CertifyTest {
     }
 
     @Test
+    public void anExperienceThatFailedToLoadIsToldAndNotSavedBlankOverTheStoredOne() throws Exception {
+        Store.User doc = Accounts.signedIn(backend.server(), "旧档医生", "0");
+        synchronized (backend.server().store) {
+            backend.server().store.doctors.get(doc.id()).put("dutyType", "院长");
+        }
+        backend.server().route("doctor/", new BackendServer.Handler() {
+            public Object handle(BackendServer.Call call) {
+                throw new BackendServer.Status(500, "busy");
+            }
+        });
+        Activity experience = app.launch(DocExperienceActivity.class, new Intent());
+        Accounts.waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertEquals("网络出错，请稍后重试", ShadowToast.getTextOfLatestToast());
+        saveFails(experience, R.id.tv_save);
+        assertEquals("院长", Accounts.doctorField(backend.server(), doc, "dutyType"));
+    }
+
+    @Test
     public void specialtiesAndExperienceAreSavedAndShownAgain() throws Exception {
         final Store.User doc = Accounts.signedIn(backend.server(), "擅长医生", "0");
         Activity special = app.launch(DocShanchangActivity.class, new Intent());
