@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.YouYibiling.domain.DoctorSpecialInfo;
@@ -50,22 +51,31 @@ public class DocShanchangActivity extends MBaseActivity {
         titleBar.setRightLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Save uploads on a plain thread and only logs the response. The activity finishes
-                // immediately after the thread starts.
+                // Save uploads on a plain thread. The activity closes once the server has stored
+                // the form; on failure it stays open and says so.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             String LoginResult = YouYibilingConstant.sendDoc_shanchang(DocShanchangActivity.this.collectFormData());
                             Log.e("Doc_shanchangActivity", LoginResult);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    finish();
+                                }
+                            });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(DocShanchangActivity.this, "网络出错，请稍后重试", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 }).start();
-
-                // Finishing right away means the user sees no outcome of the save.
-                finish();
             }
         });
     }

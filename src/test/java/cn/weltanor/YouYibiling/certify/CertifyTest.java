@@ -376,6 +376,19 @@ public class CertifyTest {
     }
 
     @Test
+    public void specialtiesTheServerFailedToSaveKeepTheirScreenOpen() throws Exception {
+        Accounts.signedIn(backend.server(), "擅长断网医生", "0");
+        backend.server().route("doctorSpecial/save", new BackendServer.Handler() {
+            public Object handle(BackendServer.Call call) {
+                throw new BackendServer.Status(500, "busy");
+            }
+        });
+        Activity special = app.launch(DocShanchangActivity.class, new Intent());
+        ((EditText) special.findViewById(R.id.et_disease)).setText("高血压");
+        saveFails(special, R.id.title_bar_right_layout);
+    }
+
+    @Test
     public void anExperienceThatFailedToLoadIsToldAndNotSavedBlankOverTheStoredOne() throws Exception {
         Store.User doc = Accounts.signedIn(backend.server(), "旧档医生", "0");
         synchronized (backend.server().store) {
