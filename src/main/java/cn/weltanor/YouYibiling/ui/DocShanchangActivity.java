@@ -156,11 +156,14 @@ public class DocShanchangActivity extends MBaseActivity {
         return specialInfo;
     }
     /**
-     * Fills the form only when a record exists and belongs to the current doctor id. Otherwise it
-     * throws, and the caller just logs it.
+     * Fills the form only when a record exists and belongs to the current doctor id. When no record
+     * could be loaded it says so and closes the screen, so a blank form is never saved over the
+     * stored one. Otherwise it throws, and the caller just logs it.
      */
     private void fillForm() throws Exception{
         if (specialInfo == null){
+            Toast.makeText(this, "网络出错，请稍后重试", Toast.LENGTH_SHORT).show();
+            finish();
             throw new Exception("the network is wrong!");
         }
         if (!(specialInfo.getDoctorId().equals(doctorId))){
@@ -200,7 +203,8 @@ public class DocShanchangActivity extends MBaseActivity {
         }
     }
     /**
-     * Background load with no progress dialog. Failures surface only in the log.
+     * Background load with no progress dialog. A load that yields no record is told by fillForm;
+     * other failures surface only in the log.
      */
     class LoadSpecialInfoTask extends AsyncTask<Void, Void, Void> {
         @Override

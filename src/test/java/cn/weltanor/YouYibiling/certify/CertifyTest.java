@@ -389,6 +389,22 @@ public class CertifyTest {
     }
 
     @Test
+    public void specialtiesThatFailedToLoadAreToldAndNotLeftBlankToBeSaved() throws Exception {
+        Accounts.signedIn(backend.server(), "擅长旧档医生", "0");
+        backend.server().route("doctorSpecial/findByDoctorId/", new BackendServer.Handler() {
+            public Object handle(BackendServer.Call call) {
+                throw new BackendServer.Status(500, "busy");
+            }
+        });
+        final Activity special = app.launch(DocShanchangActivity.class, new Intent());
+        Accounts.waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                return "网络出错，请稍后重试".equals(ShadowToast.getTextOfLatestToast()) && special.isFinishing();
+            }
+        });
+    }
+
+    @Test
     public void anExperienceThatFailedToLoadIsToldAndNotSavedBlankOverTheStoredOne() throws Exception {
         Store.User doc = Accounts.signedIn(backend.server(), "旧档医生", "0");
         synchronized (backend.server().store) {
