@@ -44,6 +44,7 @@ public class DocExperienceActivity extends MBaseActivity {
      * filled, and collectFormData refuses the blank form.
      */
     private DoctorInfo doctorInfo;
+    private LoadDoctorInfoTask loadTask;
     EditText positionEdit;
     EditText socialWorkEdit;
     EditText collegeEdit;
@@ -69,7 +70,18 @@ public class DocExperienceActivity extends MBaseActivity {
         bindViews();
         // The dialog is created and shown in the task's constructor, so it appears before any
         // network work starts.
-        new LoadDoctorInfoTask(this).execute();
+        loadTask = new LoadDoctorInfoTask(this);
+        loadTask.execute();
+    }
+
+    /**
+     * The loading dialog belongs to this screen's window, so it closes with the screen (closed or
+     * rotated while loading); the task's later dismiss then finds it closed.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        loadTask.dialog.dismiss();
     }
 
     @Override

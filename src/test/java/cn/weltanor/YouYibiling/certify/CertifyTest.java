@@ -376,6 +376,25 @@ public class CertifyTest {
     }
 
     @Test
+    public void turningTheExperienceScreenWhileItLoadsLeavesNoLoadingDialogOfTheOldScreenOpen() throws Exception {
+        Accounts.signedIn(backend.server(), "转屏医生", "0");
+        android.app.Dialog loading;
+        synchronized (backend.server().store) { // the server answers only once the screen is turned
+            Activity experience = app.launch(DocExperienceActivity.class, new Intent());
+            loading = ShadowDialog.getLatestDialog();
+            experience.recreate();
+            app.idle();
+            assertTrue(experience.isDestroyed());
+        }
+        assertFalse(loading.isShowing());
+        Accounts.waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+    }
+
+    @Test
     public void specialtiesTheServerFailedToSaveKeepTheirScreenOpen() throws Exception {
         Accounts.signedIn(backend.server(), "擅长断网医生", "0");
         backend.server().route("doctorSpecial/save", new BackendServer.Handler() {
