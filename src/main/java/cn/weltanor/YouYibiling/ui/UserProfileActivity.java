@@ -159,8 +159,8 @@ public class UserProfileActivity extends MBaseActivity implements View.OnClickLi
     /**
      * Fills the views from the first source that applies: the recommended user (button reads "add
      * friend"), then the stranger, then a chat user who is not the current user (checked for
-     * changes against the server), then the current user's cached "me" record. Anything else is
-     * loaded from the server.
+     * changes against the server), then the current user's cached "me" record (loaded from the
+     * server again when it is gone). Anything else is loaded from the server.
      */
     private void refreshProfile() {
         if(this.recommendedUser != null) {
@@ -248,8 +248,26 @@ public class UserProfileActivity extends MBaseActivity implements View.OnClickLi
 
             } else if(this.username.equals(PreferenceManager.getInstance().getCurrentUsername())) {
                 // The current user's own profile comes from the ACache entry "me", not from the
-                // lookup result. That entry must be present for this branch to work.
+                // lookup result. When that entry is gone (the app's cache was cleared), it is
+                // loaded from the server and stored again, as at login, and then shown.
                 GenernalUser user2 = (GenernalUser)ACache.get(this).getAsObject("me");
+                if(user2 == null) {
+                    AppManager2.getInstance().getCurrentUser(this, new EMValueCallBack() {
+                        @Override
+                        public void onSuccess(Object value) {
+                            if(value != null) {
+                                ACache.get(UserProfileActivity.this).put("me", (GenernalUser)value);
+                                UserProfileActivity.this.refreshProfile();
+                            }
+                        }
+
+                        @Override
+                        public void onError(int i, String s) {
+
+                        }
+                    });
+                    return;
+                }
                 Glide.with(this).load(EaseConstant
                         .base_url + "psnPhoto/showImpl/" + user2.getId()).centerCrop().transform(new GlideCircleTransform(this)).placeholder(R.drawable.user_default_avatar).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this.avatarView);
                 this.nickView.setText(PreferenceManager.getInstance().getUserNickName());

@@ -21,8 +21,10 @@ import backend.TestBackend;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.base.yybl.domain.GenernalUser;
+import cn.weltanor.base.yybl.utils.ACache;
 
 import static cn.weltanor.YouYibiling.ui.ProfileSteps.finishing;
+import static cn.weltanor.YouYibiling.ui.ProfileSteps.logIn;
 import static cn.weltanor.YouYibiling.ui.ProfileSteps.register;
 import static cn.weltanor.YouYibiling.ui.ProfileSteps.signIn;
 import static org.junit.Assert.assertEquals;
@@ -128,5 +130,21 @@ public class ProfileTest {
         }, 5000);
         assertEquals("杭州", ((TextView) profile.findViewById(R.id.tv_area)).getText().toString());
         assertEquals("", ((TextView) profile.findViewById(R.id.tv_sex)).getText().toString());
+    }
+
+    @Test
+    public void onesOwnProfileIsShownWhenTheKeptCopyOfItIsGone() throws Exception {
+        GenernalUser me = logIn(app, "13700000001", "user1");
+        ACache.get(app.application()).clear(); // the app's cache was cleared, the user stays signed in
+        final UserProfileActivity profile = app.launch(UserProfileActivity.class,
+                new Intent(app.application(), UserProfileActivity.class).putExtra("username", me.getThirdId()).putExtra("isMyself", true));
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                TextView area = (TextView) profile.findViewById(R.id.tv_area);
+                return area != null && "浙江 杭州".equals(area.getText().toString());
+            }
+        }, 5000);
+        assertEquals("陈小梅", ((TextView) profile.findViewById(R.id.tv_nick)).getText().toString());
+        assertEquals("女", ((TextView) profile.findViewById(R.id.tv_sex)).getText().toString());
     }
 }
