@@ -252,8 +252,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 public void run() {
                     PreferenceManager.getInstance().setUserNickName(nick);
                     GenernalUser me = (GenernalUser) ACache.get(getActivity()).getAsObject("me");
-                    me.setUsrName(nick);
-                    ACache.get(getActivity()).put("me", me);
+                    if (me != null) { // 应用缓存被清空后没有这份副本，新昵称已在偏好设置和服务器上
+                        me.setUsrName(nick);
+                        ACache.get(getActivity()).put("me", me);
+                    }
                     nameView.setText(nick);
                 }
             });
@@ -287,8 +289,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     public void run() {
                         PreferenceManager.getInstance().setCurrentuserAvatarid(photoId[0]);
                         GenernalUser me = (GenernalUser) ACache.get(getActivity()).getAsObject("me");
-                        me.setPhotoId(photoId[0]);
-                        ACache.get(getActivity()).put("me", me);
+                        if (me != null) { // 同上，新头像已在偏好设置和服务器上
+                            me.setPhotoId(photoId[0]);
+                            ACache.get(getActivity()).put("me", me);
+                        }
                         showAvatar();
                     }
                 });

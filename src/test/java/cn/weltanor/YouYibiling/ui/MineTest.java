@@ -48,6 +48,7 @@ import static cn.weltanor.YouYibiling.ui.AccountSteps.requestSms;
 import static cn.weltanor.YouYibiling.ui.AccountSteps.type;
 import static cn.weltanor.YouYibiling.ui.ProfileSteps.finishing;
 import static cn.weltanor.YouYibiling.ui.ProfileSteps.logIn;
+import static cn.weltanor.YouYibiling.ui.ProfileSteps.logInAndClearTheCache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,30 @@ public class MineTest {
         GalleryPickScreen.pickFirst(app, app.nextStartedActivity(1000));
         app.waitFor(shows((ImageView) page.findViewById(R.id.iv_avatar), Color.BLUE), 5000);
         app.waitFor(shows((ImageView) app.launch(UserProfileActivity.class, profile.getIntent()).findViewById(R.id.iv_avatar), Color.BLUE), 5000);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theNameAndAvatarChangedOnMineAreShownWhenTheKeptCopyOfTheUserIsGone() throws Exception {
+        logInAndClearTheCache(app, "13700000001", "user1");
+        MainActivity home = app.launch(MainActivity.class, new Intent());
+        final View page = openMine(home);
+        page.findViewById(R.id.tv_name).performClick();
+        Intent change = app.nextStartedActivity(1000);
+        Activity edit = app.launch(change);
+        ((TextInputLayout) edit.findViewById(R.id.et_information)).getEditText().setText("小梅");
+        edit.findViewById(R.id.btn_ok).performClick();
+        shadowOf(home).receiveResult(change, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "小梅".equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+            }
+        }, 5000);
+
+        DeviceMedia.install(Collections.singletonList(new Object[]{ChatTest.galleryPicture(Color.RED)}), Collections.<Object[]>emptyList());
+        page.findViewById(R.id.iv_avatar).performClick();
+        GalleryPickScreen.pickFirst(app, app.nextStartedActivity(1000));
+        app.waitFor(shows((ImageView) page.findViewById(R.id.iv_avatar), Color.RED), 5000);
     }
 
     /** Whether the picture Glide put in the view has this colour in its middle. */

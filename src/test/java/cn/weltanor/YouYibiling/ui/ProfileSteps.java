@@ -18,6 +18,7 @@ import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.base.yybl.YouYibilingFactory;
 import cn.weltanor.base.yybl.domain.GenernalUser;
 import cn.weltanor.base.yybl.domain.LoginResult;
+import cn.weltanor.base.yybl.utils.ACache;
 import cn.weltanor.base.yybl.utils.PreferenceManager;
 
 /** Steps of the profile and push tests: signing in, what the camera sees, waiting for a screen to close. */
@@ -67,6 +68,13 @@ class ProfileSteps {
             }
         }, 5000);
         return user[0];
+    }
+
+    /** Logs in as logIn does, then the app's cache is cleared: the kept copy of the user ("me") is gone, the user stays signed in. */
+    static GenernalUser logInAndClearTheCache(FreshApp app, String mobile, String password) throws Exception {
+        GenernalUser me = logIn(app, mobile, password);
+        ACache.get(app.application()).clear();
+        return me;
     }
 
     /** A QR code as the camera sees it: a 640x480 NV21 preview frame. */

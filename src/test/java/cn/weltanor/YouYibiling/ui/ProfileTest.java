@@ -21,10 +21,9 @@ import backend.TestBackend;
 import cn.weltanor.YouYibiling.FreshApp;
 import cn.weltanor.YouYibiling.R;
 import cn.weltanor.base.yybl.domain.GenernalUser;
-import cn.weltanor.base.yybl.utils.ACache;
 
 import static cn.weltanor.YouYibiling.ui.ProfileSteps.finishing;
-import static cn.weltanor.YouYibiling.ui.ProfileSteps.logIn;
+import static cn.weltanor.YouYibiling.ui.ProfileSteps.logInAndClearTheCache;
 import static cn.weltanor.YouYibiling.ui.ProfileSteps.register;
 import static cn.weltanor.YouYibiling.ui.ProfileSteps.signIn;
 import static org.junit.Assert.assertEquals;
@@ -134,8 +133,7 @@ public class ProfileTest {
 
     @Test
     public void onesOwnProfileIsShownWhenTheKeptCopyOfItIsGone() throws Exception {
-        GenernalUser me = logIn(app, "13700000001", "user1");
-        ACache.get(app.application()).clear(); // the app's cache was cleared, the user stays signed in
+        GenernalUser me = logInAndClearTheCache(app, "13700000001", "user1");
         final UserProfileActivity profile = app.launch(UserProfileActivity.class,
                 new Intent(app.application(), UserProfileActivity.class).putExtra("username", me.getThirdId()).putExtra("isMyself", true));
         app.waitFor(new Callable<Boolean>() {
