@@ -48,7 +48,8 @@ public class GeneralInfoActvity extends MBaseActivity {
         birthdayPicker = (DatePicker) findViewById(R.id.dp_birthday);
         sexGroup = (RadioGroup) findViewById(R.id.rg_sex);
         regionInput.setText(PreferenceManager.getInstance().getCurrentAddress());
-        String sex = ((GenernalUser) ACache.get(this).getAsObject("me")).getUseSex();
+        GenernalUser me = (GenernalUser) ACache.get(this).getAsObject("me");
+        String sex = me == null ? null : me.getUseSex(); // 应用缓存被清空后没有这份副本，性别留给用户选
         sexGroup.check("0".equals(sex) ? R.id.rb_male : "1".equals(sex) ? R.id.rb_female : -1);
         Long birthday = PreferenceManager.getInstance().getCurrentBirthday();
         if (birthday != null) {
@@ -135,10 +136,12 @@ public class GeneralInfoActvity extends MBaseActivity {
                         PreferenceManager.getInstance().setCurrentAddress(region);
                         PreferenceManager.getInstance().setCurrentBirthday(c.getTimeInMillis());
                         GenernalUser me = (GenernalUser) ACache.get(GeneralInfoActvity.this).getAsObject("me");
-                        me.setRegion(region);
-                        me.setBirthDay(c.getTimeInMillis());
-                        me.setUseSex(String.valueOf(sex));
-                        ACache.get(GeneralInfoActvity.this).put("me", me);
+                        if (me != null) { // 没有副本时新资料已在偏好设置和服务器上
+                            me.setRegion(region);
+                            me.setBirthDay(c.getTimeInMillis());
+                            me.setUseSex(String.valueOf(sex));
+                            ACache.get(GeneralInfoActvity.this).put("me", me);
+                        }
                         if ("1".equals(getIntent().getStringExtra("firstLogin"))) {
                             startActivity(new Intent(GeneralInfoActvity.this, SettingPwActivity.class));
                         } else if (getIntent().getBooleanExtra("isComplete", false)) {

@@ -145,4 +145,17 @@ public class ProfileTest {
         assertEquals("陈小梅", ((TextView) profile.findViewById(R.id.tv_nick)).getText().toString());
         assertEquals("女", ((TextView) profile.findViewById(R.id.tv_sex)).getText().toString());
     }
+
+    @Test
+    public void theCompletedProfileIsSavedWhenTheKeptCopyOfTheUserIsGone() throws Exception {
+        logInAndClearTheCache(app, "13700000001", "user1");
+        GeneralInfoActvity info = app.launch(GeneralInfoActvity.class,
+                new Intent(app.application(), GeneralInfoActvity.class).putExtra("isComplete", true));
+        ((EditText) info.findViewById(R.id.et_region)).setText("浙江 宁波");
+        info.findViewById(R.id.rb_female).performClick();
+        info.findViewById(R.id.btn_save).performClick();
+        app.waitFor(finishing(info), 5000);
+        assertEquals(MainActivity.class.getName(), app.nextStartedActivity(1000).getComponent().getClassName());
+        assertEquals("浙江 宁波", store().userByMobile("13700000001").get("region"));
+    }
 }
