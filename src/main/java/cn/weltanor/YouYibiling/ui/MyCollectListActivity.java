@@ -54,6 +54,7 @@ import java.util.List;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Collected messages for the current user, shown as a paged list; opened with isChat=true, tapping
@@ -95,6 +96,7 @@ public class MyCollectListActivity extends MBaseActivity implements SwipeRefresh
      * onCreate.
      */
     private int chatType = -1;
+    private CompositeSubscription collectListSubscriptions = new CompositeSubscription();
 
     public MyCollectListActivity() {
     }
@@ -133,6 +135,7 @@ public class MyCollectListActivity extends MBaseActivity implements SwipeRefresh
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        collectListSubscriptions.unsubscribe();
         ButterKnife.unbind(this);
     }
 
@@ -177,11 +180,11 @@ public class MyCollectListActivity extends MBaseActivity implements SwipeRefresh
     /**
      * Fetches one page on an IO thread and reports back on the main thread. A response whose
      * isSuccess() is false calls neither callback method, so the spinner and paging state stay as
-     * they were.
+     * they were. A reply that comes after the screen is destroyed calls neither.
      */
     private void loadCollects(int pageNumber, int pageSize, final EMValueCallBack<List<CollectMessageInfo>> callback) {
         String userid = PreferenceManager.getInstance().getCurrentuserUsrid();
-        YouYibilingFactory.getYYBLSingeleton().getCollectMessageList(userid, pageNumber, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        collectListSubscriptions.add(YouYibilingFactory.getYYBLSingeleton().getCollectMessageList(userid, pageNumber, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onCompleted() {
             }
@@ -202,7 +205,7 @@ public class MyCollectListActivity extends MBaseActivity implements SwipeRefresh
                 }
 
             }
-        });
+        }));
     }
 
     @Override
