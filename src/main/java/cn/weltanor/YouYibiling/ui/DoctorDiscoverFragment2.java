@@ -347,8 +347,8 @@ public class DoctorDiscoverFragment2 extends Fragment {
                         Map<String, Object> map = adapter.getItemAt(position);
 
                         String patientID = (String) map.get("patientId");
-                        String zhusu = map.get("zhusu").toString();
-                        String xiangqing = map.get("xiangqing").toString();
+                        String zhusu = (String) map.get("zhusu");
+                        String xiangqing = (String) map.get("xiangqing");
                         Boolean haveFriend = (Boolean) map.get("isFriend");
                         Boolean clickStatus = (Boolean) map.get("clickStatus");
                         int distance = (int) map.get("distance");

@@ -34,6 +34,7 @@ import cn.weltanor.YouYibiling.ui.MainActivity;
 import cn.weltanor.YouYibiling.ui.PatientInfoActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home's discover and question tabs list the questions the backend holds; a question opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,24 +103,48 @@ public class DiscoverTest {
         assertEquals("孩子咳嗽一周", ((TextView) info.findViewById(R.id.tv_zhusu)).getText().toString());
     }
 
-    @Test
-    public void aQuestionWithoutAMemoOpensFromTheQuestionsTab() throws Exception {
-        synchronized (backend.server().store) { // the newest question, listed first
+    /** Drops the memo of the newest question, the one listed first. */
+    private void dropTheFirstQuestionsMemo() {
+        synchronized (backend.server().store) {
             backend.server().store.questions.get(1).remove("askMemo");
         }
-        RecyclerView list = questionsTab(home());
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(0).performClick();
+    }
 
+    /** The first question's page, opened by a tap, once its asker is shown; returns its detail text. */
+    private String theOpenedFirstQuestionsDetail() throws Exception {
         final PatientInfoActivity info = (PatientInfoActivity) app.launch(app.nextStartedActivity(2000));
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "刘大伟".equals(((TextView) info.findViewById(R.id.tv_name)).getText().toString());
             }
         }, 5000);
-        assertEquals("无描述", ((TextView) info.findViewById(R.id.tv_xiangqing)).getText().toString());
+        return ((TextView) info.findViewById(R.id.tv_xiangqing)).getText().toString();
+    }
+
+    @Test
+    public void aQuestionWithoutAMemoOpensFromTheQuestionsTab() throws Exception {
+        dropTheFirstQuestionsMemo();
+        RecyclerView list = questionsTab(home());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+
+        assertEquals("无描述", theOpenedFirstQuestionsDetail());
+    }
+
+    @Test
+    public void aQuestionWithoutAMemoOpensFromTheDiscoverTab() throws Exception {
+        dropTheFirstQuestionsMemo();
+        final ListView list = (ListView) home().findViewById(R.id.lv_patient);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() >= 2;
+            }
+        }, 5000);
+        shadowOf(list).performItemClick(0);
+
+        assertEquals("无描述", theOpenedFirstQuestionsDetail());
     }
 
     @Test
