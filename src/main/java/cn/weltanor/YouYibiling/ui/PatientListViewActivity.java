@@ -241,8 +241,8 @@ public class PatientListViewActivity extends MBaseActivity {
 				Bundle bundle = new Bundle();
 				Map map = adapter.getItemAt(position);
 				String patientId = (String) map.get("patientId");
-				String zhusu = map.get("zhusu").toString();
-				String xiangqing = map.get("xiangqing").toString();
+				String zhusu = (String) map.get("zhusu");
+				String xiangqing = (String) map.get("xiangqing");
 				boolean yourfriend = (boolean) map.get("isFriend");
 				boolean status = (boolean) map.get("clickStatus");
 				int distance = (int) map.get("distance");

@@ -120,6 +120,17 @@ public class PatientsTest {
     }
 
     @Test
+    public void aPatientsQuestionWithoutAMemoOpensFromThePatientsList() throws Exception {
+        People.signIn(SignIn.register(backend.server(), "柳医生", "0", null));
+        synchronized (backend.server().store) { // 陈小梅's question, the oldest
+            backend.server().store.questions.get(0).remove("askMemo");
+        }
+
+        PatientInfoActivity info = openTheSecondAsker();
+        assertEquals("无描述", text(info, R.id.tv_xiangqing));
+    }
+
+    @Test
     public void listsTheDoctorsAndPatientsOneRecommended() throws Exception {
         Store.User me = SignIn.register(backend.server(), "沈医生", "0", null);
         People.signIn(me);
