@@ -162,11 +162,8 @@ public class DiscoverTest {
         assertEquals("陈小梅", ((Map<?, ?>) ((PatientAdapter) list.getAdapter()).getItem(0)).get("name"));
     }
 
-    @Test
-    public void aSearchThatMatchesNothingEmptiesTheQuestionsList() throws Exception {
-        MainActivity home = home();
-        RecyclerView list = questionsTab(home);
-        final View tab = questionsView(home);
+    /** Searches the questions tab for "骨折", which no question holds, and waits for the no-questions note; returns the search field. */
+    private EditText searchForWhatNoQuestionHolds(final View tab) throws Exception {
         EditText search = (EditText) tab.findViewById(R.id.et_search);
         search.setText("骨折");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -175,6 +172,14 @@ public class DiscoverTest {
                 return tab.findViewById(R.id.tv_news).getVisibility() == View.VISIBLE;
             }
         }, 5000);
+        return search;
+    }
+
+    @Test
+    public void aSearchThatMatchesNothingEmptiesTheQuestionsList() throws Exception {
+        MainActivity home = home();
+        RecyclerView list = questionsTab(home);
+        searchForWhatNoQuestionHolds(questionsView(home));
         assertEquals(0, ((PatientAdapter) list.getAdapter()).getData().size());
     }
 
@@ -182,15 +187,8 @@ public class DiscoverTest {
     public void aSearchThatMatchesAfterOneThatDidNotHidesTheNoQuestionsNote() throws Exception {
         MainActivity home = home();
         final RecyclerView list = questionsTab(home);
-        final View tab = questionsView(home);
-        EditText search = (EditText) tab.findViewById(R.id.et_search);
-        search.setText("骨折");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        app.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return tab.findViewById(R.id.tv_news).getVisibility() == View.VISIBLE;
-            }
-        }, 5000);
+        View tab = questionsView(home);
+        EditText search = searchForWhatNoQuestionHolds(tab);
         search.setText("头痛");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         app.waitFor(new Callable<Boolean>() {
