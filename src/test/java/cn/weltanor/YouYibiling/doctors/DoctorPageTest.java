@@ -212,10 +212,8 @@ public class DoctorPageTest {
         assertEquals(me.get("thirdId"), ((InviteMessage) list.getAdapter().getItem(0)).getFrom());
     }
 
-    @Test
-    public void aPushOpensThePageWithTheDoctorIdAlone() throws Exception {
-        People.signIn(SignIn.register(backend.server(), "严先生", "1", null));
-        // the push receiver puts the id straight into the intent, without the list's "Bundle"
+    /** The doctor's page as the push receiver opens it: the id straight in the intent, without the list's "Bundle". */
+    private Doc_infoActivity openPageWithTheDoctorIdAlone() throws Exception {
         final Doc_infoActivity page = app.launch(Doc_infoActivity.class,
                 new Intent().putExtra("doctorId", doctor().id()));
         app.waitFor(new Callable<Boolean>() {
@@ -223,20 +221,20 @@ public class DoctorPageTest {
                 return text(page, R.id.tv_name).equals("王建国");
             }
         }, 5000);
+        return page;
+    }
+
+    @Test
+    public void aPushOpensThePageWithTheDoctorIdAlone() throws Exception {
+        People.signIn(SignIn.register(backend.server(), "严先生", "1", null));
+        Doc_infoActivity page = openPageWithTheDoctorIdAlone();
         assertEquals("主任医师", text(page, R.id.tv_zhicheng));
     }
 
     @Test
     public void helpOnAPageOpenedOutsideTheDoctorListSendsTheFriendRequest() throws Exception {
         People.signIn(SignIn.register(backend.server(), "秦女士", "1", null));
-        // as the push receiver opens it: the doctor's id alone, no row of a list
-        final Doc_infoActivity page = app.launch(Doc_infoActivity.class,
-                new Intent().putExtra("doctorId", doctor().id()));
-        app.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(page, R.id.tv_name).equals("王建国");
-            }
-        }, 5000);
+        Doc_infoActivity page = openPageWithTheDoctorIdAlone();
         page.findViewById(R.id.btn_watch).performClick();
         assertEquals("等待验证", text(page, R.id.btn_watch));
         waitForTheHelpRequest();
