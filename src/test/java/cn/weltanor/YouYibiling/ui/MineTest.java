@@ -86,25 +86,41 @@ public class MineTest {
         throw new AssertionError("no row " + title);
     }
 
+    /**
+     * Taps the name on 我的, changes it to the given one in the screen that opens, and waits until
+     * the page shows it; returns the name that screen showed before the change.
+     */
+    private String changeTheNameOnMine(MainActivity home, final View page, final String name) throws Exception {
+        page.findViewById(R.id.tv_name).performClick();
+        Intent change = app.nextStartedActivity(1000);
+        Activity edit = app.launch(change);
+        TextInputLayout input = (TextInputLayout) edit.findViewById(R.id.et_information);
+        String before = input.getEditText().getText().toString();
+        input.getEditText().setText(name);
+        edit.findViewById(R.id.btn_ok).performClick();
+        shadowOf(home).receiveResult(change, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return name.equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+            }
+        }, 5000);
+        return before;
+    }
+
+    /** Taps the avatar on 我的 and picks, in the gallery, a picture of this colour (the only one there). */
+    private void pickAnAvatarOnMine(View page, int color) throws Exception {
+        DeviceMedia.install(Collections.singletonList(new Object[]{ChatTest.galleryPicture(color)}), Collections.<Object[]>emptyList());
+        page.findViewById(R.id.iv_avatar).performClick();
+        GalleryPickScreen.pickFirst(app, app.nextStartedActivity(1000));
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theNameChangedOnMineReachesTheServerAndTheOwnProfile() throws Exception {
         final GenernalUser me = logIn(app, "13700000001", "user1");
         MainActivity home = app.launch(MainActivity.class, new Intent());
         final View page = openMine(home);
-        page.findViewById(R.id.tv_name).performClick();
-        Intent change = app.nextStartedActivity(1000);
-        Activity edit = app.launch(change);
-        TextInputLayout input = (TextInputLayout) edit.findViewById(R.id.et_information);
-        assertEquals("陈小梅", input.getEditText().getText().toString());
-        input.getEditText().setText("小梅");
-        edit.findViewById(R.id.btn_ok).performClick();
-        shadowOf(home).receiveResult(change, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
-        app.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "小梅".equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString());
-            }
-        }, 5000);
+        assertEquals("陈小梅", changeTheNameOnMine(home, page, "小梅"));
         synchronized (backend.server().store) {
             assertEquals("小梅", backend.server().store.users.get(me.getId()).get("usrName"));
         }
@@ -117,9 +133,7 @@ public class MineTest {
         }, 5000);
 
         // the avatar: a picture from the gallery, uploaded and kept as the user's photo
-        DeviceMedia.install(Collections.singletonList(new Object[]{ChatTest.galleryPicture(Color.RED)}), Collections.<Object[]>emptyList());
-        page.findViewById(R.id.iv_avatar).performClick();
-        GalleryPickScreen.pickFirst(app, app.nextStartedActivity(1000));
+        pickAnAvatarOnMine(page, Color.RED);
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return PreferenceManager.getInstance().getCurrentuserAvatarid() != null;
@@ -135,9 +149,7 @@ public class MineTest {
         app.back(own);
 
         // a second avatar replaces the first on 我的 and on the own profile
-        DeviceMedia.install(Collections.singletonList(new Object[]{ChatTest.galleryPicture(Color.BLUE)}), Collections.<Object[]>emptyList());
-        page.findViewById(R.id.iv_avatar).performClick();
-        GalleryPickScreen.pickFirst(app, app.nextStartedActivity(1000));
+        pickAnAvatarOnMine(page, Color.BLUE);
         app.waitFor(shows((ImageView) page.findViewById(R.id.iv_avatar), Color.BLUE), 5000);
         app.waitFor(shows((ImageView) app.launch(UserProfileActivity.class, profile.getIntent()).findViewById(R.id.iv_avatar), Color.BLUE), 5000);
     }
@@ -147,22 +159,10 @@ public class MineTest {
     public void theNameAndAvatarChangedOnMineAreShownWhenTheKeptCopyOfTheUserIsGone() throws Exception {
         logInAndClearTheCache(app, "13700000001", "user1");
         MainActivity home = app.launch(MainActivity.class, new Intent());
-        final View page = openMine(home);
-        page.findViewById(R.id.tv_name).performClick();
-        Intent change = app.nextStartedActivity(1000);
-        Activity edit = app.launch(change);
-        ((TextInputLayout) edit.findViewById(R.id.et_information)).getEditText().setText("小梅");
-        edit.findViewById(R.id.btn_ok).performClick();
-        shadowOf(home).receiveResult(change, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
-        app.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "小梅".equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString());
-            }
-        }, 5000);
+        View page = openMine(home);
+        changeTheNameOnMine(home, page, "小梅");
 
-        DeviceMedia.install(Collections.singletonList(new Object[]{ChatTest.galleryPicture(Color.RED)}), Collections.<Object[]>emptyList());
-        page.findViewById(R.id.iv_avatar).performClick();
-        GalleryPickScreen.pickFirst(app, app.nextStartedActivity(1000));
+        pickAnAvatarOnMine(page, Color.RED);
         app.waitFor(shows((ImageView) page.findViewById(R.id.iv_avatar), Color.RED), 5000);
     }
 
