@@ -140,6 +140,29 @@ public class FreshApp extends ExternalResource {
         return null;
     }
 
+    /** Steps that {@link #crashesWhile} runs; they see the crashes caught so far. */
+    public interface Steps {
+        void run(List<Throwable> crashes) throws Exception;
+    }
+
+    /** Runs the steps catching any crash on the main thread (this test's), then puts its handler back; returns the crashes. */
+    public List<Throwable> crashesWhile(Steps steps) throws Exception {
+        final List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        try {
+            steps.run(crashes);
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        return crashes;
+    }
+
     /** Saves what the activity's window shows as a PNG file. */
     public static void screenshot(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();

@@ -262,31 +262,22 @@ public class DiscoverTest {
                 return r;
             }
         });
-        MainActivity home = home();
+        final MainActivity home = home();
         questionsTab(home);
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return asked.getCount() == 0;
             }
         }, 5000);
-        final List<Throwable> crashes = new ArrayList<Throwable>();
-        Thread main = Thread.currentThread();
-        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
-        main.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            public void uncaughtException(Thread t, Throwable e) {
-                crashes.add(e);
+        assertEquals("[]", app.crashesWhile(new FreshApp.Steps() {
+            public void run(List<Throwable> crashes) throws Exception {
+                app.back(home);
+                left.countDown();
+                for (int waited = 0; waited < 2000 && crashes.isEmpty(); waited += 100) {
+                    Thread.sleep(100); // the server's answer reaches the phone
+                    app.idle();
+                }
             }
-        });
-        try {
-            app.back(home);
-            left.countDown();
-            for (int waited = 0; waited < 2000 && crashes.isEmpty(); waited += 100) {
-                Thread.sleep(100); // the server's answer reaches the phone
-                app.idle();
-            }
-        } finally {
-            main.setUncaughtExceptionHandler(before);
-        }
-        assertEquals("[]", crashes.toString());
+        }).toString());
     }
 }

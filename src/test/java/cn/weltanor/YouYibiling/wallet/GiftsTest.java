@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -119,31 +118,22 @@ public class GiftsTest {
     }
 
     /** Confirms the order in its dialog, leaves the shop at once, and lets the server's answer come. */
-    private void leaveBeforeTheOrderIsAnswered(GiftsMainActivity shop) throws Exception {
-        final List<Throwable> crashes = new ArrayList<Throwable>();
-        Thread main = Thread.currentThread();
-        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
-        main.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            public void uncaughtException(Thread t, Throwable e) {
-                crashes.add(e);
+    private void leaveBeforeTheOrderIsAnswered(final GiftsMainActivity shop) throws Exception {
+        assertEquals("[]", app.crashesWhile(new FreshApp.Steps() {
+            public void run(List<Throwable> crashes) throws Exception {
+                synchronized (backend.server().store) { // the server answers only once the shop is left
+                    ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                            .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                    app.idle(); // the order is sent
+                    app.back(shop);
+                }
+                for (int waited = 0; waited < 5000 && noOrderYet(); waited += 100) {
+                    Thread.sleep(100); // the order reaches the server, unless leaving cancelled it
+                }
+                Thread.sleep(500); // the server's answer reaches the phone
+                app.idle();
             }
-        });
-        try {
-            synchronized (backend.server().store) { // the server answers only once the shop is left
-                ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
-                        .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                app.idle(); // the order is sent
-                app.back(shop);
-            }
-            for (int waited = 0; waited < 5000 && noOrderYet(); waited += 100) {
-                Thread.sleep(100); // the order reaches the server, unless leaving cancelled it
-            }
-            Thread.sleep(500); // the server's answer reaches the phone
-            app.idle();
-        } finally {
-            main.setUncaughtExceptionHandler(before);
-        }
-        assertEquals("[]", crashes.toString());
+        }).toString());
         assertNull(shadowOf(app.application()).getNextStartedActivity());
     }
 
