@@ -151,7 +151,12 @@ public class DiscoverTest {
     public void theQuestionsTabSearchesByKeyword() throws Exception {
         MainActivity home = home();
         final RecyclerView list = questionsTab(home);
-        EditText search = (EditText) questionsView(home).findViewById(R.id.et_search);
+        searchForTheHeadache((EditText) questionsView(home).findViewById(R.id.et_search), list);
+        assertEquals("陈小梅", ((Map<?, ?>) ((PatientAdapter) list.getAdapter()).getItem(0)).get("name"));
+    }
+
+    /** Searches the questions tab for "头痛", which one question holds, and waits for the list to hold it alone. */
+    private void searchForTheHeadache(EditText search, final RecyclerView list) throws Exception {
         search.setText("头痛");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         app.waitFor(new Callable<Boolean>() {
@@ -159,7 +164,6 @@ public class DiscoverTest {
                 return ((PatientAdapter) list.getAdapter()).getData().size() == 1;
             }
         }, 5000);
-        assertEquals("陈小梅", ((Map<?, ?>) ((PatientAdapter) list.getAdapter()).getItem(0)).get("name"));
     }
 
     /** Searches the questions tab for "骨折", which no question holds, and waits for the no-questions note; returns the search field. */
@@ -188,14 +192,7 @@ public class DiscoverTest {
         MainActivity home = home();
         final RecyclerView list = questionsTab(home);
         View tab = questionsView(home);
-        EditText search = searchForWhatNoQuestionHolds(tab);
-        search.setText("头痛");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        app.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((PatientAdapter) list.getAdapter()).getData().size() == 1;
-            }
-        }, 5000);
+        searchForTheHeadache(searchForWhatNoQuestionHolds(tab), list);
         assertEquals(View.GONE, tab.findViewById(R.id.tv_news).getVisibility());
     }
 
